@@ -1,0 +1,34 @@
+package com.quavilio.jcarnac2d.axes.renderers.internal;
+
+import com.quavilio.jcarnac2d.model.interfaces.cgShape;
+import com.quavilio.jcarnac2d.model.interfaces.cgShapeRenderer;
+import com.quavilio.jcarnac2d.model.interfaces.cgSymbolPainter;
+import com.quavilio.jcarnac2d.model.shapes.cgSymbol;
+import com.quavilio.jcarnac2d.util.cgTransformation;
+
+import java.awt.geom.Line2D;
+
+/** Helper class to draw vertical tick lines through the middle of a symbol */
+
+class VerticalTickPainter implements cgSymbolPainter {
+
+    /**
+     * Draws one tick as a vertical line through the full height of the symbol, at half its width.
+     * For a 10 by 6 symbol the line runs from (5,0) to (5,6).
+     */
+    public void draw(cgShapeRenderer shapeRenderer,
+                     cgTransformation tf,
+                     cgShape s) {
+
+        // The shape passed in must be a cgSymbol; any other shape throws ClassCastException.
+        cgSymbol symbol = (cgSymbol) s;
+        /* Line2D.Double is generated dynamically to draw each symbol */
+
+        Line2D.Double l = new Line2D.Double();
+
+        // The line is set relative to the symbol's own origin; tf places it when it is drawn.
+        l.setLine(symbol.getWidth()/2, 0, symbol.getWidth()/2,symbol.getHeight());
+
+        shapeRenderer.draw(tf.createTransformedShape(l));
+    }
+}

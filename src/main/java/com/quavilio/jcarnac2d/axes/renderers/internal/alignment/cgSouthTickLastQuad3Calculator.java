@@ -1,0 +1,17 @@
+package com.quavilio.jcarnac2d.axes.renderers.internal.alignment;
+
+import com.quavilio.jcarnac2d.axes.renderers.internal.cgAxisLabelParameters;
+
+class cgSouthTickLastQuad3Calculator extends cgAbstractAlignmentFromQuadCalculator
+{
+	@Override
+	public int getAlignment(cgAxisLabelParameters labelParams)
+	{
+		// The edge check alone decides; the axis scale is ignored.
+		if (isPastEdge(labelParams))
+			return 2;
+
+		return 8;
+
+	}
+}

@@ -1,0 +1,57 @@
+package com.quavilio.jcarnac2d.model.svg;
+
+import com.quavilio.jcarnac2d.model.cgArea;
+import com.quavilio.jcarnac2d.model.shapes.cgEllipse;
+import com.quavilio.jcarnac2d.model.svg.shapes.Ellipse;
+
+import org.w3c.dom.Element;
+
+public class EllipseParser extends ShapeParser {
+
+    @Override
+    public cgArea parse(Element e, ParserContext ctx) throws SVGException {
+
+    	// Parse center x coordinate
+        double cx = parseCoordinateX(e.getAttribute(strings[0]), 0d, ctx);
+        // Parse center y coordinate
+        double cy = parseCoordinateY(e.getAttribute(strings[2]), 0d, ctx);
+        // Parse horizontal radius
+        double rx = parseWidth(e.getAttribute(strings[3]), 0d, ctx);
+        // Parse vertical radius
+        double ry = parseHeight(e.getAttribute(strings[1]), 0d, ctx);
+
+        // Creates a shape
+        cgEllipse shape = new Ellipse(cx, cy, rx, ry);
+        shape.setAttribute(getGraphicAttributes(parseStyle(e, ctx.getStyle()), ctx, shape));
+
+        return appendShape(shape, e, ctx);
+    }
+
+    @Override
+    public String getName() {
+        return strings[4];
+    }
+    
+    private static final String[] strings = { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
+    
+	
+    private static char[] decodeChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2)
+        chars[0] ^= 13;
+        return chars;
+    }
+    
+    private static String decodeString(char[] chars) {
+        for (int i = 0, len = chars.length; i<len; i++) {
+        switch (i%5) {
+        case 0: chars[i] ^= 121; break;
+        case 1: chars[i] ^= 50; break;
+        case 2: chars[i] ^= 53; break;
+        case 3: chars[i] ^= 10; break;
+        default:chars[i] ^= 13;
+        }
+        }
+        return (new String(chars)).intern();
+    }
+}

@@ -1,0 +1,27 @@
+package com.quavilio.jcarnac2d.util;
+
+import com.quavilio.jcarnac2d.model.interfaces.cgShape;
+import com.quavilio.jcarnac2d.model.interfaces.cgShapeRenderer;
+import com.quavilio.jcarnac2d.model.interfaces.cgSymbolPainter;
+import com.quavilio.jcarnac2d.model.shapes.cgAnchoredShape;
+
+import java.awt.geom.Line2D;
+
+/**
+ * Draws a cross symbol.
+ */
+public class CrossSymbolPainter implements cgSymbolPainter {
+
+  public CrossSymbolPainter() {
+  }
+
+  public void draw(cgShapeRenderer renderer, cgTransformation transformation, cgShape shape) {
+    cgAnchoredShape anchoredShape = (cgAnchoredShape)shape;
+    Line2D.Double line = new Line2D.Double();
+
+    line.setLine(0, 0, anchoredShape.getWidth(), anchoredShape.getHeight());
+    renderer.draw(transformation.createTransformedShape(line));
+    line.setLine(0, anchoredShape.getHeight(), anchoredShape.getWidth(), 0);
+    renderer.draw(transformation.createTransformedShape(line));
+  }
+}

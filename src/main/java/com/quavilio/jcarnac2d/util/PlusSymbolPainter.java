@@ -1,0 +1,27 @@
+package com.quavilio.jcarnac2d.util;
+
+import com.quavilio.jcarnac2d.model.interfaces.cgShape;
+import com.quavilio.jcarnac2d.model.interfaces.cgShapeRenderer;
+import com.quavilio.jcarnac2d.model.interfaces.cgSymbolPainter;
+import com.quavilio.jcarnac2d.model.shapes.cgAnchoredShape;
+
+import java.awt.geom.Line2D;
+
+/**
+ * Draws a plus symbol.
+ */
+public class PlusSymbolPainter implements cgSymbolPainter {
+
+  public PlusSymbolPainter() {
+  }
+
+  public void draw(cgShapeRenderer renderer, cgTransformation transformation, cgShape shape) {
+    cgAnchoredShape anchoredShape = (cgAnchoredShape)shape;
+    Line2D.Double line = new Line2D.Double();
+
+    line.setLine((double)anchoredShape.getWidth()/2, 0, (double)anchoredShape.getWidth()/2, anchoredShape.getHeight());
+    renderer.draw(transformation.createTransformedShape(line));
+    line.setLine(0, (double)anchoredShape.getHeight()/2, anchoredShape.getWidth(), (double)anchoredShape.getHeight()/2);
+    renderer.draw(transformation.createTransformedShape(line));
+  }
+}

@@ -1,0 +1,31 @@
+package com.quavilio.jcarnac2d.util;
+
+import com.quavilio.jcarnac2d.model.interfaces.cgShape;
+import com.quavilio.jcarnac2d.model.interfaces.cgShapeRenderer;
+import com.quavilio.jcarnac2d.model.interfaces.cgSymbolPainter;
+import com.quavilio.jcarnac2d.model.shapes.cgAnchoredShape;
+
+import java.awt.Shape;
+import java.awt.geom.GeneralPath;
+
+/**
+ * Draws a triangle symbol.
+ */
+public class TriangleSymbolPainter implements cgSymbolPainter {
+
+  public TriangleSymbolPainter() {
+  }
+
+  public void draw(cgShapeRenderer renderer, cgTransformation transformation, cgShape shape) {
+    cgAnchoredShape anchoredShape = (cgAnchoredShape)shape;
+    GeneralPath path = new GeneralPath(GeneralPath.WIND_NON_ZERO, 4);
+    path.moveTo(0, (float)anchoredShape.getHeight());
+    path.lineTo((float)anchoredShape.getWidth(), (float)anchoredShape.getHeight());
+    path.lineTo((float)anchoredShape.getWidth()/2, 0);
+    path.closePath();
+
+    Shape transformedPath = transformation.createTransformedShape(path);
+    renderer.fill(transformedPath);
+    renderer.draw(transformedPath);
+  }
+}

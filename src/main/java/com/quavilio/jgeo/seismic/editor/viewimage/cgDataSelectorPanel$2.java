@@ -1,0 +1,67 @@
+package com.quavilio.jgeo.seismic.editor.viewimage;
+
+import com.quavilio.jgeo.seismic.i18n.ResourceLoader;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComboBox;
+
+class cgDataSelectorPanel$2 implements ActionListener {
+	final cgDataSelectorPanel owner;
+
+	private static char[] toXorChars(String s) {
+		char[] cs = s.toCharArray();
+		if (cs.length < 2) {
+			cs[0] = (char) (((int) cs[0]) ^ 14);
+		}
+		return cs;
+	}
+
+	private static String fromXorChars(char[] chars) {
+		int size = chars.length;
+		for (int index = 0; size > index; index++) {
+			char c = chars[index];
+			int key;
+			switch (index % 5) {
+			case 0:
+				key = 78;
+				break;
+			case 1:
+				key = 5;
+				break;
+			case 2:
+				key = 19;
+				break;
+			case 3:
+				key = 54;
+				break;
+			default:
+				key = 14;
+				break;
+			}
+			chars[index] = (char) (c ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	private static final String selectionKey = fromXorChars(toXorChars(""));
+
+	cgDataSelectorPanel$2(cgDataSelectorPanel dataSelectorPanel) {
+		owner = dataSelectorPanel;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		String field = (String) ((JComboBox) e.getSource()).getSelectedItem();
+		if (field == null) {
+			return;
+		}
+		boolean enabled = !field.equals(ResourceLoader.getString(selectionKey));
+		owner.secondaryKeyStartLabel.setEnabled(enabled);
+		owner.secondaryKeyEndLabel.setEnabled(enabled);
+		owner.secondaryKeyStepLabel.setEnabled(enabled);
+		owner.secondaryKeyStartField.setEnabled(enabled);
+		owner.secondaryKeyEndField.setEnabled(enabled);
+		owner.secondaryKeyStepField.setEnabled(enabled);
+	}
+}

@@ -1,0 +1,11 @@
+package com.quavilio.jgeo.seismic.pipeline.internal.renderer;
+
+public class cgFloorLocationConverter implements cgLocationConverter
+{
+  @Override
+  public int locDoubleToInt(double p0)
+  {
+    int res = (int)Math.floor(p0);
+    return res;
+  }
+}

@@ -1,0 +1,9 @@
+package com.quavilio.jgeo.seismic.segy.internal;
+
+public class ByteToIntConverter implements SegyByteConverter
+{
+  public Number convert(byte[] buffer, int offset)
+  {
+    return ((buffer[offset] & 0xFF) << 24 | (buffer[(offset + 1)] & 0xFF) << 16 | (buffer[(offset + 2)] & 0xFF) << 8 | buffer[(offset + 3)] & 0xFF);
+  }
+}

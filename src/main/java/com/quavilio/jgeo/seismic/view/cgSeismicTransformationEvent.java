@@ -1,0 +1,11 @@
+package com.quavilio.jgeo.seismic.view;
+
+import java.awt.AWTEvent;
+
+public class cgSeismicTransformationEvent extends AWTEvent {
+  public static final int TRANSFORMATION_CHANGED = 100;
+
+  public cgSeismicTransformationEvent(Object obj, int id){
+	super(obj, id);
+  }
+}

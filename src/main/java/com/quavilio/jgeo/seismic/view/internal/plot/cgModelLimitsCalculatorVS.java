@@ -1,0 +1,32 @@
+package com.quavilio.jgeo.seismic.view.internal.plot;
+
+import com.quavilio.jcarnac2d.util.cgRect;
+import com.quavilio.jgeo.seismic.view.cgBaseSeismicView;
+import com.quavilio.jgeo.seismic.view.cgSeismicImage;
+
+/**
+ * 
+ * Calculates clipping bounds for vertical stacking seismic view - from
+ * start sample value of samples axis to last sample of samples axis
+ * of pipeline that performs vertical stacking. 
+ *
+ */
+public class cgModelLimitsCalculatorVS implements cgModelLimitsCalculator{
+	public cgRect getModelLimits(cgBaseSeismicView seismicView){
+		cgRect myBounds = seismicView.getMainView().getModel().getBoundingBox();
+		int orientation = cgSeismicImage.calculateOrientation(seismicView.getDirection());
+		if(orientation == 12){
+			return new cgRect( this.getStartSampleValue(seismicView), myBounds.getBottom(), this.getEndSampleValue(seismicView), myBounds.getTop());
+		} else {
+			return new cgRect( myBounds.getLeft(), this.getStartSampleValue(seismicView), myBounds.getRight(), this.getEndSampleValue(seismicView));
+		}		
+	}
+
+	public double getStartSampleValue(cgBaseSeismicView seismicView){
+		return seismicView.getPipeline().getDataSelector().getStartSampleValue();
+	}
+	
+	public double getEndSampleValue(cgBaseSeismicView seismicView){
+		return seismicView.getPipeline().getDataSelector().getEndSampleValue();
+	}	
+}

@@ -1,0 +1,23 @@
+package com.quavilio.jgeo.seismic.view.internal.plot;
+
+import com.quavilio.jcarnac2d.axes.cgAxisView;
+import com.quavilio.jcarnac2d.axes.renderers.cgAxisRenderer;
+import com.quavilio.jcarnac2d.util.cgRect;
+import com.quavilio.jcarnac2d.view.cgAxisThumbView;
+import com.quavilio.util.axes.TickGenerator;
+
+/**
+ * This class creates the opposing trace axis view spanning the horizontal
+ * extent of the bounds.
+ */
+
+public class cgSeismicTraceAxisViewOpposingV implements cgSeismicAxisView {
+
+    /** Creates a new instance of cgSeismicTraceAxisViewOpposingV */
+    public cgSeismicTraceAxisViewOpposingV() {
+    }
+    
+    public cgAxisView newAxisViewInstance( cgRect bounds, TickGenerator ticks, cgAxisRenderer axisRenderer ) {
+        return new cgAxisThumbView( 2, bounds.getLeft(), bounds.getRight(), ticks, axisRenderer );
+    }
+}

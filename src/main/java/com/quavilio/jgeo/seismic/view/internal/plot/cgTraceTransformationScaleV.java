@@ -1,0 +1,13 @@
+package com.quavilio.jgeo.seismic.view.internal.plot;
+
+import com.quavilio.jcarnac2d.util.cgTransformation;
+
+public class cgTraceTransformationScaleV
+   implements cgTransformationScale
+
+{
+   public double  getTraceDirectionScale(cgTransformation at)
+   {
+      return at.getScaleX();
+   }
+}

@@ -1,0 +1,40 @@
+package com.quavilio.util.internal;
+
+public class IntXml {
+    private static String primaryText = xorDecode(toXorChars(""));
+    private static String emptyText = "";
+    private static String secondaryText = xorDecode(toXorChars(""));
+
+    public static int level;
+
+    private static char[] toXorChars(String s) {
+        char[] c = s.toCharArray();
+        if (c.length < 2) c[0] = (char) (c[0] ^ 114);
+        return c;
+    }
+
+    private static String xorDecode(char[] encoded) {
+        for (int i = 0, len = encoded.length; i < len; i++) {
+            final char xorChar;
+            switch (i % 5) {
+                case 0:
+                    xorChar = 18;
+                    break;
+                case 1:
+                    xorChar = 91;
+                    break;
+                case 2:
+                    xorChar = 26;
+                    break;
+                case 3:
+                    xorChar = 77;
+                    break;
+                default:
+                    xorChar = 114;
+                    break;
+            }
+            encoded[i] = (char) (encoded[i] ^ xorChar);
+        }
+        return (new String(encoded)).intern();
+    }
+}

@@ -1,0 +1,215 @@
+package ru.telbeza.toolkit.collections.buffer;
+
+import org.apache.commons.collections.primitives.ArrayLongList;
+
+/**
+ * Growable list of longs that caches the indexes of its smallest and largest values, computed on
+ * the first query.
+ */
+public class GrowableLongArray extends GrowableArray {
+    
+    private ArrayLongList storage_;
+    private long min_ = Long.MAX_VALUE;
+    private long max_ = Long.MIN_VALUE;
+    
+    /**
+     * Starts empty with room for 1024. This init replaces the list that the base constructor built
+     * through init(1024).
+     */
+    public GrowableLongArray() {
+        this.init(0);
+    }
+
+    public GrowableLongArray(int nOfElements) {        
+        this.init(nOfElements);
+    }
+    
+    public GrowableLongArray(long[] data) {
+        this.init(data);
+    }
+    
+    @Override 
+    protected void init(int nOfElements) {
+        
+        int initSize = nOfElements;
+        
+        // Zero means no preset size. Capacity falls back to 1024, but no elements are added, so
+        // the size stays 0.
+        if (initSize == 0) {
+            // дефолтный размер массива в буфере
+            initSize = 1024;
+        }
+        
+        storage_ = new ArrayLongList(initSize);
+        
+        // A nonzero count pre-fills that many zeros, so init(3) gives size 3 and getData(2)
+        // returns 0.
+        for (int i=0; i<nOfElements; i++) {
+            storage_.add(NULL_Long);
+        }
+    }
+
+    private void init(long[] data) {
+        
+        final int nOfElements = data.length;
+        
+        // Capacity matches the source exactly. A null array throws NullPointerException on
+        // data.length.
+        storage_ = new ArrayLongList(nOfElements);
+        
+        for (int i=0; i<nOfElements; i++) {
+            storage_.add(data[i]);
+        }
+        
+    }
+    
+    @Override
+    public Class getType() {
+        return long.class;
+    }
+    
+    public void addData(long val) {
+
+        storage_.add(val);
+        updateStats(val);
+    }
+    
+    public void addData(int index, long val) {
+
+        storage_.add(index, val);
+        updateStats(val);
+    }
+  
+    // keeps cached min and max current once they have been computed
+    private void updateStats(long val) {
+        
+        // Acts only after updateMinMax has run. While dirty_ is true, the next query rescans every
+        // element.
+        if (!dirty_) {
+            if (val < min_) {
+                min_ = val;
+                indexOfMin_ = lastIndex_;
+            }
+            if (val > max_) {
+                max_ = val;
+                indexOfMax_ = lastIndex_;
+            }
+        }                
+    }
+    
+    public void addData(long[] val) {
+
+        for (int i=0; i<val.length; i++) {
+            this.addData(val[i]);
+        }
+       
+    }
+    
+    public long getData(int index) {
+        
+        return storage_.get(index);
+    }
+    
+    public void setData(int index, long value) {
+        
+        storage_.set(index, value);
+        this.updateStats(value);
+    }
+    
+    public void removeLast() {
+        
+        // Needs at least one element, because an empty buffer passes index -1.
+        storage_.removeElementAt(storage_.size()-1);
+    }
+
+    public int getIndexOfMin() {
+        
+        if (dirty_) {
+            this.updateMinMax();
+        }
+        
+        return this.indexOfMin_;
+    }
+
+    public int getIndexOfMax() {
+        
+        if (dirty_) {
+            this.updateMinMax();
+        }
+        
+        return this.indexOfMax_;
+    }
+
+    protected void updateMinMax() {
+    
+        final int nOfElements = getSize();
+        
+        // An empty buffer leaves dirty_ true and the indexes unchanged, so the scan runs again on
+        // the next query.
+        if (nOfElements == 0) {
+            return;
+        }
+        
+        long temp;
+        
+        int size =  storage_.size();
+        
+        for (int i=0; i<size; i++) {
+            
+            temp = storage_.get(i);
+            
+            // Strict comparisons keep the first of equal values. For 3, 1, 1, 5 the min index is 1
+            // and the max index is 3.
+            if (temp < min_) {
+                min_ = temp;
+                indexOfMin_ = i;
+            }
+            
+            if (temp > max_) {
+                max_ = temp;
+                indexOfMax_ = i;
+            }
+        }
+        
+        // уже НЕ грязных...
+        dirty_ = false;
+    }
+    
+    public int firstIndexOf(long value) {
+
+        return storage_.indexOf(value);
+    }
+    
+    public long[] toArray() {
+        
+        long[] copy = storage_.toArray();
+        return copy;
+    }
+    
+    public long[] copyToArray() {
+        
+        long[] copy = storage_.toArray();
+        return copy;
+    }
+
+    @Override
+    public void addData(String val) throws NumberFormatException {
+       
+        // "9223372036854775808" exceeds the long range and throws NumberFormatException instead of
+        // wrapping around.
+        final long data = Long.parseLong(val);
+        this.addData(data);
+    }
+    
+    @Override
+    public void clear() {
+
+        storage_.clear();
+    }
+
+    @Override
+    public int getSize() {
+
+        return storage_.size();
+    }
+}

@@ -1,0 +1,238 @@
+package ru.telbeza.toolkit.gui.formattextdocument;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.util.regex.Pattern;
+
+import javax.swing.JTextField;
+import javax.swing.text.Document;
+
+import ru.telbeza.toolkit.gui.formattextdocument.validators.ChainedValidator;
+import ru.telbeza.toolkit.gui.formattextdocument.validators.ConstrainedDocument;
+import ru.telbeza.toolkit.gui.formattextdocument.validators.MaxLengthValidator;
+import ru.telbeza.toolkit.gui.formattextdocument.validators.PartialContentValidator;
+import ru.telbeza.toolkit.gui.formattextdocument.validators.RegexValidator;
+
+/**
+ * Editor for a float which must have the length included in a determined
+ * interval. This editor shows a classical JTextField. The value returned is a
+ * float or null
+ * 
+ */
+public class FloatTextField extends JTextField implements EditorI {
+
+	/**
+	 * Document holding the edited text, constrained by the float validator
+	 */
+	private ConstrainedDocument doc_;
+
+	/**
+	 * Maximum number of charaters in the editor
+	 */
+	private int maxLength_;
+
+	/**
+	 * Indicates if the float is positiv or not.
+	 */
+	private boolean isPositive_ = false;
+
+	/**
+	 * Matching pattern for Float
+	 */
+	private static final Pattern PARTIAL_FLOAT =
+			Pattern.compile("-?\\d*\\.?\\d*([eE]-?\\d+)?");
+
+	/**
+	 * Matching pattern for positive Float
+	 */
+	private static final Pattern PARTIAL_POSITIVE_FLOAT =
+			Pattern.compile("\\d*\\.?\\d*([eE]-?\\d+)?");
+
+	/**
+	 * Validator associated with the float, accept all the float values
+	 */
+	private static final PartialContentValidator FLOAT_VALIDATOR =
+			new RegexValidator(PARTIAL_FLOAT, "floating point number");
+
+	/**
+	 * Validator associated with the float, accept only positiv real
+	 */
+	private static final PartialContentValidator POSITIVE_FLOAT_VALIDATOR =
+			new RegexValidator(PARTIAL_POSITIVE_FLOAT, "positive floating point number");
+
+	/**
+	 * Give the maximum number of characters - If the maxLength is negative -> An
+	 * unlimited number of characters
+	 * 
+	 * @param maxLength
+	 *            maximum number of characters
+	 */
+	public FloatTextField(int maxLength) {
+		super();
+		init(maxLength, false);
+	}
+
+	/** Empty Constructor */
+	public FloatTextField() {
+		super();
+		// The value -1 selects the unlimited-length branch in init.
+		init(-1, false);
+	}
+
+	/**
+	 * Constructor to fix the size of the editor displayed on the screen and the
+	 * maximum length of characters in the text
+	 * 
+	 * @param columns
+	 * @param maxLength
+	 */
+	public FloatTextField(int columns, int maxLength) {
+		super(columns);
+		init(maxLength, false);
+	}
+
+	/**
+	 * Constructor to fix the string editing
+	 * 
+	 * @param text
+	 * @param maxLength
+	 */
+	public FloatTextField(String text, int maxLength) {
+		super(text);
+		init(maxLength, false);
+	}
+
+	/**
+	 * Constructor to fix the string editing and the size of the box
+	 * @param text
+	 * @param columns
+	 * @param maxLength
+	 */
+	public FloatTextField(String text, int columns, int maxLength) {
+		super(text, columns);
+		init(maxLength, false);
+	}
+
+	/**
+	 * Constructor to fix the document, the string edited and the size of the box
+	 * @param doc
+	 * @param text
+	 * @param columns
+	 * @param maxLength
+	 */
+
+	public FloatTextField(Document doc, String text, int columns, int maxLength) {
+		super(doc, text, columns);
+		init(maxLength, false);
+	}
+
+	/**
+	 * initialize The docuement
+	 * @param maxLength
+	 * @param isPositive
+	 */
+	private void init(int maxLength, boolean isPositive) {
+		this.maxLength_ = maxLength;
+		// Constructors always pass false; positive-only input is switched on through
+		// setOnlyPositiv.
+		PartialContentValidator floatValidator =
+				isPositive ? POSITIVE_FLOAT_VALIDATOR : FLOAT_VALIDATOR;
+		// A negative maxLength means no length limit, so only the number pattern applies.
+		// Otherwise the length and pattern validators are chained, e.g. maxLength 5 with "-1.25".
+		if (maxLength < 0) {
+			doc_ = new ConstrainedDocument(floatValidator);
+		} else {
+			PartialContentValidator maxLengthValidator =
+					MaxLengthValidator.getInstance(maxLength);
+			ChainedValidator chain =
+					ChainedValidator.fromPair(maxLengthValidator, floatValidator);
+			doc_ = new ConstrainedDocument(chain);
+		}
+		// Every constructor ends here, so the field always edits doc_, whatever document the
+		// superclass created.
+		this.setDocument(doc_);
+		// A fixed 150x24 preferred size overrides the width the columns argument would give.
+		this.setPreferredSize(new Dimension(150, 24));
+	}
+
+	/**
+	 * Set just positiv value on the editor (or not)
+	 * @param isPositiv true if just positiv value true or false
+	 */
+	public void setOnlyPositiv(boolean isPositiv) {
+		// The flag is stored so that a later setMaxLength rebuilds with the same sign rule.
+		isPositive_ = isPositiv;
+		doc_.setValidator(isPositive_ ? POSITIVE_FLOAT_VALIDATOR : FLOAT_VALIDATOR);
+	}
+
+	/**
+	 * Give the constraint on the float edited (positive or not)
+	 * @return the constraint associated with the float
+	 */
+	public boolean isOnlyPositiv() {
+		return isPositive_;
+	}
+
+	/**
+	 * Set the max length of the float number editor
+	 * @param maxLength maximum length for the float number editor
+	 */
+	public void setMaxLength(int maxLength) {
+		// This builds and installs a new document, so text typed before the call is not carried
+		// over.
+		init(maxLength, isPositive_);
+	}
+
+	/**
+	 * Give the max length of the float number editor
+	 * @return the max length of the float number editor
+	 */
+	public int getMaxLength() {
+		return maxLength_;
+	}
+
+	/**
+	 * @see ru.telbeza.toolkit.gui.formattextdocument.EditorI#getValue()
+	 */
+	@Override
+	public Object getValue() {
+		// Returns null for empty text or partial input such as '-' or '.'. Float precision
+		// applies, so long digit strings are rounded.
+		try {
+			Float f = Float.parseFloat(getText());
+			return new Float(f.floatValue());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * @see ru.telbeza.toolkit.gui.formattextdocument.EditorI#setValue(Object)
+	 */
+	@Override
+	public void setValue(Object obj) {
+		// null clears the field; any other object is shown through its toString text.
+		if (obj != null) {
+			this.setText(obj.toString());
+		} else {
+			this.setText(null);
+		}
+	}
+
+	/**
+	 * @see ru.telbeza.toolkit.gui.formattextdocument.EditorI#getEditorComponent()
+	 */
+	@Override
+	public Component getEditorComponent() {
+		return this;
+	}
+
+	/**
+	 * @see ru.telbeza.toolkit.gui.formattextdocument.EditorI#getClickCountEditing()
+	 */
+	@Override
+	public int getClickCountEditing() {
+		// Two clicks start editing when the field is used as a table cell editor.
+		return 2;
+	}
+}
