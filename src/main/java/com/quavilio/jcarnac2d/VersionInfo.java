@@ -41,7 +41,7 @@ public class VersionInfo {
 
 static private char[] toXorChars(String src) {
 	char[] chars = src.toCharArray();
-	if (chars.length < 2) chars[0] ^= 74;
+	if (chars.length == 1) chars[0] ^= 74;
 	return chars;
 }
 

@@ -43,7 +43,7 @@ public class VersionInfo {
 
 	private static char[] decodeChars(String s) {
 		char[] xxxx = s.toCharArray();
-		if (xxxx.length < 2) xxxx[0] = (char)(xxxx[0]^' ');
+		if (xxxx.length == 1) xxxx[0] = (char)(xxxx[0]^' ');
 		return xxxx;
 	}
 

@@ -420,7 +420,7 @@ public class cgAxisShape extends cgCommonShape {
 
 	static private char[] toXorChars(String src) {
 		char[] chars = src.toCharArray();
-		if (chars.length < 2) chars[0] ^= 21;
+		if (chars.length == 1) chars[0] ^= 21;
 		return chars;
 	}
 

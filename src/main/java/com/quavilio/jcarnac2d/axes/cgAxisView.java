@@ -470,7 +470,7 @@ public class cgAxisView extends cgPlotView{
   }
   private static char[] toCharBuffer(final String buffer) {
     char[] x= buffer.toCharArray();
-    if(x.length < 2) {
+    if(x.length == 1) {
       x[0] ^= 0x05;
     }
     return x;

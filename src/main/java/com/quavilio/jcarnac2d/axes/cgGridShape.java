@@ -317,7 +317,7 @@ public class cgGridShape extends cgCommonShape{
 
     private static char[] xorToChars(String str){
         char[] xorArray = str.toCharArray();
-        if(xorArray.length < 2)
+        if(xorArray.length == 1)
             xorArray[0] ^= 40;
         return xorArray;
     }

@@ -106,7 +106,7 @@ public class cgXMLEncoder extends XMLEncoder {
 
 		private static final char[] toXoredChars(String sToCipher) {
 			char chrArray[] = sToCipher.toCharArray();
-			if (chrArray.length<2) {
+			if (chrArray.length==1) {
 				chrArray[0] ^= 61 ^ 23;
 			}
 			return chrArray;
@@ -177,7 +177,7 @@ public class cgXMLEncoder extends XMLEncoder {
 
 		private static final char[] toXoredChars(String sToCipher) {
 			char chrArray[] = sToCipher.toCharArray();
-			if (chrArray.length<2) {
+			if (chrArray.length==1) {
 				chrArray[0] ^= 69;
 			}
 			return chrArray;
@@ -277,7 +277,7 @@ public class cgXMLEncoder extends XMLEncoder {
 
 		private static final char[] toXoredChars(String sToCipher) {
 			char chrArray[] = sToCipher.toCharArray();
-			if (chrArray.length<2) {
+			if (chrArray.length==1) {
 				chrArray[0] ^= 97;
 			}
 			return chrArray;
@@ -362,7 +362,7 @@ public class cgXMLEncoder extends XMLEncoder {
 
 		private static final char[] toXoredChars(String sToCipher) {
 			char chrArray[] = sToCipher.toCharArray();
-			if (chrArray.length<2) {
+			if (chrArray.length==1) {
 				chrArray[0] ^= 43 ^ 41;
 			}
 			return chrArray;

@@ -159,7 +159,7 @@ class ArcShapeSetupDialog extends JDialog implements ActionListener,
 
     private static char[] stringToChars(String s) {
         char c[] = s.toCharArray();
-        if(c.length < 2) c[0] ^= 122;
+        if(c.length == 1) c[0] ^= 122;
         return c;
     }
 

@@ -111,7 +111,7 @@ public class cgColorBarLegendFactory implements cgLegendFactory {
     private static char[] toChars(String cs) {
         String s = cs;
         char[] chars = s.toCharArray();
-        if(chars.length < 2){
+        if(chars.length == 1){
 
             chars[0] ^= 99;
         }

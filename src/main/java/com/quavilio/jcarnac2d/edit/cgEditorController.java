@@ -433,7 +433,7 @@ public class cgEditorController
     {
         char[] charArray = str.toCharArray();
 
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 116;
         }
 

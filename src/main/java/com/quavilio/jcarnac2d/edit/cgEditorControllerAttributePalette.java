@@ -69,7 +69,7 @@ public class cgEditorControllerAttributePalette
     {
         char[] charArray = str.toCharArray();
 
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 60;
         }
 

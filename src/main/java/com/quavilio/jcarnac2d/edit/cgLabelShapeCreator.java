@@ -84,7 +84,7 @@ public class cgLabelShapeCreator extends cgBoundingBoxShapeCreator {
     }
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x50);
         }
         return chars;

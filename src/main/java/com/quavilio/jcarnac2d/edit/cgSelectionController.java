@@ -931,7 +931,7 @@ public class cgSelectionController {
 
 	private static char[] toXorChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x45);
 		}
 		return chars;

@@ -219,7 +219,7 @@ public class cgShapeCreatorAdapter implements cgShapeCreator
     private static char[] toXorChars(String s)
         {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) ca[0] ^= 105;
+        if (ca.length == 1) ca[0] ^= 105;
         return ca;
         }
 

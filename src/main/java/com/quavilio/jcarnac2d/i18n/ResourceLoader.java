@@ -79,7 +79,7 @@ public final class ResourceLoader {
    */
   private static char[] toMaskedChars(String s) {
     final char[] base = s.toCharArray();
-    if (base.length < 2) {
+    if (base.length == 1) {
       base[0] = (char)(base[0]^0x38);
     }
     return base;

@@ -741,7 +741,7 @@ public class cgJava2DRenderer implements cgModelRenderer, cgShapeRenderer {
    */
   private static char[] toMaskedChars(String s) {
     final char[] base = s.toCharArray();
-    if (base.length < 2) {
+    if (base.length == 1) {
       base[0] = (char)(base[0]^0x15);
     }
     return base;

@@ -372,7 +372,7 @@ public class cgPickingRenderer implements cgModelRenderer, cgShapeRenderer {
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= ')';
         }
         return chars;

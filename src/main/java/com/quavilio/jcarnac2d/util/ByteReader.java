@@ -570,7 +570,7 @@ public class ByteReader {
 	 */
 	private static char[] decodeChars(String message) {
 		char[] chars = message.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 23;
 		}
 		return chars;

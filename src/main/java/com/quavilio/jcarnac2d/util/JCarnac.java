@@ -70,7 +70,7 @@ public final class JCarnac {
   private static char[] stringToCharArray(String inputString) {
     char[] chars = inputString.toCharArray();
     
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 80;
     
     return chars;

@@ -52,7 +52,7 @@ public class cgFormat {
 
     private static char[] toMaskedChars(String string) {
         char[] result = string.toCharArray();
-        if ( result.length < 2 ) result[0] ^= (62);
+        if ( result.length == 1 ) result[0] ^= (62);
         return result;
     }
 

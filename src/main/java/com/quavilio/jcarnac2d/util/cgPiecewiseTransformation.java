@@ -629,7 +629,7 @@ public abstract class cgPiecewiseTransformation extends cgTransformation impleme
     private final static char[] xorChars(String s)
     {
         char c[] = s.toCharArray();
-        if(c.length < 2)
+        if(c.length == 1)
         {
             c[0] ^= 0x69;
         }

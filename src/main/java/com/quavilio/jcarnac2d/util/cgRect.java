@@ -93,7 +93,7 @@ public class cgRect extends Rectangle2D.Double implements cgArea {
     {
         char[] charArray = chars.toCharArray();
         
-        if ( charArray.length < 2 ) charArray[0] ^= 0x4A;
+        if ( charArray.length == 1 ) charArray[0] ^= 0x4A;
         
         return charArray;
     }

@@ -439,7 +439,7 @@ public class cgTransformation extends AffineTransform{
 
     private static char[] toCharArray(String s) {
         char[] cA = s.toCharArray();
-        if (cA.length < 2) cA[0] ^= 0x32;
+        if (cA.length == 1) cA[0] ^= 0x32;
         return cA;
     }
 

@@ -203,7 +203,7 @@ class PrintServiceWrapper implements PrintService
 		{
 			char[] c = s.toCharArray();
 			
-			if(!(c.length >= 2)) c[0]^=(char)36;
+			if(c.length == 1) c[0]^=(char)36;
 			
 			return c;
 		}

@@ -220,7 +220,7 @@ class StreamPrintServiceWrapper extends StreamPrintService
 	{
 		char[] c = s.toCharArray();
 		
-		if(!(c.length >= 2)) c[0]^=(char)90;
+		if(c.length == 1) c[0]^=(char)90;
 		
 		return c;
 	}

@@ -308,7 +308,7 @@ public class cgAxisThumbView extends cgAxisView
 	  private static char[] toCharBuffer(String s)
 			{
 				char[] c = s.toCharArray();
-				if(!(c.length >= 2)) c[0] ^= (char)46;
+				if(c.length == 1) c[0] ^= (char)46;
 				return c;
 			}
 			

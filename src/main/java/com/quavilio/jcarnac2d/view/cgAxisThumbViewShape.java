@@ -317,7 +317,7 @@ public class cgAxisThumbViewShape extends cgCommonShape {
 
 		char [] chars = aString.toCharArray();
 
-		if(chars.length<2) chars[0]^=0x73;
+		if(chars.length==1) chars[0]^=0x73;
 
 		return chars;
 	}

@@ -70,7 +70,7 @@ class cgCarnacComponent$1 extends AbstractLongTask {
 	
 	private static char[] toCharBuffer(String s){
 		final char[] internalData = s.toCharArray();
-		if (internalData.length < 2){
+		if (internalData.length == 1){
 			internalData[0] = (char)(internalData[0] ^ 1);
 		}
 		return internalData;

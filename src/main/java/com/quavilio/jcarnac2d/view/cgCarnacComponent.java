@@ -619,7 +619,7 @@ public abstract class cgCarnacComponent extends JComponent implements
 	
 	private static char[] toCharBuffer(String s){
 		final char[] internalData = s.toCharArray();
-		if (internalData.length < 2){
+		if (internalData.length == 1){
 			internalData[0] = (char)(internalData[0] ^ 113);
 		}
 		return internalData;

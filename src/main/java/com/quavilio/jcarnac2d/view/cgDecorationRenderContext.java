@@ -113,7 +113,7 @@ public class cgDecorationRenderContext {
 	
 	private static char[] toCharBuffer(String s){
 		final char[] internalData = s.toCharArray();
-		if (internalData.length < 2){
+		if (internalData.length == 1){
 			internalData[0] = (char)(internalData[0] ^ 32);
 		}
 		return internalData;

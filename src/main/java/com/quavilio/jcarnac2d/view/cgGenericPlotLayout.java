@@ -830,7 +830,7 @@ public class cgGenericPlotLayout implements LayoutManager2 {
 
     private static char[] toCharsAdjusted(String str) {
         final char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x9;
         return chars;
     }

@@ -655,7 +655,7 @@ public class cgLabelView extends cgPlotView {
 
   private static char[] toCharBuffer(String s) {
     char[] c = s.toCharArray();
-    if (c.length < 2) {
+    if (c.length == 1) {
     	c[0] ^= (char)7;
     }
     return c;

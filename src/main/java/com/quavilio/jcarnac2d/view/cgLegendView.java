@@ -1086,7 +1086,7 @@ public class cgLegendView extends cgPlotView
 	{
 		char [] buffer = s.toCharArray();
 
-		if (buffer.length < 2)
+		if (buffer.length == 1)
 		{
 			buffer[0] ^= '=';
 		}

@@ -306,7 +306,7 @@ public class cgPDFPrinterJob extends PrinterJob {
 
         private static char[] toXorChars(String stringValue) {
             char[] xc = stringValue.toCharArray();
-            if (xc.length < 2) {
+            if (xc.length == 1) {
                 xc[0] ^= '\u000b';
             }
             return xc;
@@ -444,7 +444,7 @@ public class cgPDFPrinterJob extends PrinterJob {
 
         private static char[] toXorChars(String stringValue) {
             char[] xc = stringValue.toCharArray();
-            if (xc.length < 2) {
+            if (xc.length == 1) {
                 xc[0] ^= 'X';
             }
             return xc;
@@ -547,7 +547,7 @@ public class cgPDFPrinterJob extends PrinterJob {
 
         private static char[] toXorChars(String stringValue) {
             char[] xc = stringValue.toCharArray();
-            if (xc.length < 2) {
+            if (xc.length == 1) {
                 xc[0] ^= 'y';
             }
             return xc;
@@ -820,7 +820,7 @@ public class cgPDFPrinterJob extends PrinterJob {
 
         private static char[] toXorChars(String stringValue) {
             char[] xc = stringValue.toCharArray();
-            if (xc.length < 2) {
+            if (xc.length == 1) {
                 xc[0] ^= 'k';
             }
             return xc;
@@ -948,7 +948,7 @@ public class cgPDFPrinterJob extends PrinterJob {
 
         private static char[] toXorChars(String stringValue) {
             char[] xc = stringValue.toCharArray();
-            if (xc.length < 2) {
+            if (xc.length == 1) {
                 xc[0] ^= '`';
             }
             return xc;
@@ -1075,7 +1075,7 @@ public class cgPDFPrinterJob extends PrinterJob {
 
         private static char[] toXorChars(String stringValue) {
             char[] xc = stringValue.toCharArray();
-            if (xc.length < 2) {
+            if (xc.length == 1) {
                 xc[0] ^= 'x';
             }
             return xc;
@@ -1155,7 +1155,7 @@ public class cgPDFPrinterJob extends PrinterJob {
 
             private static char[] toXorChars(String stringValue) {
                 char[] xc = stringValue.toCharArray();
-                if (xc.length < 2) {
+                if (xc.length == 1) {
                     xc[0] ^= 'd';
                 }
                 return xc;
@@ -1217,7 +1217,7 @@ public class cgPDFPrinterJob extends PrinterJob {
 
             private static char[] toXorChars(String stringValue) {
                 char[] xc = stringValue.toCharArray();
-                if (xc.length < 2) {
+                if (xc.length == 1) {
                     xc[0] ^= '\u001c';
                 }
                 return xc;
@@ -1254,7 +1254,7 @@ public class cgPDFPrinterJob extends PrinterJob {
 
             private static char[] toXorChars(String stringValue) {
                 char[] xc = stringValue.toCharArray();
-                if (xc.length < 2) {
+                if (xc.length == 1) {
                     xc[0] ^= 'C';
                 }
                 return xc;
@@ -1342,7 +1342,7 @@ public class cgPDFPrinterJob extends PrinterJob {
 
                 private static char[] toXorChars(String stringValue) {
                     char[] xc = stringValue.toCharArray();
-                    if (xc.length < 2) {
+                    if (xc.length == 1) {
                         xc[0] ^= '\u000f';
                     }
                     return xc;
@@ -1399,7 +1399,7 @@ public class cgPDFPrinterJob extends PrinterJob {
 
             private static char[] toXorChars(String stringValue) {
                 char[] xc = stringValue.toCharArray();
-                if (xc.length < 2) {
+                if (xc.length == 1) {
                     xc[0] ^= 'd';
                 }
                 return xc;
@@ -1450,7 +1450,7 @@ public class cgPDFPrinterJob extends PrinterJob {
 
         private static char[] toXorChars(String stringValue) {
             char[] xc = stringValue.toCharArray();
-            if (xc.length < 2) {
+            if (xc.length == 1) {
                 xc[0] ^= '\u000f';
             }
             return xc;
@@ -1568,7 +1568,7 @@ public class cgPDFPrinterJob extends PrinterJob {
 
         private static char[] toXorChars(String stringValue) {
             char[] xc = stringValue.toCharArray();
-            if (xc.length < 2) {
+            if (xc.length == 1) {
                 xc[0] ^= 'e';
             }
             return xc;
@@ -1977,7 +1977,7 @@ public class cgPDFPrinterJob extends PrinterJob {
 
     private static char[] toXorChars(String stringValue) {
         char[] xc = stringValue.toCharArray();
-        if (xc.length < 2) {
+        if (xc.length == 1) {
             xc[0] ^= '\u001c';
         }
         return xc;
@@ -2280,7 +2280,7 @@ public class cgPDFPrinterJob extends PrinterJob {
 
         private static char[] toXorChars(String stringValue) {
             char[] xc = stringValue.toCharArray();
-            if (xc.length < 2) {
+            if (xc.length == 1) {
                 xc[0] ^= '(';
             }
             return xc;

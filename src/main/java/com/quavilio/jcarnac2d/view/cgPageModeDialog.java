@@ -68,7 +68,7 @@ class cgPageModeDialog extends JDialog {
      */
     private static char[] decodeString(String input) {
         char[] result = input.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= '+';
         }
         return result;
@@ -292,7 +292,7 @@ class cgPageModeDialog extends JDialog {
              */
             private static char[] decodeString(String input) {
                 char[] result = input.toCharArray();
-                if (result.length < 2) {
+                if (result.length == 1) {
                     result[0] ^= '\u000b';
                 }
                 return result;
@@ -399,7 +399,7 @@ class cgPageModeDialog extends JDialog {
              */
             private static char[] decodeString(String input) {
                 char[] result = input.toCharArray();
-                if (result.length < 2) {
+                if (result.length == 1) {
                     result[0] ^= '$';
                 }
                 return result;

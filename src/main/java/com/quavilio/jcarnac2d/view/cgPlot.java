@@ -1821,7 +1821,7 @@ public class cgPlot extends cgCarnacComponent
 
 	private static char[] toCharBuffer(String s) {
 		char[] ch = s.toCharArray();
-		if (ch.length < 2)
+		if (ch.length == 1)
 			ch[0] = (char) (ch[0] ^ '9');
 		return ch;
 	}

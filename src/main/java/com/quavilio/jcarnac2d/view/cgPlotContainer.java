@@ -155,7 +155,7 @@ public abstract class cgPlotContainer extends cgPlot {
     private static char[] toCharBuffer(String text) {
         char[] charBuffer = text.toCharArray();
 
-        if (charBuffer.length < 2) {
+        if (charBuffer.length == 1) {
             charBuffer[0] = (char) (0x40 ^ charBuffer[0]);
         }
 

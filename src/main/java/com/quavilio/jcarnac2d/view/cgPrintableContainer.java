@@ -140,7 +140,7 @@ private final static String []s =
     private static char[] decodeChars(String encodedString) {
         char[] charBuffer = encodedString.toCharArray();
 
-        if (charBuffer.length < 2) {
+        if (charBuffer.length == 1) {
             charBuffer[0] = (char) (0x48 ^ charBuffer[0]);
         }
 

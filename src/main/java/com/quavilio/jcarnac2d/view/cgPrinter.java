@@ -1163,7 +1163,7 @@ public class cgPrinter
     
     private static char[] toKeyedChars(String string) {
       char[] unenc = string.toCharArray();
-      if(unenc.length < 2) {
+      if(unenc.length == 1) {
         unenc[0] ^= (char)91;
       }
       
@@ -2063,7 +2063,7 @@ public class cgPrinter
   
   private static char[] toKeyedChars(String string) {
     char[] unenc = string.toCharArray();
-    if(unenc.length < 2) {
+    if(unenc.length == 1) {
       unenc[0] ^= (char)23;
     }
 

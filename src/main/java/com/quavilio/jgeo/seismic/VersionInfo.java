@@ -61,7 +61,7 @@ public class VersionInfo
   {
     char[] theChars = s.toCharArray();
 
-    if(theChars.length < 2) theChars[0] ^= 0x75;
+    if(theChars.length == 1) theChars[0] ^= 0x75;
 
     return theChars;
   }

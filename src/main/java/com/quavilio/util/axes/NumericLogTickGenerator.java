@@ -188,7 +188,7 @@ public class NumericLogTickGenerator implements TickGenerator {
 	
 	private static char[] decodeChars(String s) {
 		char[] xxxx = s.toCharArray();
-		if (xxxx.length < 2) xxxx[0] = (char)(xxxx[0]^71);
+		if (xxxx.length == 1) xxxx[0] = (char)(xxxx[0]^71);
 		return xxxx;
 	}
 

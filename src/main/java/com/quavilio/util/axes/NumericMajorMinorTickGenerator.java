@@ -156,7 +156,7 @@ public class NumericMajorMinorTickGenerator implements TickGenerator {
     }
     private static char[] toXorChars(String str) {
         char raw[] = str.toCharArray();
-        if (raw.length < 2) {
+        if (raw.length == 1) {
             char x = 26;
             raw[0] ^= x;
         }

@@ -93,7 +93,7 @@ public class NumericTickGenerator implements TickGenerator {
     }
     private static char[] toXorChars(String str) {
         char raw[] = str.toCharArray();
-        if (raw.length < 2) {
+        if (raw.length == 1) {
             char x = 56;
             raw[0] ^= x;
         }

@@ -284,7 +284,7 @@ public class FileFinder {
     }
     private static char[] toXorChars(String str) {
         char raw[] = str.toCharArray();
-        if (raw.length < 2) {
+        if (raw.length == 1) {
             char x = 120;
             raw[0] ^= x;
         }

@@ -184,7 +184,7 @@ public class IconsLoader {
 		char[] keyChars = key.toCharArray();
 		
 		// Strings shorter than two characters get an extra XOR on their first character
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] = (char) (keyChars[0] ^ 0x0C);
 		}
 		

@@ -194,7 +194,7 @@ public class UILookAndFeel
      private static char[] scramble(String in)
     {
         char[] chrArray = in.toCharArray();
-        if (chrArray.length < 2 )
+        if (chrArray.length == 1 )
             chrArray[0] ^= 0x7e;
         return chrArray;
     }

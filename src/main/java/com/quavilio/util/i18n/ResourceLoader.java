@@ -67,7 +67,7 @@ public final class ResourceLoader {
 
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] = (char) (c[0] ^ 113);
+        if (c.length == 1) c[0] = (char) (c[0] ^ 113);
         return c;
     }
 

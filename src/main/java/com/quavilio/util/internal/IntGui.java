@@ -9,7 +9,7 @@ public class IntGui {
 
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] = (char) (c[0] ^ 56);
+        if (c.length == 1) c[0] = (char) (c[0] ^ 56);
         return c;
     }
 

@@ -7,7 +7,7 @@ public class IntUtil {
 
     private static char[] toXorChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] = (char) (c[0] ^ 31);
+        if (c.length == 1) c[0] = (char) (c[0] ^ 31);
         return c;
     }
 

@@ -70,7 +70,7 @@ public class InverseNormalMercatorProjection extends InverseLatLongProjection {
 
     private static char[] toCharArray(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] = (char) (c[0] ^ 38);
+        if (c.length == 1) c[0] = (char) (c[0] ^ 38);
         return c;
     }
 

@@ -63,7 +63,7 @@ public class InverseSinusoidalProjection extends InverseLatLongProjection {
 
     private static char[] toCharArray(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] = (char) (c[0] ^ 80);
+        if (c.length == 1) c[0] = (char) (c[0] ^ 80);
         return c;
     }
 

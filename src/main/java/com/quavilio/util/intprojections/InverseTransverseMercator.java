@@ -82,7 +82,7 @@ public class InverseTransverseMercator extends InverseLatLongProjection {
 
     private static char[] toCharArray(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] = (char) (c[0] ^ 93);
+        if (c.length == 1) c[0] = (char) (c[0] ^ 93);
         return c;
     }
 

@@ -62,7 +62,7 @@ public class InverseUnityLatLongProjection extends InverseLatLongProjection {
 
     private static char[] toCharArray(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] = (char) (c[0] ^ 105);
+        if (c.length == 1) c[0] = (char) (c[0] ^ 105);
         return c;
     }
 

@@ -68,7 +68,7 @@ public class InverseWinkelProjection extends InverseLatLongProjection {
 
     private static char[] toCharArray(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] = (char) (c[0] ^ 106);
+        if (c.length == 1) c[0] = (char) (c[0] ^ 106);
         return c;
     }
 

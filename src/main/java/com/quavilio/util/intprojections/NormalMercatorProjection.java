@@ -83,7 +83,7 @@ public class NormalMercatorProjection extends ForwardLatLongProjection {
 
     private static char[] toCharArray(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] = (char) (c[0] ^ 92);
+        if (c.length == 1) c[0] = (char) (c[0] ^ 92);
         return c;
     }
 

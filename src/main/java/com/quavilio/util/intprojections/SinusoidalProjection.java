@@ -67,7 +67,7 @@ public class SinusoidalProjection extends ForwardLatLongProjection {
 
     private static char[] toCharArray(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] = (char) (c[0] ^ 75);
+        if (c.length == 1) c[0] = (char) (c[0] ^ 75);
         return c;
     }
 

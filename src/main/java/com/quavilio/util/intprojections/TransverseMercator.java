@@ -71,7 +71,7 @@ public class TransverseMercator extends ForwardLatLongProjection {
   // First step of decoding a string table entry: single-character strings get an extra XOR.
   private static char[] decodeChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 88;
     }
     return chars;

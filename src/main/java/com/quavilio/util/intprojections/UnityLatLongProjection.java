@@ -61,7 +61,7 @@ public class UnityLatLongProjection extends ForwardLatLongProjection {
 	// First step of decoding a string table entry: single-character strings get an extra XOR.
 	private static char[] decodeChars(String s) {
 			char[] chars = s.toCharArray();
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 				chars[0] ^= 9;
 			}
 			return chars;

@@ -200,7 +200,7 @@ private static final String[] strings = {
 // First step of decoding a string table entry: single-character strings get an extra XOR.
 private char[] decodeChars(String s) {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 		chars[0] ^= 15;
 	}
 	return chars;
@@ -294,7 +294,7 @@ private String decodeString(char[] chars) {
 // First step of decoding a string table entry: single-character strings get an extra XOR.
 private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 56;
 		}
 		return chars;

@@ -106,7 +106,7 @@ public abstract class LongTaskTimer extends AbstractLongTask {
 // First step of decoding a string table entry: single-character strings get an extra XOR.
 private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 31;
 		}
 		return chars;

@@ -175,7 +175,7 @@ public abstract class ResourceSafeLongTask implements LongTask {
 	private static char[] scramble(String text)
 	{
 		char[] chars=text.toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=42;
 		return chars;
 	}

@@ -80,7 +80,7 @@ class ResourceSafeLongTaskWorker extends SwingWorker
 	private static char[] scramble(String text)
 	{
 		char[] chars=text.toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=38;
 		return chars;
 	}

@@ -142,6 +142,6 @@ public abstract class InverseLatLongProjection extends LatLongProjection
 	protected abstract double getLong(double x, double y);
 	protected abstract double getLat(double x, double y);
 	private static char[] toCharArray(final String str) 
-	{char[] chars = str.toCharArray();if (chars.length < 2) { chars[0] ^= '<'; }return chars;}
+	{char[] chars = str.toCharArray();if (chars.length == 1) { chars[0] ^= '<'; }return chars;}
 	private static String xorDecode( char[] str ) {int i = str.length;while(i-->0) { switch (i % 5) {case 0: str[i] ^= '@'; break;case 1: str[i] ^= ';'; break;case 2: str[i] ^= 0x5; break;case 3: str[i] ^= 0x14; break;default: str[i] ^= '<'; break;}}return new String( str).intern();}
 }

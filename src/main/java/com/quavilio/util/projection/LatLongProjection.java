@@ -92,6 +92,6 @@ public abstract class LatLongProjection implements Projection
 	public abstract double getLongitudalDistance( double latitude, double endLongitude, double startLongitude );
 	public abstract double getLatitudalDistance( double longitude, double endLatitude, double startLatitude );
 	private static char[] toCharArray(final String str) 
-	{char[] chars = str.toCharArray();if (chars.length < 2) { chars[0] ^= 0x1B; }return chars;}
+	{char[] chars = str.toCharArray();if (chars.length == 1) { chars[0] ^= 0x1B; }return chars;}
 	private static String xorDecode( char[] str ) {int i = str.length;while(i-->0) { switch (i % 5) {case 0: str[i] ^= ' '; break;case 1: str[i] ^= 'G'; break;case 2: str[i] ^= '='; break;case 3: str[i] ^= 0xF; break;default: str[i] ^= 0x1B; break;}}return new String( str).intern();}
 }

@@ -165,7 +165,7 @@ public abstract class cgAbstractAxisRenderer implements cgAxisRenderer {
 
     private static char[] toScrambledChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 45;
         }
         return chars;

@@ -209,7 +209,7 @@ public class FillColorDialog extends JDialog {
 
    private static char[] prepareChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 122);
       }
 
@@ -259,7 +259,7 @@ public class FillColorDialog extends JDialog {
 
       private static char[] prepareChars(String s) {
          char[] chars = s.toCharArray();
-         if (chars.length < 2) {
+         if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 113);
          }
 

@@ -426,7 +426,7 @@ public class FillPatternDialog  extends JDialog
 
 	private static char[] decodeChars(final String input) {
 		char[] result = input.toCharArray();
-		if (result.length < 2) result[0] ^= 0x66;
+		if (result.length == 1) result[0] ^= 0x66;
 		return result;
 	}
 
@@ -539,7 +539,7 @@ public class FillPatternDialog  extends JDialog
 
 		private static char[] decodeChars(final String input) {
 			char[] result = input.toCharArray();
-			if (result.length < 2) result[0] ^= 0x7E;
+			if (result.length == 1) result[0] ^= 0x7E;
 			return result;
 		}
 
@@ -596,7 +596,7 @@ public class FillPatternDialog  extends JDialog
 
 		private static char[] decodeChars(final String input) {
 			char[] result = input.toCharArray();
-			if (result.length < 2) result[0] ^= 0x28;
+			if (result.length == 1) result[0] ^= 0x28;
 			return result;
 		}
 
@@ -654,7 +654,7 @@ public class FillPatternDialog  extends JDialog
 
 		private static char[] decodeChars(final String input) {
 			char[] result = input.toCharArray();
-			if (result.length < 2) result[0] ^= 0x5B;
+			if (result.length == 1) result[0] ^= 0x5B;
 			return result;
 		}
 
@@ -711,7 +711,7 @@ public class FillPatternDialog  extends JDialog
 
 		private static char[] decodeChars(final String input) {
 			char[] result = input.toCharArray();
-			if (result.length < 2) result[0] ^= 0x66;
+			if (result.length == 1) result[0] ^= 0x66;
 			return result;
 		}
 
@@ -889,7 +889,7 @@ public class FillPatternDialog  extends JDialog
 
 		private static char[] decodeChars(final String input) {
 			char[] result = input.toCharArray();
-			if (result.length < 2) result[0] ^= 0x3C;
+			if (result.length == 1) result[0] ^= 0x3C;
 			return result;
 		}
 
@@ -941,7 +941,7 @@ public class FillPatternDialog  extends JDialog
 		}
 		private static char[] decodeChars(final String input) {
 			char[] result = input.toCharArray();
-			if (result.length < 2) result[0] ^= 0x29;
+			if (result.length == 1) result[0] ^= 0x29;
 			return result;
 		}
 

@@ -64,7 +64,7 @@ class LineWidthRenderer extends JPanel implements ListCellRenderer {
     private static char[] xorToChars(final String xorString) {
         final char xorKey = '\u0026';
         final char[] xorChars = xorString.toCharArray();
-        if (xorChars.length < 2) {
+        if (xorChars.length == 1) {
             xorChars[0] ^= xorKey;
         }
         return xorChars;

@@ -80,7 +80,7 @@ class ListDialog extends JDialog implements ListSelectionListener {
 
     private static char[] toXorChars(String s){
 		char c [] = s.toCharArray();
-		if(c.length < 2)
+		if(c.length == 1)
 			c[0] ^= ((char)0x43);
 		return c;
 	}

@@ -116,7 +116,7 @@ class TexturePaintButton extends JButton {
 
     private static char[] toXorChars(String s){
 		char c [] = s.toCharArray();
-		if(c.length < 2)
+		if(c.length == 1)
 			c[0] ^= ((char)0x61);
 		return c;
 	}

@@ -126,7 +126,7 @@ public class cgAllAttributeEditors implements cgAttributeEditor {
 
 	private static char[] toXorChars(String s){
 		char c [] = s.toCharArray();
-		if(c.length < 2)
+		if(c.length == 1)
 			c[0] ^= ((char)0x4);
 		return c;
 	}

@@ -52,7 +52,7 @@ public class cgAttributePropertyEditor extends PropertyEditorSupport {
 
         private static char[] toXorChars(String s){
     		char c [] = s.toCharArray();
-    		if(c.length < 2)
+    		if(c.length == 1)
     			c[0] ^= ((char)0x69);
     		return c;
     	}
@@ -237,7 +237,7 @@ public class cgAttributePropertyEditor extends PropertyEditorSupport {
 
     private static char[] toXorChars(String s){
 		char c [] = s.toCharArray();
-		if(c.length < 2)
+		if(c.length == 1)
 			c[0] ^= ((char)0x56);
 		return c;
 	}

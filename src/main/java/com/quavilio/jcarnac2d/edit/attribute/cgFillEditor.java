@@ -319,7 +319,7 @@ public class cgFillEditor implements cgAttributeEditor {
    /** Xors the first character of a one-character string. */
    private static char[] toCharArrayXor(String s) {
       char chars[] = s.toCharArray();
-      if (chars.length<2)
+      if (chars.length==1)
          chars[0] = (char)(chars[0] ^ 84);
       return chars;      
    }

@@ -274,7 +274,7 @@ class cgFontDialog extends JDialog
 	/** Xors the first character of a one-character string. */
 	private static char[] toCharArrayXor(String s) {
 	  char chars[] = s.toCharArray();
-	  if (chars.length<2)
+	  if (chars.length==1)
 	     chars[0] = (char)(chars[0] ^ 28);
 	  return chars;      
 	}
@@ -317,7 +317,7 @@ class cgFontDialog extends JDialog
 	/** Xors the first character of a one-character string. */
 	private static char[] toCharArrayXor(String s) {
 	  char chars[] = s.toCharArray();
-	  if (chars.length<2)
+	  if (chars.length==1)
 	     chars[0] = (char)(chars[0] ^ 6);
 	  return chars;      
 	}

@@ -232,7 +232,7 @@ public class cgFontEditor implements cgAttributeEditor {
   private static char[] toKeyChars(String value) {
 
     char[] tmp = value.toCharArray();
-    if (tmp.length < 2) {
+    if (tmp.length == 1) {
       tmp[0] ^= 77;
     }
     return tmp;

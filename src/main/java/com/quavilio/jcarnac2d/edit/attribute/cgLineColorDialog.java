@@ -231,7 +231,7 @@ class cgLineColorDialog extends JDialog {
   private static char[] toKeyChars(String value) {
 
     char[] tmp = value.toCharArray();
-    if (tmp.length < 2) {
+    if (tmp.length == 1) {
       tmp[0] ^= 21;
     }
     return tmp;
@@ -300,7 +300,7 @@ class cgLineColorDialog extends JDialog {
     private static char[] toKeyChars(String value) {
 
       char[] tmp = value.toCharArray();
-      if (tmp.length < 2) {
+      if (tmp.length == 1) {
         tmp[0] ^= 66;
       }
       return tmp;

@@ -303,7 +303,7 @@ public class cgLineColorEditor implements cgAttributeEditor {
   private static char[] toKeyChars(String value) {
 
     char[] tmp = value.toCharArray();
-    if (tmp.length < 2) {
+    if (tmp.length == 1) {
       tmp[0] ^= 93;
     }
     return tmp;

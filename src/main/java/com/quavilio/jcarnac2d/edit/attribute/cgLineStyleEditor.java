@@ -186,7 +186,7 @@ public class cgLineStyleEditor implements cgAttributeEditor
 
     private static char[] toXorChars( String chars ) {
     char [] result = chars.toCharArray();
-    if ( result != null && result.length < 2 )
+    if ( result != null && result.length == 1 )
         result[0] = (char) (result[0] ^ 'z');
         return result;
     }

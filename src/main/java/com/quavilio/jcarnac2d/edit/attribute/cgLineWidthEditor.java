@@ -191,7 +191,7 @@ public class cgLineWidthEditor implements cgAttributeEditor
 
     private static char[] toXorChars( String chars ) {
         char [] result = chars.toCharArray();
-        if ( result != null && result.length < 2 )
+        if ( result != null && result.length == 1 )
             result[0] = (char) (result[0] ^ ' ');
         return result;
     }

@@ -83,7 +83,7 @@ public class cgArcShapeEditor implements cgGeometryEditor {
 
     private static char[] toXorChars( String chars ) {
         char [] result = chars.toCharArray();
-        if ( result != null && result.length < 2 )
+        if ( result != null && result.length == 1 )
             result[0] = (char) (result[0] ^ '#');
         return result;
     }

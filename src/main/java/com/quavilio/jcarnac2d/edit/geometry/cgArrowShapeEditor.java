@@ -220,7 +220,7 @@ public class cgArrowShapeEditor
     private static char[] toCharBuffer(String s) {
 
       final char[] ac = s.toCharArray();
-      if(ac.length >= 2)
+      if(ac.length != 1)
           return ac;
 
       ac[0] ^= 0x7f;

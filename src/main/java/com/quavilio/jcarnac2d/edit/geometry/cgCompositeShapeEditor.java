@@ -41,7 +41,7 @@ public class cgCompositeShapeEditor
         static {
             char[] aa;
             aa = "".toCharArray();
-            if( aa.length < 2)
+            if( aa.length == 1)
              aa[0] ^= 0x77;
             int i = aa.length;
             for(int j = 0; j < i; j++) {
@@ -117,7 +117,7 @@ public class cgCompositeShapeEditor
         static {
             char[] ac;
             ac = "".toCharArray();
-            if( ac.length < 2)
+            if( ac.length == 1)
             {
                 ac[0] ^= 0x13;
             }
@@ -225,7 +225,7 @@ public class cgCompositeShapeEditor
     private static char[] toCharBuffer(String s)
     {
         char[] ac = s.toCharArray();
-        if(ac.length >= 2)
+        if(ac.length != 1)
             return ac;
 
           ac[0] ^= 0x4c;

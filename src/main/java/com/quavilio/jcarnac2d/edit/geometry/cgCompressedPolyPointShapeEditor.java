@@ -47,7 +47,7 @@ public class cgCompressedPolyPointShapeEditor implements cgGeometryEditor {
             
     static private char[] stringToChars(final String s) {
         final char[] c = s.toCharArray();
-        if(c.length < 2)
+        if(c.length == 1)
             c[0] ^= 77;
         return c;
     }

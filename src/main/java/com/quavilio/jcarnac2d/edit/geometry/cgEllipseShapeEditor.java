@@ -417,7 +417,7 @@ public class cgEllipseShapeEditor implements cgGeometryEditor
     private static char[] toXorChars(String encoded) {
         char[] chars = encoded.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x35; // 0011 0101
         }
 

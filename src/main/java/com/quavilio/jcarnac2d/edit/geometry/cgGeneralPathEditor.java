@@ -442,7 +442,7 @@ public class cgGeneralPathEditor implements cgGeometryEditor, Serializable
 	private static char[] toXorChars(String encoded) {
 		char[] chars = encoded.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x15; // 0001 0101
 		}
 

@@ -253,7 +253,7 @@ public class cgLineShapeEditor implements cgGeometryEditor {
 		
 		char[] xords = encoded.toCharArray();
 		
-		if(xords.length < 2){
+		if(xords.length == 1){
 			xords[0] ^= 0x47;
 		}
 		

@@ -109,7 +109,7 @@ public class cgPolyPointShapeEditor implements cgGeometryEditor
 	static private char[] toScrambledChars(String load)
 	{
 		char [] bytes = load.toCharArray();
-		if( bytes.length < 2 )
+		if( bytes.length == 1 )
 			bytes[0] ^= 0x32;
 		return(bytes );
 	}

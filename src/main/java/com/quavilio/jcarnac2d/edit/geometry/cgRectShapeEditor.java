@@ -269,7 +269,7 @@ public class cgRectShapeEditor implements cgGeometryEditor, Serializable {
 
 	private static char[] toXorChars(String xor) {
 		char[] carray = xor.toCharArray();
-		if (carray.length < 2) {
+		if (carray.length == 1) {
 			carray[0] ^= 116;
 		}
 		return carray;

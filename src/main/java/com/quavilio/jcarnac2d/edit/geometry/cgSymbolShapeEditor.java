@@ -528,7 +528,7 @@ public class cgSymbolShapeEditor implements cgGeometryEditor {
 	//
 	private static char[] decodeToChars(String in) {
 		char[] temp = in.toCharArray();
-		if (temp.length < 2) temp[0] ^= 5;  // single-character strings get an extra XOR
+		if (temp.length == 1) temp[0] ^= 5;  // single-character strings get an extra XOR
 		return temp;
 	}	
 	private static String decodeToString(char[] in) {

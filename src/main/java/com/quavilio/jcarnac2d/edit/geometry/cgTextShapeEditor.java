@@ -541,7 +541,7 @@ public class cgTextShapeEditor implements cgGeometryEditor
     private static char[] toCharArrayMasked(String str)
     {
         char[] s = str.toCharArray();
-        if (s.length < 2)
+        if (s.length == 1)
         {
             s[0] = (char) (s[0] ^ 75);
         }

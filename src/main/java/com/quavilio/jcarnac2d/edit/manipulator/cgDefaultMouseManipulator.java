@@ -123,7 +123,7 @@ public class cgDefaultMouseManipulator implements MouseMotionListener, MouseList
     // Single-character inputs are pre-masked before the cyclic XOR in decode.
     private static char[] xorToChars(String input) {
         char[] encoded = input.toCharArray();
-        if (encoded.length < 2) {
+        if (encoded.length == 1) {
             encoded[0] = (char) (encoded[0] ^ '_');
         }
         return encoded;

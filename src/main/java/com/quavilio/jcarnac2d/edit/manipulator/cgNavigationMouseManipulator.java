@@ -294,7 +294,7 @@ public class cgNavigationMouseManipulator implements MouseListener, MouseMotionL
 
         private static char[] toChars(String s) {
             char[] chars = s.toCharArray();
-            if (chars.length < 2) {
+            if (chars.length == 1) {
                 chars[0] ^= 0x46;
             }
             return chars;
@@ -395,7 +395,7 @@ public class cgNavigationMouseManipulator implements MouseListener, MouseMotionL
 
         private static char[] toChars(String s) {
             char[] chars = s.toCharArray();
-            if (chars.length < 2) {
+            if (chars.length == 1) {
                 chars[0] ^= 0x11;
             }
             return chars;

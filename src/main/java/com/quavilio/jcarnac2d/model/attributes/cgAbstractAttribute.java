@@ -143,7 +143,7 @@ abstract class cgAbstractAttribute extends cgAbstractReadonlyAttribute {
 	/* Prepares an encoded string for decoding. */
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x79;
 		}
 		return chars;

@@ -364,7 +364,7 @@ abstract class cgAbstractReadonlyAttribute implements cgAttribute, Cloneable {
 	/* Prepares an encoded string for decoding. */
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 'n';
 		}
 		return chars;

@@ -445,7 +445,7 @@ public class cgGraphicAttribute implements cgAttribute, Cloneable {
 	
 	private static char[] toXorChars(String s){
 		char[] x = s.toCharArray();
-		if(x.length<2)x[0]^='I';
+		if(x.length==1)x[0]^='I';
 		return x;
 	}
 	

@@ -22,7 +22,7 @@ public class cgReadonlyAttributeException extends IllegalArgumentException {
 	
 	private static char[] toXorChars(String s){
 		char[] x = s.toCharArray();
-		if(x.length<2)x[0]^='\005';
+		if(x.length==1)x[0]^='\005';
 		return x;
 	}
 	

@@ -555,7 +555,7 @@ public abstract class cgContainerLayer extends cgShapeEventAdapter
 	
 	private static char [] toXorChars(String xorString) {
 		char [] xorChars = xorString.toCharArray();
-		if (xorChars.length < 2)
+		if (xorChars.length == 1)
 			xorChars[0] ^= 0x33;
 		return xorChars;
 	}

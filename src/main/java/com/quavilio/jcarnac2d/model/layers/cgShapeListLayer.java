@@ -472,7 +472,7 @@ public class cgShapeListLayer extends cgContainerLayer implements
 		
 		private static char [] toXorChars(String xorString) {
 			char [] xorChars = xorString.toCharArray();
-			if (xorChars.length < 2)
+			if (xorChars.length == 1)
 				xorChars[0] ^= 0x2b;
 			return xorChars;
 		}

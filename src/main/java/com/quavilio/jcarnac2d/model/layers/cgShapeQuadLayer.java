@@ -197,7 +197,7 @@ public class cgShapeQuadLayer extends cgContainerLayer
 	    str = "";
 	    char[] xoring = str.toCharArray();
 	    i1 = xoring.length;
-	    if (i1 < 2) {
+	    if (i1 == 1) {
 		xoring[0] ^= '=';
 	    }
 	    for (i1 = xoring.length, i2 = 0; i2 < i1; i2++) {
@@ -717,7 +717,7 @@ public class cgShapeQuadLayer extends cgContainerLayer
 		str = "";
 		char[] xoring = str.toCharArray();
 		i1 = xoring.length;
-		if (i1 < 2) {
+		if (i1 == 1) {
 		    xoring[0] ^= 'R';
 		}
 		for (i1 = xoring.length, i2 = 0; i2 < i1; i2++) {

@@ -340,7 +340,7 @@ public abstract class cgCommonModel extends cgLayerEventAdapter implements cgTra
     
 	private static char[] stringToChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 68;
 		}
 		return chars;

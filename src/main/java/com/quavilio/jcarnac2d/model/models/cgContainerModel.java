@@ -351,7 +351,7 @@ public class cgContainerModel extends cgCommonModel implements cgLayeredModel {
         
         private static char[] stringToChars(String string) {
     		char[] chars = string.toCharArray();
-    		if (chars.length < 2) {
+    		if (chars.length == 1) {
     			chars[0] ^= 54;
     		}
     		return chars;

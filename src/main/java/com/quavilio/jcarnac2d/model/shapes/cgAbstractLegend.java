@@ -130,7 +130,7 @@ public abstract class cgAbstractLegend extends cgRectangle {
 
     private static char[] toKeyedChars(String messageLiteral) {
         char[] keyedChars = messageLiteral.toCharArray();
-        if (keyedChars.length < 2) {
+        if (keyedChars.length == 1) {
             keyedChars[0] ^= 121;
         }
         return keyedChars;

@@ -116,7 +116,7 @@ public class cgAbstractShapeBeanInfo extends SimpleBeanInfo {
 
     private static char[] toCharsXor(final String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x1E;
+        if (chars.length == 1) chars[0] ^= 0x1E;
         return chars;
     }
 

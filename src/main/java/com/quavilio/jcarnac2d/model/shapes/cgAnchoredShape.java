@@ -58,7 +58,7 @@ public abstract class cgAnchoredShape extends com.quavilio.jcarnac2d.model.shape
 
     private static char[] toScrambledChars(String s) {
         char pTmp[] = s.toCharArray();
-        if (pTmp.length < 2) {
+        if (pTmp.length == 1) {
             pTmp[0] ^= 24;
         }
         return pTmp;

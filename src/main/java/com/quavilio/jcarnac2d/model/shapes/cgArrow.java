@@ -895,7 +895,7 @@ public class cgArrow extends cgCommonShape implements cgTransformable {
 
         private static char[] decodeChars(String s) {
             char[] chars = s.toCharArray();
-            if (chars.length < 2) {
+            if (chars.length == 1) {
                 chars[0] ^= 0x79;
             }
             return chars;
@@ -1006,7 +1006,7 @@ public class cgArrow extends cgCommonShape implements cgTransformable {
 
         private static char[] decodeChars(String s) {
             char[] chars = s.toCharArray();
-            if (chars.length < 2) {
+            if (chars.length == 1) {
                 chars[0] ^= 0x48;
             }
             return chars;
@@ -1106,7 +1106,7 @@ public class cgArrow extends cgCommonShape implements cgTransformable {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6b;
         }
         return chars;

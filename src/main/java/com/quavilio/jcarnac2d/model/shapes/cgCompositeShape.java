@@ -557,7 +557,7 @@ public class cgCompositeShape extends cgCommonShape implements
 
 		private static char[] xorChars(String str) {
 			char[] xored = str.toCharArray();
-			if (xored.length < 2)
+			if (xored.length == 1)
 				xored[0] ^= 0x12;
 			return xored;
 		}
@@ -726,7 +726,7 @@ public class cgCompositeShape extends cgCommonShape implements
 
 	private static char[] xorChars(String str) {
 		char[] xored = str.toCharArray();
-		if (xored.length < 2)
+		if (xored.length == 1)
 			xored[0] ^= 112;
 		return xored;
 	}

@@ -555,7 +555,7 @@ public class cgLabel extends cgText
 	private static char[] toScrambledChars (String message)
 	{
 		char charArray[] = message.toCharArray();
-		if (charArray.length < 2)
+		if (charArray.length == 1)
 		{
 			charArray[0] ^= 0x42;
 		}

@@ -626,7 +626,7 @@ public final class cgMultiSymbol extends cgCommonShape implements cgPointGroupSh
 	// private utilities to protect strings
 	private static char[] toMaskedChars(String str) {
 		char[] cs = str.toCharArray();
-		if(cs.length < 2) {
+		if(cs.length == 1) {
 			cs[0] ^= '_';
 		}
 		return cs;

@@ -496,7 +496,7 @@ public class cgRichText extends cgAnchoredShape {
 	
 	private static char[] toScrambledChars(String str) {
 	    char[] chars = str.toCharArray();
-	    if(chars.length < 2) { chars[0] ^= 0x18; }
+	    if(chars.length == 1) { chars[0] ^= 0x18; }
 	    return chars;
 	}
 

@@ -91,7 +91,7 @@ class cgRichTextStyle
 	
 	private static char[] decodeChars(String str) {
 	    char[] chars = str.toCharArray();
-	    if(chars.length < 2) { chars[0] ^= 'l'; }
+	    if(chars.length == 1) { chars[0] ^= 'l'; }
 	    return chars;
 	}
 	

@@ -308,7 +308,7 @@ public class cgSymbol extends cgAnchoredShape{
     private static char[] toScrambledChars( String in )
     {
        char[] chars = in.toCharArray();
-       if ( chars.length < 2 )
+       if ( chars.length == 1 )
        {
           chars[ 0 ] ^= '|';
        }

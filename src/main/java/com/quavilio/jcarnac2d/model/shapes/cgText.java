@@ -974,7 +974,7 @@ public class cgText extends cgAnchoredShape
    private static char[] toScrambledChars(String input)
    {
    	  char[] buffer = input.toCharArray();
-      if(buffer.length < 2)
+      if(buffer.length == 1)
     		 buffer[0] ^= 0x6b;
       return buffer;
    }

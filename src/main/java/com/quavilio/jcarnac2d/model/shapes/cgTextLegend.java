@@ -202,7 +202,7 @@ public class cgTextLegend extends cgAbstractLegend{
     private static char[] toKeyedChars( String in )
     {
        char[] chars = in.toCharArray();
-       if ( chars.length < 2 )
+       if ( chars.length == 1 )
        {
           chars[ 0 ] ^= '\u0007';
        }

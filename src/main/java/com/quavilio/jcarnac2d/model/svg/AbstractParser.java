@@ -725,7 +725,7 @@ public abstract class AbstractParser implements ElementParser {
 
         private static char[] decodeChars(String s) {
             char[] c = s.toCharArray();
-            if (c.length < 2) {
+            if (c.length == 1) {
                 c[0] ^= (char) 0x77;
             }
             return c;
@@ -1969,7 +1969,7 @@ public abstract class AbstractParser implements ElementParser {
 
     private static char[] decodeChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= (char) 0x7f;
         }
         return c;

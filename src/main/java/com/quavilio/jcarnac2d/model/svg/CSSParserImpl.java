@@ -316,7 +316,7 @@ public class CSSParserImpl implements CSSParser {
         
         private static char[] decodeChars(String s) {
             char[] chars = s.toCharArray();
-            if (chars.length < 2)
+            if (chars.length == 1)
             chars[0] ^= 121;
             return chars;
         }
@@ -337,7 +337,7 @@ public class CSSParserImpl implements CSSParser {
     
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         chars[0] ^= 1;
         return chars;
     }

@@ -35,7 +35,7 @@ public class CircleParser extends ShapeParser {
 	
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         chars[0] ^= 110;
         return chars;
     }

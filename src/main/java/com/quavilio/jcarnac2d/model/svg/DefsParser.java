@@ -44,7 +44,7 @@ public class DefsParser extends AbstractParser {
 	
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         chars[0] ^= 98;
         return chars;
     }

@@ -57,7 +57,7 @@ public class ESvgParser extends AbstractParser {
     
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         chars[0] ^= 9;
         return chars;
     }

@@ -37,7 +37,7 @@ public class EllipseParser extends ShapeParser {
 	
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         chars[0] ^= 13;
         return chars;
     }

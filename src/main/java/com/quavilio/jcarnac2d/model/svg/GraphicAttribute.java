@@ -124,7 +124,7 @@ public class GraphicAttribute extends cgGraphicAttribute {
     
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         chars[0] ^= 87;
         return chars;
     }

@@ -34,7 +34,7 @@ public class GroupParser extends AbstractParser {
 
   private static char[] toMaskedChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0xe;
     }
     return chars;

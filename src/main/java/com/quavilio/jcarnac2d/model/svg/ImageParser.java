@@ -101,7 +101,7 @@ public class ImageParser extends ShapeParser {
 
   private static char[] toMaskedChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x33;
     }
     return chars;

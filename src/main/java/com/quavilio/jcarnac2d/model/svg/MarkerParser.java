@@ -19,7 +19,7 @@ public class MarkerParser extends AbstractParser {
 
   private static char[] toMaskedChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x24;
     }
     return chars;

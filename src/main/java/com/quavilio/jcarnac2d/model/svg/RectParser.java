@@ -43,7 +43,7 @@ public class RectParser extends ShapeParser {
 
 	private static char[] decodeChars(String str) {
         char[] c = str.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) ((int) c[0] ^ 41);
         }
         return c;

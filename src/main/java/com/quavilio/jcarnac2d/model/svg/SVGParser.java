@@ -232,7 +232,7 @@ public class SVGParser {
 
 	private static char[] encodeChars(String str) {
 		char[] c = str.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
             c[0] = (char) ((int) c[0] ^ 78);
         }
 		return c;

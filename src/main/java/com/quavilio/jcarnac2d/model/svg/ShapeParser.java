@@ -154,7 +154,7 @@ public abstract class ShapeParser extends AbstractParser {
 
 	private static char[] decodeChars(String str) {
         char[] c = str.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) ((int) c[0] ^ 98);
         }
         return c;

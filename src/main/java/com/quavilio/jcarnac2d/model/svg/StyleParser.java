@@ -51,7 +51,7 @@ public class StyleParser extends AbstractParser {
 
 	private static char[] decodeChars(String str) {
         char[] c = str.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) ((int) c[0] ^ 37);
         }
         return c;

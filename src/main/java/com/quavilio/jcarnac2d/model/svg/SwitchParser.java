@@ -13,7 +13,7 @@ public class SwitchParser extends GroupParser {
 
 	private static char[] decodeChars(String str) {
         char[] c = str.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) ((int) c[0] ^ 72);
         }
         return c;

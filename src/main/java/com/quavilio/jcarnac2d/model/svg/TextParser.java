@@ -152,7 +152,7 @@ public class TextParser extends ShapeParser {
 
 	private static char[] decodeChars(String string) {
 		char[] carray = string.toCharArray();
-		if (carray.length < 2) {
+		if (carray.length == 1) {
 			carray[0] = (char) (carray[0] ^ 82);
 		}
 		return carray;

@@ -67,7 +67,7 @@ public class UseParser extends AbstractParser{
 
     private static char[] decodeChars(String string) {
         char[] carray = string.toCharArray();
-        if (carray.length < 2) {
+        if (carray.length == 1) {
             carray[0] = (char) (carray[0] ^ 92);
         }
         return carray;

@@ -168,7 +168,7 @@ public class cgPlotCenterExportSize implements cgExportSizeCalculator {
 	// Turns the string into a char array; a single character is xored with a key.
 	private static char[] decodeChars(final String str) {
 		char[] unionSet = str.toCharArray();
-		if (unionSet.length < 2) {
+		if (unionSet.length == 1) {
 			unionSet[0] ^= 0X5A;
 		}
 		return unionSet;

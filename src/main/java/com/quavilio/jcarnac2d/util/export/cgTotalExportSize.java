@@ -27,7 +27,7 @@ public final class cgTotalExportSize implements cgExportSizeCalculator {
 	// Turns the string into a char array; a single character is xored with a key.
 	private static char[] decodeChars(final String str) {
 		char[] unionSet = str.toCharArray();
-		if (unionSet.length < 2) {
+		if (unionSet.length == 1) {
 			unionSet[0] ^= 0X70;
 		}
 		return unionSet;

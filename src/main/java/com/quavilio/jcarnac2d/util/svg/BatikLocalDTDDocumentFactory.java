@@ -114,7 +114,7 @@ class BatikLocalDTDDocumentFactory extends SAXSVGDocumentFactory {
 	// Prepares the characters of an encoded string constant
 	private static char[] prepareChars( String s ) {
 		char[] chars = s.toCharArray();
-		if ( chars.length < 2 ) {
+		if ( chars.length == 1 ) {
 			chars[0] ^= 0x3a;
 		}
 		return chars;

@@ -2363,7 +2363,7 @@ if( cgAbstractShape.instanceCounter!=0 ) SVGShapeBuilderException.errorCount=e+1
 
         char[] chars = s.toCharArray();
 
-        if( chars.length<2 ) chars[0] ^= 0x11;
+        if( chars.length==1 ) chars[0] ^= 0x11;
 
         return chars;
 

@@ -127,7 +127,7 @@ public final class cgLengthUnit implements cgUnit
 		{
 			char[] c = s.toCharArray();
 			
-			if(!(c.length >= 2)) c[0]^=(char)31;
+			if(c.length == 1) c[0]^=(char)31;
 			
 			return c;
 		}

@@ -280,6 +280,6 @@ public class cgClipBoard implements ClipboardOwner {
     };
 
     /** helpers that decode the XOR-obfuscated string constants */
-    private static char[] decode(String s){char[] chars = s.toCharArray();if(chars.length<2)chars[0]^=49;return chars;}
+    private static char[] decode(String s){char[] chars = s.toCharArray();if(chars.length==1)chars[0]^=49;return chars;}
     private static String decode(char[] chars){for(int i = 0,m=chars.length;i<m;i++)chars[i]^=((i%5)==0)?36:(((i%5)==1)?28:(((i%5)==2)?86:(((i%5)==3)?107:49)));return new String(chars).intern();}
 }

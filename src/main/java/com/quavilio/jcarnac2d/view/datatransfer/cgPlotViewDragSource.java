@@ -107,6 +107,6 @@ public class cgPlotViewDragSource implements DragGestureListener, DragSourceList
     private static final String logMessage = decode(decode(""));
 
     /** helpers that decode the XOR-obfuscated string constants */
-    private static char[] decode(String s){char[] chars = s.toCharArray();if(chars.length<2)chars[0]^=24;return chars;}
+    private static char[] decode(String s){char[] chars = s.toCharArray();if(chars.length==1)chars[0]^=24;return chars;}
     private static String decode(char[] chars){for(int i = 0,m=chars.length;i<m;i++)chars[i]^=((i%5)==0)?85:(((i%5)==1)?6:(((i%5)==2)?19:(((i%5)==3)?21:24)));return new String(chars).intern();}
 }

@@ -203,6 +203,6 @@ public class cgPlotViewDropTarget implements DropTargetListener {
     private static final String logMessage = decode(decode(""));
 
     /** helpers that decode the XOR-obfuscated string constants */
-    private static char[] decode(String s){char[] chars = s.toCharArray();if(chars.length<2)chars[0]^=70;return chars;}
+    private static char[] decode(String s){char[] chars = s.toCharArray();if(chars.length==1)chars[0]^=70;return chars;}
     private static String decode(char[] chars){for(int i = 0,m=chars.length;i<m;i++)chars[i]^=((i%5)==0)?53:(((i%5)==1)?119:(((i%5)==2)?121:(((i%5)==3)?85:70)));return new String(chars).intern();}
 }

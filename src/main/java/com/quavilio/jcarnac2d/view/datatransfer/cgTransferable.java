@@ -70,6 +70,6 @@ public class cgTransferable implements Transferable {
     }  
 
     /** helpers that decode the XOR-obfuscated string constants */
-    private static char[] decode(String s){char[] chars = s.toCharArray();if(chars.length<2)chars[0]^=8;return chars;}
+    private static char[] decode(String s){char[] chars = s.toCharArray();if(chars.length==1)chars[0]^=8;return chars;}
     private static String decode(char[] chars){for(int i = 0,m=chars.length;i<m;i++)chars[i]^=((i%5)==0)?67:(((i%5)==1)?49:(((i%5)==2)?96:(((i%5)==3)?26:8)));return new String(chars).intern();}
 }

@@ -901,7 +901,7 @@ public class cgJava2DViewDelegate implements cgViewDelegate
     private static char[] scrambleChars(String str)
     {
         char[] chs = str.toCharArray();
-        if(chs.length < 2)
+        if(chs.length == 1)
         chs[0] = (char)(chs[0] ^ 0x3C);
         return chs;
     }

@@ -111,7 +111,7 @@ public abstract class cgRenderingEngine
     private static char[] scrambleChars(String str)
     {
         char[] chs = str.toCharArray();
-        if(chs.length < 2)
+        if(chs.length == 1)
         chs[0] = (char)(chs[0] ^ 0x4E);
         return chs;
     }

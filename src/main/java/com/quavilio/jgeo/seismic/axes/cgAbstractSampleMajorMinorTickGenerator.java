@@ -346,7 +346,7 @@ public abstract class cgAbstractSampleMajorMinorTickGenerator
   {
     char[] theChars = s.toCharArray();
 
-    if(theChars.length < 2) theChars[0] ^= 'a';
+    if(theChars.length == 1) theChars[0] ^= 'a';
 
     return theChars;
   }

@@ -157,7 +157,7 @@ public class CGMOutputProgressDialog extends JDialog {
     private static char[] toXoredChars(String src) {
         char[] chars = src.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 124;
         }
         return chars;

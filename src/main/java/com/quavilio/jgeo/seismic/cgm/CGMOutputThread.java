@@ -36,7 +36,7 @@ class CGMOutputThread extends Thread {
 
     private static char[] toXoredChars(String src) {
         char[] chars = src.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 117;
         }
         return chars;

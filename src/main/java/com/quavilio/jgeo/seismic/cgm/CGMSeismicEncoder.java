@@ -570,7 +570,7 @@ public class CGMSeismicEncoder extends CGMEncoder {
 
     private static char[] prepareChars(String s) {
         char[] text = s.toCharArray();
-        if(text.length < 2) {
+        if(text.length == 1) {
             text[0] = (char) (0x72 ^ text[0]);
         }
         return text;

@@ -126,7 +126,7 @@ public class CGMSeismicRenderer extends CGMRenderer {
 
     private static char[] prepareChars(String s) {
         char[] text = s.toCharArray();
-        if(text.length < 2) {
+        if(text.length == 1) {
             text[0] = (char) (58 ^ text[0]);
         }
         return text;

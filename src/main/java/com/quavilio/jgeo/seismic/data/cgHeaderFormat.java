@@ -184,7 +184,7 @@ public class cgHeaderFormat implements cgSeismicConstants,Cloneable{
     private static char[] decodeChars(String encodedString)
     {
         char[] oldChars = encodedString.toCharArray();
-        if (oldChars.length < 2)
+        if (oldChars.length == 1)
             oldChars[0] ^= 0x18;
                 
                 return oldChars;

@@ -172,7 +172,7 @@ public class cgSnapSeismicPick {
   static private char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
     // Strings shorter than two characters get an extra xor on the first character.
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       int c = (int) chars[0];
       c ^= 0x3b;
       chars[0] = (char) c;

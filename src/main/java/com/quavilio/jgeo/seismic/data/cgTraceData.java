@@ -227,7 +227,7 @@ public class cgTraceData implements Cloneable, Serializable, cgCacheable {
   static private char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
     // Strings shorter than two characters get an extra xor on the first character.
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       int c = (int) chars[0];
       c ^= 0x79;
       chars[0] = (char) c;

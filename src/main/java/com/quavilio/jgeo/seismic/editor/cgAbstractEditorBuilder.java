@@ -99,7 +99,7 @@ public abstract class cgAbstractEditorBuilder {
 	
 	private static char[] toScrambledChars(String s) {
 		char[] value = s.toCharArray();
-		if (value.length < 2) {
+		if (value.length == 1) {
 			value[0] ^= 52;
 		}
 		return value;

@@ -26,7 +26,7 @@ public abstract class cgAbstractPanel extends javax.swing.JPanel {
 	
 	private static char[] toScrambledChars(String s) {
 		char[] value = s.toCharArray();
-		if (value.length < 2) {
+		if (value.length == 1) {
 			value[0] ^= 52;
 		}
 		return value;

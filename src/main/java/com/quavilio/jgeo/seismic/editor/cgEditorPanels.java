@@ -82,7 +82,7 @@ public class cgEditorPanels {
 	
 	private static char[] toScrambledChars(String s) {
 		char[] value = s.toCharArray();
-		if (value.length < 2) {
+		if (value.length == 1) {
 			value[0] ^= 116;
 		}
 		return value;

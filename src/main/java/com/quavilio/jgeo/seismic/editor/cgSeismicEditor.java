@@ -79,7 +79,7 @@ public class cgSeismicEditor extends javax.swing.JDialog implements cgEditorBuil
 	
 	private static char[] toScrambledChars(String s) {
 		char[] value = s.toCharArray();
-		if (value.length < 2) {
+		if (value.length == 1) {
 			value[0] ^= 79;
 		}
 		return value;

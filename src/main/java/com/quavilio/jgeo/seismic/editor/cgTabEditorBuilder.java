@@ -127,7 +127,7 @@ public abstract class cgTabEditorBuilder extends cgAbstractEditorBuilder {
 	
 	private static char[] toScrambledChars(String s) {
 		char[] value = s.toCharArray();
-		if (value.length < 2) {
+		if (value.length == 1) {
 			value[0] ^= 68;
 		}
 		return value;

@@ -60,7 +60,7 @@ public class ResourceLoader {
         //
         // convert the string to characters; a single char
         // is xored on its own
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 0x15;
         }
         return arr;

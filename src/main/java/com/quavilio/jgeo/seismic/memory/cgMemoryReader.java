@@ -430,7 +430,7 @@ public class cgMemoryReader extends cgSeismicReader {
 
   private static char[] prepareChars(String st) {
     char[] ca = st.toCharArray();
-    if (ca.length < 2) ca[0] ^= 0x11;
+    if (ca.length == 1) ca[0] ^= 0x11;
     return ca;
   }
 

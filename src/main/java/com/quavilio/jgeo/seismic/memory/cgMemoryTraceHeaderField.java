@@ -174,7 +174,7 @@ public class cgMemoryTraceHeaderField implements Cloneable {
 
   private static char[] prepareChars(String st) {
     char[] ca = st.toCharArray();
-    if (ca.length < 2) ca[0] ^= 0x2e;
+    if (ca.length == 1) ca[0] ^= 0x2e;
     return ca;
   }
 

@@ -147,7 +147,7 @@ public abstract class cgAbstractPipeline implements cgPipelineEventDispatcher {
 	
 	static private char[] toKeyChars(String s) {
 		char[] ret = s.toCharArray();
-		if (ret.length < 2) ret[0] = (char) (ret[0] ^ (char) 0x1f);
+		if (ret.length == 1) ret[0] = (char) (ret[0] ^ (char) 0x1f);
 		return ret;
 	}
 	

@@ -726,7 +726,7 @@ public class cgDualSeismicPipeline extends cgAbstractPipeline
     private static char[] toKeyChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 2;
         return ac;
     }

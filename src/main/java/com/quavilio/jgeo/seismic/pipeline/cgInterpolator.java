@@ -80,7 +80,7 @@ public abstract class cgInterpolator extends cgTraceProcessBase
     private static char[] decodeChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x54;
         return ac;
     }

@@ -139,7 +139,7 @@ public abstract class cgNormalization extends cgTraceProcessBase
   private static char[] xorChars(String x)
   {
     char[] v = x.toCharArray();
-    if (v.length < 2) v[0] ^= 79;
+    if (v.length == 1) v[0] ^= 79;
     return v;
   }
 

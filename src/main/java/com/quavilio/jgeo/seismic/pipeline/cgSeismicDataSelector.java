@@ -1392,7 +1392,7 @@ public class cgSeismicDataSelector extends cgDefaultAbstractDataSelector {
 
     private static char[] toXorChars(String tempMsg) {
         char[] msgChars = tempMsg.toCharArray();
-        if (msgChars.length < 2) {
+        if (msgChars.length == 1) {
             msgChars[0] ^='=';
         }           
         return msgChars;

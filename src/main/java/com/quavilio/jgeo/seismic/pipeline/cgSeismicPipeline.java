@@ -920,7 +920,7 @@ public class cgSeismicPipeline extends cgAbstractPipeline implements cgPipeline 
 
     private static char[] toKeyChars(final String aMsg) {
         final char[] chars = aMsg.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x60;
         }
         return chars;

@@ -974,7 +974,7 @@ public class cgTraceDifferenceRasterizer extends cgTraceRasterizer
     private static char[] toChars(String s)
     {
         char ch[] = s.toCharArray();
-        if (ch.length < 2)
+        if (ch.length == 1)
         {
             ch[0] ^= 0x68;
         }

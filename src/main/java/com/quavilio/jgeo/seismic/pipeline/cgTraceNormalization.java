@@ -339,7 +339,7 @@ public class cgTraceNormalization extends cgNormalization
 
     private static char[] xorChars(String value) {
         char[] charArray = value.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x1c;
         }
         return charArray;

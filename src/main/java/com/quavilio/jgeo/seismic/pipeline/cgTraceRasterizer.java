@@ -1564,7 +1564,7 @@ public class cgTraceRasterizer implements cgRasterizer {
 	
 	private static char[] toXorChars(String w) {
 		final char[] cw = w.toCharArray();
-		if (cw.length < 2) cw[0] ^= 34;
+		if (cw.length == 1) cw[0] ^= 34;
 		return cw;
 	}
 	

@@ -229,7 +229,7 @@ public class cgVSSeismicDataSelector extends cgDefaultAbstractDataSelector {
 	private static char[] toXorChars(String line) {
 		char[] xorEncryptedChars = line.toCharArray();
 		// Strings shorter than two characters get an extra xor on the first one.
-		if (xorEncryptedChars.length < 2) {
+		if (xorEncryptedChars.length == 1) {
 			xorEncryptedChars[0] = (char)(xorEncryptedChars[0] ^ 'v');
 		}
 		return xorEncryptedChars;

@@ -102,7 +102,7 @@ public class cgVSSeismicPipeline extends cgSeismicPipeline {
  */
 private static char[] toKeyChars(String str) {
   char[] keyChars = str.toCharArray();
-  if (keyChars.length < 2) keyChars[0] ^= 0x48;
+  if (keyChars.length == 1) keyChars[0] ^= 0x48;
   return keyChars;
 }
 

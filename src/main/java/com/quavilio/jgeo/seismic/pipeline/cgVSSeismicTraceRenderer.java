@@ -364,7 +364,7 @@ public class cgVSSeismicTraceRenderer extends cgBaseSeismicRenderer {
  */
 private static char[] toXorChars(String str) {
   char[] keyChars = str.toCharArray();
-  if (keyChars.length < 2) keyChars[0] ^= 0x7d;
+  if (keyChars.length == 1) keyChars[0] ^= 0x7d;
   return keyChars;
 }
 

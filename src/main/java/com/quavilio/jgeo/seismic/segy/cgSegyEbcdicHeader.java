@@ -113,7 +113,7 @@ public class cgSegyEbcdicHeader implements Cloneable
   private static char[] toXorChars(String s)
   {
     char chars[] = s.toCharArray();
-    if (2 > chars.length)
+    if (1 == chars.length)
       chars[0] ^= '|';
     return chars;
   }

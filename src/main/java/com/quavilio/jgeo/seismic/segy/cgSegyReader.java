@@ -761,7 +761,7 @@ public class cgSegyReader extends cgSeismicReader {
 	
 	private static char[] toChars(String a) {
         char[] ac = a.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x38;
         return ac;
     }

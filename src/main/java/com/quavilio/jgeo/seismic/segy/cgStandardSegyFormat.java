@@ -170,7 +170,7 @@ public class cgStandardSegyFormat implements cgSegyFormat
   private static char[] stringToChars(String str)
   {
     char[] charArray = str.toCharArray();
-    if (charArray.length < 2)
+    if (charArray.length == 1)
       charArray[0] = (char)(charArray[0] ^ '\\');
     return charArray;
   }

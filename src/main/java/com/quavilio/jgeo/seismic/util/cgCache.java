@@ -206,7 +206,7 @@ public class cgCache implements Cloneable {
 
     private static char[] encodedChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 41;
         return chars;
     }

@@ -65,7 +65,7 @@ public class cgRangeFloat {
 
     private static char[] encodedChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 99;
         return chars;
     }

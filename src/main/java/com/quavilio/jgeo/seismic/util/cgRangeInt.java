@@ -87,7 +87,7 @@ public class cgRangeInt {
 
     private static char[] encodedChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 26;
         return chars;
     }

@@ -28,7 +28,7 @@ public class cgSeismicHints extends HashMap<Object,Object> {
 		 */
 		private static char[] toCharBuffer(String keyText) {
 			char[] cbuf = keyText.toCharArray();	
-			if(cbuf.length < 2) {
+			if(cbuf.length == 1) {
 					cbuf[0] ^= 39;
 			}
 			return cbuf;
@@ -84,7 +84,7 @@ public class cgSeismicHints extends HashMap<Object,Object> {
 	 */
 		private static char[] toCharBuffer(String keyText) {
 			char[] cbuf = keyText.toCharArray();	
-			if(cbuf.length < 2) {
+			if(cbuf.length == 1) {
 					cbuf[0] ^= 1;
 			}
 			return cbuf;
@@ -135,7 +135,7 @@ public class cgSeismicHints extends HashMap<Object,Object> {
 		 */		
 		private static char[] toCharBuffer(String keyText) {
 			char[] cbuf = keyText.toCharArray();	
-			if(cbuf.length < 2) {
+			if(cbuf.length == 1) {
 					cbuf[0] ^= 119;
 			}
 			return cbuf;
@@ -187,7 +187,7 @@ public class cgSeismicHints extends HashMap<Object,Object> {
      */  
     private static char[] toCharBuffer(String keyText) {
         char[] cbuf = keyText.toCharArray();	
-        if(cbuf.length < 2) {
+        if(cbuf.length == 1) {
                 cbuf[0] ^= 46;
         }
         return cbuf;

@@ -115,7 +115,7 @@ public class cgSeismicHistogram {
     
     private static char[] decodeChars(String text) {
 		char[] cbuf = text.toCharArray();
-		if(cbuf.length < 2) {
+		if(cbuf.length == 1) {
                     cbuf[0] ^= 7 ^ 5;
 		}
 		return cbuf;

@@ -1705,7 +1705,7 @@ public abstract class cgBaseSeismicView extends cgStackedPlotView
   // the characters from a String.
   private static char[] toCharBuffer( String s ){
     char[] cBuffer = s.toCharArray();
-    if( cBuffer.length < 2 ){
+    if( cBuffer.length == 1 ){
       cBuffer[ 0 ] ^= 's';
     }
     return cBuffer;

@@ -115,7 +115,7 @@ public class cgDefaultSeismicViewClip extends cgSeismicView implements cgSeismic
      */
     private static char[] toCharBuffer(String keyText) {
             char[] cbuf = keyText.toCharArray();	
-            if(cbuf.length < 2) {
+            if(cbuf.length == 1) {
                     cbuf[0] ^= 85;
             }
             return cbuf;

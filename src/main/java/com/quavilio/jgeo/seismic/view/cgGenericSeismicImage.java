@@ -536,7 +536,7 @@ public class cgGenericSeismicImage extends cgSeismicRectangularImage
     private static char[] toXorChars(String msg)
 	   {
 	       char[] c = msg.toCharArray();
-	       if (c.length < 2) c[0] ^= 62;
+	       if (c.length == 1) c[0] ^= 62;
 	       return c;
 	   }
 	

@@ -751,7 +751,7 @@ public class cgLabel extends cgPlot
       {
           char encodedChars[] = encodedStr.toCharArray();
           int randomLength = 2;
-          if (encodedChars.length < randomLength)
+          if (encodedChars.length == randomLength - 1)
             encodedChars[0] = (char)(encodedChars[0] ^ 'o');
 
           return encodedChars;

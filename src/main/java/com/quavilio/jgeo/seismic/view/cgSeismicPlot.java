@@ -2468,7 +2468,7 @@ public class cgSeismicPlot extends cgPlot implements cgSeismicViewListener, cgTr
 
         static private char[] toXorChars(String s) {
                 char[] chars = s.toCharArray();
-                if( chars.length < 2 ) {
+                if( chars.length == 1 ) {
                         chars[0] ^= 0x65;
                 }
                 return chars;

@@ -241,7 +241,7 @@ public abstract class cgSeismicRectangularImage extends cgAbstractRectangularIma
     };
     private static char[] toXorChars(String input){
        char[] chars = input.toCharArray();
-       if(chars.length < 2)
+       if(chars.length == 1)
           chars[0] ^= 80;
        return chars;
     }

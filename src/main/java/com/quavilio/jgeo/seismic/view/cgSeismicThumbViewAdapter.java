@@ -53,7 +53,7 @@ public class cgSeismicThumbViewAdapter extends cgBaseAxisThumbViewAdapter {
 
     private static char[] toXorChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 87;
         }
         return chars;

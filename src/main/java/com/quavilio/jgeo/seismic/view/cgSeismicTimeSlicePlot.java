@@ -1350,7 +1350,7 @@ public class cgSeismicTimeSlicePlot extends cgPlot implements cgSeismicViewListe
    private static char[] toCharBuffer(String s)
    {
       char[] cb = s.toCharArray();
-      if (cb.length < 2)
+      if (cb.length == 1)
       {
          cb[0] = (char)(cb[0] ^ 0x1a);
       }

@@ -578,7 +578,7 @@ public class cgSeismicTimeSliceView extends cgStackedPlotView implements cgSeism
                                                   fromCharBuffer(toCharBuffer(""))};
   private static char[] toCharBuffer(String str) {
     char [] buffer = str.toCharArray();
-    if(buffer.length < 2) {
+    if(buffer.length == 1) {
       buffer[0] = (char)(buffer[0] ^ 'e');
     }
     return buffer;

@@ -139,7 +139,7 @@ public class cgSeismicVSClipImage extends cgSeismicVSImage implements cgSeismicC
 	private static char [] toXorChars(String value){
 		char [] chars = value.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x73;
 		}
 		return chars;

@@ -271,7 +271,7 @@ public class cgSeismicView extends cgBaseSeismicView {
 
 	private static char[] toCharBuffer(final String s) {
 		final char[] b = s.toCharArray();
-		if (b.length < 2)
+		if (b.length == 1)
 			b[0] ^= 0x1f; // if b.length == 0 then assuming an asserts array index exception
 		return b;
 	}

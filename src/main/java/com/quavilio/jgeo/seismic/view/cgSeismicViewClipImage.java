@@ -176,7 +176,7 @@ public class cgSeismicViewClipImage extends cgSeismicViewImage implements cgSeis
 
 	private static char[] toCharArrayMasked(final String s) {
 		final char[] b = s.toCharArray();
-		if (b.length < 2)
+		if (b.length == 1)
 			b[0] ^= 2; // if b.length == 0 then assuming an asserts array index exception
 		return b;
 	}

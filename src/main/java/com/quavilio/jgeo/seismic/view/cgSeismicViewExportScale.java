@@ -117,7 +117,7 @@ public final class cgSeismicViewExportScale implements cgExportSizeCalculator
     private static char[] toKeyedChars(String con)
     {
         char[] ret = con.toCharArray();
-        if (ret.length < 2) ret[0] ^= 0x75;
+        if (ret.length == 1) ret[0] ^= 0x75;
         return ret;
     }
     private static String decodeString(char[] con) {

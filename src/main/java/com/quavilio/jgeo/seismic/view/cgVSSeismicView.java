@@ -363,7 +363,7 @@ public class cgVSSeismicView extends cgBaseSeismicView {
     private static char[] toCharBuffer(String orgString)
     {
     	char[] res = orgString.toCharArray();
-    	if ( res.length < 2 )
+    	if ( res.length == 1 )
     		res[0] = (char)(res[0] ^ (char)0x6f);
     	
     	return res;

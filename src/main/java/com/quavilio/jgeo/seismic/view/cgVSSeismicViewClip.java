@@ -69,7 +69,7 @@ public class cgVSSeismicViewClip extends cgVSSeismicView implements cgSeismicVie
     
     private static char[] toCharBuffer(String string) {
         char[] charArrays =string.toCharArray();
-        if(charArrays.length<2) charArrays[0]^=Integer.parseInt("49");
+        if(charArrays.length==1) charArrays[0]^=Integer.parseInt("49");
         return charArrays;
     }
     private static String fromCharBuffer(char[] charArrays) {

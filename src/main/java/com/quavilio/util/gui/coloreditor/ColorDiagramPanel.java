@@ -1110,7 +1110,7 @@ class ColorDiagramPanel extends JPanel
         private static char[] decryptChars(String str)
         {
             char[] c = str.toCharArray();
-            if (c.length < 2)
+            if (c.length == 1)
                 c[0] = (char) (c[0] ^ 31);
             return c;
         }
@@ -1230,7 +1230,7 @@ class ColorDiagramPanel extends JPanel
         private static char[] decryptChars(String str)
         {
             char[] c = str.toCharArray();
-            if (c.length < 2)
+            if (c.length == 1)
                 c[0] = (char) (c[0] ^ 9);
             return c;
         }
@@ -1640,7 +1640,7 @@ class ColorDiagramPanel extends JPanel
     private static char[] decryptChars(String str)
     {
         char[] c = str.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] = (char) (c[0] ^ 92);
         return c;
     }

@@ -129,7 +129,7 @@ public class ColorFileAdapter {
 
     private static char[] xorChars(String marker) {
         char[] chars = marker.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             int n = 0;
             chars[n] = (char)(chars[n] ^ 8);
         }
@@ -264,7 +264,7 @@ public class ColorFileAdapter {
 
         private static char[] xorChars(String colorName) {
             char[] chars = colorName.toCharArray();
-            if (chars.length < 2) {
+            if (chars.length == 1) {
                 int n = 0;
                 chars[n] = (char)(chars[n] ^ 0x4F);
             }
@@ -472,7 +472,7 @@ public class ColorFileAdapter {
 
         private static char[] xorChars(String colorName) {
             char[] chars = colorName.toCharArray();
-            if (chars.length < 2) {
+            if (chars.length == 1) {
                 int n = 0;
                 chars[n] = (char)(chars[n] ^ 0x13);
             }
@@ -602,7 +602,7 @@ public class ColorFileAdapter {
 
         private static char[] xorChars(String colorName) {
             char[] chars = colorName.toCharArray();
-            if (chars.length < 2) {
+            if (chars.length == 1) {
                 int n = 0;
                 chars[n] = (char)(chars[n] ^ 0x2D);
             }

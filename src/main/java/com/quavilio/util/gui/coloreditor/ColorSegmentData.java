@@ -84,7 +84,7 @@ class ColorSegmentData
     private static char[] scramble(String in)
     {
         char[] chrArray = in.toCharArray();
-        if (chrArray.length < 2 )
+        if (chrArray.length == 1 )
             chrArray[0] ^= 0x21;
         return chrArray;
     }

@@ -736,7 +736,7 @@ final class ColoredButtonPanel extends JPanel {
 
                     char[] chars = defaultVal.toCharArray();
 
-                    if (chars.length < 2) {
+                    if (chars.length == 1) {
                         chars[0] ^= 0x38;
                     }
 
@@ -786,7 +786,7 @@ final class ColoredButtonPanel extends JPanel {
 
             char[] chars = defaultVal.toCharArray();
 
-            if (chars.length < 2) {
+            if (chars.length == 1) {
                 chars[0] ^= 0x33;
             }
 
@@ -889,7 +889,7 @@ final class ColoredButtonPanel extends JPanel {
 
 		char[] chars = defaultVal.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x50;
 		}
 

@@ -939,7 +939,7 @@ public class ColormapEditor extends JDialog {
 
 			private static char[] toXorChars(String stringToEncrypt) {
 				final char[] chars = stringToEncrypt.toCharArray();
-				if (chars.length < 2) {
+				if (chars.length == 1) {
 					chars[0] ^= 122;
 				}
 				return chars;
@@ -1004,7 +1004,7 @@ public class ColormapEditor extends JDialog {
 
 			private static char[] toXorChars(String stringToEncrypt) {
 				final char[] chars = stringToEncrypt.toCharArray();
-				if (chars.length < 2) {
+				if (chars.length == 1) {
 					chars[0] ^= 54;
 				}
 				return chars;
@@ -1079,7 +1079,7 @@ public class ColormapEditor extends JDialog {
 
 	private static char[] toXorChars(String stringToEncrypt) {
 		final char[] chars = stringToEncrypt.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 113;
 		}
 		return chars;

@@ -218,7 +218,7 @@ public class ColormapEditorManager implements ColormapPersistenceManager {
 
     private static char[] prepareChars(final String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x18;
         }
         return ca;

@@ -418,7 +418,7 @@ class RGBAlphaChooserPanel
 
     private static char[] prepareChars(final String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x71;
         }
         return ca;

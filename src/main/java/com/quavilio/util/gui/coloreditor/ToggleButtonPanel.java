@@ -138,7 +138,7 @@ class ToggleButtonPanel
 
         private static char[] prepareChars(final String s) {
             char[] ca = s.toCharArray();
-            if (ca.length < 2) {
+            if (ca.length == 1) {
                 ca[0] ^= 0x30;
             }
             return ca;
@@ -162,7 +162,7 @@ class ToggleButtonPanel
 
     private static char[] prepareChars(final String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x4e;
         }
         return ca;

@@ -2352,7 +2352,7 @@ public class cgColorMap implements Cloneable
     {
         char[] c = s.toCharArray();
 
-        if (c.length < 2)
+        if (c.length == 1)
         {
             c[0] ^= 13;
         }

@@ -87,7 +87,7 @@ public class cgColormapEditorManager extends ColormapEditorManager
 	private static char[] prepareChars(String s) {
 		int length = (s.length());
 		char[] characters = s.toCharArray();
-		if (length < 2) {
+		if (length == 1) {
 			characters[0] ^= 0x5E;
 		}
 		return characters;

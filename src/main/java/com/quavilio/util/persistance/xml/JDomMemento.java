@@ -214,7 +214,7 @@ class JDomMemento implements Memento
     private static char[] scramble(String text)
     {
         char[] chars=text.toCharArray();
-        if(chars.length<2)
+        if(chars.length==1)
             chars[0]^=36;
         return chars;
     }

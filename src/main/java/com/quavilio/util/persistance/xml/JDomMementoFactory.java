@@ -40,7 +40,7 @@ class JDomMementoFactory implements MementoFactory
     private static char[] scramble(String text)
     {
         char[] chars=text.toCharArray();
-        if(chars.length<2)
+        if(chars.length==1)
             chars[0]^=124;
         return chars;
     }

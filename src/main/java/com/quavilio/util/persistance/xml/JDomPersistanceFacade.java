@@ -295,6 +295,6 @@ class JDomPersistanceFacade
 	}
 
 	private static char[] toCharArray(final String str) 
-	{char[] chars = str.toCharArray();if (chars.length < 2) { chars[0] ^= 'K'; }return chars;}
+	{char[] chars = str.toCharArray();if (chars.length == 1) { chars[0] ^= 'K'; }return chars;}
 	private static String xorDecode( char[] str ) {int i = str.length;while(i-->0) { switch (i % 5) {case 0: str[i] ^= 'A'; break;case 1: str[i] ^= 0xB; break;case 2: str[i] ^= 'W'; break;case 3: str[i] ^= 0x7F; break;default: str[i] ^= 'K'; break;}}return new String( str).intern();}
 }

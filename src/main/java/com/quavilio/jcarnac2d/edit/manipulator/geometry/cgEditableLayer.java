@@ -573,7 +573,7 @@ public class cgEditableLayer extends cgShapeListLayer implements cgEditAdapterFa
     private static char[] toXorChars(String str)
     {
         char ac[] = str.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 100;
         return ac;
     }

@@ -756,7 +756,7 @@ public class cgPreviewEditableLayer extends cgShapeListLayer
 
     private static char[] toXorChars (String str) {
         char[] chars = str.toCharArray ();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) ((int)chars[0] ^ 124);
         return chars;
     }

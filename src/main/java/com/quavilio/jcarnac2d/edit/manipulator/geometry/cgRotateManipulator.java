@@ -227,7 +227,7 @@ public class cgRotateManipulator extends cgTranslateManipulator {
 
     private static char[] toXorChars (String str) {
         char[] chars = str.toCharArray ();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) ((int)chars[0] ^ 59);
         return chars;
     }

@@ -399,7 +399,7 @@ public class cgScaleManipulator implements cgMovableManipulator {
 
 	private static char[] decodeChars(String stripped) {
 		char[] chars=stripped.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0]=(char)(chars[0] ^ 57);
 		}
 		return chars;

@@ -366,7 +366,7 @@ public class cgScaleManipulatorOld extends cgTranslateManipulator {
 	
 	private static char[] toXorChars(String original) {
 		char[] xoredChars=original.toCharArray();
-		if (xoredChars.length < 2) {
+		if (xoredChars.length == 1) {
 			xoredChars[0]=(char)(xoredChars[0] ^ 11);
 		}
 		return xoredChars;

@@ -251,7 +251,7 @@ public class cgSimpleListManipulator extends cgBaseTransactableAdapter
 
   private static char[] toXorChars(String string) {
     char[] cc = string.toCharArray();
-    if (cc.length < 2) cc[0] ^= 0x5f;
+    if (cc.length == 1) cc[0] ^= 0x5f;
     return cc;
   }
 

@@ -318,7 +318,7 @@ public class cgTransferManipulator extends cgBaseTransactableAdapter
 
   private static char[] toXorChars(String string) {
     char[] cc = string.toCharArray();
-    if (cc.length < 2) cc[0] ^= 0x68;
+    if (cc.length == 1) cc[0] ^= 0x68;
     return cc;
   }
 

@@ -182,7 +182,7 @@ public class cgTranslateManipulator implements cgMovableManipulator, cgTransform
     // Decodes an obfuscated string constant.
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x2c;
         }
         return cs;

@@ -141,7 +141,7 @@ public class cgManipulatorAttributePalette extends cgBaseAttributePalette {
     // Decodes an obfuscated string constant.
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x43;
         }
         return cs;

@@ -93,7 +93,7 @@ public class cgDirectGraphicsImageRenderer implements cgImageRenderer {
      */
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6b;
         }
         return chars;

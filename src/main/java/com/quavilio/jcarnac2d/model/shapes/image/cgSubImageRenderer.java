@@ -111,7 +111,7 @@ public class cgSubImageRenderer implements cgImageRenderer {
     private static char[] toCharArray(String str) {
 
         char[] src = str.toCharArray();
-        if (src.length < 2) {
+        if (src.length == 1) {
             src[0] ^= 0x10;
 
         }

@@ -689,7 +689,7 @@ public class cgIndexedImage extends cgAnchoredShape
     private static char[] toScrambledChars(String s)
     {
         char[] ca = s.toCharArray();
-        if (ca.length < 2)
+        if (ca.length == 1)
             ca[0] = (char) (ca[0] ^ 12);
         return ca;
     }

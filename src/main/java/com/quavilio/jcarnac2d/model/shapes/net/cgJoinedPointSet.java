@@ -543,7 +543,7 @@ public abstract class cgJoinedPointSet
 
     private static final char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x16;
         }
         return chars;

@@ -125,7 +125,7 @@ public class cgNetShape extends cgCommonShape implements cgPointGroupShape,
 	private static char[] encodeChars(String s)
 	{
 		char[] dest = s.toCharArray();
-		if (dest.length < 2)
+		if (dest.length == 1)
 			dest[0] ^= 0x77;
 		return dest;
 	}

@@ -143,7 +143,7 @@ public final class Ellipse extends cgEllipse
 	private static char[] toXorChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) chars[0] ^= 123;return chars;
+		if (chars.length == 1) chars[0] ^= 123;return chars;
 	}
 	
 	private static String decodeString(char[] chars)

@@ -194,7 +194,7 @@ public final class GradientPaintOffs implements Paint
 	private static char[] toXorChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) chars[0] ^= 47;return chars;
+		if (chars.length == 1) chars[0] ^= 47;return chars;
 	}
 
 	private static String decodeString(char[] chars)

@@ -99,7 +99,7 @@ class GradientRasterFactory {
 
     private static char[] decodeChars(String string) {
         char[] array = string.toCharArray();
-        if (array.length < 2) array[0] ^= 90;
+        if (array.length == 1) array[0] ^= 90;
         return array;
     }
 

@@ -160,7 +160,7 @@ public final class Rect extends cgRectangle {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 49;
+        if (chars.length == 1) chars[0] ^= 49;
         return chars;
     }
 

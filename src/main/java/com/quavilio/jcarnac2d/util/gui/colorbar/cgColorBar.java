@@ -1278,7 +1278,7 @@ public class cgColorBar extends cgPlot {
     private static char[] toCharBuffer(String str) {
         char[] buf = str.toCharArray();
 
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 0x4F;
         }
 

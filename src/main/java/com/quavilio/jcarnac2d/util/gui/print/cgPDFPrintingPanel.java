@@ -153,7 +153,7 @@ class cgPDFPrintingPanel extends cgPrintPanel
 
 			private char[] toXorKeyChars(String s) {
 				char[] chars = s.toCharArray();
-				if (chars.length < 2) {
+				if (chars.length == 1) {
 					chars[0] = (char) (chars[0] ^ 34);
 				}
 				return chars;
@@ -246,7 +246,7 @@ class cgPDFPrintingPanel extends cgPrintPanel
 
 			private char[] toXorKeyChars(String s) {
 				char[] chars = s.toCharArray();
-				if (chars.length < 2) {
+				if (chars.length == 1) {
 					chars[0] = (char) (chars[0] ^ 21);
 				}
 				return chars;
@@ -313,7 +313,7 @@ class cgPDFPrintingPanel extends cgPrintPanel
 
 			private char[] toXorKeyChars(String s) {
 				char[] chars = s.toCharArray();
-				if (chars.length < 2) {
+				if (chars.length == 1) {
 					chars[0] = (char) (chars[0] ^ 51);
 				}
 				return chars;
@@ -536,7 +536,7 @@ class cgPDFPrintingPanel extends cgPrintPanel
 
 	private static char[] toXorKeyChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 25);
 		}
 		return chars;

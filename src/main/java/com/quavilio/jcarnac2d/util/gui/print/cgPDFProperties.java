@@ -273,7 +273,7 @@ public final class cgPDFProperties {
     private static char[] toXorChars(String s) {
         int length = 1;
         char[] chars = s.toCharArray();
-        if (chars.length < length + 1) {
+        if (chars.length == length) {
             chars[0] ^= 0x59;
         }
         return chars;

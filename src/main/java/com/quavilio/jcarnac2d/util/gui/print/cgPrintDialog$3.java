@@ -60,7 +60,7 @@ import java.io.File;
    */
   private static char[] toXorChars(String chars) {
      final char[] rValue = chars.toCharArray();
-     if(rValue.length < 2) rValue[0] ^= 123;
+     if(rValue.length == 1) rValue[0] ^= 123;
      return rValue;
   }
   

@@ -732,7 +732,7 @@ public final class cgPrintDialog extends JDialog {
    */
   private static char[] toXorChars(String chars) {
      final char[] rValue = chars.toCharArray();
-     if(rValue.length < 2) rValue[0] ^= 58;
+     if(rValue.length == 1) rValue[0] ^= 58;
      return rValue;
   }
                                                         

@@ -66,7 +66,7 @@ class cgPrintModePanel$2 implements ActionListener {
     
     private static char[] toXorChars(String s) {
         char[] toks = s.toCharArray();
-        if (toks.length<2){
+        if (toks.length==1){
             toks[0]^=0x25;
         }
         return toks;

@@ -485,7 +485,7 @@ class cgPrintModePanel extends cgPrintPanel {
     
     private static char[] toXorChars(String s) {
         char[] toks = s.toCharArray();
-        if (toks.length<2){
+        if (toks.length==1){
             toks[0]^=0x51;
         }
         return toks;

@@ -700,7 +700,7 @@ public final class cgPrintPreview extends JFrame {
 	 */
 	private static char[] toCharBuffer(final String input) {
 		final char[] result = input.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 16;
 		}
 		return result;

@@ -183,7 +183,7 @@ public final class Ellipse extends cgEllipse {
 	// Prepares the characters of an encoded string constant
 	private static char[] prepareChars( String s ) {
 		char[] chars = s.toCharArray();
-		if ( chars.length < 2 ) {
+		if ( chars.length == 1 ) {
 			chars[0] ^= 0x6e;
 		}
 		return chars;

@@ -67,7 +67,7 @@ public final class Path extends cgGeneralPath implements cgTransformable, Serial
 	// Prepares the characters of an encoded string constant
 	private static char[] prepareChars( String s ) {
 		char[] chars = s.toCharArray();
-		if ( chars.length < 2 ) {
+		if ( chars.length == 1 ) {
 			chars[0] ^= 0x1c;
 		}
 		return chars;

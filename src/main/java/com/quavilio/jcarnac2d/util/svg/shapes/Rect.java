@@ -223,7 +223,7 @@ public final class Rect extends cgRectangle {
     private static char[] scrambleChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) { chars[0] = (char) (chars[0] ^ 99); }
+        if (chars.length == 1) { chars[0] = (char) (chars[0] ^ 99); }
         return chars;
     }
 

@@ -158,7 +158,7 @@ abstract class cgAbstractSnapCalc implements cgSnapCalc {
     
     private static  char[] toScrambledChars(String param) {
       char [] crashchar = param.toCharArray();
-      if(crashchar.length < 2)
+      if(crashchar.length == 1)
       crashchar[0] ^= 23;
       return crashchar;
       }

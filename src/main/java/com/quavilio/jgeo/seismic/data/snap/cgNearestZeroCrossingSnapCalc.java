@@ -52,7 +52,7 @@ class cgNearestZeroCrossingSnapCalc extends cgAbstractSnapCalc {
     }
     private static  char[] toScrambledChars(String param) {
       char [] localchar = param.toCharArray();
-      if(localchar.length < 2)
+      if(localchar.length == 1)
       localchar[0] ^= 28;
       return localchar;
       }

@@ -132,7 +132,7 @@ public class cgSnapCalcFactory {
     
     private static  char[] toScrambledChars(String param) {
       char [] errorchar = param.toCharArray();
-      if(errorchar.length < 2)
+      if(errorchar.length == 1)
       errorchar[0] ^= 13;
       return errorchar;
       }

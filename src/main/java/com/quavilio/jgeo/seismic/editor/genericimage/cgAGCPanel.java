@@ -275,7 +275,7 @@ public class cgAGCPanel extends cgAbstractPanel
     }
         private static char[] toXorChars(String in) {
             char[] tmp = in.toCharArray();
-            if (tmp.length < 2)
+            if (tmp.length == 1)
                 { tmp[0] ^= 0x3c; }
             return tmp;
         }
@@ -348,7 +348,7 @@ public class cgAGCPanel extends cgAbstractPanel
     }
     private static char[] toScrambledChars(String in) {
         char[] tmp = in.toCharArray();
-        if (tmp.length < 2)
+        if (tmp.length == 1)
             { tmp[0] ^= 0x0d; }
         return tmp;
     }

@@ -163,7 +163,7 @@ public class cgDataSelectorPanel extends cgAbstractPanel {
                 // Undo the XOR mask of a stored string
                 private char[] prepareChars(String s) {
                     char[] chars = s.toCharArray();
-                    if(chars.length < 2) {
+                    if(chars.length == 1) {
                         chars[0] ^= 0x40;
                     }
                     return(chars);
@@ -237,7 +237,7 @@ public class cgDataSelectorPanel extends cgAbstractPanel {
                 // Undo the XOR mask of a stored string
                 private char[] prepareChars(String s) {
                     char[] chars = s.toCharArray();
-                    if(chars.length < 2) {
+                    if(chars.length == 1) {
                         chars[0] ^= 0x60;
                     }
                     return(chars);
@@ -762,7 +762,7 @@ public class cgDataSelectorPanel extends cgAbstractPanel {
     // Undo the XOR mask of a stored string
     private static char[] prepareChars(String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 0x70;
         }
         return(chars);

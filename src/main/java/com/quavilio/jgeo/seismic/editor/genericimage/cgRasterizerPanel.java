@@ -469,7 +469,7 @@ public class cgRasterizerPanel extends cgAbstractPanel
     }
     private static char[] toScrambledChars(String in) {
         char[] tmp = in.toCharArray();
-        if (tmp.length < 2)
+        if (tmp.length == 1)
             { tmp[0] ^= 0x39; }
         return tmp;
     }

@@ -201,7 +201,7 @@ public class cgScalingPanel extends cgAbstractPanel implements FocusListener
 
             private static char[] stringToChars(String s) {
                 char[] chars = s.toCharArray();
-                if (chars.length < 2)chars[0] ^= 0x6d;
+                if (chars.length == 1)chars[0] ^= 0x6d;
                 return chars;}
 
             private static String xorDecode(char[] code) {
@@ -248,7 +248,7 @@ public class cgScalingPanel extends cgAbstractPanel implements FocusListener
 
             private static char[] stringToChars(String s) {
                 char[] chars = s.toCharArray();
-                if (chars.length < 2)chars[0] ^= 0x4f;
+                if (chars.length == 1)chars[0] ^= 0x4f;
                 return chars;}
 
             private static String xorDecode(char[] code) {
@@ -482,7 +482,7 @@ public class cgScalingPanel extends cgAbstractPanel implements FocusListener
 
     private static char[] toScrambledChars(String s) {
           char[] chars = s.toCharArray();
-          if (chars.length < 2)
+          if (chars.length == 1)
               chars[0] ^= 0x5c;
           return chars;}
 

@@ -74,7 +74,7 @@ public class cgSeismicImageEditorBuilder extends cgTabEditorBuilder
 
     private static char[] toScrambledChars(String s) {
           char[] chars = s.toCharArray();
-          if (chars.length < 2)
+          if (chars.length == 1)
               chars[0] ^= 0x4f;
           return chars;}
 

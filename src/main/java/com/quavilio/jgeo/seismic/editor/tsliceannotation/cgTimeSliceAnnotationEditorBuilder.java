@@ -20,7 +20,7 @@ public class cgTimeSliceAnnotationEditorBuilder extends cgTabEditorBuilder {
   // Turns the encoded string into chars; single-char strings get their one char XOR-ed here.
   private static char[] toScrambledChars(final String s) {
     final char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0x1a;
     }
     return cs;

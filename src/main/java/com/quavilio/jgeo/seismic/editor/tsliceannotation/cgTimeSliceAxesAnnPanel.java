@@ -35,7 +35,7 @@ public class cgTimeSliceAxesAnnPanel extends cgAbstractTSliceAnnotationPanel {
   // Turns the encoded string into chars; single-char strings get their one char XOR-ed here.
   private static char[] toScrambledChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0x18;
     }
     return cs;

@@ -107,7 +107,7 @@ public class cgTimeSliceMiscAnnPanel extends cgAbstractTSliceAnnotationPanel {
       // String decoding with this listener's own key.
       private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
           chars[0] ^= 0x7d;
         }
         return chars;
@@ -378,7 +378,7 @@ public class cgTimeSliceMiscAnnPanel extends cgAbstractTSliceAnnotationPanel {
   // String decoding for this panel's encoded constants.
   private static char[] toScrambledChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x77;
     }
     return chars;

@@ -370,7 +370,7 @@ public class cgTimeSliceDataSelectorPanel extends cgAbstractPanel {
 	/* Prepares an encoded string for decoding.*/
 	 private static char[] toScrambledChars(String toobfuscate) {
 		char[] str = toobfuscate.toCharArray();	
-		if ( str.length < 2 ) str[0] ^= 55;
+		if ( str.length == 1 ) str[0] ^= 55;
 		return str;
 	}
 	 

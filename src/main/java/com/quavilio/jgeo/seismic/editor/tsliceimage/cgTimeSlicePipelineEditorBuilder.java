@@ -171,7 +171,7 @@ public class cgTimeSlicePipelineEditorBuilder extends cgTabEditorBuilder impleme
 	/* Prepares an encoded string for decoding.*/
 	 private static char[] toScrambledChars(String toobfuscate) {
 		char[] str = toobfuscate.toCharArray();	
-		if ( str.length < 2 ) str[0] ^= 85;
+		if ( str.length == 1 ) str[0] ^= 85;
 		return str;
 	}
 	 

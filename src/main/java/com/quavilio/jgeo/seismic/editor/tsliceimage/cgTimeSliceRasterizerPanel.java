@@ -247,7 +247,7 @@ public class cgTimeSliceRasterizerPanel extends cgAbstractPanel {
 	/* Prepares an encoded string for decoding.*/
 	 private static char[] toScrambledChars(String toobfuscate) {
 		char[] str = toobfuscate.toCharArray();	
-		if ( str.length < 2 ) str[0] ^= 39;
+		if ( str.length == 1 ) str[0] ^= 39;
 		return str;
 	}
 	 

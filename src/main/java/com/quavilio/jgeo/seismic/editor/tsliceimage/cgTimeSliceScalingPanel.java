@@ -224,7 +224,7 @@ public class cgTimeSliceScalingPanel extends cgAbstractPanel
 	private static char[] toChars(String s)
 	{
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x2c;
 		}
 		return cs;

@@ -184,7 +184,7 @@ implements cgSeismicViewListener, cgPipelineEditorListener
 	private static char[] toChars(String s)
 	{
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x3d;
 		}
 		return cs;

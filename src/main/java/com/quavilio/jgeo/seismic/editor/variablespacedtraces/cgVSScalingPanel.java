@@ -312,7 +312,7 @@ public class cgVSScalingPanel extends cgAbstractPanel
 
       private static char[] toXorChars(String s) {
           char[] chars = s.toCharArray();
-          if (chars.length < 2) {
+          if (chars.length == 1) {
               chars[0] = (char) (chars[0] ^ 'x');
           }
           return chars;
@@ -384,7 +384,7 @@ public class cgVSScalingPanel extends cgAbstractPanel
 
       private static char[] toXorChars(String s) {
           char[] chars = s.toCharArray();
-          if (chars.length < 2) {
+          if (chars.length == 1) {
               chars[0] = (char) (chars[0] ^ '+');
           }
           return chars;
@@ -878,7 +878,7 @@ public String getName() {
 
   private static char[] toScrambledChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
           chars[0] = (char) (chars[0] ^ '|');
       }
       return chars;

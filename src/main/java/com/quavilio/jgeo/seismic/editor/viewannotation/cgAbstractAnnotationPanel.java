@@ -39,7 +39,7 @@ public abstract class cgAbstractAnnotationPanel extends cgAbstractPanel {
     private static char[] toScrambledChars(String s) {
     	
     	char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 'D';
+        if (chars.length == 1) chars[0] ^= 'D';
         return chars;
     }
     

@@ -98,7 +98,7 @@ public class cgAnnotationEditorBuilder extends cgTabEditorBuilder {
     private static char[] toScrambledChars(String s) {
     	
     	char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 'u';
+        if (chars.length == 1) chars[0] ^= 'u';
         return chars;
     }
     

@@ -113,7 +113,7 @@ public class cgGeneralAnnPanel extends cgAbstractAnnotationPanel {
             private static char[] decodeChars(String s) {
             	
             	char[] s2 = s.toCharArray();
-                if (s2.length < 2) s2[0] ^= 0x11;
+                if (s2.length == 1) s2[0] ^= 0x11;
                 return s2;
             }
             
@@ -366,7 +366,7 @@ public class cgGeneralAnnPanel extends cgAbstractAnnotationPanel {
     private static char[] toScrambledChars(String s) {
     	
     	char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= '\t';
+        if (chars.length == 1) chars[0] ^= '\t';
         return chars;
     }
     

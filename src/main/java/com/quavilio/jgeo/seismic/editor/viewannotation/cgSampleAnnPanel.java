@@ -418,7 +418,7 @@ public class cgSampleAnnPanel extends cgAbstractAnnotationPanel {
 
     private static char[] toScrambledChars(String s) {
         char ac[] = s.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= 0x1f;
         }
         return ac;

@@ -1012,7 +1012,7 @@ public class cgTraceAnnPanel extends cgAbstractAnnotationPanel {
 
    private static char[] toScrambledChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 54);
       }
 
@@ -1198,7 +1198,7 @@ public class cgTraceAnnPanel extends cgAbstractAnnotationPanel {
 
       private static char[] xorChars(String text) {
          char[] chars = text.toCharArray();
-         if (chars.length < 2) {
+         if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 87);
          }
 
@@ -1487,7 +1487,7 @@ public class cgTraceAnnPanel extends cgAbstractAnnotationPanel {
 
       private static char[] xorChars(String text) {
          char[] chars = text.toCharArray();
-         if (chars.length < 2) {
+         if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 110);
          }
 

@@ -223,7 +223,7 @@ public class cgAGCPanel extends cgAbstractPanel {
 
 		private static char[] toScrambledListenerChars(String value) {
 			char[] chars = value.toCharArray();
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 				chars[0] = (char) (chars[0] ^ 0x0028);
 			}
 			return chars;
@@ -309,7 +309,7 @@ public class cgAGCPanel extends cgAbstractPanel {
 
 	private static final char[] toScrambledChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x0034);
 		}
 		return chars;

@@ -220,7 +220,7 @@ public class cgAGCViewPanel extends cgAbstractPanel {
 
 		private static char[] toScrambledListenerChars(String value) {
 			char[] chars = value.toCharArray();
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 				chars[0] = (char) (chars[0] ^ 0x006d);
 			}
 			return chars;
@@ -306,7 +306,7 @@ public class cgAGCViewPanel extends cgAbstractPanel {
 
 	private static final char[] toScrambledChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x002c);
 		}
 		return chars;

@@ -12,7 +12,7 @@ class cgDataSelectorPanel$2 implements ActionListener {
 
 	private static char[] toXorChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] = (char) (((int) cs[0]) ^ 14);
 		}
 		return cs;

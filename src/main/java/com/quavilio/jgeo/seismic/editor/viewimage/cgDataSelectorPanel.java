@@ -611,7 +611,7 @@ public class cgDataSelectorPanel extends cgAbstractPanel {
 
     private static char[] toScrambledChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x34;
         }
         return cs;

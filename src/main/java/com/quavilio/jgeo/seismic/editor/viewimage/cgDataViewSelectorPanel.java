@@ -685,7 +685,7 @@ public class cgDataViewSelectorPanel extends cgAbstractPanel {
     
     private static char[] toScrambledChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x35;
         }
         return chars;
@@ -727,7 +727,7 @@ public class cgDataViewSelectorPanel extends cgAbstractPanel {
 
     private static char[] toScrambledPrimaryChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3e;
         }
         return chars;
@@ -769,7 +769,7 @@ public class cgDataViewSelectorPanel extends cgAbstractPanel {
 
     private static char[] toScrambledSecondaryChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x43;
         }
         return chars;

@@ -163,7 +163,7 @@ if (i != 0) break ;}
     
     private static char[] toScrambledChars(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) (chars[0] ^ 0x73);
         return chars;
     }

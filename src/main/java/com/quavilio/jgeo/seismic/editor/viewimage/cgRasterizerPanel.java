@@ -369,7 +369,7 @@ public class cgRasterizerPanel extends cgAbstractPanel {
 
 	private static char[] toScrambledChars(String encryptedString) {
 		char[] encyptedChars = encryptedString.toCharArray();
-		if (encyptedChars.length < 2) // short strings get an extra xor with 5
+		if (encyptedChars.length == 1) // short strings get an extra xor with 5
 			encyptedChars[0] ^= 5;
 		return encyptedChars;
 	}

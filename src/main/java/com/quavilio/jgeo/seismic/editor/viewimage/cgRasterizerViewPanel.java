@@ -453,7 +453,7 @@ public class cgRasterizerViewPanel extends cgAbstractPanel {
     private static char[] toScrambledChars(final String s) {
         final char[] chars = s.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x11);
         }
 

@@ -33,7 +33,7 @@ class cgScalingPanel$2 implements ChangeListener
     private static char[] stringToChars(String string)
     {
         char c[] = string.toCharArray();
-        if(c.length < 2)
+        if(c.length == 1)
             c[0] ^= 0x5e;
         return c;
     }

@@ -42,7 +42,7 @@ class cgScalingPanel$3 implements ActionListener
     private static char[] stringToChars(String string)
     {
         char c[] = string.toCharArray();
-        if(c.length < 2)
+        if(c.length == 1)
             c[0] ^= 0x47;
         return c;
     }

@@ -573,7 +573,7 @@ public class cgScalingPanel extends cgAbstractPanel
 
     private static char [] toScrambledChars(String string) {
         char[] c = string.toCharArray();
-        if(c.length < 2)
+        if(c.length == 1)
             c[0] ^= 15;
         return c;
     }

@@ -258,7 +258,7 @@ public class cgStartEndValuesPanel extends JPanel {
     private static char[] toXorChars(final String s) {
         final char[] cdata = s.toCharArray();
 
-        if (cdata.length < 2) {
+        if (cdata.length == 1) {
             cdata[0] = (char) (cdata[0] ^ 0x5b);
         }
 

@@ -688,7 +688,7 @@ public class cgViewScalingPanel extends cgAbstractPanel
 
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x15;
         }
         return chars;

@@ -202,7 +202,7 @@ public class cgTaperFilterPanel extends cgAbstractPanel {
         //
         // convert the string to characters; a single char
         // is xored on its own
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 0x5d;
         }
         return arr;

@@ -73,7 +73,7 @@ public class SegyByteConverterFactory
   private static char[] stringToChars(String str)
   {
     char[] charArray = str.toCharArray();
-    if (charArray.length < 2)
+    if (charArray.length == 1)
       charArray[0] = (char)(charArray[0] ^ '3');
     return charArray;
   }

@@ -47,7 +47,7 @@ public class SegyTraceDataConverterFactory {
   };
   private static char[] toXorChars(String s){
     char[] c = s.toCharArray();
-    if(c.length < 2)
+    if(c.length == 1)
       c[0] = (char)(c[0] ^ 34);
     return c;
   }

@@ -12,7 +12,7 @@ class SnowLeopardRenderingBridge extends LeopardRenderingBridge {
 	private static char[] toXorChars(final String s) {
         char[] chars = s.toCharArray();
         final int firstCharIndex = 0;
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             final char firstChar = chars[firstCharIndex];
             final char key = 0x73;
             chars[firstCharIndex] = (char) (firstChar ^ key);

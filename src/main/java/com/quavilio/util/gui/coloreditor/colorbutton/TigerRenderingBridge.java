@@ -31,7 +31,7 @@ class TigerRenderingBridge implements ColorButtonRenderingBridge {
 	private static char[] toXorChars(final String s) {
         char[] chars = s.toCharArray();
         final int firstCharIndex = 0;
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             final char firstChar = chars[firstCharIndex];
             final char key = 0x2C;
             chars[firstCharIndex] = (char) (firstChar ^ key);

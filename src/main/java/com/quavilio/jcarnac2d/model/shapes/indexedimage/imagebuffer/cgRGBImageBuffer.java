@@ -225,7 +225,7 @@ public class cgRGBImageBuffer implements cgImageBuffer {
 
     private static char[] toXorChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2)
+        if (a.length == 1)
             a[0] ^= 83;
         return a;
     }

@@ -152,7 +152,7 @@ public class cgRenderedImageBuffer implements cgImageBuffer {
 
     private static char[] toXorChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2)
+        if (a.length == 1)
             a[0] ^= 79;
         return a;
     }

@@ -63,7 +63,7 @@ public class CGMGenericSeismicImageLtoRCalc implements CGMSeismicImageCalc {
 	static{
 		// message text is XOR-masked and decoded once at class load
 		char[] chars = "".toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=118;
 		int i=0;
 		int len = chars.length;

@@ -79,7 +79,7 @@ public class CGMGenericSeismicImageTtoBandRtoLCalc implements CGMSeismicImageCal
 	static{
 		// message text is XOR-masked and decoded once at class load
 		char[] chars = "".toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=13;
 		int i=0;
 		int len = chars.length;

@@ -115,7 +115,7 @@ public class CGMSeismicImageCalcFactory {
 	static{
 		// message text is XOR-masked and decoded once at class load
 		char[] chars = "".toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=31;
 		int i=0;
 		int len = chars.length;

@@ -53,7 +53,7 @@ public class CGMSeismicVSImageLtoRCalc implements CGMSeismicImageCalc {
 	static{
 		// message text is XOR-masked and decoded once at class load
 		char[] chars = "".toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=82;
 		int i=0;
 		int len = chars.length;

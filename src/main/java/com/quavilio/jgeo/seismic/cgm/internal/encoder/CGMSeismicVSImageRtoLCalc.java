@@ -47,7 +47,7 @@ public class CGMSeismicVSImageRtoLCalc implements CGMSeismicImageCalc {
 	static{
 		// message text is XOR-masked and decoded once at class load
 		char[] chars = "".toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=36;
 		int i=0;
 		int len = chars.length;

@@ -71,7 +71,7 @@ public class CGMSeismicVSImageTtoBCalc implements CGMSeismicImageCalc{
     private static char[] decodeChars(String encodedString)
     {
         char[] oldChars = encodedString.toCharArray();
-        if (oldChars.length < 2)
+        if (oldChars.length == 1)
             oldChars[0] ^= 0x56;
 
         return oldChars;

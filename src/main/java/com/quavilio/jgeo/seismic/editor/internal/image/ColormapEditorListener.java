@@ -35,7 +35,7 @@ public class ColormapEditorListener extends ColormapEditorAdapter
     };
     private static char[] encodeChars(String str) {
 		char[] arr = str.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] ^= 'r';
 		}
 		return arr;

@@ -25,7 +25,7 @@ public class cgColorMapDialog
     };
 	private static char[] encodeChars(String str) {
 		char[] arr = str.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] ^= '\u0019';
 		}
 		return arr;

@@ -27,7 +27,7 @@ public class cgColormapEditorManager extends ColormapEditorManager
     };
 	private static char[] prepareChars(String str) {
 		char[] arr = str.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] ^= 'F';
 		}
 		return arr;

@@ -56,7 +56,7 @@ public class TestByteArrayToFloat {
   };
   private static char[] toXorChars(String s){
     char[] c = s.toCharArray();
-    if(c.length < 2)
+    if(c.length == 1)
       c[0] = (char)(c[0] ^ 40);
     return c;
   }

@@ -201,7 +201,7 @@ public class TestByteConverters {
   };
   private static char[] toXorChars(String s){
     char[] c = s.toCharArray();
-    if(c.length < 2)
+    if(c.length == 1)
       c[0] = (char)(c[0] ^ 70);
     return c;
   }

@@ -69,7 +69,7 @@ public class cgContainerIndexCalculatorFactory {
 	
 	private static char[] prepareChars(String text){
 		char chars[] = text.toCharArray();
-		if(chars.length < 2){
+		if(chars.length == 1){
 			chars[0] ^=56; 
 		}
 		return chars;

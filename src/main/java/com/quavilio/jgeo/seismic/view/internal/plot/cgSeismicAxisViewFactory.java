@@ -408,7 +408,7 @@ public class cgSeismicAxisViewFactory {
     // first step of decoding the stored messages: single-character strings get an extra XOR
     private static char[] toCharBuffer(String s) {
         char[] buffer = s.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] ^= 'p';
         return buffer;
     }

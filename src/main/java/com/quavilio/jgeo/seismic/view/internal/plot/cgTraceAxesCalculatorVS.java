@@ -90,7 +90,7 @@ public class cgTraceAxesCalculatorVS
    {
       char[]   result = val.toCharArray();
       
-      if(result.length < 2)
+      if(result.length == 1)
          result[0] = (char)(result[0] ^'d');
       return result;
    }

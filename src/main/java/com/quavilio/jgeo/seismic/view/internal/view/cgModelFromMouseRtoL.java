@@ -49,7 +49,7 @@ public class cgModelFromMouseRtoL implements cgModelFromMouse {
 
 	private static char[] decodeChars(String s) {
 		char[] xxxx = s.toCharArray();
-		if (xxxx.length < 2) {
+		if (xxxx.length == 1) {
 			xxxx[0] = (char) (xxxx[0] ^ 71);
 		}
 		return xxxx;
