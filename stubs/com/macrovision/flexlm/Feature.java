@@ -1,0 +1,9 @@
+// Stand-in for the licence-manager client library, which no registry serves. It always refuses:
+// every checkout and usage query throws a FlexlmException (feature not found).
+package com.macrovision.flexlm;
+
+/** A licensed feature; the stand-in never hands one out. */
+public interface Feature {
+
+	int daysUntilExpiration();
+}

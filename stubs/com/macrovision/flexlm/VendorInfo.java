@@ -1,0 +1,6 @@
+// Stand-in for the licence-manager client library, which no registry serves. It always refuses:
+// every checkout and usage query throws a FlexlmException (feature not found).
+package com.macrovision.flexlm;
+
+public abstract class VendorInfo {
+}
