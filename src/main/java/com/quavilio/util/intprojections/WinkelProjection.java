@@ -10,6 +10,7 @@ public class WinkelProjection extends ForwardLatLongProjection {
     // It either expands (scale > 1) or contracts (scale < 1) the projected coordinates.
     private static final double cosRightAngle = Math.cos(Math.PI/2);
     public static int flag = 0;
+    public static int flipCount = 0;
   private static final String[] strings = {
           decodeString(decodeChars("")),
           decodeString(decodeChars("")),

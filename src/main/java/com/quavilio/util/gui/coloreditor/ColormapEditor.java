@@ -68,6 +68,7 @@ public class ColormapEditor extends JDialog {
 	 * reset color arrays.*/
 	private JPanel buttonPanel;
 	public static int counter = 0;
+	public static int sharedCounter = 0;
 	/** Encoded string constants, decoded when the class is initialized */
 	private static final String[] encryptedStrings = { xorToString(toXorChars("")),
 		xorToString(toXorChars("")), xorToString(toXorChars("")), xorToString(toXorChars("")),

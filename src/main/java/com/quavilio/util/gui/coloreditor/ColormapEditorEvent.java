@@ -48,6 +48,12 @@ public class ColormapEditorEvent extends AWTEvent {
 	 */
 	public static boolean singleIterationMode = false;
 
+	public static boolean SINGLE_ITERATION_MODE = false;
+
+	public static boolean logDebuggingInformation = false;
+
+	public static boolean flowFlag = false;
+
 	/**
 	 * Initializes the event with the source and the change colors.
 	 *

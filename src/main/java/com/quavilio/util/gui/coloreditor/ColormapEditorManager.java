@@ -128,7 +128,7 @@ public class ColormapEditorManager implements ColormapPersistenceManager {
         final int retValue = fileChooser.showSaveDialog(colormapEditor);
         if (retValue == JFileChooser.APPROVE_OPTION) {
             this.colorFileAdapter.clearAllColorArrays();
-            final String[] names = colormapEditor.getNameArrays();
+            final String[] names = colormapEditor.getNameArrays().toArray(new String[0]);
             Color[] colors = null;
             for (int i = 0; i < names.length; i++) {
                 colors = colormapEditor.getColorArray(names[i]);
