@@ -50,18 +50,18 @@ public class InverseTransverseMercator extends InverseLatLongProjection {
 
     /**
      * Inverse Transverse Mercator projection:
-     * lat = arcsin(sin(y + centerLat) / cosh(x)) / earthRadius
-     * lon = (centerLong + arctan(sinh(x) / cos(y + centerLat))) / earthRadius
+     * lat = arcsin(sin(y / earthRadius + centerLat) / cosh(x / earthRadius))
+     * lon = centerLong + arctan(sinh(x / earthRadius) / cos(y / earthRadius + centerLat))
      */
     @Override
     protected double getLat(double x, double y) {
-        return Math.asin(Math.sin(y + _centerLat) / cosh(x)) / 6378140.0;
+        return Math.asin(Math.sin(y / 6378140.0 + _centerLat) / cosh(x / 6378140.0));
     }
 
     @Override
     protected double getLong(double x, double y) {
-        y = y + _centerLat;
-        return (_centerLong + Math.atan(sinh(x) / Math.cos(y))) / 6378140.0;
+        y = y / 6378140.0 + _centerLat;
+        return _centerLong + Math.atan(sinh(x / 6378140.0) / Math.cos(y));
     }
 
     public boolean isPointProjectable(double rx, double ry) {

@@ -134,7 +134,7 @@ public abstract class ResourceSafeLongTask implements LongTask {
     }
 
     public boolean inProgress() {
-        return done();
+        return !done();
     }
 
     // if something has gone wrong... what happend?

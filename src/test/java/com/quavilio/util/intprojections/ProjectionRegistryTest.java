@@ -1,0 +1,49 @@
+package com.quavilio.util.intprojections;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.quavilio.util.projection.Projection;
+import com.quavilio.util.projection.ProjectionRegistry;
+
+import org.junit.jupiter.api.Test;
+
+/** Each projection, looked up in the registry, maps 10E 45N into its space and its reverse maps it back. */
+class ProjectionRegistryTest {
+
+	static final double R = 6378140.0, LON = Math.toRadians(10), LAT = Math.toRadians(45);
+
+	static void mapsAndBack(Projection p, double x, double y) {
+		ProjectionRegistry.getInstance().register(p);
+		Projection registered = ProjectionRegistry.getProjection(p.getId());
+		assertSame(p, registered);
+		assertArrayEquals(new double[] {x, y}, registered.projectPoint(10, 45), 1e-6 * Math.max(1, Math.abs(y)));
+		assertArrayEquals(new double[] {10, 45}, registered.getReverseProjection().projectPoint(x, y), 1e-9);
+	}
+
+	@Test
+	void mercator() {
+		mapsAndBack(new NormalMercatorProjection(), R * LON, R * Math.log(Math.tan(Math.PI / 4 + LAT / 2)));
+	}
+
+	@Test
+	void transverseMercator() {
+		double b = Math.cos(LAT) * Math.sin(LON);
+		mapsAndBack(new TransverseMercator(), R * 0.5 * Math.log((1 + b) / (1 - b)), R * Math.atan(Math.tan(LAT) / Math.cos(LON)));
+	}
+
+	@Test
+	void sinusoidal() {
+		mapsAndBack(new SinusoidalProjection(), 6367450. * LON * Math.cos(LAT), 6367450. * LAT);
+	}
+
+	@Test
+	void winkel() {
+		mapsAndBack(new WinkelProjection(), LON * Math.cos(LAT) / 2, LAT);
+	}
+
+	@Test
+	void unity() {
+		mapsAndBack(new UnityLatLongProjection(), LON, LAT);
+	}
+}
