@@ -177,14 +177,12 @@ public class Jep implements Serializable {
      * Reads the default fields and then reinitializes the components
      * so they are connected to this Jep instance again.
      */ 
-    public Object readObject(ObjectInputStream in) 
+    private void readObject(ObjectInputStream in) 
     throws IOException, ClassNotFoundException
     {
     	// The fields are restored first so that init can be called on them.
     	in.defaultReadObject();
     	reinitializeComponents();
-    	// Returns this same instance.
-    	return this;
     }
 
     /** returns the number factory */

@@ -303,7 +303,7 @@ public class OperatorTable implements JepComponent {
 		Operator ope1 = getOperator(op1);
 		Operator ope2 = getOperator(op2);
 		if(ope1==null || ope2==null) return false;
-		ope1.setRootOp(ope2);
+		ope1.setDistributiveOver(ope2);
 		return true;
 	}
 

@@ -78,11 +78,16 @@ public class ShuntingYard implements GrammarParser {
         pushOp(((OperatorToken) it.peekNext()).getBinaryOp());
         it.consume();
         parseSuffixedPrimary();
-      } else if(t.isTernary()) {
-        pushOp(((OperatorToken) it.peekNext()).getTernaryOp());
+      } else if(t.isTernary() && t.getSource().equals(((OperatorToken) t).getTernaryOp().getSymbol())) {
+        // Only the first symbol ('?') starts a ternary; its right-hand symbol (':') ends the middle
+        // operand, which is a whole sub-expression.
+        TernaryOperator op = (TernaryOperator) ((OperatorToken) t).getTernaryOp();
+        pushOp(op);
         it.consume();
-        parseSuffixedPrimary();
-        // Consumes the token between the middle and last operands.
+        nodes.push(parseSubExpression());
+        if (it.peekNext() == null || !op.getRhsSymbol().equals(it.peekNext().getSource())) {
+          throw new ParseException("Expected '" + op.getRhsSymbol() + "' in " + op.getName());
+        }
         it.consume();
         parseSuffixedPrimary();
       } else if(t.isImplicitMulRhs()) {
@@ -126,6 +131,9 @@ public class ShuntingYard implements GrammarParser {
       }
     }
     Token t = it.peekNext();
+    if (t == null) {
+      throw new ParseException("Unexpected end of input");
+    }
     if (t.isIdentifier()) {
       it.consume();
       nodes.push(jep.getNodeFactory().buildVariableNodeCheckUndeclared(t.getSource()));
@@ -168,6 +176,11 @@ public class ShuntingYard implements GrammarParser {
       Node arg = nodes.pop();
       ASTOpNode newNode = jep.getNodeFactory().buildOperatorNode(op, arg);
       nodes.push(newNode);
+    } else if (op.isTernary()) {
+      Node rhs = nodes.pop();
+      Node mid = nodes.pop();
+      Node lhs = nodes.pop();
+      nodes.push(jep.getNodeFactory().buildOperatorNode(op, new Node[] {lhs, mid, rhs}));
     } else {
       throw new ParseException("Node on stack should be unary or binary");
     }

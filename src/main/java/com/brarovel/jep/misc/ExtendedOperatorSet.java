@@ -18,11 +18,11 @@ public class ExtendedOperatorSet	extends StandardOperatorTable {
 	private static final long serialVersionUID = 300L;
 	
 	/** Number of operators in the standard table; new ids start here. */
-	static int myNumOps = 24;
+	static int myNumOps = OP_RANGE+1;
 	
 	/**
-	 * Static fields initialise in order, so OP_FACT=24, OP_PERCENT=25, OP_IF=26, and myNumOps ends
-	 * at 27.
+	 * Static fields initialise in order, so OP_FACT=25, OP_PERCENT=26, OP_IF=27, and myNumOps ends
+	 * at 28.
 	 */
 	public static final int OP_FACT = myNumOps++;
 	public static final int OP_PERCENT = myNumOps++;

@@ -90,7 +90,7 @@ public class ExpressionSerializer extends PostfixTreeWalker {
 				case END: break main;
 				case VAR: 
 					String s = ois.readUTF();
-					n = nfc.buildVariableNode(s, null);
+					n = nfc.buildVariableNodeCheckUndeclared(s);
 					stack.push(n);
 					break;
 				case FUN: 

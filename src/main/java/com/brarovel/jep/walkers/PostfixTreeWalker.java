@@ -42,6 +42,9 @@ public abstract class PostfixTreeWalker {
 	}
 
 	protected void walk(Node root) throws EvaluationException {
+		// A walk that ended in an exception leaves its entries on the stack. They are dropped here,
+		// unless this walk runs inside another one, which walkSubEquations marks with the sentinel.
+		if(indexStack.isEmpty() || indexStack.peek()!=NodeIndex.sentinel) indexStack.clear();
 
 		indexStack.push(new NodeIndex(root));
 

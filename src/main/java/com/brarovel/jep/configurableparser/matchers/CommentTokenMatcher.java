@@ -34,7 +34,7 @@ public class CommentTokenMatcher extends RegExpTokenMatcher {
 	 * @return
 	 */
 	public static CommentTokenMatcher slashStarCommentMatcher() {
-		Pattern pattern = Pattern.compile("/\\*[^(*\\/)]*\\*/",Pattern.DOTALL);
+		Pattern pattern = Pattern.compile("/\\*.*?\\*/",Pattern.DOTALL);
 		return new CommentTokenMatcher(pattern);
 	}
 
@@ -45,7 +45,7 @@ public class CommentTokenMatcher extends RegExpTokenMatcher {
 	public static MultiLineMatcher multiLineSlashStarCommentMatcher() {
 		// Start, end and body matchers are split so a comment can run over several input lines;
 		// the start pattern needs no closing star-slash.
-		CommentTokenMatcher startMatcher = new CommentTokenMatcher("/\\*[^(*\\/)]*");
+		CommentTokenMatcher startMatcher = new CommentTokenMatcher("/\\*.*");
 		// Without DOTALL the '.' stops at a line break, and the greedy '.*' runs to the last
 		// star-slash on the line.
 		CommentTokenMatcher endMatcher = new CommentTokenMatcher(".*\\*/");

@@ -62,7 +62,7 @@ public class OperatorTokenMatcher implements TokenMatcher {
 		}
 		tokens = new TreeMap<String,Token>(comparator);
 		for(String key : map.keySet()) {
-			tokens.put(key,new OperatorToken(map.get(key)));
+			tokens.put(key,new OperatorToken(key,map.get(key)));
 		}
 	}
 	

@@ -27,6 +27,16 @@ public class OperatorToken extends Token {
 	}
 	
 	/**
+	 * The image is given, as for the right-hand symbol of a ternary operator, which is not the
+	 * symbol of the operator the token holds.
+	 */
+	public OperatorToken(String image, List<Operator> ops) {
+		super(image);
+		for(Operator op : ops)
+			setOp( op );
+	}
+
+	/**
 	 * The image comes from ops[0], so an empty array throws.
 	 */
 	public OperatorToken(Operator ops[]) {
