@@ -393,7 +393,7 @@ public class JSliderFloatSpinner extends javax.swing.JPanel{
                 {
                     // The value is already at or below the model's lower bound, so the window
                     // cannot move further.
-                    if(spinnerModel.getMinimum().compareTo(sliderValue) >=  0)
+                    if(((Float) spinnerModel.getMinimum()).compareTo(sliderValue) >=  0)
                     { 
                         // value reached the model minimum, keep the limits
                         setValue(sliderValue);
@@ -405,7 +405,7 @@ public class JSliderFloatSpinner extends javax.swing.JPanel{
 
                     // The shift stops at the model minimum: with bound 0, _min 10 and width 100,
                     // the candidate -15 becomes 0, giving 0..100.
-                    _min = (spinnerModel.getMinimum().compareTo(minimum) > 0) ? (float) spinnerModel.getMinimum() : minimum;              
+                    _min = (((Float) spinnerModel.getMinimum()).compareTo(minimum) > 0) ? ((Float) spinnerModel.getMinimum()) : minimum;              
                     
                     // updateModel is false so the spinner bounds stay at the configured limits
                     // while only the slider window moves.
@@ -429,7 +429,7 @@ public class JSliderFloatSpinner extends javax.swing.JPanel{
                 {
                     // The value is already at or above the model's upper bound, so the window
                     // cannot move further right.
-                    if(spinnerModel.getMaximum().compareTo(sliderValue) <= 0)
+                    if(((Float) spinnerModel.getMaximum()).compareTo(sliderValue) <= 0)
                     { // value reached the model maximum, keep the limits
                         setValue(sliderValue);
                         return;
@@ -439,7 +439,7 @@ public class JSliderFloatSpinner extends javax.swing.JPanel{
                     
                     float maximum = _max + length / 4;                      
                     // Capped at the model maximum, mirroring the left-end case.
-                    _max =  (spinnerModel.getMaximum().compareTo(maximum) < 0) ? (float) spinnerModel.getMaximum() : maximum;
+                    _max =  (((Float) spinnerModel.getMaximum()).compareTo(maximum) < 0) ? ((Float) spinnerModel.getMaximum()) : maximum;
                     
                     
                     setMaximum(_max,false);
@@ -493,7 +493,7 @@ public class JSliderFloatSpinner extends javax.swing.JPanel{
                     {
                         // Min fixed, max free: the min is clamped to the model bound and the max
                         // follows at min + width, so the width is kept.
-                        _min = (spinnerModel.getMinimum().compareTo(minimum) > 0) ? (float) spinnerModel.getMinimum() : minimum;
+                        _min = (((Float) spinnerModel.getMinimum()).compareTo(minimum) > 0) ? ((Float) spinnerModel.getMinimum()) : minimum;
                         // force adaptation of the max to maintain the value dealing with min
                         _max =  _min + length;
                     }    
@@ -502,14 +502,14 @@ public class JSliderFloatSpinner extends javax.swing.JPanel{
                 {
                     // Max fixed: it is clamped to the model bound. If min is also fixed, it is
                     // clamped independently, so the window can end narrower than before.
-                    _max = (spinnerModel.getMaximum().compareTo(maximum) < 0) ? (float) spinnerModel.getMaximum() : maximum;
+                    _max = (((Float) spinnerModel.getMaximum()).compareTo(maximum) < 0) ? ((Float) spinnerModel.getMaximum()) : maximum;
                     // A free min hangs off the clamped max: bound 100, width 50 and value 120 give
                     // max 100, min 50.
                     if(_freeMin) // let free the minimum value as a context listener, max does not been attached so its value is the limit
                         _min = _max - length;
                     else
                     {
-                        _min = (spinnerModel.getMinimum().compareTo(minimum) > 0) ? (float) spinnerModel.getMinimum() : minimum;
+                        _min = (((Float) spinnerModel.getMinimum()).compareTo(minimum) > 0) ? ((Float) spinnerModel.getMinimum()) : minimum;
                     }
                 
                 }

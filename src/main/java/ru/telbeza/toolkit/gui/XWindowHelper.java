@@ -63,32 +63,7 @@ public class XWindowHelper {
 
     public static long getWindowID(java.awt.Window w) {
         try {
-                Class<?> c = Class.forName("sun.awt.X11.XBaseWindow");
-                if (c == null){
-                	LOG.warn("Cannot get window ID on this platform, probably useless anyway.");
-                    return -1;
-                }
-                final java.lang.reflect.Field windowField = c.getDeclaredField("window");
-				if (windowField != null) {
-					// A window without a peer makes the field read throw, which also results in
-					// -1.
-					final java.awt.peer.ComponentPeer wp = w.getPeer();
-					// The field's previous accessibility is restored after reading.
-					final boolean accessVal = windowField.isAccessible();
-					if (!accessVal) {
-						windowField.setAccessible(true);
-					}
-					final Object windowObj = windowField.get(wp);
-					if (!accessVal) {
-						windowField.setAccessible(false);
-					}
-					// The field value is parsed from its string form. A non-numeric value throws
-					// and is caught below, giving -1.
-					return Long.parseLong(String.valueOf(windowObj));
-				} else {
-		            LOG.warn("Cannot get window ID on this platform (no window field in XBaseWindow class)");
-		            return -1;
-		        }
+                return Native.getWindowID(w);
 		} catch (Exception e) {
             LOG.warn("Failed to force raise window", e);
         }
@@ -100,6 +75,7 @@ public class XWindowHelper {
      * Field order and types must follow Xlib's XClientMessageEvent layout, because the structure
      * is passed to XSendEvent.
      */
+    @Structure.FieldOrder({"type", "serial", "send_event", "display", "window", "message_type", "format", "data"})
     public static class XClientMessageEvent extends Structure {
         public int type;
         public NativeLong serial;
@@ -110,6 +86,7 @@ public class XWindowHelper {
         public int format;
         public XClientMessageEventData data;
     }
+    @Structure.FieldOrder({"xclient"})
     public static class XRaiseEvent extends Structure {
         public XClientMessageEvent xclient;
         public XRaiseEvent(NativeLong msgType, NativeLong wid) {
@@ -135,6 +112,7 @@ public class XWindowHelper {
         public int XSendEvent(Pointer display, NativeLong window, boolean propogate,
                               NativeLong event_mask, XRaiseEvent xevent);
     }
+    @Structure.FieldOrder({"a", "b", "c", "d", "e"})
     public static class XClientMessageEventData extends Structure {
         public NativeLong a;
         public NativeLong b;

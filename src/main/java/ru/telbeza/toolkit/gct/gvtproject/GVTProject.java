@@ -565,7 +565,7 @@ public class GVTProject {
 
         String extension = ressource.substring(pos + 1);
 
-        return extension.split("*[]? " + System.getProperty("file.separator")).length > 0 ? null : extension;
+        return extension.split("[*\\[\\]? \\" + System.getProperty("file.separator") + "]", -1).length > 1 ? null : extension;
 
     }
 

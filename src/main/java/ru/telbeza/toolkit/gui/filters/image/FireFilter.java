@@ -49,6 +49,8 @@ public class FireFilter extends PointFilter {
 	}
 
 	public FireFilter() {
+		// Without a mask or an image, a mask of 0 everywhere gives full flames over the whole image.
+		mask = image = (x, y) -> 0;
 	}
 
 	public FireFilter(Function2D image, Function2D mask) {
