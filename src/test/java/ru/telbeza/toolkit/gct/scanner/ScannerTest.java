@@ -53,4 +53,39 @@ class ScannerTest {
 		assertEquals("102", infos.get("CSmax"));
 		assertEquals("7", infos.get("S_CPmax"));
 	}
+
+	@Test
+	void lfdReadFillsLineCdpAndWaterBottom() throws Exception {
+		LFDScanner scanner = new LFDScanner(0);
+		Map<String, String> infos = values(scanner.scan(resource("testjobexam.lfd")));
+		assertEquals("3D", scanner.getDomain(null));
+		assertArrayEquals(new int[] {10, 10, 10, 11, 11}, scanner.getKey1Buffer());
+		assertArrayEquals(new int[] {1, 2, 3, 1, 2}, scanner.getKey2Buffer());
+		assertArrayEquals(new float[] {40f, 40f, 40f, 42.5f, 42.5f}, scanner.getWaterBottomBuffer());
+		assertEquals("3", infos.get("CDPmax"));
+		assertEquals("42.5", infos.get("IQmax"));
+	}
+
+	@Test
+	void lgrScanReadsGridParameters() throws Exception {
+		LGRScanner scanner = new LGRScanner();
+		scanner.scan(resource("BinGathers.lgr"));
+		assertEquals(1000.5, scanner.getXor());
+		assertEquals(-200, scanner.getYor());
+		assertEquals(135, scanner.getAzy());
+		assertEquals(12.5f, scanner.getDx());
+		assertEquals(25f, scanner.getDy());
+	}
+
+	@Test
+	void lmuReadPadsKeysToTheMutes() throws Exception {
+		LMUScanner scanner = new LMUScanner(0);
+		Map<String, String> infos = values(scanner.scan(resource("testexamxps.lmu")));
+		assertEquals("3D", scanner.getDomain(null));
+		assertArrayEquals(new int[] {100, 100, 100}, scanner.getKey1Buffer());
+		assertArrayEquals(new int[] {5, 5, 6}, scanner.getKey2Buffer());
+		assertArrayEquals(new float[] {120f, 300f, 130f}, scanner.getMuteBuffer());
+		assertArrayEquals(new float[] {0f, 1000f, 0f}, scanner.getOffsetBuffer());
+		assertEquals("300", infos.get("Mmax"));
+	}
 }
