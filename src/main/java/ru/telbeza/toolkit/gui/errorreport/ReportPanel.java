@@ -124,6 +124,7 @@ public class ReportPanel extends JPanel {
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 0.5;
+        add(jScrollPane2, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -165,6 +166,7 @@ public class ReportPanel extends JPanel {
         gridBagConstraints.gridy = 5;
         gridBagConstraints.gridwidth = 2;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        add(jPanel1, gridBagConstraints);
     }
 
     void addAdditionalButtonBuilder(ButtonBuilder additionalButtonBuilder) {
