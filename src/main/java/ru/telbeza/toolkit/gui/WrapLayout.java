@@ -6,7 +6,9 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Insets;
 
+import javax.swing.JComponent;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 
 /**
  * A FlowLayout whose preferred size wraps the components into rows as wide as the parent, so a
@@ -16,6 +18,8 @@ public class WrapLayout extends FlowLayout {
 
 	private static final long serialVersionUID = 1L;
 
+	private Dimension preferredSize;
+
 	public WrapLayout() {
 		super();
 	}
@@ -23,6 +27,20 @@ public class WrapLayout extends FlowLayout {
 	@Override
 	public Dimension preferredLayoutSize(Container target) {
 		return layoutSize(target, true);
+	}
+
+	/**
+	 * A new width can give new rows: the target is then validated again with its new preferred
+	 * size, once the layout under way is over.
+	 */
+	@Override
+	public void layoutContainer(Container target) {
+		Dimension size = preferredLayoutSize(target);
+		if (preferredSize != null && !size.equals(preferredSize) && target instanceof JComponent) {
+			SwingUtilities.invokeLater(((JComponent) target)::revalidate);
+		}
+		preferredSize = size;
+		super.layoutContainer(target);
 	}
 
 	@Override
