@@ -83,7 +83,7 @@ abstract class cgBaseVerticesShape extends cgCommonShape implements cgShape, cgT
             theShape = (cgAbstractShape)shape;
         for( int i = 0; i < 8; ++i )
         {
-            int type = cgVerticesShapeList.getHandleType( i );
+            int type = cgVerticesShapeList.toHandleBarEnum( i );
             if( bigBox )
             {
                 type |= 0x40;

@@ -73,7 +73,7 @@ class PointGroupVertexHandle extends cgAbstractVisualHandle {
             float angle = rs.getRotationAngle();
             if (angle != 0) {
                 Point2D rotPoint = rs.getRotationCenter(null);
-                cgTransformation rotInstance = cgTransformation.getRotateInstance(
+                java.awt.geom.AffineTransform rotInstance = cgTransformation.getRotateInstance(
                         -angle, rotPoint.getX(), rotPoint.getY());
                 p = rotInstance.transform(p, null);
             }
@@ -87,7 +87,7 @@ class PointGroupVertexHandle extends cgAbstractVisualHandle {
             float angle = rs.getRotationAngle();
             if (angle != 0) {
                 Point2D rotPoint = rs.getRotationCenter(null);
-                cgTransformation rotInstance = cgTransformation.getRotateInstance(
+                java.awt.geom.AffineTransform rotInstance = cgTransformation.getRotateInstance(
                         angle, rotPoint.getX(), rotPoint.getY());
                 p = rotInstance.transform(p, null);
             }
