@@ -46,7 +46,7 @@ public class cgEllipse extends cgRectangularShape {
         }
         // The given object itself becomes the cache, and syncRectFromEllipse later writes into it.
         this.rect = rect;
-        ellipse = new Ellipse2D.Double(rect.getLeft(),rect.getTop(),rect.getWidth(),rect.getHeight());
+        ellipse = new Ellipse2D.Double(rect.getLeft(),rect.getBottom(),rect.getWidth(),rect.getHeight());
     }
     
     public cgNode getNode()  {

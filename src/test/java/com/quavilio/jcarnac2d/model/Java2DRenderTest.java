@@ -1,0 +1,91 @@
+package com.quavilio.jcarnac2d.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.quavilio.jcarnac2d.model.attributes.cgGraphicAttribute;
+import com.quavilio.jcarnac2d.model.interfaces.cgLayer;
+import com.quavilio.jcarnac2d.model.interfaces.cgModelRenderer;
+import com.quavilio.jcarnac2d.model.interfaces.cgShape;
+import com.quavilio.jcarnac2d.model.interfaces.cgViewFilter;
+import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
+import com.quavilio.jcarnac2d.model.models.cgContainerModel;
+import com.quavilio.jcarnac2d.model.shapes.cgEllipse;
+import com.quavilio.jcarnac2d.model.shapes.cgLine;
+import com.quavilio.jcarnac2d.model.shapes.cgPolygon;
+import com.quavilio.jcarnac2d.model.shapes.cgRectangle;
+import com.quavilio.jcarnac2d.util.cgRect;
+import com.quavilio.jcarnac2d.util.cgTransformation;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+/** Rendering a model with cgJava2DRenderer into an image. */
+class Java2DRenderTest {
+
+	private static cgGraphicAttribute attribute(Color line, Color fill, int fillStyle, float width) {
+		cgGraphicAttribute a = new cgGraphicAttribute();
+		a.setLineColor(line);
+		a.setFillColor(fill);
+		a.setFillStyle(fillStyle);
+		a.setLineWidth(width);
+		return a;
+	}
+
+	private static BufferedImage render(cgContainerModel model, cgViewFilter filter) {
+		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 200, 200);
+		cgRect modelRect = new cgRect(0, 0, 100, 100);
+		cgJava2DRenderer r = new cgJava2DRenderer();
+		r.reset();
+		r.setGraphics(g);
+		r.setTransformation(new cgTransformation(modelRect, new cgRect(0, 0, 200, 200), true));
+		r.setViewFilter(filter);
+		model.render(r, modelRect);
+		g.dispose();
+		return img;
+	}
+
+	@Test
+	void shapesLandWhereTheTransformationPutsThem() {
+		cgRectangle rect = new cgRectangle(20, 20, 30, 40);
+		rect.setAttribute(attribute(Color.BLACK, Color.RED, 1, 1));
+		cgEllipse ring = new cgEllipse(70, 70, 10, 10);
+		ring.setAttribute(attribute(Color.BLUE, Color.GREEN, 2, 4));
+		cgLine line = new cgLine(0, 90, 100, 90);
+		line.setAttribute(attribute(Color.MAGENTA, Color.MAGENTA, 1, 3));
+		cgPolygon triangle = new cgPolygon(3, new double[] {60, 90, 75}, new double[] {10, 10, 30});
+		triangle.setAttribute(attribute(Color.BLACK, Color.ORANGE, 1, 1));
+		cgShapeListLayer layer = new cgShapeListLayer();
+		for (cgShape s : new cgShape[] {rect, ring, line, triangle}) {
+			layer.addShape(s);
+		}
+		cgContainerModel model = new cgContainerModel();
+		model.addLayer(layer);
+
+		BufferedImage img = render(model, null);
+		// model y grows upwards: (25, 30) lands at device (50, 200 - 60)
+		assertEquals(Color.RED.getRGB(), img.getRGB(50, 140));
+		assertEquals(Color.WHITE.getRGB(), img.getRGB(70, 140));
+		// fill style 2: the ring is outlined, not filled
+		assertEquals(Color.BLUE.getRGB(), img.getRGB(160, 60));
+		assertEquals(Color.WHITE.getRGB(), img.getRGB(140, 60));
+		assertEquals(Color.MAGENTA.getRGB(), img.getRGB(100, 20));
+		assertEquals(Color.ORANGE.getRGB(), img.getRGB(150, 170));
+
+		BufferedImage vetoed = render(model, new cgViewFilter() {
+			public boolean filter(cgModelRenderer renderer, cgShape shape, cgRect area) {
+				return shape != rect;
+			}
+			public boolean filter(cgModelRenderer renderer, cgLayer l, cgRect area) {
+				return true;
+			}
+		});
+		assertEquals(Color.WHITE.getRGB(), vetoed.getRGB(50, 140));
+		assertEquals(Color.ORANGE.getRGB(), vetoed.getRGB(150, 170));
+	}
+}
