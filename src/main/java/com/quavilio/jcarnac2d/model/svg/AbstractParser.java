@@ -45,6 +45,7 @@ public abstract class AbstractParser implements ElementParser {
     protected static final String CommaWSP = decodeString(decodeChars(""));
     protected static final String WSP = decodeString(decodeChars(""));
     public static boolean flowFlag;
+    public static boolean flag;
 
     public AbstractParser() {
     }
@@ -189,10 +190,10 @@ public abstract class AbstractParser implements ElementParser {
         }
     }
 
-    protected cgAttribute getGraphicAttributes(Style style, ParserContext context, cgArea bounds) throws SVGException {
+    protected GraphicAttribute getGraphicAttributes(Style style, ParserContext context, cgArea bounds) throws SVGException {
         return getGraphicAttributes(style, context, bounds, false);
     }
-    protected cgAttribute getGraphicAttributes(Style style, ParserContext context, cgArea bounds, boolean text) throws SVGException {
+    protected GraphicAttribute getGraphicAttributes(Style style, ParserContext context, cgArea bounds, boolean text) throws SVGException {
         boolean flag = flowFlag;
         if (style == null) {
             return null;

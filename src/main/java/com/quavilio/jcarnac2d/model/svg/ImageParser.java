@@ -1,5 +1,6 @@
 package com.quavilio.jcarnac2d.model.svg;
 
+import com.lowagie.text.pdf.codec.Base64;
 import com.quavilio.jcarnac2d.model.attributes.cgGraphicAttribute;
 import com.quavilio.jcarnac2d.model.cgArea;
 import com.quavilio.jcarnac2d.model.svg.shapes.Image;
@@ -64,7 +65,7 @@ public class ImageParser extends ShapeParser {
       
       BufferedImage im = ImageIO.read(in);
       
-      Image k = new Image(x, y, width, height, im);
+      Image k = new Image(x, y, x + width, y + height, im);
       k.setAttribute(new cgGraphicAttribute());
       
       cgTransformation parentTrans = ctx.getTransformation();

@@ -183,8 +183,9 @@ public class SVGParser {
 
 			ParserContext parserContext = new ParserContext(null, pParent, null, defs);
 			parserContext.setViewBox(viewBox);
-			boundingBox = documentParser.parseElement(svgNode, parserContext)
-					.getBoundingBox(parserContext.getTransformation());
+			cgArea root = documentParser.parseElement(svgNode, parserContext);
+			if (root != null)
+				boundingBox = root.getBoundingBox(parserContext.getTransformation());
 
 			if (boundingBox != null)
 				getLogger().finest(strings[8] + boundingBox.toString());

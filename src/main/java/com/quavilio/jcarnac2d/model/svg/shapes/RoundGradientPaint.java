@@ -20,6 +20,7 @@ public class RoundGradientPaint implements Paint {
     private float offset2 = 1;
     // Shared flag; when non-zero, the gradient and text code change their control flow
     public static int flowFlag = 0;
+    public static int breakFlag = 0;
 
     public RoundGradientPaint() {
         this(0, 0, Color.BLACK, 1, 1, Color.WHITE, 0, 1);

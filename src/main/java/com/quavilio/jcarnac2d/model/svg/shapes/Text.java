@@ -128,7 +128,7 @@ public final class Text extends cgAbstractShape implements cgTransformable {
             vector = font.layoutGlyphVector(fontRenderContext, text.toCharArray(), 0, text.length(), Font.LAYOUT_RIGHT_TO_LEFT);
             glyphOutline = vector.getOutline();
         }
-        cgTransformation ta = cgTransformation.getTranslateInstance(x, y);
+        java.awt.geom.AffineTransform ta = cgTransformation.getTranslateInstance(x, y);
 
         glyphOutline = ta.createTransformedShape(glyphOutline);
         return glyphOutline;

@@ -23,6 +23,8 @@ public class AbstractCarnacPaint implements Paint {
 	 */
 	public static boolean enabled;
 
+	public static boolean branchFlag;
+
 	/**
 	 * Constructor
 	 * 
