@@ -651,4 +651,9 @@ public abstract class cgCarnacComponent extends JComponent implements
 	 * Shared flag; a nonzero value changes branching and loop behaviour.
 	 */
 	public static int flag = 0;
+
+	/**
+	 * Shared flag read by the views, plots and printing; a nonzero value changes branching.
+	 */
+	public static int breakFlag = 0;
 }

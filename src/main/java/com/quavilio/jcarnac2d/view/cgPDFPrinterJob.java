@@ -1428,13 +1428,13 @@ public class cgPDFPrinterJob extends PrinterJob {
 
                 switch (positionBox.getSelectedIndex()) {
                     case 0:
-                        watermark.setAbsolutePosition(rect.width() - watermark.width(), rect.height() - watermark.height());
+                        watermark.setAbsolutePosition(rect.getWidth() - watermark.getWidth(), rect.getHeight() - watermark.getHeight());
                         break;
                     case 1:
-                        watermark.setAbsolutePosition(0, rect.height() - watermark.height());
+                        watermark.setAbsolutePosition(0, rect.getHeight() - watermark.getHeight());
                         break;
                     case 2:
-                        watermark.setAbsolutePosition(rect.width() - watermark.width(), 0);
+                        watermark.setAbsolutePosition(rect.getWidth() - watermark.getWidth(), 0);
                         break;
                     default:
                         watermark.setAbsolutePosition(0, 0);
@@ -1546,11 +1546,11 @@ public class cgPDFPrinterJob extends PrinterJob {
                 switch (positionBox.getSelectedIndex()) {
                     case 0:
                         alignment = Element.ALIGN_RIGHT;
-                        x = writer.getPageSize().width() - 30;
+                        x = writer.getPageSize().getWidth() - 30;
                         break;
                     case 1:
                         alignment = Element.ALIGN_CENTER;
-                        x = writer.getPageSize().width() / 2;
+                        x = writer.getPageSize().getWidth() / 2;
                         break;
                     default:
                         alignment = Element.ALIGN_LEFT;

@@ -137,6 +137,9 @@ public class FillPatternDialog  extends JDialog
 	private JButton cancelButton;
 
 	public static int singleItemMode;
+
+	// read by the attribute editors and dialogs under this name
+	public static int controlFlag = 0;
 	
 
 	// Encoded strings

@@ -55,4 +55,10 @@ public abstract class cgGeometryEditOpData {
 	
     // read by the editors to choose between branches
     public static int checkFlag = 0;
+
+    // read by the editors under these names
+    public static int controlFlag = 0;
+    public static int singleStep = 0;
+    public static int counter = 0;
+    public static int flag = 0;
 }

@@ -103,6 +103,11 @@ public class cgColorBar extends cgPlot {
     }
 
     public static boolean layoutFlag = false;
+
+    /**
+     * When set, the loops over the listeners of the colour bar models stop after their first pass.
+     */
+    public static boolean stopAfterFirst = false;
     public void setUpNameView(cgGraphicAttribute nameAttribute) {
         switch (orientation) {
         case LEFT:
