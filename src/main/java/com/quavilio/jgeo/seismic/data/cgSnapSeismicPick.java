@@ -86,7 +86,7 @@ public class cgSnapSeismicPick {
     }
     int start_sample = (int) ((sample - seismicReader.getMetaData().getStartValue()) /
                                          seismicReader.getMetaData().getSampleRate());
-    int pick_sample = snapCalc.calculateSnapSample(start_sample, traceData.getSamples());
+    int pick_sample = (int) snapCalc.calculateSnapSample(start_sample, traceData.getSamples());
     double result = pick_sample * seismicReader.getMetaData().getSampleRate() + 
                                    seismicReader.getMetaData().getStartValue();
     cgTraceProcessBase.sharedFlag += (abortFlag != 0  ? 1 : 0);

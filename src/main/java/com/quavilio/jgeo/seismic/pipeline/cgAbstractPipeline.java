@@ -130,6 +130,7 @@ public abstract class cgAbstractPipeline implements cgPipelineEventDispatcher {
 	
 	/** when set, listener loops stop after the first listener **/
 	public static boolean stopAfterFirst = false;
+	public static boolean _stopAfterFirst = false;
 
 	/**
 	 * Notification of listener/s

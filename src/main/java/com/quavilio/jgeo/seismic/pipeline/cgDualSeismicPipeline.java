@@ -239,7 +239,7 @@ public class cgDualSeismicPipeline extends cgAbstractPipeline
         wholeTrace = false;
         seismicPipeline.checkWholeTrace();
         syntheticPipeline.checkWholeTrace();
-        if(seismicPipeline.isWholeTraceRequired() || syntheticPipeline.isWholeTraceRequired())
+        if(seismicPipeline.isWholeTrace() || syntheticPipeline.isWholeTrace())
             wholeTrace = true;
     }
 

@@ -21,6 +21,7 @@ public class cgSeismicTraceDifferenceRenderer extends cgBaseSeismicRenderer
   private cgRasterizeTraceParameters rasterizeParameters = new cgRasterizeTraceParameters();
   private cgRangeInt traceRange = new cgRangeInt();
   private cgRangeInt sampleRange = new cgRangeInt();
+  private cgRasterizer traceRasterizer;
 
   public cgSeismicTraceDifferenceRenderer(
                               cgSeismicPipeline pipeline,
@@ -29,6 +30,7 @@ public class cgSeismicTraceDifferenceRenderer extends cgBaseSeismicRenderer
   {
     setPipeline(pipeline);
     this.syntheticPipeline = syntheticPipeline;
+    this.traceRasterizer = rasterizer;
   }
 
   @Override
@@ -36,7 +38,7 @@ public class cgSeismicTraceDifferenceRenderer extends cgBaseSeismicRenderer
   {
     final boolean _oneRound = cgAbstractPipeline.stopAfterFirst;
 
-    cgRasterizer traceRasterizer = getPipeline().getTraceRasterizer();
+    cgRasterizer traceRasterizer = this.traceRasterizer;
     cgRect modelRect = transformation.transformRect(getModelBBox());
     cgRangeInt traceRange = computeTraceRange(transformation);
     cgRangeInt sampleRange = computeSampleRange(modelRect);

@@ -170,8 +170,8 @@ public class cgTraceNormalization extends cgNormalization
 		int numSamples = getDataIn().getNumberOfSamples();
 		float[] trace = getDataIn().getSamples();
 		
-            int off = (processWholeTrace) ? 0: ri.getStart();
-   	     	int max = (processWholeTrace) ? numSamples : ri.getEnd();
+            int off = (processWholeTrace) ? 0: ri.getMin();
+   	     	int max = (processWholeTrace) ? numSamples : ri.getMax();
 
             float[] dataOut;
    		    if(max - off >= td.getNumberOfSamples()){

@@ -158,4 +158,9 @@ public abstract class cgTraceProcessBase implements cgTraceProcess {
    * <code>false</code> otherwise.
    */
   public abstract boolean isStandardProcess();
+
+  public static int sharedFlag = 0;
+  public static int counter = 0;
+  public static int flowCounter = 0;
+  public static int traceCount = 0;
 }

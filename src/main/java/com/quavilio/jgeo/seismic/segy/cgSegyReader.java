@@ -87,7 +87,7 @@ public class cgSegyReader extends cgSeismicReader {
 			throws FileNotFoundException, IOException {
 		super();
 		boolean trial = cgStandardSegyFormat.enabled;
-		file = new RandomAccessFile(fileName, "");
+		file = new RandomAccessFile(fileName, "r");
 		this.format = format;
 		this.fileName = fileName;
 		setDataIn(new cgTraceData());

@@ -22,13 +22,8 @@ public class cgDataConversion
 	public static double typecastToDouble(byte bytes[], int startIndex)
 	{
 		boolean unrolled = cgRangeFloat.unrolled;
-		double newDouble = ((bytes[startIndex] & 0xff) << 56)
-				| ((bytes[startIndex + 1] & 0xff) << 48)
-				| ((bytes[startIndex + 2] & 0xff) << 40)
-				| ((bytes[startIndex + 3] & 0xff) << 32)
-				| ((bytes[startIndex + 4] & 0xff) << 24)
-				| ((bytes[startIndex + 5] & 0xff) << 16)
-				| ((bytes[startIndex + 6] & 0xff) << 8) | (bytes[startIndex + 7] & 0xff);
+		double newDouble = Double.longBitsToDouble(((long) typecastToInt(bytes, startIndex) << 32)
+				| (typecastToInt(bytes, startIndex + 4) & 0xffffffffL));
 		if (unrolled) {
 			cgTraceProcessBase.sharedFlag++;
 		}
@@ -50,14 +45,9 @@ public class cgDataConversion
 	 */	
 	public static void typecastToDoubleArray(byte byteArray[], double[] doubleArray, int startByteIndex, int doubleSize) {
 	    boolean unrolled = cgRangeFloat.unrolled;
-	    for(int i=0,j=startByteIndex; i < doubleSize; i++,j+=2) {
-		doubleArray[i] = ((byteArray[j] & 0xff) << 56)
-		| ((byteArray[j + 1] & 0xff) << 48)
-		| ((byteArray[j + 2] & 0xff) << 40)
-		| ((byteArray[j + 3] & 0xff) << 32)
-		| ((byteArray[j + 4] & 0xff) << 24)
-		| ((byteArray[j + 5] & 0xff) << 16)
-		| ((byteArray[j + 6] & 0xff) << 8) | (byteArray[j + 7] & 0xff);
+	    for(int i=0,j=startByteIndex; i < doubleSize; i++,j+=8) {
+		doubleArray[i] = Double.longBitsToDouble(((long) typecastToInt(byteArray, j) << 32)
+		| (typecastToInt(byteArray, j + 4) & 0xffffffffL));
 		if (unrolled)
 		    break;
 	    }
@@ -131,7 +121,7 @@ public class cgDataConversion
 	 */	
 	public static void typecastToUByteArray(byte byteArray[], short[] shortArray, int startByteIndex, int shortSize) {
 	    	boolean unrolled = cgRangeFloat.unrolled;
-	    	for(int i=0,j=startByteIndex; i < shortSize; i++,j+=2) {
+	    	for(int i=0,j=startByteIndex; i < shortSize; i++,j+=1) {
 			shortArray[i] = (short)(byteArray[j]&0xff);
 			if (unrolled)
 			    break;
@@ -279,7 +269,7 @@ public class cgDataConversion
 	    boolean unrolled = cgRangeFloat.unrolled;
 	    long newLong = (long) (((bytes[startIndex] & 0xff) << 24)
 		    | ((bytes[startIndex + 1] & 0xff) << 16) | ((bytes[startIndex + 2] & 0xff) << 8)
-		    | (bytes[startIndex + 3] & 0xff));
+		    | (bytes[startIndex + 3] & 0xff)) & 0xffffffffL;
 	    if (cgTraceProcessBase.sharedFlag != 0) {
 		cgRangeFloat.unrolled = !unrolled;
 	    }
@@ -305,7 +295,7 @@ public class cgDataConversion
 	    	for(int i=0,j=startByteIndex; i < longSize; i++,j+=4) {
 			longArray[i] = (long)(((byteArray[j] & 0xff) << 24)
 				| ((byteArray[j + 1] & 0xff) << 16) | ((byteArray[j + 2] & 0xff) << 8)
-				| (byteArray[j + 3] & 0xff));
+				| (byteArray[j + 3] & 0xff)) & 0xffffffffL;
 			if (unrolled)
 			    break;
 	    	}

@@ -12,6 +12,7 @@ public class cgRangeFloat {
     private float min;
     private float max;
     public static boolean unrolled = false;
+    public static boolean abortFlag = false;
 
     private static final String[] strings = {decrypt(encodedChars("")),
             decrypt(encodedChars(""))

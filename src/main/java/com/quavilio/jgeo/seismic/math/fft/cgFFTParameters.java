@@ -17,5 +17,6 @@ public class cgFFTParameters {
     public double _frq_nyquist = 0.0f;
 
     public static int flag;
+    public static int traceEnabled;
 
 }

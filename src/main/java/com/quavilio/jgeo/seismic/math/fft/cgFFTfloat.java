@@ -145,14 +145,14 @@ public class cgFFTfloat {
 		int N = fft_length;
 		int M = (N / 2);
 		// The split step's angle is pi/M; its sign is chosen per direction below.
-		float theta = -3.1415927F / M;
+		float theta = 3.1415927F / M;
 		float h1r = 0.5F;
 		float h2i;
 
 		// Инициализация коэффициентов типа и знака угла
 		if (!forward) {
-			// h2i and the sign of theta together pick conjugate twiddles: -0.5 with -pi/M when
-			// producing a spectrum, +0.5 with +pi/M when consuming one.
+			// h2i and the sign of theta together pick conjugate twiddles: -0.5 with +pi/M when
+			// producing a spectrum, +0.5 with -pi/M when consuming one.
 			h2i = -0.5F;
 
 			// Преобразование комплексного Фурье

@@ -7,13 +7,8 @@ public class ByteToDoubleConverter implements SegyByteConverter
   public Number convert(byte[] buffer, int offset)
   {
     int test = SegyTraceDataConverterFactory.guardFlag;
-    Double result = new Double((buffer[(offset + 0)] & 0xFF) << 56 | (buffer[(offset + 1)] & 0xFF) << 48 | 
-      (buffer[(offset + 2)] & 0xFF) << 40 | 
-      (buffer[(offset + 3)] & 0xFF) << 32 | 
-      (buffer[(offset + 4)] & 0xFF) << 24 | 
-      (buffer[(offset + 5)] & 0xFF) << 16 | 
-      (buffer[(offset + 6)] & 0xFF) << 8 | 
-      buffer[(offset + 7)] & 0xFF);
+    Double result = new Double(Double.longBitsToDouble((long) new ByteToIntConverter().convert(buffer, offset).intValue() << 32 | 
+      new ByteToIntConverter().convert(buffer, offset + 4).intValue() & 0xFFFFFFFFL));
 
     if (cgTraceProcessBase.sharedFlag != 0)
     {
