@@ -709,7 +709,7 @@ public class cgSegyReader extends cgSeismicReader {
 			process(traceNumber, range, traceData);
 			float[] samples = traceData.getSamples();
 
-			int numValues = endSample - startSample;
+			int numValues = endSample - startSample + 1;
 			if (numValues > samples.length) {
 				numValues = samples.length;
 			}
