@@ -30,6 +30,11 @@ class HiddenStringsTest {
 					if (!"key can't be empty".equals(e.getCause().getMessage())) {
 						failed.add(name + ": " + e.getCause());
 					}
+				} catch (NoClassDefFoundError e) {
+					// The same failure met again through a subclass (pipeline.cgColorMap extends cgColorMap).
+					if (e.getCause() == null || !e.getCause().getMessage().contains("key can't be empty")) {
+						failed.add(name + ": " + e);
+					}
 				}
 			}
 		}
