@@ -87,7 +87,7 @@ public class cgSegyReader extends cgSeismicReader {
 			throws FileNotFoundException, IOException {
 		super();
 		boolean trial = cgStandardSegyFormat.enabled;
-		file = new RandomAccessFile(fileName, "");
+		file = new RandomAccessFile(fileName, "r");
 		this.format = format;
 		this.fileName = fileName;
 		setDataIn(new cgTraceData());
@@ -709,7 +709,7 @@ public class cgSegyReader extends cgSeismicReader {
 			process(traceNumber, range, traceData);
 			float[] samples = traceData.getSamples();
 
-			int numValues = endSample - startSample;
+			int numValues = endSample - startSample + 1;
 			if (numValues > samples.length) {
 				numValues = samples.length;
 			}
