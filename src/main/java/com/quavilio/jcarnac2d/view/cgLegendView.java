@@ -238,8 +238,8 @@ public class cgLegendView extends cgPlotView
 			if (box != null)
 			{
 				repaint((int)(box.x+viewPos.x -1),(int)(box.y+viewPos.y -1), 
-						(int)(box.x+viewPos.x + box.width+1),
-						(int)(box.y+viewPos.y + box.height+1));
+						(int)(box.width+2),
+						(int)(box.height+2));
 			}
 			else
 			{
@@ -430,8 +430,8 @@ public class cgLegendView extends cgPlotView
 				repaint(	
     				(int)box.getX()-viewPos.x-5,
     				(int)box.getY()-viewPos.y-5,
-    				(int)(box.getX()+box.getWidth() -viewPos.x+5),
-    				(int)(box.getY()+box.getHeight()-viewPos.y+5));
+    				(int)(box.getWidth()+10),
+    				(int)(box.getHeight()+10));
 			}
 			selectedLegend = null;
 		}
@@ -666,8 +666,8 @@ public class cgLegendView extends cgPlotView
 			creationShape.setRectangle(creationRect);
 			// Need to repaint last boundary position
 			repaint((int)(rect.x+ viewPos.x -5.0),(int)(rect.y+ viewPos.y -5.0),
-					(int)(rect.x + viewPos.x + rect.width +5.0),
-					(int)(rect.y + viewPos.y + rect.height +5.0));
+					(int)(rect.width +10.0),
+					(int)(rect.height +10.0));
 		}
     }
     /** Create a new legend when legend creation is enabled */
@@ -691,8 +691,8 @@ public class cgLegendView extends cgPlotView
 		if (box != null)
 		{
 			repaint((int)box.getX()- viewPos.x-5,(int)box.getY()- viewPos.y-5,
-					(int)(box.getX()  + box.getWidth() - viewPos.x+5),
-					(int)(box.getY()  + box.getHeight()- viewPos.y+5));
+					(int)(box.getWidth()+10),
+					(int)(box.getHeight()+10));
 		}
     }
     

@@ -432,8 +432,13 @@ public class cgStackedPlotView extends cgCarnacComponent implements cgConfigurab
 
 	// ---------------------------------------------------------------- painting
 
+	/**
+	 * Paints the child views through {@link #publishViews(Graphics)}, into the cache
+	 * when there is one. (Swing skips paintComponent when an opaque child covers the
+	 * view, so the stack is painted here.)
+	 */
 	@Override
-	protected void paintComponent(Graphics g) {
+	protected void paintChildren(Graphics g) {
 		viewDelegate.setViewPosition(_viewpos.x, _viewpos.y);
 		if (getCacheMode() != 3 && viewDelegate.supportCaching()) {
 			viewDelegate.updateCache();
@@ -459,11 +464,6 @@ public class cgStackedPlotView extends cgCarnacComponent implements cgConfigurab
 		}
 		publishViews(g);
 		setDirtyMark(false);
-	}
-
-	/** The children are painted by {@link #publishViews(Graphics)}. */
-	@Override
-	protected void paintChildren(Graphics g) {
 	}
 
 	/**
