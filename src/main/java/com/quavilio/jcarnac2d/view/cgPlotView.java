@@ -486,7 +486,6 @@ public class cgPlotView extends cgCarnacComponent implements cgConfigurableView,
 		setViewPositionWithoutRepaint(p.x, p.y);
 		setDirtyMark(true);
 		repaint();
-		notifyChangeListeners();
 	}
 
 	/**
@@ -501,7 +500,6 @@ public class cgPlotView extends cgCarnacComponent implements cgConfigurableView,
 		setViewPositionWithoutRepaint(p.x, p.y);
 		setDirtyMark(true);
 		repaint();
-		notifyChangeListeners();
 	}
 
 	private void scaleMatrix(double factorX, double factorY) {

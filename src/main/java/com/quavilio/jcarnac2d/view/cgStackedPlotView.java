@@ -414,7 +414,6 @@ public class cgStackedPlotView extends cgCarnacComponent implements cgConfigurab
 		setViewPositionWithoutRepaint(p.x, p.y);
 		newCache();
 		repaint();
-		notifyChangeListeners();
 	}
 
 	@Override
@@ -427,7 +426,6 @@ public class cgStackedPlotView extends cgCarnacComponent implements cgConfigurab
 		setViewPositionWithoutRepaint(p.x, p.y);
 		newCache();
 		repaint();
-		notifyChangeListeners();
 	}
 
 	// ---------------------------------------------------------------- painting
