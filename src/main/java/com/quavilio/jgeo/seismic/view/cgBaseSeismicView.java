@@ -162,6 +162,8 @@ public abstract class cgBaseSeismicView extends cgStackedPlotView
   private static final int editorHeight = 600;
 
   public static int singlePassFlag;
+  public static int _singlePassFlag;
+  public static int recordDumpFlag;
 
   /**
    * Creates a new empty base seismic view object.
@@ -513,16 +515,16 @@ public abstract class cgBaseSeismicView extends cgStackedPlotView
       if (selection instanceof cgSeismicEditor) {
         ret = (cgSeismicEditor) selection;
         cgAbstractEditorBuilder builder = ret.getBuilder();
-        cgSeismicEditor newEditor = createPipelineEditor( (cgPipeline) (this.pipelines.get(
-            pipelineNumber)), builder);
+        cgSeismicEditor newEditor = createPipelineEditor( this.pipelines.get(
+            pipelineNumber), builder);
         newEditor.pack();
         if (this.setPipelineEditor(pipelineNumber, newEditor)) {
           ret.dispose();
           ret = newEditor;
         }
       } else {
-        ret = createPipelineEditor((cgPipeline)(this.pipelines.get(
-            pipelineNumber)), (cgAbstractEditorBuilder) null);
+        ret = createPipelineEditor(this.pipelines.get(
+            pipelineNumber), (cgAbstractEditorBuilder) null);
         if (!this.setPipelineEditor(pipelineNumber, ret)) {
           ret = null; // this value should not be returned
         }
@@ -774,7 +776,9 @@ public abstract class cgBaseSeismicView extends cgStackedPlotView
     cgPipeline myPipeline = e.getSource().getPipeline();
     List pipelineList = getPipelineList();
     for (int i = 0; i < pipelineList.size(); i++) {
-      cgPipeline curPipeline = (cgPipeline) pipelineList.get(i);
+      cgAbstractPipeline listed = (cgAbstractPipeline) pipelineList.get(i);
+      cgPipeline curPipeline = listed instanceof cgDualSeismicPipeline ?
+          ( (cgDualSeismicPipeline)listed ).getSeismicPipeline() : (cgPipeline) listed;
       // copy the changed selector setting to the other pipelines
       if( curPipeline != myPipeline ) {
         curPipeline.invalidate(curPipeline.getDataSelector());
@@ -1529,14 +1533,14 @@ public abstract class cgBaseSeismicView extends cgStackedPlotView
         this.popupMenu.show( this, x, y );
   }
 
-  private cgSeismicEditor createPipelineEditor(cgPipeline pipeline, cgAbstractEditorBuilder builder) {
+  private cgSeismicEditor createPipelineEditor(cgAbstractPipeline pipeline, cgAbstractEditorBuilder builder) {
     cgSeismicEditor editor = null;
 
     // create a new seismic editor
     Frame frame = JOptionPane.getFrameForComponent(this);
     if (frame == null) frame = JOptionPane.getFrameForComponent(this.plot);
     if( builder == null ) {
-      builder = new cgPipelineEditorBuilder(pipeline, this);
+      builder = new cgPipelineEditorBuilder((cgPipeline) pipeline, this);
     }
     editor = new cgSeismicEditor(frame, ResourceLoader.getString( cgBaseSeismicView.encodedStrings[0] ) + pipeline.getName() + "", builder );
     editor.addWindowListener(this.editorCloseListener);

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class cgDefaultSeismicViewClip extends cgSeismicView implements cgSeismicViewClip {
 
-    private Map<cgAbstractPipeline,cgSeismicImage> imagesByPipeline = new HashMap<cgAbstractPipeline, cgSeismicImage>( 2 );
+    private Map<cgAbstractPipeline,cgSeismicImage> imagesByPipeline;
     
     
     

@@ -62,7 +62,8 @@ public class cgSeismicVSClipImage extends cgSeismicVSImage implements cgSeismicC
 	cgRenderCalc hCalc = cgRenderCalcFactory.getInstanceOfRenderCalc(getDirection());
 	cgRect clipBox = hCalc.getClipBox(renderer, modelLimits);
 	cgRect modelBox = hCalc.getModelBox(renderer, clipBox, modelLimits);
-	if (modelClipBounds.intersects(modelBox) == false) return;
+	cgRect clipBounds = modelClipBounds != null ? modelClipBounds : modelLimits; // no clip set: the whole model
+	if (clipBounds.intersects(modelBox) == false) return;
 	cgTransformation modelTransform;
 	// force a refresh if the direction has changed
 	// or the transformation is different from the one used
@@ -81,7 +82,7 @@ public class cgSeismicVSClipImage extends cgSeismicVSImage implements cgSeismicC
 	  refresh = false; // the previously drawn bitmap can be reused
 	}
 
-	cgRect visibleRect = modelClipBounds.intersection(modelBox); // part of the model box inside the clip bounds
+	cgRect visibleRect = clipBounds.intersection(modelBox); // part of the model box inside the clip bounds
 	modelTransform = hCalc.getModelTransformation(renderer);
 	lastModelTransform = modelTransform;
 

@@ -86,7 +86,7 @@ public class cgSeismicViewClipImage extends cgSeismicViewImage implements cgSeis
 		
 		// we've checked the clip region with the model region
 		// if there's no intersection then nothing needs to be drawn
-		if (!modelClipBounds.intersects(modelBox))
+		if (!getModelClipBounds().intersects(modelBox))
 			return;
 		
 		// exports always redraw the image
@@ -101,7 +101,7 @@ public class cgSeismicViewClipImage extends cgSeismicViewImage implements cgSeis
 			|| cachedModelBox.getMaxX() < modelBox.getMaxX() // out of range
 			|| cachedModelBox.getMaxY() < modelBox.getMaxY();
 		
-		cgRect clippedBox = modelClipBounds.intersection(modelBox);
+		cgRect clippedBox = getModelClipBounds().intersection(modelBox);
 		cachedTransformation = rc.getModelTransformation(g);
 		
 		// find the appropriate bitmap size that will fit into a single bitmap
@@ -138,10 +138,10 @@ public class cgSeismicViewClipImage extends cgSeismicViewImage implements cgSeis
 	}
 
 	/**
-	 * @return the clip bounds for the model
+	 * @return the clip bounds for the model, the model limits while none are set
 	 */
 	public cgRect getModelClipBounds() {
-		return modelClipBounds;
+		return modelClipBounds != null ? modelClipBounds : getModelLimits();
 	}
 
 	public void setModelClipBounds(cgRect modelClipBounds) {

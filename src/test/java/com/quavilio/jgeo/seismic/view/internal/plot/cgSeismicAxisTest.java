@@ -1,0 +1,30 @@
+package com.quavilio.jgeo.seismic.view.internal.plot;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.quavilio.jcarnac2d.util.cgRect;
+import com.quavilio.jcarnac2d.util.cgTransformation;
+
+import java.awt.geom.Point2D;
+
+import org.junit.jupiter.api.Test;
+
+/** The trace axis of a section follows the image: its scale and, right to left, its mirror. */
+class cgSeismicAxisTest {
+
+	@Test
+	void traceAxisFollowsTheDirection() {
+		cgTransformation image = new cgTransformation(new double[] {10, 0, 0, 0.25, 0, 0});
+		cgRect limits = new cgRect(0, 0, 20, 400);
+
+		assertEquals(10, cgTransformationScaleFactory.getInstanceOfTraceTransformationScale(1, null).getTraceDirectionScale(image));
+		assertEquals(0.25, cgTransformationScaleFactory.getInstanceOfTraceTransformationScale(4, null).getTraceDirectionScale(image));
+
+		assertSame(image, cgSeismicAxisViewFactory.getInstanceOfSeismicAxisTransformation(0, 1).getAxisTransformation(image, limits, null, null));
+		cgTransformation rightToLeft = cgSeismicAxisViewFactory.getInstanceOfSeismicAxisTransformation(0, 2)
+				.getAxisTransformation(image, limits, null, null);
+		assertEquals(new Point2D.Double(200, 0), rightToLeft.transform(new Point2D.Double(0, 0), null));
+		assertEquals(new Point2D.Double(0, 0), rightToLeft.transform(new Point2D.Double(20, 0), null));
+	}
+}
