@@ -63,19 +63,19 @@ public class cgAxisView extends cgPlotView{
     super();
     cgRect boundingBox=null;
     switch(orientation){
-      case cgAxisShape.AXO_NORTH:
-      case cgAxisShape.AXO_SOUTH:
-      case cgAxisShape.AXO_HORIZONTAL_NORTH:
-      case cgAxisShape.AXO_HORIZONTAL_SOUTH:
+      case cgAxisShape.NORTH:
+      case cgAxisShape.SOUTH:
+      case cgAxisShape.HORIZONTAL_NORTH:
+      case cgAxisShape.HORIZONTAL_SOUTH:
         boundingBox=new cgRect(from, 0, to, 1);
         if(guardCounter==0)
           break;
         cgAbstractShape.guardCounter++;
         // falls through when the guard counter is set
-      case cgAxisShape.AXO_WEST:
-      case cgAxisShape.AXO_EAST:
-      case cgAxisShape.AXO_VERTICAL_WEST:
-      case cgAxisShape.AXO_VERTICAL_EAST:
+      case cgAxisShape.WEST:
+      case cgAxisShape.EAST:
+      case cgAxisShape.VERTICAL_WEST:
+      case cgAxisShape.VERTICAL_EAST:
         boundingBox=new cgRect(0, from, 1, to);
         if(guardCounter==0)
           break;
@@ -125,10 +125,10 @@ public class cgAxisView extends cgPlotView{
   public void setTransformation(cgTransformation transformation) {
     cgTransformation transformation_=null;
     switch(axisShape.getOrientation()){
-      case cgAxisShape.AXO_NORTH:
-      case cgAxisShape.AXO_SOUTH:
-      case cgAxisShape.AXO_HORIZONTAL_NORTH:
-      case cgAxisShape.AXO_HORIZONTAL_SOUTH:
+      case cgAxisShape.NORTH:
+      case cgAxisShape.SOUTH:
+      case cgAxisShape.HORIZONTAL_NORTH:
+      case cgAxisShape.HORIZONTAL_SOUTH:
         transformation_ = new cgTransformation(
                 transformation.getScaleX()+transformation.getShearX(),
                 getHeight()-margin,
@@ -136,10 +136,10 @@ public class cgAxisView extends cgPlotView{
                 transformation.getTranslateX(),0
         );
         break;
-      case cgAxisShape.AXO_WEST:
-      case cgAxisShape.AXO_EAST:
-      case cgAxisShape.AXO_VERTICAL_WEST:
-      case cgAxisShape.AXO_VERTICAL_EAST:
+      case cgAxisShape.WEST:
+      case cgAxisShape.EAST:
+      case cgAxisShape.VERTICAL_WEST:
+      case cgAxisShape.VERTICAL_EAST:
         transformation_ = new cgTransformation(
                 getWidth()-margin,
                 transformation.getScaleY()+transformation.getShearY(),
@@ -161,10 +161,10 @@ public class cgAxisView extends cgPlotView{
   public void setTransformationWithoutRepaint(cgTransformation transformation) {
     cgTransformation transformation_=null;
     switch(axisShape.getOrientation()){
-      case cgAxisShape.AXO_NORTH:
-      case cgAxisShape.AXO_SOUTH:
-      case cgAxisShape.AXO_HORIZONTAL_NORTH:
-      case cgAxisShape.AXO_HORIZONTAL_SOUTH:
+      case cgAxisShape.NORTH:
+      case cgAxisShape.SOUTH:
+      case cgAxisShape.HORIZONTAL_NORTH:
+      case cgAxisShape.HORIZONTAL_SOUTH:
         transformation_ = new cgTransformation(
                 transformation.getScaleX()+transformation.getShearX(),
                 getHeight()-margin,
@@ -172,10 +172,10 @@ public class cgAxisView extends cgPlotView{
                 transformation.getTranslateX(),0
         );
         break;
-      case cgAxisShape.AXO_WEST:
-      case cgAxisShape.AXO_EAST:
-      case cgAxisShape.AXO_VERTICAL_WEST:
-      case cgAxisShape.AXO_VERTICAL_EAST:
+      case cgAxisShape.WEST:
+      case cgAxisShape.EAST:
+      case cgAxisShape.VERTICAL_WEST:
+      case cgAxisShape.VERTICAL_EAST:
         transformation_ = new cgTransformation(
                 getWidth()-margin,
                 transformation.getScaleY()+transformation.getShearY(),
@@ -198,10 +198,10 @@ public class cgAxisView extends cgPlotView{
     cgTransformation transformation=this.getTransformation();
     if(transformation!=null){
       switch(axisShape.getOrientation()){
-        case cgAxisShape.AXO_NORTH:
-        case cgAxisShape.AXO_SOUTH:
-        case cgAxisShape.AXO_HORIZONTAL_NORTH:
-        case cgAxisShape.AXO_HORIZONTAL_SOUTH:
+        case cgAxisShape.NORTH:
+        case cgAxisShape.SOUTH:
+        case cgAxisShape.HORIZONTAL_NORTH:
+        case cgAxisShape.HORIZONTAL_SOUTH:
           transformation = new cgTransformation(
                   transformation.getScaleX()+transformation.getShearX(),
                   height-margin,
@@ -211,10 +211,10 @@ public class cgAxisView extends cgPlotView{
           if(guardCounter==0)
             break;
           // falls through when the guard counter is set
-        case cgAxisShape.AXO_WEST:
-        case cgAxisShape.AXO_EAST:
-        case cgAxisShape.AXO_VERTICAL_WEST:
-        case cgAxisShape.AXO_VERTICAL_EAST:
+        case cgAxisShape.WEST:
+        case cgAxisShape.EAST:
+        case cgAxisShape.VERTICAL_WEST:
+        case cgAxisShape.VERTICAL_EAST:
           transformation = new cgTransformation(
                   width-margin,
                   transformation.getScaleY()+transformation.getShearY(),
@@ -256,18 +256,18 @@ public class cgAxisView extends cgPlotView{
   public void setModelInterval(double from, double to, boolean sync){
     cgRect boundingBox=null;
     switch(axisShape.getOrientation()){
-      case cgAxisShape.AXO_NORTH:
-      case cgAxisShape.AXO_SOUTH:
-      case cgAxisShape.AXO_HORIZONTAL_NORTH:
-      case cgAxisShape.AXO_HORIZONTAL_SOUTH:
+      case cgAxisShape.NORTH:
+      case cgAxisShape.SOUTH:
+      case cgAxisShape.HORIZONTAL_NORTH:
+      case cgAxisShape.HORIZONTAL_SOUTH:
         boundingBox=new cgRect(from, 0, to, 1);
         if(guardCounter==0)
           break;
         // falls through when the guard counter is set
-      case cgAxisShape.AXO_WEST:
-      case cgAxisShape.AXO_EAST:
-      case cgAxisShape.AXO_VERTICAL_WEST:
-      case cgAxisShape.AXO_VERTICAL_EAST:
+      case cgAxisShape.WEST:
+      case cgAxisShape.EAST:
+      case cgAxisShape.VERTICAL_WEST:
+      case cgAxisShape.VERTICAL_EAST:
         boundingBox=new cgRect(0, from, 1, to);
         if(guardCounter==0)
           break;
@@ -287,10 +287,10 @@ public class cgAxisView extends cgPlotView{
     cgRect r = new cgRect(xCpRoot,yCpRoot,xCpRoot,yCpRoot);
     r=getViewDelegate().getTransformation().transformRect(r);
     switch(axisShape.getOrientation()){
-      case cgAxisShape.AXO_NORTH:
-      case cgAxisShape.AXO_SOUTH:
-      case cgAxisShape.AXO_HORIZONTAL_NORTH:
-      case cgAxisShape.AXO_HORIZONTAL_SOUTH:
+      case cgAxisShape.NORTH:
+      case cgAxisShape.SOUTH:
+      case cgAxisShape.HORIZONTAL_NORTH:
+      case cgAxisShape.HORIZONTAL_SOUTH:
         //enforces scale-x
         r.x -=getWidth()/2;
         if (r.x + getWidth() > getLimits().width)
@@ -302,10 +302,10 @@ public class cgAxisView extends cgPlotView{
         if(guard==0)
           break;
         // falls through when the guard counter is set
-      case cgAxisShape.AXO_WEST:
-      case cgAxisShape.AXO_EAST:
-      case cgAxisShape.AXO_VERTICAL_WEST:
-      case cgAxisShape.AXO_VERTICAL_EAST:
+      case cgAxisShape.WEST:
+      case cgAxisShape.EAST:
+      case cgAxisShape.VERTICAL_WEST:
+      case cgAxisShape.VERTICAL_EAST:
         //enforces scale-y
         r.y -=getHeight()/2;
         if (r.y + getHeight() > getLimits().height)
@@ -327,10 +327,10 @@ public class cgAxisView extends cgPlotView{
     scaleLimits();
 
     switch(axisShape.getOrientation()){
-      case cgAxisShape.AXO_NORTH:
-      case cgAxisShape.AXO_SOUTH:
-      case cgAxisShape.AXO_HORIZONTAL_NORTH:
-      case cgAxisShape.AXO_HORIZONTAL_SOUTH:{
+      case cgAxisShape.NORTH:
+      case cgAxisShape.SOUTH:
+      case cgAxisShape.HORIZONTAL_NORTH:
+      case cgAxisShape.HORIZONTAL_SOUTH:{
         //enforces scale-x
         double dx = x * xfactor - x;
         if (scaleOrigin)
@@ -346,10 +346,10 @@ public class cgAxisView extends cgPlotView{
           break;
         // falls through when the guard counter is set
       }//scale-x
-      case cgAxisShape.AXO_WEST:
-      case cgAxisShape.AXO_EAST:
-      case cgAxisShape.AXO_VERTICAL_WEST:
-      case cgAxisShape.AXO_VERTICAL_EAST:{
+      case cgAxisShape.WEST:
+      case cgAxisShape.EAST:
+      case cgAxisShape.VERTICAL_WEST:
+      case cgAxisShape.VERTICAL_EAST:{
       //enforces scale-y
         double dy = y * yfactor - y;
         if (scaleOrigin)
@@ -372,10 +372,10 @@ public class cgAxisView extends cgPlotView{
     cgTransformation transformation = getTransformation();
     transformation.getMatrix(m);
     switch(axisShape.getOrientation()){
-      case cgAxisShape.AXO_NORTH:
-      case cgAxisShape.AXO_SOUTH:
-      case cgAxisShape.AXO_HORIZONTAL_NORTH:
-      case cgAxisShape.AXO_HORIZONTAL_SOUTH:
+      case cgAxisShape.NORTH:
+      case cgAxisShape.SOUTH:
+      case cgAxisShape.HORIZONTAL_NORTH:
+      case cgAxisShape.HORIZONTAL_SOUTH:
         // we change only the x-axis zoom
         m[0] *= sx;
         m[2] *= sx;
@@ -387,10 +387,10 @@ public class cgAxisView extends cgPlotView{
           m[5] *= sy;
         }
         break;
-      case cgAxisShape.AXO_WEST:
-      case cgAxisShape.AXO_EAST:
-      case cgAxisShape.AXO_VERTICAL_WEST:
-      case cgAxisShape.AXO_VERTICAL_EAST:
+      case cgAxisShape.WEST:
+      case cgAxisShape.EAST:
+      case cgAxisShape.VERTICAL_WEST:
+      case cgAxisShape.VERTICAL_EAST:
         //we change only the y-axis zoom
         m[1] *= sy;
         m[3] *= sy;
@@ -408,18 +408,18 @@ public class cgAxisView extends cgPlotView{
   public Dimension getExportSize(){
     Dimension d=getLimits();
     switch(axisShape.getOrientation()){
-      case cgAxisShape.AXO_NORTH:
-      case cgAxisShape.AXO_SOUTH:
-      case cgAxisShape.AXO_HORIZONTAL_NORTH:
-      case cgAxisShape.AXO_HORIZONTAL_SOUTH:
+      case cgAxisShape.NORTH:
+      case cgAxisShape.SOUTH:
+      case cgAxisShape.HORIZONTAL_NORTH:
+      case cgAxisShape.HORIZONTAL_SOUTH:
         d.height = getSize().height;
         if(guardCounter!=0)
           d.width = getSize().width;
         break;
-      case cgAxisShape.AXO_WEST:
-      case cgAxisShape.AXO_EAST:
-      case cgAxisShape.AXO_VERTICAL_WEST:
-      case cgAxisShape.AXO_VERTICAL_EAST:
+      case cgAxisShape.WEST:
+      case cgAxisShape.EAST:
+      case cgAxisShape.VERTICAL_WEST:
+      case cgAxisShape.VERTICAL_EAST:
         d.width = getSize().width;
         break;
       }
@@ -434,7 +434,7 @@ public class cgAxisView extends cgPlotView{
   @Override
   protected boolean isXTranslated(){
     int orientation = axisShape.getOrientation();
-    return (orientation == cgAxisShape.AXO_WEST || orientation == cgAxisShape.AXO_EAST || orientation == cgAxisShape.AXO_VERTICAL_EAST || orientation == cgAxisShape.AXO_VERTICAL_WEST);
+    return (orientation == cgAxisShape.WEST || orientation == cgAxisShape.EAST || orientation == cgAxisShape.VERTICAL_EAST || orientation == cgAxisShape.VERTICAL_WEST);
   }
   /**
    * Returns <b>true</b> when the AxisView can be translated along the y-axis by dragging
@@ -444,26 +444,26 @@ public class cgAxisView extends cgPlotView{
   @Override
   protected boolean isYTranslated(){
     int orientation = axisShape.getOrientation();
-    return (orientation == cgAxisShape.AXO_NORTH || orientation == cgAxisShape.AXO_SOUTH || orientation == cgAxisShape.AXO_HORIZONTAL_SOUTH || orientation == cgAxisShape.AXO_HORIZONTAL_NORTH);
+    return (orientation == cgAxisShape.NORTH || orientation == cgAxisShape.SOUTH || orientation == cgAxisShape.HORIZONTAL_SOUTH || orientation == cgAxisShape.HORIZONTAL_NORTH);
   }
 
   private cgAxisShapeNode.AxisOrientation toAxisOrientation(){
     switch(axisShape.getOrientation()){
-      case cgAxisShape.AXO_NORTH:
+      case cgAxisShape.NORTH:
         return cgAxisShapeNode.AxisOrientation.AXO_NORTH;
-      case cgAxisShape.AXO_SOUTH:
+      case cgAxisShape.SOUTH:
         return cgAxisShapeNode.AxisOrientation.AXO_SOUTH;
-      case cgAxisShape.AXO_WEST:
+      case cgAxisShape.WEST:
         return cgAxisShapeNode.AxisOrientation.AXO_WEST;
-      case cgAxisShape.AXO_EAST:
+      case cgAxisShape.EAST:
         return cgAxisShapeNode.AxisOrientation.AXO_EAST;
-      case cgAxisShape.AXO_HORIZONTAL_NORTH:
+      case cgAxisShape.HORIZONTAL_NORTH:
         return cgAxisShapeNode.AxisOrientation.AXO_HORIZONTAL_NORTH;
-      case cgAxisShape.AXO_HORIZONTAL_SOUTH:
+      case cgAxisShape.HORIZONTAL_SOUTH:
         return cgAxisShapeNode.AxisOrientation.AXO_HORIZONTAL_SOUTH;
-      case cgAxisShape.AXO_VERTICAL_WEST:
+      case cgAxisShape.VERTICAL_WEST:
         return cgAxisShapeNode.AxisOrientation.AXO_VERTICAL_WEST;
-      case cgAxisShape.AXO_VERTICAL_EAST:
+      case cgAxisShape.VERTICAL_EAST:
         return cgAxisShapeNode.AxisOrientation.AXO_VERTICAL_EAST;
     }
     return cgAxisShapeNode.AxisOrientation.AXO_NORTH;

@@ -272,7 +272,7 @@ public class cgAlignmentFromQuadCalculatorFactory
     // following cases
     switch( Side )
     {
-      // Side picks the axis by its case labels: 1 or 5 north, 2 or 6 south, 3 or 7 east, 4 or 8
+      // Side picks the axis by its case labels: 1 or 5 north, 2 or 6 south, 4 or 8 east, 3 or 7
       // west. Any other value matches nothing, so the method returns null, and callers must check
       // for it.
       case 1: // north
@@ -486,9 +486,9 @@ public class cgAlignmentFromQuadCalculatorFactory
         
       // East is also reached by falling out of north or south with an out-of-range tick position
       // or quadrant. The result stays null, because the same values match nothing here either.
-      case 3: // east
-      // Side 7 shares the east calculators of side 3.
-      case 7:
+      case 4: // east
+      // Side 8 shares the east calculators of side 4.
+      case 8:
         switch( TickPosition )
         {
           case 1: // first tick
@@ -581,9 +581,9 @@ public class cgAlignmentFromQuadCalculatorFactory
       
       // West is the last case, so anything that falls out of its tick switch leaves the outer
       // switch and reaches the final null return.
-      case 4: // west
-      // Side 8 shares the west calculators of side 4.
-      case 8:
+      case 3: // west
+      // Side 7 shares the west calculators of side 3.
+      case 7:
         
         // A TickPosition outside 1 to 3 matches nothing here and ends at the null return.
         switch( TickPosition )

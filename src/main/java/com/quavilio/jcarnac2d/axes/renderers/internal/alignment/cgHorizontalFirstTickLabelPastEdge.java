@@ -15,9 +15,9 @@ class cgHorizontalFirstTickLabelPastEdge extends cgAbstractLabelExtendsPastEdge 
 		Font labelFont = labelParams.getLabelAttribute().getFont();
 		double textWidth;
 		// the shared metrics source is not thread-safe
-		synchronized (metricsSource)
+		synchronized (graphics)
 		{
-			textWidth = metricsSource.getFontMetrics(labelFont).stringWidth(labelParams.getLabelString());
+			textWidth = graphics.getFontMetrics(labelFont).stringWidth(labelParams.getLabelString());
 		}
 		// Pixel width divided by the absolute X scale gives model units. For example, 40 px at
 		// scale -2 is 20.

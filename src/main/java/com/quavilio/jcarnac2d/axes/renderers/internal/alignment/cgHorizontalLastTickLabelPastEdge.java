@@ -15,9 +15,9 @@ class cgHorizontalLastTickLabelPastEdge extends cgAbstractLabelExtendsPastEdge {
 		Font labelFont = labelParams.getLabelAttribute().getFont();
 		double textWidth;
 		// the shared metrics source is not thread-safe
-		synchronized (metricsSource)
+		synchronized (graphics)
 		{
-			textWidth = metricsSource.getFontMetrics(labelFont).stringWidth(labelParams.getLabelString());
+			textWidth = graphics.getFontMetrics(labelFont).stringWidth(labelParams.getLabelString());
 		}
 		// The absolute X scale keeps the width positive on a flipped axis. For example, 30 px at
 		// scale 3 is 10 units.
