@@ -4,30 +4,34 @@ import com.quavilio.jcarnac2d.model.interfaces.cgShape;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 
+import java.text.Format;
+
 /**
- * Makes the shapes of an axis: its base line, and a tick and a label for each value of the tick
- * generator.
+ * Makes the shapes of an axis: its base line, ticks and labels.
+ *
+ * @see cgAbstractAxisRenderer
  */
 public interface cgAxisRenderer {
 
     /**
-     * Returns the base line of an axis of the given orientation along the given box.
+     * Returns the base line of an axis of the given orientation.
      */
-    public cgShape getBaseLine(int axisOrientation, cgRect boundingBox, cgTransformation parentTransformation);
+    cgShape getBaseLine(int axisOrientation, cgRect boundingBox, cgTransformation parentTransformation);
 
     /**
-     * Returns the tick mark of a value at the given position along the axis.
-     * @param depth    the tick type (1 first, 2 middle, 3 last)
-     * @param tickType the tick grade (1 major, -1 minor)
+     * Returns the tick for the given value at the given position.
      */
-    public cgShape getTick(int axisOrientation, cgRect boundingBox, cgTransformation parentTransformation, Object value,
-            double position, int depth, int tickType);
+    cgShape getTick(int axisOrientation, cgRect boundingBox, cgTransformation parentTransformation,
+            Object value, double position, int depth, int tickType);
 
     /**
-     * Returns the label of a value at the given position along the axis, or null when it has none.
-     * @param depth    the tick type (1 first, 2 middle, 3 last)
-     * @param tickType the tick grade (1 major, -1 minor)
+     * Returns the label for the given value at the given position, or null for none.
      */
-    public cgShape getLabel(int axisOrientation, cgRect boundingBox, cgTransformation parentTransformation, Object value,
-            double position, int depth, int tickType);
+    cgShape getLabel(int axisOrientation, cgRect boundingBox, cgTransformation parentTransformation,
+            Object value, double position, int depth, int tickType);
+
+    /**
+     * Returns the format of the labels of the given tick type.
+     */
+    Format getLabelFormat(int tickType);
 }

@@ -5,23 +5,22 @@ import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 
 /**
- * Makes the lines of a grid, one for each value of a tick generator.
+ * Makes the lines of a grid.
+ *
+ * @see cgRegularGridRenderer
+ * @see cgMajorMinorGridRenderer
  */
 public interface cgGridRenderer {
 
     /**
-     * Returns the horizontal line across the box at the given position.
-     * @param depth    the tick type (1 first, 2 middle, 3 last)
-     * @param tickType the tick grade (1 major, -1 minor)
+     * Returns the horizontal grid line for the given value at the given position.
      */
-    public cgShape getHorizontalLine(cgRect boundingBox, cgTransformation parentTransformation, Object value,
-            double position, int depth, int tickType);
+    cgShape getHorizontalLine(cgRect boundingBox, cgTransformation parentTransformation,
+            Object value, double position, int depth, int tickType);
 
     /**
-     * Returns the vertical line across the box at the given position.
-     * @param depth    the tick type (1 first, 2 middle, 3 last)
-     * @param tickType the tick grade (1 major, -1 minor)
+     * Returns the vertical grid line for the given value at the given position.
      */
-    public cgShape getVerticalLine(cgRect boundingBox, cgTransformation parentTransformation, Object value,
-            double position, int depth, int tickType);
+    cgShape getVerticalLine(cgRect boundingBox, cgTransformation parentTransformation,
+            Object value, double position, int depth, int tickType);
 }

@@ -4,16 +4,13 @@ import com.quavilio.jcarnac2d.model.interfaces.cgShape;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 
-/** Generates the base line shape of an axis. */
-
+/**
+ * Makes the base line of an axis on one side of its box.
+ */
 public interface cgBaseLineGenerator {
 
     /**
-     * Returns the base line of the axis whose area is the given box.
-     *
-     * @param outerBox the bounding box of the axis area
-     * @param tc the transformation of the axis
-     * @return the base line shape
+     * Returns the base line for the given box.
      */
-    public cgShape generateBaseLine(cgRect outerBox, cgTransformation tc);
+    cgShape generateBaseLine(cgRect outerBox, cgTransformation transformation);
 }

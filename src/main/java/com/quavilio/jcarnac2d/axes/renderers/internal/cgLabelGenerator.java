@@ -2,12 +2,13 @@ package com.quavilio.jcarnac2d.axes.renderers.internal;
 
 import com.quavilio.jcarnac2d.model.interfaces.cgShape;
 
-/** Generates the tick label shapes of an axis. */
-
+/**
+ * Makes the label shapes of an axis on one side of its box.
+ */
 public interface cgLabelGenerator {
 
     /**
-     * Returns the label shape described by the given parameters.
+     * Returns the label described by the parameters.
      */
-    public cgShape generateAxisLabel(cgAxisLabelParameters cgAxisLabelParameters);
+    cgShape generateAxisLabel(cgAxisLabelParameters parameters);
 }

@@ -4,18 +4,13 @@ import com.quavilio.jcarnac2d.model.interfaces.cgShape;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 
-/** Generates the tick shapes of an axis. */
-
+/**
+ * Makes the tick shapes of an axis on one side of its box.
+ */
 public interface cgTickShapeGenerator {
 
     /**
-     * Returns the tick shape at the given position along the axis.
-     *
-     * @param outerBox the bounding box of the axis area
-     * @param tc the transformation of the axis
-     * @param position the position of the tick in user coordinates
-     * @param size the size of the tick
-     * @return the tick shape
+     * Returns the tick of the given size at the given position.
      */
-    public cgShape generateTickShape(cgRect outerBox, cgTransformation tc, double position, double size);
+    cgShape generateTickShape(cgRect outerBox, cgTransformation transformation, double position, double size);
 }
