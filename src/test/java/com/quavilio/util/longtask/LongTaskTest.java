@@ -53,8 +53,8 @@ class LongTaskTest {
 		}
 	}
 
-	static void settle(LongTaskProgressBar bar, int value) throws Exception {
-		for (int i = 0; i < 200 && bar.getValue() != value; i++) {
+	static void settle(LongTaskProgressBar bar, int value, String text) throws Exception {
+		for (int i = 0; i < 200 && (bar.getValue() != value || !text.equals(bar.getString())); i++) {
 			Thread.sleep(10);
 			SwingUtilities.invokeAndWait(() -> {});
 		}
@@ -66,7 +66,7 @@ class LongTaskTest {
 		Set<AbstractLongTask> running = AbstractLongTask.createLongTaskSet();
 		task.start(running);
 		assertEquals(55, task.outcome.poll(10, TimeUnit.SECONDS));
-		settle(task.bar, 100);
+		settle(task.bar, 100, "done");
 		assertEquals(100, task.bar.getValue());
 		assertEquals("done", task.bar.getString());
 		assertTrue(task.done());
