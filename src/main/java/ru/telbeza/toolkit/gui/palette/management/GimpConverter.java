@@ -14,7 +14,7 @@ public class GimpConverter extends ColorMapConverter {
 
 		// skip the header up to the "#" line
 		String s = reader.readLine();
-		while(!"#".equals(s)) {
+		while(s != null && !"#".equals(s)) {
 			s = reader.readLine();
 		}
 
@@ -55,9 +55,9 @@ public class GimpConverter extends ColorMapConverter {
 		// fill structure
 		float[][] colors = new float[3][vect.size()];
 		for(int i=0;i<vect.size();i++) {
-			colors[0][i] = vect.get(i)[0];
-			colors[1][i] = vect.get(i)[1];
-			colors[2][i] = vect.get(i)[2];
+			colors[0][i] = (float)vect.get(i)[0]/65536;
+			colors[1][i] = (float)vect.get(i)[1]/65536;
+			colors[2][i] = (float)vect.get(i)[2]/65536;
 		}
 
 		reader.close();

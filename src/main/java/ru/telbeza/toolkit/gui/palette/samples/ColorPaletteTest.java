@@ -146,7 +146,7 @@ public class ColorPaletteTest {
 				System.out.println("refresh");
 			}
 		};
-		new Timer(10000, al);
+		new Timer(10000, al).start();
 		
 		palette1.getColor(0.0);
 	}
