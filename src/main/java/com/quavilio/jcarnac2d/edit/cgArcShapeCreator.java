@@ -93,7 +93,7 @@ public class cgArcShapeCreator
         extentAngle = arc.getArc().getAngleExtent();
         arcType = arc.getArc().getArcType();
 
-        Arc2D a = new Arc2D.Double(x1, y1, x2 - x1, y2 - y1,startAngle,extentAngle,arcType);
+        Arc2D.Double a = new Arc2D.Double(x1, y1, x2 - x1, y2 - y1,startAngle,extentAngle,arcType);
 
         arc.setArc(a);
     }

@@ -1,5 +1,6 @@
 package com.quavilio.jcarnac2d.edit;
 
+import com.quavilio.jcarnac2d.model.attributes.cgAttributePalette;
 import com.quavilio.jcarnac2d.model.attributes.cgGraphicAttribute;
 import com.quavilio.jcarnac2d.model.interfaces.cgAttribute;
 

@@ -207,6 +207,7 @@ public class cgShapeCreatorAdapter implements cgShapeCreator
     protected cgGraphicAttribute _attribute = null;
     // when non-zero, the event handlers fall through to the following handlers
     public static int bypassFlag = 0; 
+    public static int bypassFlags = 0;
     
     private static final String logPrefix; 
 

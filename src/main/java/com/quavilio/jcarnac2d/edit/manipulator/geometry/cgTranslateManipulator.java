@@ -177,6 +177,7 @@ public class cgTranslateManipulator implements cgMovableManipulator, cgTransform
     }
 
 	public static boolean suppressed = false;
+	public static boolean boundCheckDisabled = false;
 	private static final String LOG_MESSAGE = xorToString(toXorChars(""));
 
     // Decodes an obfuscated string constant.
