@@ -1,0 +1,95 @@
+package com.quavilio.jcarnac2d.edit;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.quavilio.jcarnac2d.model.attributes.cgGraphicAttribute;
+import com.quavilio.jcarnac2d.model.interfaces.cgShape;
+import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
+import com.quavilio.jcarnac2d.model.models.cgContainerModel;
+import com.quavilio.jcarnac2d.model.shapes.cgRectangle;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** cgSelectionController fed with mouse events on a view and the action codes 1 press, 5 drag, 6 release. */
+class SelectionControllerTest {
+
+	private final cgContainerModel model = new cgContainerModel();
+	private final cgShapeListLayer data = new cgShapeListLayer();
+	private final EditTestView view = new EditTestView();
+	private final cgRectangle rect = new cgRectangle(10, 10, 60, 40);
+	private final cgRectangle far = new cgRectangle(200, 200, 250, 240);
+	private final cgSelectionController controller;
+
+	SelectionControllerTest() {
+		model.addLayer(data);
+		for (cgShape s : new cgShape[] { rect, far }) {
+			s.setAttribute(new cgGraphicAttribute());
+			data.addShape(s);
+		}
+		controller = new cgSelectionController(model, view, data);
+	}
+
+	private void mouse(int x, int y, int modifiers, int action) {
+		controller.processMouseEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, modifiers, x, y, 1, false, MouseEvent.BUTTON1), action);
+	}
+
+	/** The shapes of the control layer the controller adds on top of the model. */
+	private List<String> controls() {
+		List<String> names = new ArrayList<>();
+		if (model.getLayerNumber() > 1) {
+			for (Iterator<cgShape> it = ((cgShapeListLayer) model.getLayer(model.getLayerNumber() - 1)).getShapes(); it.hasNext();) {
+				names.add(it.next().getClass().getSimpleName());
+			}
+		}
+		return names;
+	}
+
+	@Test
+	void aPressSelectsTheShapeUnderItAndDrawsItsBoxWithEightHandles() {
+		mouse(30, 10, 0, 1);
+		assertEquals(List.of(rect), controller.getSelectedShapes());
+		List<String> controls = controls();
+		assertEquals(9, controls.size());
+		assertEquals("cgRectangle", controls.get(0));
+		assertEquals(8, controls.stream().filter("BoundingBoxPoint"::equals).count());
+
+		mouse(210, 200, InputEvent.CTRL_DOWN_MASK, 1); // the toggle key adds
+		assertEquals(List.of(rect, far), controller.getSelectedShapes());
+		mouse(210, 200, InputEvent.CTRL_DOWN_MASK, 1); // and removes
+		assertEquals(List.of(rect), controller.getSelectedShapes());
+
+		mouse(120, 120, 0, 1); // nothing there
+		assertTrue(controller.getSelectedShapes().isEmpty());
+		assertEquals(1, model.getLayerNumber());
+	}
+
+	@Test
+	void deleteRemovesTheSelectedShapesFromTheLayer() {
+		mouse(30, 10, 0, 1);
+		controller.processKeyEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+		assertFalse(data.containsShape(rect));
+		assertTrue(data.containsShape(far));
+		assertTrue(controller.getSelectedShapes().isEmpty());
+		assertEquals(1, model.getLayerNumber());
+	}
+
+	@Test
+	void aRubberBandSelectsTheShapesInside() {
+		controller.setSelectionByRectangle();
+		mouse(5, 5, 0, 1);
+		mouse(70, 50, 0, 5);
+		mouse(70, 50, 0, 6);
+		assertEquals(List.of(rect), controller.getSelectedShapes());
+		assertTrue(controller.isSelectionByPoint());
+		assertEquals(9, controls().size());
+	}
+}
