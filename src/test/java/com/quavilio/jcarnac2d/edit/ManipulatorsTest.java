@@ -11,6 +11,7 @@ import com.quavilio.jcarnac2d.edit.manipulator.cgNavigationMouseManipulator;
 import com.quavilio.jcarnac2d.edit.manipulator.cgPanningManipulator;
 import com.quavilio.jcarnac2d.edit.manipulator.adapters.cgBaseTransactableAdapter;
 import com.quavilio.jcarnac2d.edit.manipulator.adapters.cgHandleBarCreator;
+import com.quavilio.jcarnac2d.edit.manipulator.adapters.cgMagnifier;
 import com.quavilio.jcarnac2d.edit.manipulator.adapters.cgShapeControlSelector;
 import com.quavilio.jcarnac2d.edit.manipulator.adapters.cgShapeCreator;
 import com.quavilio.jcarnac2d.edit.manipulator.adapters.cgShapeVisualizer;
@@ -194,5 +195,15 @@ class ManipulatorsTest {
 		view.drag(10, 10, 40, 25);
 		assertNotEquals(start, view.getViewPosition());
 		assertEquals(new Point(start.x - 30, start.y - 15), view.getViewPosition());
+	}
+
+	@Test
+	void aRubberBandThroughTheMagnifierZoomsSoTheBandFillsTheView() {
+		cgRectangleCreationManipulator band = new cgRectangleCreationManipulator(new cgGraphicAttribute());
+		band.setAdapter(new cgShapeVisualizer(model)).setAdapter(new cgMagnifier(view));
+		mouse.setMovableManipulator(band);
+		view.drag(100, 100, 200, 150); // 100 x 50 of a 400 x 300 view
+		assertEquals(4, view.getTransformation().getScaleX(), 1e-9);
+		assertEquals(1, model.getLayerNumber()); // the band is gone
 	}
 }
