@@ -18,12 +18,12 @@ class cgSeismicAxisTest {
 		cgTransformation image = new cgTransformation(new double[] {10, 0, 0, 0.25, 0, 0});
 		cgRect limits = new cgRect(0, 0, 20, 400);
 
-		assertEquals(10, cgTransformationScaleFactory.getInstanceOfTraceTransformationScale(1, null).getTraceDirectionScale(image));
-		assertEquals(0.25, cgTransformationScaleFactory.getInstanceOfTraceTransformationScale(4, null).getTraceDirectionScale(image));
+		// traces across (vertical orientation) or down (horizontal)
+		assertEquals(10, new cgTraceTransformationScaleV().getTraceDirectionScale(image));
+		assertEquals(0.25, new cgTraceTransformationScaleH().getTraceDirectionScale(image));
 
-		assertSame(image, cgSeismicAxisViewFactory.getInstanceOfSeismicAxisTransformation(0, 1).getAxisTransformation(image, limits, null, null));
-		cgTransformation rightToLeft = cgSeismicAxisViewFactory.getInstanceOfSeismicAxisTransformation(0, 2)
-				.getAxisTransformation(image, limits, null, null);
+		assertSame(image, new cgTraceAxisTransformationLtoR().getAxisTransformation(image, limits, null, null));
+		cgTransformation rightToLeft = new cgTraceAxisTransformationRtoL().getAxisTransformation(image, limits, null, null);
 		assertEquals(new Point2D.Double(200, 0), rightToLeft.transform(new Point2D.Double(0, 0), null));
 		assertEquals(new Point2D.Double(0, 0), rightToLeft.transform(new Point2D.Double(20, 0), null));
 	}
