@@ -123,12 +123,12 @@ public class TraceHeaderTable extends JPanel {
 
 			public void keyPressed(KeyEvent e) {}
 
-			public void keyReleased(KeyEvent e) {}
-
-			public void keyTyped(KeyEvent e) {
+			public void keyReleased(KeyEvent e) {
 
 				filter(comboSearchType.getSelectedIndex(), searchField.getText());
 			}
+
+			public void keyTyped(KeyEvent e) {}
 
 		});
 

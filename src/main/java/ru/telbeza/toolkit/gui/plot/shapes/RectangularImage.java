@@ -3,6 +3,7 @@ package ru.telbeza.toolkit.gui.plot.shapes;
 import com.quavilio.jcarnac2d.model.shapes.image.cgRectangularImage;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.RenderedImage;
 
 public class RectangularImage extends cgRectangularImage {
 
@@ -16,7 +17,7 @@ public class RectangularImage extends cgRectangularImage {
      * new pixels.
      */
     @Override
-    public void setImage(BufferedImage image) {
+    public void setImage(RenderedImage image) {
         super.setImage(image);
         invalidateShape();
     }
