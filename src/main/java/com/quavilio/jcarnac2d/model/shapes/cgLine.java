@@ -1,5 +1,7 @@
 package com.quavilio.jcarnac2d.model.shapes;
 
+import com.quavilio.jcarnac2d.edit.geometry.cgGeometryEditor;
+import com.quavilio.jcarnac2d.edit.geometry.cgLineShapeEditor;
 import com.quavilio.jcarnac2d.model.cgTransformable;
 import com.quavilio.jcarnac2d.model.interfaces.cgShapeRenderer;
 import com.quavilio.jcarnac2d.util.cgRect;
@@ -114,5 +116,14 @@ public class cgLine extends cgCommonShape implements cgTransformable {
 
     public int getAllowedTransformationType() {
         return 31;
+    }
+
+    // static shared editors
+    private static ClassTable editors = new ClassTable(1)
+        .add(cgGeometryEditor.class, new cgLineShapeEditor());
+
+    public Object queryInterface(Class<?> interfaceClass) {
+        Object ob = editors.get(interfaceClass);
+        return ob != null ? ob : super.queryInterface(interfaceClass);
     }
 }

@@ -1,5 +1,7 @@
 package com.quavilio.jcarnac2d.model.shapes;
 
+import com.quavilio.jcarnac2d.edit.geometry.cgGeometryEditor;
+import com.quavilio.jcarnac2d.edit.geometry.cgPolyPointShapeEditor;
 import com.quavilio.jcarnac2d.edit.manipulator.handles.cgAbstractVisualHandle;
 import com.quavilio.jcarnac2d.edit.manipulator.handles.cgVisualHandleGroup;
 import com.quavilio.jcarnac2d.model.cgTransformable;
@@ -251,5 +253,14 @@ public abstract class cgPointSet extends cgCommonShape implements cgPointGroupSh
             return new PointGroupVertexHandle(index - 1, this, group);
         }
         return super.getVisualHandle(handleType, index, group);
+    }
+
+    // static shared editors
+    private static ClassTable editors = new ClassTable(1)
+        .add(cgGeometryEditor.class, new cgPolyPointShapeEditor());
+
+    public Object queryInterface(Class<?> interfaceClass) {
+        Object ob = editors.get(interfaceClass);
+        return ob != null ? ob : super.queryInterface(interfaceClass);
     }
 }

@@ -1,5 +1,7 @@
 package com.quavilio.jcarnac2d.model.shapes;
 
+import com.quavilio.jcarnac2d.edit.geometry.cgGeometryEditor;
+import com.quavilio.jcarnac2d.edit.geometry.cgRectShapeEditor;
 import com.quavilio.jcarnac2d.model.cgTransformable;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
@@ -60,5 +62,14 @@ public abstract class cgRectangularShape extends cgCommonShape implements cgTran
 
     public int getAllowedTransformationType() {
         return 31;
+    }
+
+    // static shared editors
+    private static ClassTable editors = new ClassTable(1)
+        .add(cgGeometryEditor.class, new cgRectShapeEditor());
+
+    public Object queryInterface(Class<?> interfaceClass) {
+        Object ob = editors.get(interfaceClass);
+        return ob != null ? ob : super.queryInterface(interfaceClass);
     }
 }
