@@ -5,6 +5,7 @@ import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.view.cgExportableComponent;
 import com.quavilio.jcarnac2d.view.cgExportableContainer;
 
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.io.IOException;
 import java.util.List;
@@ -20,7 +21,7 @@ public class cgCGMExportableContainer extends cgExportableContainer implements c
     public void exportToCGM(cgCGMEncoder encoder) throws IOException {
         int count = exportCount;
         
-        Rectangle bounds = getExportSize();
+        Dimension bounds = getExportSize();
         setExportBounds(new Rectangle(bounds));        
         cgRect export_bounds = new cgRect(getExportBounds());
         encoder.exportProlog(export_bounds);        
