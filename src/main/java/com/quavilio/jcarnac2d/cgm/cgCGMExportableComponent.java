@@ -6,18 +6,16 @@ import java.io.IOException;
 
 /**
  * A component that can be exported into a CGM metafile.
- *
- * @see cgCGMEncoder
  */
 public interface cgCGMExportableComponent extends cgExportableComponent {
 
-    /**
-     * Exports the component as a whole metafile: prolog, content and epilog.
-     */
-    public void exportToCGM(cgCGMEncoder encoder) throws IOException;
+	/**
+	 * Writes the content to the given encoder.
+	 */
+	void exportContent(cgCGMEncoder encoder) throws IOException;
 
-    /**
-     * Writes the content of the component, at its export bounds, to the encoder.
-     */
-    public void exportContent(cgCGMEncoder encoder) throws IOException;
+	/**
+	 * Exports the whole component: prolog, content and epilog.
+	 */
+	void exportToCGM(cgCGMEncoder encoder) throws IOException;
 }
