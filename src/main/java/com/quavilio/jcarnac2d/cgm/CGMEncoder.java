@@ -2,7 +2,6 @@ package com.quavilio.jcarnac2d.cgm;
 
 import com.quavilio.jcarnac2d.model.interfaces.cgModel;
 import com.quavilio.jcarnac2d.model.interfaces.cgViewFilter;
-import com.quavilio.jcarnac2d.model.models.cgCommonModel;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 import com.quavilio.jcarnac2d.view.cgPlotView;
@@ -112,18 +111,22 @@ public class CGMEncoder implements cgCGMEncoder {
     }
 
     public void exportContent(cgPlotView view) throws IOException {
-        cgCommonModel model = view.getModel();
-        Rectangle b = view.getExportBounds();
+        exportView(view.getModel(), view.getTransformation(), view.getExportBounds(), view.getViewFilter());
+    }
+
+    /**
+     * Writes the model of a view through its transformation at its export bounds, clipped to them.
+     */
+    void exportView(cgModel model, cgTransformation t, Rectangle b, cgViewFilter filter) throws IOException {
         if (model == null || b == null) return;
         if (clip) {
             COMMAND(CMD(3, 5), 2 * Plnt()); // CLIP RECTANGLE
             P(b.x, b.y + b.height);
             P(b.x + b.width, b.y);
         }
-        cgTransformation t = view.getTransformation();
         try {
             exportModel(model, t, new cgTransformation(1, 1, b.x, b.y),
-                        t.inverseTransform(new cgRect(0, 0, b.width, b.height)), view.getViewFilter());
+                        t.inverseTransform(new cgRect(0, 0, b.width, b.height)), filter);
         } catch (RuntimeException e) {
             if (e.getCause() instanceof IOException) throw (IOException) e.getCause();
             throw e;
