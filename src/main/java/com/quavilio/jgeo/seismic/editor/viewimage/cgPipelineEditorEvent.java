@@ -13,4 +13,5 @@ public class cgPipelineEditorEvent extends AWTEvent
     public static final int MODEL_CHANGED = 100;
     public static final int TRANSFORMATION_CHANGED = 101;
     public static int flag = 0;
+    public static int dataMode = 0;
 }
