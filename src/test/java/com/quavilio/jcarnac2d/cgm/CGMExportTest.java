@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
  * stands in for cgPlotView, which cannot be created while its view delegate reads a system
  * property by a blank (hidden) name; it hands its model to the encoder as cgPlotView does.
  */
-class CGMExportTest {
+public class CGMExportTest {
 
 	static final class ModelView extends JComponent implements cgCGMExportableComponent {
 		final cgContainerModel model;
@@ -73,7 +73,7 @@ class CGMExportTest {
 	}
 
 	/** One element of a binary metafile: class, id and the joined parameter partitions. */
-	static final class Element {
+	public static final class Element {
 		final int cls, id;
 		final byte[] data;
 
@@ -98,7 +98,7 @@ class CGMExportTest {
 	}
 
 	/** Walks the element headers; fails unless they end exactly at the end of the file. */
-	static List<Element> walk(byte[] b) {
+	public static List<Element> walk(byte[] b) {
 		List<Element> list = new ArrayList<>();
 		int p = 0;
 		while (p < b.length) {
@@ -124,7 +124,7 @@ class CGMExportTest {
 		return list;
 	}
 
-	static cgGraphicAttribute attribute(Color line, Color fill, float width) {
+	public static cgGraphicAttribute attribute(Color line, Color fill, float width) {
 		cgGraphicAttribute a = new cgGraphicAttribute();
 		a.setLineColor(line);
 		a.setFillColor(fill);
@@ -171,7 +171,7 @@ class CGMExportTest {
 		return elements.stream().filter(e -> e.cls == cls && e.id == id).collect(Collectors.toList());
 	}
 
-	static String primitives(List<Element> elements) {
+	public static String primitives(List<Element> elements) {
 		return elements.stream().filter(e -> e.cls == 4).map(Element::code).collect(Collectors.joining(" "));
 	}
 
