@@ -19,8 +19,6 @@ public interface Node extends Serializable {
 
 	public void jjtSetParent(Node n);
 
-	public Node jjtGetParent();
-
 	/** Adds the node as child i, growing the children as needed. */
 	public void jjtAddChild(Node n, int i);
 

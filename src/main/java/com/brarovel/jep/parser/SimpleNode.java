@@ -33,10 +33,6 @@ public class SimpleNode implements Node {
 		parent = n;
 	}
 
-	public Node jjtGetParent() {
-		return parent;
-	}
-
 	public void jjtAddChild(Node n, int i) {
 		if(children == null) {
 			children = new Node[i + 1];

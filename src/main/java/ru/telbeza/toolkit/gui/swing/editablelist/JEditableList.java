@@ -55,10 +55,6 @@ public class JEditableList extends JList implements CellEditorListener {
         this.editor = editor;
     }
 
-    public ListCellEditor getListCellEditor() {
-        return editor;
-    }
-
     public boolean isEditing() {
         return editorComp != null;
     }
