@@ -89,11 +89,9 @@ public class DataModel implements Serializable {
         int buckets = getHistogramClassNumber();
         double delt = (getMax() - getMin()) / buckets;
         int[] distArray = new int[buckets];
-        nullValueNumber = 0;
         for (int i = 0; i < data.getSize(); i++) {
             double v = data.get(i);
             if (isNullValue(v)) {
-                nullValueNumber++;
                 continue;
             }
             int checkUnit = (int) ((v - getMin()) / delt);
@@ -168,14 +166,6 @@ public class DataModel implements Serializable {
 
     public double[] getNullValues() {
         return nullValues;
-    }
-
-    /**
-     * Number of null values found by the last histogram.
-     */
-    public int getNullValueNumber() {
-        getClasses();
-        return nullValueNumber;
     }
 
     public double getMin() {

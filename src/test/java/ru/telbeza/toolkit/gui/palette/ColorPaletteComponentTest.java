@@ -47,7 +47,6 @@ class ColorPaletteComponentTest {
 		palette.setNullValues(new double[] { -1 }, true);
 		assertEquals(0, palette.getDataModel().getMin());
 		assertEquals(ColorModel.TRANSPARENT, palette.getColor(-1));
-		assertEquals(2, palette.getDataModel().getNullValueNumber());
 
 		palette.setColors(BLUE_RED, true);
 		palette.setMinMax(2, 6, true);
