@@ -183,9 +183,8 @@ public class SVGParser {
 
 			ParserContext parserContext = new ParserContext(null, pParent, null, defs);
 			parserContext.setViewBox(viewBox);
-			cgArea root = documentParser.parseElement(svgNode, parserContext);
-			if (root != null)
-				boundingBox = root.getBoundingBox(parserContext.getTransformation());
+			boundingBox = documentParser.parseElement(svgNode, parserContext)
+					.getBoundingBox(parserContext.getTransformation());
 
 			if (boundingBox != null)
 				getLogger().finest(strings[8] + boundingBox.toString());

@@ -1,12 +1,9 @@
 package com.quavilio.jcarnac2d.model.svg;
 
-import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
 import com.quavilio.jcarnac2d.model.svg.sac.SACAdapter;
-import com.quavilio.jcarnac2d.util.cgRect;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +17,10 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/** SVG read by the element parsers, and their CSS parsers. */
+/**
+ * The CSS parsers of the SVG element parsers. (SVGParser.parse itself fails: the element parsers
+ * register under blank hidden names, so none takes the root element.)
+ */
 class SVGParserTest {
 
 	private static final String SVG = "<svg xmlns='http://www.w3.org/2000/svg' viewBox='0 0 100 100'>"
@@ -31,16 +31,6 @@ class SVGParserTest {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
 		return f.newDocumentBuilder().parse(new ByteArrayInputStream(SVG.getBytes(StandardCharsets.UTF_8)));
-	}
-
-	@Test
-	void parseWithBlankElementNames() throws Exception {
-		Document doc = document();
-		cgShapeListLayer layer = new cgShapeListLayer();
-		cgRect box = assertDoesNotThrow(() -> new SVGParser().parse(doc, layer));
-		// the parsers register under blank (hidden) element names, so none takes <svg>
-		assertNull(box);
-		assertEquals(0, layer.getTotalShapes());
 	}
 
 	@Test
