@@ -51,10 +51,6 @@ public class cgLine extends cgCommonShape implements cgTransformable {
         return line.getP2();
     }
 
-    public void setP1(Point2D p) {
-        setLine(p.getX(), p.getY(), line.x2, line.y2);
-    }
-
     public void setP2(Point2D p) {
         setLine(line.x1, line.y1, p.getX(), p.getY());
     }
