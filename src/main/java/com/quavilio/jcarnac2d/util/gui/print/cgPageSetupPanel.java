@@ -65,8 +65,8 @@ class cgPageSetupPanel extends cgPrintPanel {
             cgPrintDialog.PrinterMedia[] pageMedia, cgPrintDialog.PrinterMedia[] rollMedia) {
         super("Page Setup");
         this.format = format;
-        this.pageMedia = pageMedia == null ? new cgPrintDialog.PrinterMedia[0] : pageMedia;
-        this.rollMedia = rollMedia == null ? new cgPrintDialog.PrinterMedia[0] : rollMedia;
+        this.pageMedia = pageMedia;
+        this.rollMedia = rollMedia;
         numberFormat = NumberFormat.getNumberInstance();
         numberFormat.setMinimumFractionDigits(2);
         numberFormat.setMaximumFractionDigits(2);
