@@ -3,7 +3,6 @@ package com.quavilio.jcarnac2d.edit;
 import com.quavilio.jcarnac2d.cgm.cgCGMEncoder;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 import com.quavilio.jcarnac2d.view.cgCarnacComponent;
-import com.quavilio.jcarnac2d.view.cgPrintDecorator;
 import com.quavilio.jcarnac2d.view.cgPrinter;
 import com.quavilio.jcarnac2d.view.cgView;
 
@@ -65,19 +64,7 @@ class EditTestView extends cgCarnacComponent implements cgView {
 		transformation.scaleTransformation(fx, fy);
 	}
 
-	public void scaleTo(int x, int y, double fx, double fy) {
-		scaleTo(x, y, fx, fy, false);
-	}
-
 	public void scaleTo(double x, double y, double fx, double fy) {
-		scaleTo(0, 0, fx, fy, false);
-	}
-
-	public void scaleTo(double x, double y, double f) {
-		scaleTo(0, 0, f, f, false);
-	}
-
-	public void scaleTo(double fx, double fy) {
 		scaleTo(0, 0, fx, fy, false);
 	}
 
@@ -94,13 +81,6 @@ class EditTestView extends cgCarnacComponent implements cgView {
 	public void exportContent(cgCGMEncoder encoder) {
 	}
 
-	public void exportToCGM(cgCGMEncoder encoder) {
-	}
-
 	public void setPrintDepthOffset(double offset) {
-	}
-
-	public cgPrintDecorator getPrintDecorator() {
-		return null;
 	}
 }
