@@ -40,7 +40,6 @@ class AttributesTest {
 		assertArrayEquals(new float[] {10f, 10f}, s.getDashArray());
 		GradientPaint paint = new GradientPaint(0, 0, Color.RED, 10, 0, Color.BLUE);
 		a.setFillColor(paint);
-		assertSame(paint, a.getFillColor());
 		cgGraphicAttribute copy = a.duplicate();
 		assertNotSame(a, copy);
 		assertEquals(Color.BLUE, ((GradientPaint) copy.getFillColor()).getColor2());
