@@ -308,7 +308,7 @@ public class cgGenericSeismicImage extends cgSeismicRectangularImage
         //there should only be a scaling and translation! No rotation or shear
         cgTransformation boxToUnit = new cgTransformation(r1, imageRect, false, false);
         
-        double[] pts = {flipX ? -1 : 1, 0, 0, flipY ? -1 : 1, 0, 0};
+        double[] pts = {};
         cgTransformation unitToPipelineUnit = new cgTransformation(pts).cloneTransformation();
         
         unitToPipelineUnit.translate(flipX ? -r1.width : 0, flipY ? -r1.height : 0);
