@@ -29,17 +29,8 @@ class HiddenStringsTest {
 				String name = root.relativize(p).toString().replace('/', '.').replaceAll("\\.class$", "");
 				try {
 					Class.forName(name, true, getClass().getClassLoader());
-				} catch (ExceptionInInitializerError e) {
-					// A blank hidden system-property name stays blank and System.getProperty refuses it:
-					// that is a blank value used as a real one, left as it is.
-					if (!"key can't be empty".equals(e.getCause().getMessage())) {
-						failed.add(name + ": " + e.getCause());
-					}
-				} catch (NoClassDefFoundError e) {
-					// The same failure met again through a subclass (pipeline.cgColorMap extends cgColorMap).
-					if (e.getCause() == null || !e.getCause().getMessage().contains("key can't be empty")) {
-						failed.add(name + ": " + e);
-					}
+				} catch (ExceptionInInitializerError | NoClassDefFoundError e) {
+					failed.add(name + ": " + e);
 				}
 			}
 		}

@@ -116,7 +116,7 @@ public class FileFinder {
 
                 return dataRoot;
             }
-        } catch (SecurityException se) {
+        } catch (SecurityException | IllegalArgumentException se) {
 
             Logger.getLogger(FileFinder.class.getName()).log(Level.WARNING,
                     messages[14], se);

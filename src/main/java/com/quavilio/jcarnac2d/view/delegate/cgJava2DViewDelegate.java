@@ -47,7 +47,7 @@ public class cgJava2DViewDelegate implements cgViewDelegate
 		{
 			ditherDisabled = unscrambleString(scrambleChars("")).equalsIgnoreCase(System.getProperty(unscrambleString(scrambleChars(""))));
 		}
-		catch (SecurityException se)
+		catch (SecurityException | IllegalArgumentException se)
 		{
 			Logger.getLogger(cgJava2DViewDelegate.class.getName()).log(Level.WARNING, unscrambleString(scrambleChars("")), se);
 		}

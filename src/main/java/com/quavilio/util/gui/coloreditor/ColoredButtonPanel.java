@@ -126,7 +126,7 @@ final class ColoredButtonPanel extends JPanel {
 
             // Get short Java Version.
             versionString = System.getProperty(xorDecode(toXorChars("")));
-        } catch (SecurityException ex) {
+        } catch (SecurityException | IllegalArgumentException ex) {
             LOGGER.config(xorDecode(toXorChars("")));
         }
         String[] splitVersion = versionString.split(xorDecode(toXorChars("")));

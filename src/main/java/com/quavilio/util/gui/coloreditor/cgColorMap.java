@@ -89,7 +89,7 @@ public class cgColorMap implements Cloneable
         {
             legacyColorModel = decryptString(toXorChars("")).equalsIgnoreCase(java.lang.System.getProperty(decryptString(toXorChars(""))));
         }
-        catch (java.lang.SecurityException e)
+        catch (java.lang.SecurityException | IllegalArgumentException e)
         {
             java.util.logging.Logger.getLogger(cgColorMap.class.getName()).log(java.util.logging.Level.WARNING, decryptString(toXorChars("")), e);
         }

@@ -32,7 +32,7 @@ public final class cgPDFProperties {
         try {
             String prefix = System.getProperty(unscramble(toXorChars("")), "");
             list.add(prefix + unscramble(toXorChars("")));
-        } catch (SecurityException ignore) {
+        } catch (SecurityException | IllegalArgumentException ignore) {
         }
         list.add(unscramble(toXorChars("")));
         list.add(unscramble(toXorChars("")));
@@ -48,7 +48,7 @@ public final class cgPDFProperties {
             list.add(prefix + unscramble(toXorChars("")));
             list.add(prefix + unscramble(toXorChars("")));
             list.add(prefix + unscramble(toXorChars("")));
-        } catch (SecurityException ignore) {
+        } catch (SecurityException | IllegalArgumentException ignore) {
         }
         list.add(unscramble(toXorChars("")));
         list.add(unscramble(toXorChars("")));
@@ -86,13 +86,13 @@ public final class cgPDFProperties {
                     }
                 }
             }
-        } catch (SecurityException ignore) {
+        } catch (SecurityException | IllegalArgumentException ignore) {
         }
 
         try {
             String basePath = System.getProperty(unscramble(toXorChars("")), "");
             list.add(basePath + File.separator + unscramble(toXorChars("")) + File.separator + unscramble(toXorChars("")));
-        } catch (SecurityException ignore) {
+        } catch (SecurityException | IllegalArgumentException ignore) {
         }
 
         //go through the list and remove ones that we don't have access to
