@@ -309,6 +309,8 @@ public class SortTable extends JTable implements MouseListener {
   public void filtersTableChanged() throws FilterException {
     // Call this after the filter table changes so that the shown rows match the new filters.
     filterSortModel_.reSelectionEntries(true);
+    if (sortedColumnIndex >= 0)
+      filterSortModel_.sortColumn(sortedColumnIndex, sortedColumnAscending);
   }
 
   private FilterAndSortModel filterSortModel_;

@@ -37,8 +37,11 @@ class SortFilterTableDemoTest {
 		clickHeader(table, 160);
 		assertEquals(457176.45f, table.getValueAt(0, 2));
 
+		// Filtering keeps the rows in the sorted order.
 		comp.getFilterTable().setValueAt(">1000", 0, 2);
 		assertEquals(9, table.getRowCount());
+		assertEquals(457176.45f, table.getValueAt(0, 2));
+		assertEquals(1234.5f, table.getValueAt(8, 2));
 		comp.getFilterTable().setValueAt("8*", 0, 0);
 		assertEquals(2, table.getRowCount());
 		assertEquals("87NM03", table.getValueAt(0, 0));
