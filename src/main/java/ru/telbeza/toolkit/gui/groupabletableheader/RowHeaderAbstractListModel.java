@@ -22,6 +22,8 @@ public class RowHeaderAbstractListModel extends AbstractListModel {
      */
     public void setHeaderLabel(String[] label) {
         // The array is stored as given, not copied.
+        int oldSize = getSize();
         headers_= label;
+        fireContentsChanged(this, 0, Math.max(oldSize, getSize()) - 1);
     }
 }

@@ -172,7 +172,8 @@ public class ErrorMessageLayerUI extends LayerUI<JComponent>{
         // Kept for handleErrorMessage, which derives its font from it, so that method needs
         // installUI to have run first.
         component= c;
-        ((JLayer) c).setLayerEventMask(AWTEvent.INPUT_METHOD_EVENT_MASK);
+        ((JLayer) c).setLayerEventMask(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK
+                | AWTEvent.MOUSE_WHEEL_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
     }
 
     @Override

@@ -25,7 +25,6 @@ import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
-import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 
 import ru.telbeza.toolkit.gui.snapshot.ImageExporterProvider.ImageExporterActions;
@@ -168,7 +167,7 @@ public class ImageExporterFactory {
 		Component c = parent;
 		while(parent==null || (parent != parent.getParent())) {
 			parent = parent.getParent();
-			if(parent instanceof JInternalFrame || parent instanceof JDesktopPane){
+			if(parent instanceof JInternalFrame){
 				JInternalFrame intf = (JInternalFrame)parent;
 				c = intf.getContentPane();
 				parent = null;

@@ -35,7 +35,7 @@ public class ClearableTextArea extends JTextArea {
 
 	@Override
 	public void setBorder(Border aBorder) {
-		super.setBorder(getDecorator().getBorder(this));
+		super.setBorder(getDecorator().getBorder(aBorder));
 	}
 
 	@Override

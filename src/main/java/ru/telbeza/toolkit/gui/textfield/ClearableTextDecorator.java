@@ -74,7 +74,7 @@ public class ClearableTextDecorator {
 			rolloverTextIcon = new ImageIcon(iconResource);
 		}
 
-		aTextArea.setBorder(getBorder(aTextArea));
+		aTextArea.setBorder(aTextArea.getBorder());
 
 		MouseAdapter rolloverAdapter = new IconRolloverAdapter(aTextArea);
 		aTextArea.addMouseListener(rolloverAdapter);
@@ -103,8 +103,7 @@ public class ClearableTextDecorator {
 	 * Adds a right inset equal to the icon width (the rollover icon's if present) so text stays
 	 * clear of the icon.
 	 */
-	public Border getBorder(JTextComponent aTextArea) {
-		Border border = aTextArea.getBorder();
+	public Border getBorder(Border border) {
 		final int right;
 		if (textIcon == null && rolloverTextIcon == null) {
 			right = 0;

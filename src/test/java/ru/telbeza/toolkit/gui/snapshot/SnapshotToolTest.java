@@ -13,6 +13,8 @@ import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.JDesktopPane;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -57,5 +59,21 @@ class SnapshotToolTest {
 		list.setSelectedIndex(0);
 		tool.exportSelectedImage();
 		assertSame(first, Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor));
+	}
+
+	@Test
+	void componentOnADesktopPaneIsExportedItself() throws Exception {
+		JDesktopPane desktop = new JDesktopPane();
+		JLabel label = new JLabel("desktop");
+		label.setBounds(10, 10, 40, 20);
+		desktop.add(label);
+		ImageExporterFactory.setRobotEnabled(false);
+		try {
+			BufferedImage image = ImageExporterFactory.exportView(label);
+			assertEquals(40, image.getWidth());
+			assertEquals(20, image.getHeight());
+		} finally {
+			ImageExporterFactory.setRobotEnabled(true);
+		}
 	}
 }
