@@ -179,7 +179,10 @@ public class cgTraceNormalization extends cgNormalization
    		    	td.setSamples(dataOut);
    		    	td.setNumberOfSamples(dataOut.length);
    		    }
-   		    else dataOut = td.getSamples();
+   		    else {
+   		    	dataOut = td.getSamples();
+   		    	td.setNumberOfSamples(numSamples);
+   		    }
             
 	        calculateNormalizationFactors( lineNumber );
 

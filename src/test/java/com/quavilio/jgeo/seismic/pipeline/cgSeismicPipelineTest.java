@@ -311,4 +311,20 @@ class cgSeismicPipelineTest {
 		pipeline.applyAGC(false);
 		assertTrue(copy.isAGCProcessApplied());
 	}
+
+	@Test
+	void narrowsTheSampleWindowAfterAWholeRead() {
+		cgSeismicPipeline seismic = new cgSeismicPipeline(reader);
+		cgTraceData data = new cgTraceData();
+		assertTrue(seismic.process(12, null, data));
+		float[] whole = data.getSamples().clone();
+		seismic.getDataSelector().setStartSampleValue(0.1);
+		seismic.getDataSelector().setEndSampleValue(0.14);
+		data = new cgTraceData();
+		assertTrue(seismic.process(12, null, data));
+		assertEquals(11, data.getNumberOfSamples());
+		for (int j = 0; j < 11; j++) {
+			assertEquals(whole[25 + j], data.getSamples()[j], 1e-6);
+		}
+	}
 }
