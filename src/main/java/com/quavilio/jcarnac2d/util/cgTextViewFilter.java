@@ -671,6 +671,7 @@ public class cgTextViewFilter implements cgViewFilter
     
     private boolean containsPoint(double testX, double testY)
     {
+        double turn = edge1X * edge2Y - edge1Y * edge2X < 0 ? -1d : 1d;  // the corners turn the other way in a y-up view
         /**
          * Test edge between point 0 and 1
          */
@@ -678,7 +679,7 @@ public class cgTextViewFilter implements cgViewFilter
             double testU = testX - scaledCorners[0];
             double testV = testY - scaledCorners[1];
             
-            double crossProduct = edge1X * testV - edge1Y * testU;
+            double crossProduct = (edge1X * testV - edge1Y * testU) * turn;
             
             if ( crossProduct < 0 ) return false;
         }
@@ -690,7 +691,7 @@ public class cgTextViewFilter implements cgViewFilter
             double testU = testX - scaledCorners[0];
             double testV = testY - scaledCorners[1];
 
-            double crossProduct = edge2X * testV - edge2Y * testU;
+            double crossProduct = (edge2X * testV - edge2Y * testU) * turn;
 
             if ( crossProduct > 0 ) return false;
         }
@@ -702,7 +703,7 @@ public class cgTextViewFilter implements cgViewFilter
             double testU = testX - scaledCorners[4];
             double testV = testY - scaledCorners[5];
             
-            double crossProduct = edge1X * testV - edge1Y * testU;
+            double crossProduct = (edge1X * testV - edge1Y * testU) * turn;
             
             if ( crossProduct > 0 ) return false;
         }
@@ -714,7 +715,7 @@ public class cgTextViewFilter implements cgViewFilter
             double testU = testX - scaledCorners[4];
             double testV = testY - scaledCorners[5];
 
-            double crossProduct = edge2X * testV - edge2Y * testU;
+            double crossProduct = (edge2X * testV - edge2Y * testU) * turn;
 
             if ( crossProduct < 0 ) return false;
         }

@@ -1,6 +1,8 @@
 package com.quavilio.jcarnac2d.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavilio.jcarnac2d.model.attributes.cgGraphicAttribute;
 import com.quavilio.jcarnac2d.model.interfaces.cgLayer;
@@ -13,10 +15,14 @@ import com.quavilio.jcarnac2d.model.shapes.cgEllipse;
 import com.quavilio.jcarnac2d.model.shapes.cgLine;
 import com.quavilio.jcarnac2d.model.shapes.cgPolygon;
 import com.quavilio.jcarnac2d.model.shapes.cgRectangle;
+import com.quavilio.jcarnac2d.model.shapes.cgText;
 import com.quavilio.jcarnac2d.util.cgRect;
+import com.quavilio.jcarnac2d.util.cgTextViewFilter;
 import com.quavilio.jcarnac2d.util.cgTransformation;
+import com.quavilio.jcarnac2d.view.cgPlotView;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
@@ -87,5 +93,36 @@ class Java2DRenderTest {
 		});
 		assertEquals(Color.WHITE.getRGB(), vetoed.getRGB(50, 140));
 		assertEquals(Color.ORANGE.getRGB(), vetoed.getRGB(150, 170));
+	}
+
+	@Test
+	void textFilterHidesAnOverlappingTextInAYUpView() {
+		cgShapeListLayer layer = new cgShapeListLayer();
+		Color[] colors = {Color.RED, Color.BLUE};
+		for (int i = 0; i < 2; i++) {
+			cgText text = new cgText(20 + 3 * i, 50 + 2 * i, 40, 10, "Text" + i, false, false);
+			cgGraphicAttribute a = attribute(colors[i], colors[i], 1, 1);
+			a.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 14));
+			text.setAttribute(a);
+			layer.addShape(text);
+		}
+		cgContainerModel model = new cgContainerModel();
+		model.addLayer(layer);
+		cgPlotView view = new cgPlotView(model, new cgTransformation(new cgRect(0, 0, 100, 100), new cgRect(0, 0, 200, 200), true));
+		view.setSize(200, 200);
+		view.setViewFilter(new cgTextViewFilter(view));
+		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		view.paint(g);
+		g.dispose();
+		boolean red = false, blue = false;
+		for (int y = 0; y < 200; y++) {
+			for (int x = 0; x < 200; x++) {
+				red |= img.getRGB(x, y) == Color.RED.getRGB();
+				blue |= img.getRGB(x, y) == Color.BLUE.getRGB();
+			}
+		}
+		assertTrue(red);
+		assertFalse(blue, "the second text overlaps the first");
 	}
 }
