@@ -8,6 +8,7 @@ import com.brarovel.jep.bigdecimal.BigDecFunctionTable;
 import com.brarovel.jep.bigdecimal.BigDecNumberFactory;
 import com.brarovel.jep.bigdecimal.BigDecOperatorTable;
 import com.brarovel.jep.configurableparser.ConfigurableParser;
+import com.brarovel.jep.configurableparser.matchers.StringTokenMatcher;
 import com.brarovel.jep.misc.ExtendedOperatorSet;
 import com.brarovel.jep.parser.ASTConstant;
 import com.brarovel.jep.parser.Node;
@@ -34,6 +35,15 @@ class ComponentsTest {
 		jep.setComponent(new ConfigurableParser());
 		jep.addVariable("x", 3.0);
 		assertEquals(13.0, eval("# comment\n2x+1+2*3"));
+	}
+
+	@Test
+	void singleQuotedStrings() throws Exception {
+		ConfigurableParser parser = new ConfigurableParser();
+		parser.getTokenMatchers().add(0, StringTokenMatcher.singleQuoteStringMatcher());
+		jep.setComponent(parser);
+		assertEquals("ab", eval("'a'+'b'"));
+		assertEquals("it\\'s", eval("'it\\'s'"));
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class StringTokenMatcher extends RegExpTokenMatcher {
 	 * @return
 	 */
 	public static StringTokenMatcher singleQuoteStringMatcher() {
-		return new StringTokenMatcher(Pattern.compile("'((\\'|[^'])*)'"),'\'');
+		return new StringTokenMatcher(Pattern.compile("'([^'\\\\]*(\\\\.[^'\\\\]*)*)'"),'\'');
 	}
 
 	/** Throws an UnsupportedOperationException.
