@@ -302,7 +302,7 @@ public class FilterAndSortModel extends AbstractTableModel implements
 			filter = (String) filterLine.get(pos);
 			if (filter != null && filter.length() != 0) {
 				if (tmp.size() <= 0) {
-					return;
+					break;
 				}
 				// Remove all elements they do not match filter on this column
 				Iterator j = tmp.iterator();

@@ -45,5 +45,8 @@ class SortFilterTableDemoTest {
 		comp.getFilterTable().setValueAt("8*", 0, 0);
 		assertEquals(2, table.getRowCount());
 		assertEquals("87NM03", table.getValueAt(0, 0));
+		// A filter that leaves no rows before another column's filter shows none.
+		comp.getFilterTable().setValueAt("zzz", 0, 0);
+		assertEquals(0, table.getRowCount());
 	}
 }
