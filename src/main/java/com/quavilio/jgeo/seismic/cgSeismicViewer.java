@@ -1,12 +1,12 @@
 package com.quavilio.jgeo.seismic;
 
 import com.quavilio.jgeo.seismic.segy.cgSegyReader;
-import com.quavilio.jgeo.seismic.view.cgSeismicPlot;
+import com.quavilio.jgeo.seismic.view.cgSeismicView;
 
 import javax.swing.JFrame;
 
 /**
- * Shows the SEG-Y file given as argument in a seismic plot inside a frame.
+ * Shows the SEG-Y file given as argument in a seismic section view inside a frame.
  */
 public class cgSeismicViewer
 {
@@ -24,11 +24,11 @@ public class cgSeismicViewer
       System.exit(1);
     }
 
-    cgSeismicPlot plot = new cgSeismicPlot(new cgSegyReader(args[0]));
+    cgSeismicView view = new cgSeismicView(new cgSegyReader(args[0]));
 
     JFrame frame = new JFrame(args[0]);
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-    frame.getContentPane().add(plot);
+    frame.getContentPane().add(view);
     frame.setSize(800, 600);
     frame.setVisible(true);
   }
