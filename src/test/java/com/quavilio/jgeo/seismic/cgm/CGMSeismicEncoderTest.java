@@ -1,58 +1,54 @@
 package com.quavilio.jgeo.seismic.cgm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavilio.jcarnac2d.cgm.CGMExportTest;
-import com.quavilio.jcarnac2d.cgm.CGMExportTest.Element;
-import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
-import com.quavilio.jcarnac2d.model.models.cgContainerModel;
-import com.quavilio.jcarnac2d.model.shapes.cgImage;
-import com.quavilio.jcarnac2d.model.shapes.cgLine;
-import com.quavilio.jcarnac2d.util.cgRect;
-import com.quavilio.jcarnac2d.util.cgTransformation;
+import com.quavilio.jgeo.seismic.data.cgTraceData;
+import com.quavilio.jgeo.seismic.segy.SegyTestFile;
+import com.quavilio.jgeo.seismic.segy.cgSegyReader;
+import com.quavilio.jgeo.seismic.view.cgSeismicView;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.util.List;
+import java.io.File;
+import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The seismic encoder and renderer on the shapes of a seismic plot that are not seismic images
- * (labels, axes): seismic images need a colour map, and cgColorMap fails at class load (a blank
- * hidden property name).
+ * A seismic view exported through the seismic encoder, without the progress dialog (whose
+ * BorderLayout constraints are blank hidden strings).
  */
 class CGMSeismicEncoderTest {
 
+	@TempDir
+	File dir;
+
 	@Test
-	void otherShapesPassThroughTheSeismicRendererIntoPartitionsOfAtMost4096Bytes() throws Exception {
-		cgLine line = new cgLine(0, 50, 100, 50);
-		line.setAttribute(CGMExportTest.attribute(Color.BLACK, Color.BLACK, 1));
-		BufferedImage pixels = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
-		cgImage image = new cgImage(10, 90, 40, 40, pixels, false, false);
-		image.setAttribute(CGMExportTest.attribute(Color.BLACK, Color.BLACK, 1));
-		cgShapeListLayer layer = new cgShapeListLayer();
-		layer.addShape(line);
-		layer.addShape(image);
-		cgContainerModel model = new cgContainerModel();
-		model.addLayer(layer);
-
+	void aViewExportsEachTraceAsEscapesWithItsSamplesScaledToTheTraceStep() throws Exception {
+		cgSeismicView view = new cgSeismicView(new cgSegyReader(SegyTestFile.write(dir, 1).getPath()));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		CGMSeismicEncoder encoder = new CGMSeismicEncoder(out);
-		encoder.exportProlog(new cgRect(0, 0, 200, 200));
-		encoder.exportModel(model, new cgTransformation(new cgRect(0, 0, 100, 100), new cgRect(0, 0, 200, 200), true),
-				new cgTransformation(), new cgRect(0, 0, 100, 100), null);
-		encoder.exportEpilog();
-		byte[] b = out.toByteArray();
+		CGMSeismicRenderer.useDialog(false);
+		try {
+			view.exportToCGM(new CGMSeismicEncoder(out));
+		} finally {
+			CGMSeismicRenderer.useDialog(true);
+		}
+		byte[] cgm = out.toByteArray();
 
-		List<Element> cgm = CGMExportTest.walk(b);
-		assertEquals("4,1 4,9", CGMExportTest.primitives(cgm));
-		// the cell array's 4832 parameter bytes come in partitions of 4096 and 736, before END
-		// PICTURE and END METAFILE
-		int partition = b.length - 4 - (4096 + 736 + 2 * 2);
-		assertEquals(0x8000 | 4096, ((b[partition] & 255) << 8) | (b[partition + 1] & 255));
-		partition += 2 + 4096;
-		assertEquals(736, ((b[partition] & 255) << 8) | (b[partition + 1] & 255));
+		// per trace a start and a samples escape, after a first start
+		assertEquals(String.join(" ", Collections.nCopies(41, "4,10")), CGMExportTest.primitives(CGMExportTest.walk(cgm)));
+		// the normalised samples of trace 12, scaled to the 10 pixels a trace and rounded away from zero
+		cgTraceData trace = new cgTraceData();
+		view.getPipeline().getTraceNormalization().process(12, null, trace);
+		byte[] samples = new byte[200];
+		for (int j = 0; j < 100; j++) {
+			float s = trace.getSamples()[j] * 10;
+			int v = (int) (s > 0 ? s + 0.5 : s < 0 ? s - 0.5 : 0);
+			samples[2 * j] = (byte) (v >> 8);
+			samples[2 * j + 1] = (byte) v;
+		}
+		assertTrue(new String(cgm, "ISO-8859-1").contains(new String(samples, "ISO-8859-1")));
 	}
 }

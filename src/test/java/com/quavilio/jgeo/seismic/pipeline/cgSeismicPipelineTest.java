@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavilio.jgeo.seismic.data.cgSeismicMetaData;
-import com.quavilio.jgeo.seismic.data.cgSeismicReader;
 import com.quavilio.jgeo.seismic.data.cgTraceData;
 import com.quavilio.jgeo.seismic.math.filters.cgTaperFilterProcess;
 import com.quavilio.jgeo.seismic.segy.SegyTestFile;
@@ -26,9 +25,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * The processing chain of a seismic pipeline over a SEG-Y file. It is built as the public
- * constructor builds it (initializeProcesses), without the trace rasterizer and renderer: those
- * need a colour map, and cgColorMap fails at class load (a blank hidden property name).
+ * The processing chain of a seismic pipeline over a SEG-Y file.
  */
 class cgSeismicPipelineTest {
 
@@ -38,16 +35,10 @@ class cgSeismicPipelineTest {
 	cgSegyReader reader;
 	cgSeismicPipeline pipeline;
 
-	static cgSeismicPipeline processes(cgSeismicReader reader) {
-		cgSeismicPipeline pipeline = new cgSeismicPipeline();
-		pipeline.initializeProcesses(reader);
-		return pipeline;
-	}
-
 	@BeforeEach
 	void open() throws Exception {
 		reader = new cgSegyReader(SegyTestFile.write(dir, 5).getPath());
-		pipeline = processes(reader);
+		pipeline = new cgSeismicPipeline(reader);
 	}
 
 	float[] trace(cgPipeline p, int virtualTrace) {
@@ -111,7 +102,7 @@ class cgSeismicPipelineTest {
 		assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, -1, -1, -1, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19 }, real);
 		assertEquals(3, selector.getNumberOfGapTraces(13));
 		assertFalse(pipeline.process(11, null, new cgTraceData()), "a gap trace has no samples");
-		assertArrayEquals(trace(processes(reader), 10), trace(pipeline, 13));
+		assertArrayEquals(trace(new cgSeismicPipeline(reader), 10), trace(pipeline, 13));
 
 		// crosslines 102 to 104 of both inlines
 		selector.setApplyGaps(false);
@@ -142,7 +133,7 @@ class cgSeismicPipelineTest {
 		pipeline.getDataSelector().setEndSampleValue(0.2);
 		float[] out = trace(pipeline, 12);
 		assertEquals(26, out.length);
-		float[] all = trace(processes(reader), 12);
+		float[] all = trace(new cgSeismicPipeline(reader), 12);
 		for (int j = 0; j < 26; j++) {
 			assertEquals(all[25 + j], out[j], 1e-6);
 		}
@@ -257,7 +248,7 @@ class cgSeismicPipelineTest {
 		assertEquals(100, filtered.length);
 		// the default 10 to 70 Hz band takes out most of the 10 Hz signal of trace 12
 		double before = 0, after = 0;
-		float[] in = trace(processes(reader), 12);
+		float[] in = trace(new cgSeismicPipeline(reader), 12);
 		for (int j = 0; j < 100; j++) {
 			before += in[j] * in[j];
 			after += filtered[j] * filtered[j];

@@ -4,20 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
+import com.quavilio.jgeo.seismic.data.cgTraceData;
 import com.quavilio.jgeo.seismic.pipeline.internal.renderer.cgLocationConverterFactory;
 import com.quavilio.jgeo.seismic.segy.SegyTestFile;
 import com.quavilio.jgeo.seismic.segy.cgSegyReader;
 import com.quavilio.jgeo.seismic.view.cgSeismicTransformation;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The renderer of a pipeline built as cgSeismicPipelineTest builds it: the window of traces and
- * samples it draws for a model box, and where a trace lands. Its draw needs the trace rasterizer,
- * whose colour map fails at class load (a blank hidden property name).
+ * The renderer of a seismic pipeline: the window of traces and samples it draws for a model box,
+ * where a trace lands, and the section its rasterizer draws.
  */
 class cgSeismicRendererTest {
 
@@ -26,8 +27,8 @@ class cgSeismicRendererTest {
 
 	@Test
 	void drawsTheSamplesOfTheModelBox() throws Exception {
-		cgSeismicPipeline pipeline = cgSeismicPipelineTest.processes(new cgSegyReader(SegyTestFile.write(dir, 5).getPath()));
-		cgDefaultSeismicTraceRenderer renderer = new cgDefaultSeismicTraceRenderer(pipeline, null);
+		cgSeismicPipeline pipeline = new cgSeismicPipeline(new cgSegyReader(SegyTestFile.write(dir, 5).getPath()));
+		cgBaseSeismicRenderer renderer = (cgBaseSeismicRenderer) pipeline.getSeismicRenderer();
 
 		// model y is in seconds, 4 ms a sample
 		renderer.setBoundingBox(new cgRect(2.5, 0.048, 12.2, 0.408), 90);
@@ -41,5 +42,30 @@ class cgSeismicRendererTest {
 		cgSeismicTransformation section = new cgSeismicTransformation(10, 0, 1, 0, 2, 0.004);
 		assertEquals(2, cgLocationConverterFactory.getLocationConverter(section).locDoubleToInt(2.6));
 		assertEquals(3, cgLocationConverterFactory.getLocationConverter(new cgTransformation()).locDoubleToInt(2.6));
+	}
+
+	@Test
+	void drawsADensitySectionFromTheColourRamp() throws Exception {
+		cgSeismicPipeline pipeline = new cgSeismicPipeline(new cgSegyReader(SegyTestFile.write(dir, 1).getPath()));
+		int ramp = pipeline.getColorMap().getRampSize();
+		// 20 traces of 100 samples, 10 pixels a trace and one row a sample
+		byte[] pixels = new byte[200 * 100];
+		Arrays.fill(pixels, pipeline.getColorMap().getBackgroundIndex());
+		pipeline.setImageData(pixels, 200, 100, 200);
+		pipeline.setPlotType(8);
+		pipeline.setBoundingBox(new cgRect(0, 0, 20, 0.4), 100);
+		pipeline.draw(new cgTransformation(10, 250, 0, 0));
+
+		// a sample of -1 takes the start of the ramp, 1 its end, beyond them the ramp's ends
+		cgTraceData trace = new cgTraceData();
+		for (int t = 0; t < 20; t++) {
+			pipeline.process(t, null, trace);
+			for (int j = 0; j < 100; j++) {
+				int index = Math.max(0, Math.min(ramp - 1, (int) ((trace.getSamples()[j] + 1) * ramp / 2)));
+				for (int x = 10 * t; x < 10 * t + 10; x++) {
+					assertEquals(index, pixels[j * 200 + x] & 255, "trace " + t + " sample " + j);
+				}
+			}
+		}
 	}
 }
