@@ -7,19 +7,27 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.Test;
 
+import ru.telbeza.toolkit.gui.palette.management.ColorMap;
 import ru.telbeza.toolkit.gui.palette.management.ColormapRessource;
 
 /** Needs a display (xvfb-run): drops and synchronizers need palettes on screen. */
@@ -143,5 +151,37 @@ class ColorPaletteComponentTest {
 		} finally {
 			frame.dispose();
 		}
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@Test
+	void thePropertiesEditorOpensAndDrawsEachColormapInItsList() throws Exception {
+		ColorPalette palette = new ColorPalette(model(), "Smooth64");
+		SwingUtilities.invokeAndWait(palette::showPropertiesEditor);
+		Window editor = null;
+		for (Window w : Window.getWindows()) {
+			if (w instanceof ColorPalettePropertiesEditor && w.isShowing()) editor = w;
+		}
+		try {
+			JComboBox colormaps = colormapCombo(editor);
+			ColorMap sepia = ColormapRessource.getColorMap("Sepia32");
+			JLabel cell = (JLabel) colormaps.getRenderer().getListCellRendererComponent(new JList(), sepia, 1, false, false);
+			assertEquals("Sepia32", cell.getText());
+			BufferedImage strip = new BufferedImage(64, 12, BufferedImage.TYPE_INT_RGB);
+			cell.getIcon().paintIcon(cell, strip.createGraphics(), 0, 0);
+			assertEquals(sepia.getColorRamp()[16].getRGB(), strip.getRGB(32, 6));
+		} finally {
+			editor.dispose();
+		}
+	}
+
+	@SuppressWarnings("rawtypes")
+	private static JComboBox colormapCombo(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JComboBox && ((JComboBox) child).getItemAt(1) instanceof ColorMap) return (JComboBox) child;
+			JComboBox found = child instanceof Container ? colormapCombo((Container) child) : null;
+			if (found != null) return found;
+		}
+		return null;
 	}
 }
