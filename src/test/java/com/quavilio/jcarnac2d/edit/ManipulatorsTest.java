@@ -198,12 +198,14 @@ class ManipulatorsTest {
 	}
 
 	@Test
-	void aRubberBandThroughTheMagnifierZoomsSoTheBandFillsTheView() {
+	void aRubberBandThroughTheMagnifierZoomsSoTheBandFitsTheView() {
+		view.setTransformation(new cgTransformation(1, -1, 0, 300)); // y up, as a plot maps its model
 		cgRectangleCreationManipulator band = new cgRectangleCreationManipulator(new cgGraphicAttribute());
 		band.setAdapter(new cgShapeVisualizer(model)).setAdapter(new cgMagnifier(view));
 		mouse.setMovableManipulator(band);
-		view.drag(100, 100, 200, 150); // 100 x 50 of a 400 x 300 view
-		assertEquals(4, view.getTransformation().getScaleX(), 1e-9);
+		view.drag(100, 0, 150, 150); // 50 x 150 of a 400 x 300 view: its height sets the zoom
+		assertEquals(2, view.getTransformation().getScaleX(), 1e-9);
+		assertEquals(-2, view.getTransformation().getScaleY(), 1e-9);
 		assertEquals(1, model.getLayerNumber()); // the band is gone
 	}
 }

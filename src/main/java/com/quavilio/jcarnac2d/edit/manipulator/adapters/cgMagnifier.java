@@ -73,7 +73,7 @@ public class cgMagnifier
         // Need to transform the pending bounds all the way to device units and
         // compute the current zoom amount.
         double zoom = Math.max( pendingBounds.width * viewTx.getScaleX() / view.getVisibleAmount().width,
-                                pendingBounds.height * viewTx.getScaleY() / view.getVisibleAmount().height );
+                                pendingBounds.height * Math.abs( viewTx.getScaleY() ) / view.getVisibleAmount().height );
 
         // zoom is the larger ratio of the pending size in device units to the visible amount, so
         // both axes fit. For example, 50x30 at scale 2 against 400x300 gives max(0.25, 0.2) =
