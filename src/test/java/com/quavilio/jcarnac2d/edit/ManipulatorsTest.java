@@ -41,6 +41,7 @@ import com.quavilio.jcarnac2d.model.shapes.cgRectangle;
 import com.quavilio.jcarnac2d.selection.strategy.cgIntersectShapeSelectionStrategy;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
+import com.quavilio.jcarnac2d.view.cgPlotView;
 
 import java.awt.Point;
 import java.awt.event.InputEvent;
@@ -56,13 +57,26 @@ class ManipulatorsTest {
 
 	private final cgContainerModel model = new cgContainerModel();
 	private final cgShapeListLayer data = new cgShapeListLayer();
-	private final EditTestView view = new EditTestView();
+	private final cgPlotView view = new cgPlotView(model);
 	private final cgDefaultMouseManipulator mouse = new cgDefaultMouseManipulator(view);
 
 	ManipulatorsTest() {
 		model.addLayer(data);
+		view.setSize(400, 300);
 		view.addMouseListener(mouse);
 		view.addMouseMotionListener(mouse);
+	}
+
+	/** Dispatches a mouse event of the given id, button and modifiers at (x,y) to the view. */
+	private void mouse(int id, int button, int modifiers, int x, int y) {
+		view.dispatchEvent(new MouseEvent(view, id, 0, modifiers, x, y, id == MouseEvent.MOUSE_DRAGGED ? 0 : 1, false, button));
+	}
+
+	/** A left-button drag: press, drag, release. */
+	private void drag(int x0, int y0, int x1, int y1) {
+		mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK, x0, y0);
+		mouse(MouseEvent.MOUSE_DRAGGED, MouseEvent.NOBUTTON, InputEvent.BUTTON1_DOWN_MASK, x1, y1);
+		mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 0, x1, y1);
 	}
 
 	private static void assertBox(cgShape shape, double x1, double y1, double x2, double y2) {
@@ -83,7 +97,7 @@ class ManipulatorsTest {
 		for (int i = 0; i < creators.length; i++) {
 			creators[i].setAdapter(new cgShapeCreator(data));
 			mouse.setMovableManipulator((cgMovableManipulator) creators[i]);
-			view.drag(20, 20, 120, 80);
+			drag(20, 20, 120, 80);
 			cgShape shape = data.getShape(i);
 			assertSame(kinds[i], shape.getClass());
 			assertBox(shape, 10, 10, 60, 40);
@@ -95,12 +109,12 @@ class ManipulatorsTest {
 		mouse.setMovableManipulator(points);
 		int[][] clicks = { { 20, 20 }, { 60, 24 }, { 100, 80 } };
 		for (int[] c : clicks) {
-			view.mouse(MouseEvent.MOUSE_MOVED, MouseEvent.NOBUTTON, 0, c[0], c[1]);
-			view.mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK, c[0], c[1]);
-			view.mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 0, c[0], c[1]);
+			mouse(MouseEvent.MOUSE_MOVED, MouseEvent.NOBUTTON, 0, c[0], c[1]);
+			mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK, c[0], c[1]);
+			mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 0, c[0], c[1]);
 		}
-		view.mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK, 100, 80);
-		view.mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3, 0, 100, 80);
+		mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK, 100, 80);
+		mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3, 0, 100, 80);
 		cgPolyline line = (cgPolyline) data.getShape(4);
 		assertEquals(3, line.getSize());
 		for (int i = 0; i < 3; i++) {
@@ -135,10 +149,10 @@ class ManipulatorsTest {
 	void aDragOnAShapeMovesItAndADragOnAHandleResizesIt() {
 		cgRectangle rect = rectangle();
 		edit(new cgHandleBarCreator(new cgManipulatorAttributePalette()), cgScaleManipulatorOld::new);
-		view.drag(10, 25, 20, 30); // on the left edge
+		drag(10, 25, 20, 30); // on the left edge
 		assertBox(rect, 20, 15, 70, 45);
 		assertEquals(2, ((cgShapeListLayer) model.getLayer(1)).getTotalShapes()); // the handle bar and its wire
-		view.drag(70, 45, 90, 55); // the top right handle
+		drag(70, 45, 90, 55); // the top right handle
 		assertBox(rect, 20, 15, 90, 55);
 	}
 
@@ -146,8 +160,8 @@ class ManipulatorsTest {
 	void aDragOnAHandleRotatesAboutTheCentre() {
 		cgRectangle rect = rectangle();
 		edit(new cgHandleBarCreator(new cgManipulatorAttributePalette()), cgRotateManipulator::new);
-		view.drag(35, 10, 35, 10); // select
-		view.drag(60, 40, 20, 50); // a quarter turn of the top right handle about (35,25)
+		drag(35, 10, 35, 10); // select
+		drag(60, 40, 20, 50); // a quarter turn of the top right handle about (35,25)
 		assertEquals(Math.PI / 2, Math.abs(rect.getRotationAngle()), 1e-6);
 		assertEquals(new Point2D.Double(35, 25), new Point2D.Double(rect.getRectangle().getCenterX(), rect.getRectangle().getCenterY()));
 	}
@@ -158,14 +172,15 @@ class ManipulatorsTest {
 		line.setAttribute(new cgGraphicAttribute());
 		data.addShape(line);
 		edit(new cgVertexCreator(new cgManipulatorAttributePalette()), cgHandleMoveManipulator::new);
-		view.drag(25, 25, 25, 25); // select
-		view.drag(40, 40, 50, 70);
+		drag(25, 25, 25, 25); // select
+		drag(40, 40, 50, 70);
 		assertEquals(new Point2D.Double(50, 70), new Point2D.Double(line.getXAt(1), line.getYAt(1)));
 		assertEquals(new Point2D.Double(10, 10), new Point2D.Double(line.getXAt(0), line.getYAt(0)));
 	}
 
 	@Test
 	void navigationPansWithTheLeftButtonAndZoomsWithTheWheelAboutThePointer() throws Exception {
+		view.setLimits(4000, 3000);
 		view.setViewPosition(100, 100);
 		cgNavigationMouseManipulator navigation = new cgNavigationMouseManipulator(view);
 		view.removeMouseListener(mouse);
@@ -174,7 +189,7 @@ class ManipulatorsTest {
 		view.addMouseMotionListener(navigation);
 		view.addMouseWheelListener(navigation);
 
-		view.drag(50, 50, 30, 40);
+		drag(50, 50, 30, 40);
 		assertEquals(new Point(120, 110), view.getViewPosition());
 
 		Point2D under = view.getTransformation().inverseTransform(new Point2D.Double(120 + 60, 110 + 30), null);
@@ -192,7 +207,7 @@ class ManipulatorsTest {
 		view.addMouseMotionListener(mouse);
 		mouse.setMovableManipulator(new cgPanningManipulator(view));
 		Point start = view.getViewPosition();
-		view.drag(10, 10, 40, 25);
+		drag(10, 10, 40, 25);
 		assertNotEquals(start, view.getViewPosition());
 		assertEquals(new Point(start.x - 30, start.y - 15), view.getViewPosition());
 	}
@@ -203,7 +218,7 @@ class ManipulatorsTest {
 		cgRectangleCreationManipulator band = new cgRectangleCreationManipulator(new cgGraphicAttribute());
 		band.setAdapter(new cgShapeVisualizer(model)).setAdapter(new cgMagnifier(view));
 		mouse.setMovableManipulator(band);
-		view.drag(100, 0, 150, 150); // 50 x 150 of a 400 x 300 view: its height sets the zoom
+		drag(100, 0, 150, 150); // 50 x 150 of a 400 x 300 view: its height sets the zoom
 		assertEquals(2, view.getTransformation().getScaleX(), 1e-9);
 		assertEquals(-2, view.getTransformation().getScaleY(), 1e-9);
 		assertEquals(1, model.getLayerNumber()); // the band is gone

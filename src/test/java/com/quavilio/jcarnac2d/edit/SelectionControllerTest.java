@@ -9,6 +9,7 @@ import com.quavilio.jcarnac2d.model.interfaces.cgShape;
 import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
 import com.quavilio.jcarnac2d.model.models.cgContainerModel;
 import com.quavilio.jcarnac2d.model.shapes.cgRectangle;
+import com.quavilio.jcarnac2d.view.cgPlotView;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -24,7 +25,7 @@ class SelectionControllerTest {
 
 	private final cgContainerModel model = new cgContainerModel();
 	private final cgShapeListLayer data = new cgShapeListLayer();
-	private final EditTestView view = new EditTestView();
+	private final cgPlotView view = new cgPlotView(model);
 	private final cgRectangle rect = new cgRectangle(10, 10, 60, 40);
 	private final cgRectangle far = new cgRectangle(200, 200, 250, 240);
 	private final cgSelectionController controller;

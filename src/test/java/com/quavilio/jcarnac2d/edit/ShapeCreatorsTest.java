@@ -23,6 +23,7 @@ import com.quavilio.jcarnac2d.model.shapes.cgText;
 import com.quavilio.jcarnac2d.util.SquareSymbolPainter;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
+import com.quavilio.jcarnac2d.view.cgPlotView;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -41,7 +42,7 @@ class ShapeCreatorsTest {
 	private final cgContainerModel model = new cgContainerModel();
 	private final cgShapeListLayer data = new cgShapeListLayer();
 	private final cgShapeListLayer control = new cgShapeListLayer();
-	private final EditTestView view = new EditTestView();
+	private final cgPlotView view = new cgPlotView(model);
 
 	ShapeCreatorsTest() {
 		model.addLayer(data);
