@@ -15,7 +15,6 @@ import com.quavilio.jcarnac2d.model.interfaces.cgModelRenderer;
 import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
 import com.quavilio.jcarnac2d.model.models.cgCommonModel;
 import com.quavilio.jcarnac2d.model.models.cgContainerModel;
-import com.quavilio.jcarnac2d.model.models.cgSimpleModel;
 import com.quavilio.jcarnac2d.model.shapes.cgRectangle;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
@@ -31,9 +30,8 @@ import java.text.DecimalFormat;
 import org.junit.jupiter.api.Test;
 
 /**
- * Axes and grids painted by the Java2D renderer, the way a view paints its model: an axis
- * shape alone in a cgSimpleModel under the transformation cgAxisView makes (the plot's scale
- * along the axis, the component's size across it), a grid over a plot's shapes.
+ * Axes exported by cgAxisView (the plot's scale along the axis, the component's size across
+ * it) and grids painted by the Java2D renderer over a plot's shapes.
  */
 class AxesRenderTest {
 
@@ -63,13 +61,10 @@ class AxesRenderTest {
 		Axis(int side, TickGenerator ticks, cgAxisRenderer renderer) {
 			this.side = side;
 			horizontal = side <= 2;
-			cgRect box = horizontal ? new cgRect(0, 0, 100, 1) : new cgRect(0, 0, 1, 100);
-			cgTransformation t = horizontal ? new cgTransformation(2, 40 - 0.2, 10, 0)
-					: new cgTransformation(40 - 0.2, -2, 0, 210);
-			cgSimpleModel model = new cgSimpleModel();
-			model.setBoundingBox(box);
-			model.addShape(new cgAxisShape(side, box, ticks, renderer));
-			img = render(model, t, box, horizontal ? 220 : 40, horizontal ? 40 : 220);
+			cgAxisView view = new cgAxisView(side, 0, 100,
+					horizontal ? new cgTransformation(2, 1, 10, 0) : new cgTransformation(1, -2, 0, 210), ticks, renderer);
+			view.setSize(horizontal ? 220 : 40, horizontal ? 40 : 220);
+			img = view.exportToBI();
 			baseLine = (side == 1 || side == 3) ? 39.8 : 0;
 		}
 

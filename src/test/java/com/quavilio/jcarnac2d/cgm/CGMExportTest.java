@@ -17,11 +17,10 @@ import com.quavilio.jcarnac2d.model.shapes.cgText;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 import com.quavilio.jcarnac2d.view.cgPlot;
+import com.quavilio.jcarnac2d.view.cgPlotView;
 
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,47 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javax.swing.JComponent;
-
 import org.junit.jupiter.api.Test;
 
-/**
- * Plots exported through CGMEncoder, read back element by element. The plots' central view
- * stands in for cgPlotView, which cannot be created while its view delegate reads a system
- * property by a blank (hidden) name; it hands its model to the encoder as cgPlotView does.
- */
+/** Plots of a real cgPlotView exported through CGMEncoder, read back element by element. */
 public class CGMExportTest {
-
-	static final class ModelView extends JComponent implements cgCGMExportableComponent {
-		final cgContainerModel model;
-		final cgTransformation transformation;
-		Rectangle bounds;
-
-		ModelView(cgContainerModel model, cgTransformation transformation) {
-			this.model = model;
-			this.transformation = transformation;
-		}
-
-		public Dimension getExportSize() {
-			return new Dimension(200, 200);
-		}
-
-		public Rectangle getExportBounds() {
-			return bounds;
-		}
-
-		public void setExportBounds(Rectangle r) {
-			bounds = r;
-		}
-
-		public void exportContent(cgCGMEncoder encoder) throws IOException {
-			((CGMEncoder) encoder).exportView(model, transformation, bounds, null);
-		}
-
-		public void exportToCGM(cgCGMEncoder encoder) {
-			throw new UnsupportedOperationException();
-		}
-	}
 
 	/** One element of a binary metafile: class, id and the joined parameter partitions. */
 	public static final class Element {
@@ -157,8 +119,9 @@ public class CGMExportTest {
 		}
 		cgContainerModel model = new cgContainerModel();
 		model.addLayer(layer);
-		return new cgPlot(new ModelView(model,
-				new cgTransformation(new cgRect(0, 0, 100, 100), new cgRect(0, 0, 200, 200), true)));
+		cgPlotView view = new cgPlotView(model, new cgTransformation(new cgRect(0, 0, 100, 100), new cgRect(0, 0, 200, 200), true));
+		view.setSize(200, 200);
+		return new cgPlot(view);
 	}
 
 	static List<Element> export(cgCGMExportableComponent c, CGMEncoder.TextDrawMode mode) throws IOException {
