@@ -2,7 +2,14 @@ package com.quavilio.jcarnac2d.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.quavilio.jcarnac2d.model.attributes.cgGraphicAttribute;
+import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
+import com.quavilio.jcarnac2d.model.models.cgContainerModel;
+import com.quavilio.jcarnac2d.model.shapes.cgRectangle;
 import com.quavilio.jcarnac2d.util.cgDimension;
+import com.quavilio.jcarnac2d.util.cgRect;
+import com.quavilio.jcarnac2d.util.cgTransformation;
 import com.quavilio.jcarnac2d.util.export.cgExportSizeDescriptor;
 import com.quavilio.jcarnac2d.util.export.cgTotalExportSize;
 import com.quavilio.jcarnac2d.util.unit.cgLengthUnit;
@@ -20,18 +27,18 @@ import java.nio.charset.StandardCharsets;
 import javax.print.DocFlavor;
 import javax.print.StreamPrintService;
 import javax.print.StreamPrintServiceFactory;
-import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
 
-/** Page layout of cgPrinter, printing to a file print service, composite and fixed-size export. */
+/** Page layout of cgPrinter, printing to a file print service, image, PDF, composite and fixed-size export of views. */
 class PrintingTest {
 
-	/** A plot whose centre is a plain component of the given size and colour. */
+	/** A plot whose centre is an empty view of the given size and colour. */
 	private static cgPlot plot(int width, int height, Color background) {
-		JPanel centre = new JPanel();
-		centre.setSize(width, height);
-		cgPlot plot = new cgPlot(centre);
+		cgPlotView view = new cgPlotView();
+		view.setSize(width, height);
+		view.setBackground(background);
+		cgPlot plot = new cgPlot(view);
 		plot.setBackground(background);
 		return plot;
 	}
@@ -109,6 +116,19 @@ class PrintingTest {
 	}
 
 	@Test
+	void aPlotBoxContainerExportsItsPlotsInARowOfItsHeight() {
+		cgPlotBoxContainer box = new cgPlotBoxContainer(cgPlotBoxContainer.X_AXIS);
+		box.add(plot(100, 80, Color.RED));
+		box.add(plot(120, 60, Color.BLUE));
+
+		BufferedImage image = box.exportToBI();
+		assertEquals(new Dimension(220, 80), new Dimension(image.getWidth(), image.getHeight()));
+		assertEquals(Color.RED.getRGB(), image.getRGB(99, 79));
+		assertEquals(Color.BLUE.getRGB(), image.getRGB(100, 0));
+		assertEquals(Color.BLUE.getRGB(), image.getRGB(219, 79));
+	}
+
+	@Test
 	void fixedExportSizePrintsEightBySixInches() {
 		cgPlot plot = plot(1200, 800, Color.WHITE);
 		cgPrinter printer = new cgPrinter(plot);
@@ -125,5 +145,38 @@ class PrintingTest {
 		assertEquals(0, printer.getLastPageIndex(large));
 		assertEquals(8 * 72, 1200 * printer.getScaleX(), 1.0);
 		assertEquals(6 * 72, 800 * printer.getScaleY(), 1.0);
+	}
+
+	@Test
+	void aPlotViewExportsItsModelToAnImageAndToAPdfPage() throws Exception {
+		cgRectangle rect = new cgRectangle(20, 20, 50, 40);
+		cgGraphicAttribute red = new cgGraphicAttribute();
+		red.setFillColor(Color.RED);
+		red.setFillStyle(1);
+		rect.setAttribute(red);
+		cgShapeListLayer layer = new cgShapeListLayer();
+		layer.addShape(rect);
+		cgContainerModel model = new cgContainerModel();
+		model.addLayer(layer);
+		cgPlotView view = new cgPlotView(model, new cgTransformation(new cgRect(0, 0, 100, 100), new cgRect(0, 0, 200, 200), true));
+		view.setSize(200, 200);
+
+		// the model y runs up: the rectangle covers (40,120)-(100,160)
+		BufferedImage image = view.exportToBI();
+		assertEquals(new Dimension(200, 200), new Dimension(image.getWidth(), image.getHeight()));
+		assertEquals(Color.RED.getRGB(), image.getRGB(70, 140));
+		assertEquals(Color.WHITE.getRGB(), image.getRGB(70, 110));
+
+		// the PDF job takes its font mapper and directories from cgPDFProperties
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		view.exportToPDF(out, "view.pdf", LETTER, null);
+		PdfReader pdf = new PdfReader(out.toByteArray());
+		assertEquals(1, pdf.getNumberOfPages());
+		String page = new String(pdf.getPageContent(1), StandardCharsets.ISO_8859_1);
+		// filled in red from its lower left corner, in points from the top left of the imageable area
+		String[] fill = page.substring(page.indexOf("1 0 0 rg")).split("\\s+");
+		double toPoints = 72.0 / GetToolkitInfo.getScreenResolution();
+		assertEquals(72 + 40 * toPoints, Double.parseDouble(fill[4]), 0.01);
+		assertEquals(720 - 160 * toPoints, Double.parseDouble(fill[5]), 0.01);
 	}
 }
