@@ -200,9 +200,9 @@ public abstract class FileScanner implements UnitConstants {
                     else {
 						boolean mustTest = true;
 						while (mustTest) {
-						    // This loops because the line after a skipped comment line may be one
-						    // too. posCharLine is 0 only for the first char of a line, since a
-						    // newline resets it to -1.
+						    // After a skipped comment line the scan starts again at the next line,
+						    // which may be one too. posCharLine is 0 only for the first char of a
+						    // line, since a newline resets it to -1.
 						    if (c == cComment && posCharLine==0) {
 								int c2 = r.read();
 								posCharLine++;
@@ -211,8 +211,8 @@ public abstract class FileScanner implements UnitConstants {
 								    int skipped;
 								    while ((skipped = r.read()) != '\n' && skipped >= 0) {
 									}
-									posCharLine = 0;
-									c = r.read();
+									posCharLine = -1;
+									return nextItemType();
 								}
 								else {
 								    mustTest = false;

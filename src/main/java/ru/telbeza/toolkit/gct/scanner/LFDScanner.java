@@ -36,10 +36,10 @@ public class LFDScanner extends FileScanner {
     @Override
     public Vector scan(File f){
         infos = new Vector();
-        double lmin = 1000., lmax = -1000.;
-        double cmin = 1000., cmax = -1000.;
-        double iqmin = 1000., iqmax = -1000.;
-        double xmin = 1000., xmax = -1000.;
+        double lmin = Double.MAX_VALUE, lmax = -Double.MAX_VALUE;
+        double cmin = Double.MAX_VALUE, cmax = -Double.MAX_VALUE;
+        double iqmin = Double.MAX_VALUE, iqmax = -Double.MAX_VALUE;
+        double xmin = Double.MAX_VALUE, xmax = -Double.MAX_VALUE;
         
         DecimalFormat fmt = new DecimalFormat("#############.###");
         addStandardFileInfo(f);
@@ -196,14 +196,14 @@ public class LFDScanner extends FileScanner {
         
         // A range is reported only if its bound moved off the start value. The W label shows the
         // word number.
-        if(lmin != 1000.) addInfo("LImin", "Min line number (W" + String.valueOf(key1Number_) + ")", fmt.format(lmin), "double", "");
-        if(lmax != -1000.) addInfo("LImax", "Max line number (W" + String.valueOf(key1Number_) + ")", fmt.format(lmax), "double", "");
-        if(cmin != 1000.) addInfo("CDPmin", "Min CDP number (W" + String.valueOf(key2Number_) + ")", fmt.format(cmin), "double", "");
-        if(cmax != -1000.) addInfo("CDPmax", "Max CDP number (W" + String.valueOf(key2Number_) + ")", fmt.format(cmax), "double", "");
-        if(iqmin != 1000.) addInfo("IQmin", "Min water bottom -ms", fmt.format(iqmin), "double", "");
-        if(iqmax != -1000.) addInfo("IQmax", "Max water bottom -ms", fmt.format(iqmax), "double", "");
-        if(xmin != 1000.) addInfo("Xmin", "Min offset of trace", fmt.format(xmin), "double", "");
-        if(xmax != -1000.) addInfo("Xmax", "Max offset of trace", fmt.format(xmax), "double", "");
+        if(lmin != Double.MAX_VALUE) addInfo("LImin", "Min line number (W" + String.valueOf(key1Number_) + ")", fmt.format(lmin), "double", "");
+        if(lmax != -Double.MAX_VALUE) addInfo("LImax", "Max line number (W" + String.valueOf(key1Number_) + ")", fmt.format(lmax), "double", "");
+        if(cmin != Double.MAX_VALUE) addInfo("CDPmin", "Min CDP number (W" + String.valueOf(key2Number_) + ")", fmt.format(cmin), "double", "");
+        if(cmax != -Double.MAX_VALUE) addInfo("CDPmax", "Max CDP number (W" + String.valueOf(key2Number_) + ")", fmt.format(cmax), "double", "");
+        if(iqmin != Double.MAX_VALUE) addInfo("IQmin", "Min water bottom -ms", fmt.format(iqmin), "double", "");
+        if(iqmax != -Double.MAX_VALUE) addInfo("IQmax", "Max water bottom -ms", fmt.format(iqmax), "double", "");
+        if(xmin != Double.MAX_VALUE) addInfo("Xmin", "Min offset of trace", fmt.format(xmin), "double", "");
+        if(xmax != -Double.MAX_VALUE) addInfo("Xmax", "Max offset of trace", fmt.format(xmax), "double", "");
         
         return infos;
         

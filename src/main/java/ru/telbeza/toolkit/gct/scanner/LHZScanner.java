@@ -63,12 +63,12 @@ public class LHZScanner extends FileScanner
 		infos = new Vector();
 
 		//Set to minimum/maximum possible values
-		double hmin = 1000;
-		double hmax = -1000;
-		double cmin = 1000;
-		double cmax = -1000;
-		double tmin = 1000;
-		double tmax = -1000;
+		double hmin = Double.MAX_VALUE;
+		double hmax = -Double.MAX_VALUE;
+		double cmin = Double.MAX_VALUE;
+		double cmax = -Double.MAX_VALUE;
+		double tmin = Double.MAX_VALUE;
+		double tmax = -Double.MAX_VALUE;
 
 		GrowableIntArray cdp = null;
 		GrowableFloatArray time = null;
@@ -213,19 +213,19 @@ public class LHZScanner extends FileScanner
 
 		/** Add info: min/max horizons, min/max CDPs
 		 * and min/max times */
-		if(hmin != 1000)
+		if(hmin != Double.MAX_VALUE)
 			{
 			addInfo("Hmin", "Min horizon number", fmt.format(hmin), "double", "");
 			}
-		if(hmax != -1000)
+		if(hmax != -Double.MAX_VALUE)
 			{
 			addInfo("Hmax", "Max horizon number", fmt.format(hmax), "double", "");
 			}
-		if(cmin != 1000)
+		if(cmin != Double.MAX_VALUE)
 			{
 			addInfo("CDPmin", "Min CDP number", fmt.format(cmin), "double", "");
 			}
-		if(cmax != -1000)
+		if(cmax != -Double.MAX_VALUE)
 			{
 			addInfo("CDPmax", "Max CDP number", fmt.format(cmax), "double", "");
 			}
@@ -233,13 +233,13 @@ public class LHZScanner extends FileScanner
 		/** HV files hold velocities instead of times */
 		if(opt == LHZScanner.HV)
 			{
-			if(tmin != 1000) {addInfo("Vmin", "Min velocity", fmt.format(tmin), "double", "");}
-			if(tmax != -1000) {addInfo("Vmax", "Max velocity", fmt.format(tmax), "double", "");}
+			if(tmin != Double.MAX_VALUE) {addInfo("Vmin", "Min velocity", fmt.format(tmin), "double", "");}
+			if(tmax != -Double.MAX_VALUE) {addInfo("Vmax", "Max velocity", fmt.format(tmax), "double", "");}
 			}
 		else
 			{
-			if(tmin != 1000) {addInfo("Tmin", "Min time", fmt.format(tmin), "double", "");}
-			if(tmax != -1000) {addInfo("Tmax", "Max time", fmt.format(tmax), "double", "");}
+			if(tmin != Double.MAX_VALUE) {addInfo("Tmin", "Min time", fmt.format(tmin), "double", "");}
+			if(tmax != -Double.MAX_VALUE) {addInfo("Tmax", "Max time", fmt.format(tmax), "double", "");}
 			}
 
 		/** Store the last horizon */

@@ -85,16 +85,16 @@ public class LMUScanner extends FileScanner
 		infos = new Vector();
 
 		//Set to minimum/maximum possible values
-		double lmin = 1000;
-		double lmax = -1000;
-		double cmin = 1000;
-		double cmax = -1000;
-		double mmin = 1000;
-		double mmax = -1000;
-		double xmin = 1000;
-		double xmax = -1000;
-		double iqmin = 1000;
-		double iqmax = -1000;
+		double lmin = Double.MAX_VALUE;
+		double lmax = -Double.MAX_VALUE;
+		double cmin = Double.MAX_VALUE;
+		double cmax = -Double.MAX_VALUE;
+		double mmin = Double.MAX_VALUE;
+		double mmax = -Double.MAX_VALUE;
+		double xmin = Double.MAX_VALUE;
+		double xmax = -Double.MAX_VALUE;
+		double iqmin = Double.MAX_VALUE;
+		double iqmax = -Double.MAX_VALUE;
 
 		DecimalFormat fmt = new DecimalFormat("#############.###");
 
@@ -427,43 +427,43 @@ public class LMUScanner extends FileScanner
 
 		this.closeFile();
 
-		if(lmin != 1000)
+		if(lmin != Double.MAX_VALUE)
 		{
 			addInfo("LImin", "Min Line number (W"+key1Number_+")", fmt.format(lmin), "double", "");
 		}
-		if(lmax != -1000)
+		if(lmax != -Double.MAX_VALUE)
 		{
 			addInfo("LImax", "Max Line number (W"+key1Number_+")", fmt.format(lmax), "double", "");
 		}
-		if(cmin != 1000)
+		if(cmin != Double.MAX_VALUE)
 		{
 			addInfo("CDPmin", "Min CDP number (W"+key2Number_+")", fmt.format(cmin), "double", "");
 		}
-		if(cmax != -1000)
+		if(cmax != -Double.MAX_VALUE)
 		{
 			addInfo("CDPmax", "Max CDP number (W"+key2Number_+")", fmt.format(cmax), "double", "");
 		}
-		if(mmin != 1000)
+		if(mmin != Double.MAX_VALUE)
 		{
 			addInfo("Mmin", "Min mute time", fmt.format(mmin), "double", "");
 		}
-		if(mmax != -1000)
+		if(mmax != -Double.MAX_VALUE)
 		{
 			addInfo("Mmax", "Max mute time", fmt.format(mmax), "double", "");
 		}
-		if(xmin != 1000)
+		if(xmin != Double.MAX_VALUE)
 		{
 			addInfo("Xmin", "Min offset", fmt.format(xmin), "double", "");
 		}
-		if(xmax != -1000)
+		if(xmax != -Double.MAX_VALUE)
 		{
 			addInfo("Xmax", "Max offset", fmt.format(xmax), "double", "");
 		}
-		if(iqmin != 1000)
+		if(iqmin != Double.MAX_VALUE)
 		{
 			addInfo("IQmin", "Min Water bottom", fmt.format(iqmin), "double", "");
 		}
-		if(iqmax != -1000)
+		if(iqmax != -Double.MAX_VALUE)
 		{
 			addInfo("IQmax", "Max Water bottom", fmt.format(iqmax), "double", "");
 		}

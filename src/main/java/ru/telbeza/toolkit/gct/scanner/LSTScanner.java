@@ -203,6 +203,10 @@ public class LSTScanner extends FileScanner {
 					// The value after '-' is the last key of a range, used to fill or interpolate
 					// up to it.
 					keyValue = (int) val;
+					if (opt > 0) {
+						if (val < TabOpt[opt - 1][0]) TabOpt[opt - 1][0] = val;
+						if (val > TabOpt[opt - 1][1]) TabOpt[opt - 1][1] = val;
+					}
 				} else if (mode == DMODE) {
 					// D gives the first key. The values that follow are statics for that key and
 					// the keys after it.

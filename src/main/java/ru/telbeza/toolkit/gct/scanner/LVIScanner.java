@@ -72,21 +72,22 @@ public class LVIScanner extends FileScanner {
 		// reset the info object
 		infos = new Vector();
 
-		// A min still at 1000 or a max still at -1000 counts as "no value" and is not reported.
-		double lmin = 1000;
-		double lmax = -1000;
-		double cmin = 1000;
-		double cmax = -1000;
-		double tmin = 1000;
-		double tmax = -1000;
-		double vmin = 1000;
-		double vmax = -1000;
-		double pmin = 1000;
-		double pmax = -1000;
-		double timin = 1000;
-		double timax = -1000;
-		double prmin = 1000;
-		double prmax = -1000;
+		// A min still at Double.MAX_VALUE or a max still at -Double.MAX_VALUE counts as "no value"
+		// and is not reported.
+		double lmin = Double.MAX_VALUE;
+		double lmax = -Double.MAX_VALUE;
+		double cmin = Double.MAX_VALUE;
+		double cmax = -Double.MAX_VALUE;
+		double tmin = Double.MAX_VALUE;
+		double tmax = -Double.MAX_VALUE;
+		double vmin = Double.MAX_VALUE;
+		double vmax = -Double.MAX_VALUE;
+		double pmin = Double.MAX_VALUE;
+		double pmax = -Double.MAX_VALUE;
+		double timin = Double.MAX_VALUE;
+		double timax = -Double.MAX_VALUE;
+		double prmin = Double.MAX_VALUE;
+		double prmax = -Double.MAX_VALUE;
 
 		DecimalFormat fmt = new DecimalFormat("#############.###");
 
@@ -397,50 +398,50 @@ public class LVIScanner extends FileScanner {
 		closeFile();
 
 		// Line
-		if (lmin != 1000)
+		if (lmin != Double.MAX_VALUE)
 			addInfo("LImin", "Min Line number (W" + key1Number_ + ")",
 					fmt.format(lmin), PUNIT_DOUBLE, "");
-		if (lmax != -1000)
+		if (lmax != -Double.MAX_VALUE)
 			addInfo("LImax", "Max Line number (W" + key1Number_ + ")",
 					fmt.format(lmax), PUNIT_DOUBLE, "");
 
 		// CDP
-		if (cmin != 1000)
+		if (cmin != Double.MAX_VALUE)
 			addInfo("CDPmin","Minimum CDP number (W" + key2Number_ + ")",
 					fmt.format(cmin), PUNIT_DOUBLE, "");
-		if (cmax != -1000)
+		if (cmax != -Double.MAX_VALUE)
 			addInfo("CDPmax","Maximum CDP number (W" + key2Number_ + ")",
 					fmt.format(cmax), PUNIT_DOUBLE, "");
 
 		// T
-		if (tmin != 1000)
+		if (tmin != Double.MAX_VALUE)
 			addInfo("Tmin","Min Time -ms", fmt.format(tmin), PUNIT_DOUBLE, "");
-		if (tmax != -1000)
+		if (tmax != -Double.MAX_VALUE)
 			addInfo("Tmax","Max Time -ms", fmt.format(tmax), PUNIT_DOUBLE, "");
 
 		// V
-		if (vmin != 1000)
+		if (vmin != Double.MAX_VALUE)
 			addInfo("Vmin","Min velocity", fmt.format(vmin), PUNIT_DOUBLE, "");
-		if (vmax != -1000)
+		if (vmax != -Double.MAX_VALUE)
 			addInfo("Vmax","Max velocity", fmt.format(vmax), PUNIT_DOUBLE, "");
 
 		// P
-		if (pmin != 1000)
+		if (pmin != Double.MAX_VALUE)
 			addInfo("Pmin","Min depth", fmt.format(pmin), PUNIT_DOUBLE, "");
-		if (pmax != -1000)
+		if (pmax != -Double.MAX_VALUE)
 			addInfo("Pmax","Max depth", fmt.format(pmax), PUNIT_DOUBLE, "");
 
 		// TI
-		if (timin != 1000)
+		if (timin != Double.MAX_VALUE)
 			addInfo("TImin","Min Time -%", fmt.format(timin), PUNIT_DOUBLE, "");
-		if (timax != -1000)
+		if (timax != -Double.MAX_VALUE)
 			addInfo("TImax","Max Time -%", fmt.format(timax), PUNIT_DOUBLE, "");
 
 		// PR
-		if (prmin != 1000)
+		if (prmin != Double.MAX_VALUE)
 			addInfo("PRmin","Min velocity -%", fmt.format(prmin), PUNIT_DOUBLE,
 					"");
-		if (prmax != -1000)
+		if (prmax != -Double.MAX_VALUE)
 			addInfo("PRmax","Max velocity -%", fmt.format(prmax), PUNIT_DOUBLE,
 					"");
 

@@ -52,6 +52,7 @@ class ScannerTest {
 		assertEquals("SRC", scanner.getDomain("Source statics"));
 		assertEquals("102", infos.get("CSmax"));
 		assertEquals("7", infos.get("S_CPmax"));
+		assertEquals("13", infos.get("CPmax"));
 	}
 
 	@Test
@@ -64,6 +65,23 @@ class ScannerTest {
 		assertArrayEquals(new float[] {40f, 40f, 40f, 42.5f, 42.5f}, scanner.getWaterBottomBuffer());
 		assertEquals("3", infos.get("CDPmax"));
 		assertEquals("42.5", infos.get("IQmax"));
+	}
+
+	@Test
+	void aCommentLineIsSkippedWholeAndTheNextLineReadFromItsStart() throws Exception {
+		LFDScanner scanner = new LFDScanner(0);
+		scanner.scan(resource("comment.lfd"));
+		assertEquals("3D", scanner.getDomain(null));
+		assertArrayEquals(new int[] {10, 10, 10, 11, 11, 11}, scanner.getKey1Buffer());
+		assertArrayEquals(new int[] {1, 2, 3, 1, 2, 3}, scanner.getKey2Buffer());
+	}
+
+	@Test
+	void minimaOfAThousandOrMoreAreReported() throws Exception {
+		assertEquals("1200", values(FileScanner.createInstance("lfd").scan(resource("big.lfd"))).get("LImin"));
+		assertEquals("1200.5", values(FileScanner.createInstance("lhz").scan(resource("big.lhz"))).get("Tmin"));
+		assertEquals("1200", values(FileScanner.createInstance("lmu").scan(resource("big.lmu"))).get("LImin"));
+		assertEquals("1500", values(FileScanner.createInstance("lvi").scan(resource("velocity.lvi"))).get("Vmin"));
 	}
 
 	@Test
