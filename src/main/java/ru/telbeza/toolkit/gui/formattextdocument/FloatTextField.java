@@ -40,13 +40,13 @@ public class FloatTextField extends JTextField implements EditorI {
 	 * Matching pattern for Float
 	 */
 	private static final Pattern PARTIAL_FLOAT =
-			Pattern.compile("-?\\d*\\.?\\d*([eE]-?\\d+)?");
+			Pattern.compile("-?\\d*\\.?\\d*([eE]-?\\d*)?");
 
 	/**
 	 * Matching pattern for positive Float
 	 */
 	private static final Pattern PARTIAL_POSITIVE_FLOAT =
-			Pattern.compile("\\d*\\.?\\d*([eE]-?\\d+)?");
+			Pattern.compile("\\d*\\.?\\d*([eE]-?\\d*)?");
 
 	/**
 	 * Validator associated with the float, accept all the float values
@@ -162,7 +162,10 @@ public class FloatTextField extends JTextField implements EditorI {
 	public void setOnlyPositiv(boolean isPositiv) {
 		// The flag is stored so that a later setMaxLength rebuilds with the same sign rule.
 		isPositive_ = isPositiv;
-		doc_.setValidator(isPositive_ ? POSITIVE_FLOAT_VALIDATOR : FLOAT_VALIDATOR);
+		PartialContentValidator signValidator =
+				isPositive_ ? POSITIVE_FLOAT_VALIDATOR : FLOAT_VALIDATOR;
+		doc_.setValidator(maxLength_ < 0 ? signValidator : ChainedValidator.fromPair(
+				MaxLengthValidator.getInstance(maxLength_), signValidator));
 	}
 
 	/**

@@ -164,8 +164,10 @@ public class IntegerTextField extends JTextField implements EditorI {
 	public void setOnlyPositiv(boolean isPositiv) {
 		// The flag is stored so that a later setMaxLength rebuilds with the same sign rule.
 		isPositive_ = isPositiv;
-		doc_.setValidator(
-				isPositive_ ? POSITIVE_INTEGER_VALIDATOR : INTEGER_VALIDATOR);
+		PartialContentValidator signValidator =
+				isPositive_ ? POSITIVE_INTEGER_VALIDATOR : INTEGER_VALIDATOR;
+		doc_.setValidator(maxLength_ < 0 ? signValidator : ChainedValidator.fromPair(
+				MaxLengthValidator.getInstance(maxLength_), signValidator));
 	}
 
 	/**

@@ -51,6 +51,31 @@ class FormattedFieldsTest {
 	}
 
 	@Test
+	void theSignRuleKeepsTheLengthLimit() {
+		IntegerTextField integer = new IntegerTextField(3);
+		integer.setOnlyPositiv(true);
+		type(integer, "12345");
+		assertEquals("123", integer.getText());
+
+		FloatTextField decimal = new FloatTextField(3);
+		decimal.setOnlyPositiv(true);
+		type(decimal, "12345");
+		assertEquals("123", decimal.getText());
+	}
+
+	@Test
+	void anExponentCanBeTyped() {
+		FloatTextField decimal = new FloatTextField(8);
+		type(decimal, "-3.5e2");
+		assertEquals(-350f, decimal.getValue());
+
+		FloatTextField positive = new FloatTextField();
+		positive.setOnlyPositiv(true);
+		type(positive, "2.5E-1");
+		assertEquals(0.25f, positive.getValue());
+	}
+
+	@Test
 	void aRefusedInsertionNamesTheConstraints() {
 		ConstrainedDocument doc = (ConstrainedDocument) new IntegerTextField(2).getDocument();
 		BadLocationException e = assertThrows(BadLocationException.class, () -> doc.insertString(0, "123", null));
