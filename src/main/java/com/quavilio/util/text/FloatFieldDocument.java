@@ -41,14 +41,14 @@ public class FloatFieldDocument extends TextFieldDocument{
 		char sep = df.getDecimalFormatSymbols().getDecimalSeparator();
 		char minus = df.getDecimalFormatSymbols().getMinusSign();
 
-		// Returns true at once when the document is empty, or when str starts with something
-		// DecimalFormat can parse. Only other text reaches the character scan below.
+		// Returns true at once when the document is not empty and str starts with something
+		// DecimalFormat can parse. Other text reaches the character scan below.
 		try {
 			if (getLength() > 0) {
 				//get the current string, and add on the new string to be examined
 				df.parse(str);
+				return true; //we don't wanna deal with anything
 			}
-			return true; //we don't wanna deal with anything
 		} catch (Exception ex) {
 			//the string doesn't fit perfectly, but it's okay
 			//we just need to potentially exclude the minus sign and dot out

@@ -48,6 +48,7 @@ public class TextFieldDocument extends PlainDocument{
 	 */
 	public TextFieldDocument() {
 		super();
+		floatingPointFormatter.setGroupingUsed(false);
 	} 
 
 	
@@ -175,8 +176,8 @@ public class TextFieldDocument extends PlainDocument{
 	 */
 	public void insertFloat(int offset, float value, AttributeSet a) throws BadLocationException {
 		
-		// Uses the shared formatter's default pattern; e.g. 1234.5678f becomes "1,234.568" in a US
-		// locale.
+		// Uses the shared formatter's default pattern without grouping; e.g. 1234.5678f becomes
+		// "1234.568" in a US locale.
 		insertChecked(offset, floatingPointFormatter.format(value), a);
 
 	}
@@ -194,7 +195,8 @@ public class TextFieldDocument extends PlainDocument{
 	public void insertInt(int offset, int value, AttributeSet a) throws BadLocationException {
 		
 		DecimalFormat df = new DecimalFormat();
-		// e.g. 12345 becomes "12,345" in a US locale.
+		// Without grouping, e.g. 12345 becomes "12345", which the format check accepts.
+		df.setGroupingUsed(false);
 		String temp = df.format(value);
 		
 		insertChecked(offset, temp, a);
