@@ -200,9 +200,9 @@ public abstract class FileScanner implements UnitConstants {
                     else {
 						boolean mustTest = true;
 						while (mustTest) {
-						    // After a skipped comment line the scan starts again at the next line,
-						    // which may be one too. posCharLine is 0 only for the first char of a
-						    // line, since a newline resets it to -1.
+						    // A skipped comment line is handed back as a "\n" separator, and the next
+						    // call reads the next line from its start. posCharLine is 0 only for the
+						    // first char of a line, since a newline resets it to -1.
 						    if (c == cComment && posCharLine==0) {
 								int c2 = r.read();
 								posCharLine++;
@@ -212,7 +212,8 @@ public abstract class FileScanner implements UnitConstants {
 								    while ((skipped = r.read()) != '\n' && skipped >= 0) {
 									}
 									posCharLine = -1;
-									return nextItemType();
+									c = '\n';
+									mustTest = false;
 								}
 								else {
 								    mustTest = false;
