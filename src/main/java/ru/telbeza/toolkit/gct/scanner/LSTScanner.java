@@ -28,7 +28,7 @@ public class LSTScanner extends FileScanner {
 	private static final int EQMODE = 6; // mode when reading static correction with '='
 	private static final int STMODE = 7; // mode for static correction
 	private static final int CVMODE = 8; // mode for static correction using '-'
-	private static final double BIG = 1000;
+	private static final double BIG = Double.MAX_VALUE;
 
 	// statics types
 	private static final String RECEIVER_NAME = "Receiver statics";

@@ -45,12 +45,13 @@ class ScannerTest {
 		LSTScanner scanner = new LSTScanner(0);
 		Map<String, String> infos = values(scanner.scan(resource("field.lst")));
 		assertEquals(2, scanner.getNbElements());
-		assertArrayEquals(new int[] {100, 101, 102}, scanner.getKeyBuffer("Receiver statics"));
+		assertArrayEquals(new int[] {1000, 1001, 1002}, scanner.getKeyBuffer("Receiver statics"));
 		assertArrayEquals(new float[] {5f, 6f, 7f}, scanner.getStaticsBuffer("Receiver statics"));
 		assertArrayEquals(new int[] {10, 11, 12, 13}, scanner.getKeyBuffer("Source statics"));
 		assertArrayEquals(new float[] {4f, 5f, 6f, 7f}, scanner.getStaticsBuffer("Source statics"), 1e-6f);
 		assertEquals("SRC", scanner.getDomain("Source statics"));
-		assertEquals("102", infos.get("CSmax"));
+		assertEquals("1000", infos.get("CSmin"));
+		assertEquals("1002", infos.get("CSmax"));
 		assertEquals("7", infos.get("S_CPmax"));
 		assertEquals("13", infos.get("CPmax"));
 	}
