@@ -452,6 +452,7 @@ public class OperatorTable implements JepComponent {
 	public String toString()
 	{
 		StringBuilder sbuf = new StringBuilder();
+		if(ops==null) return sbuf.toString();
 		// When no operator is present, minPrec stays above maxPrec, the outer loop never runs, and
 		// the result is an empty string.
 		int minPrec=Integer.MAX_VALUE, maxPrec=Integer.MIN_VALUE;
