@@ -91,17 +91,14 @@ public class ShuntingYard implements GrammarParser {
         it.consume();
         parseSuffixedPrimary();
       } else if(t.isImplicitMulRhs()) {
-        // An operand directly after an operand, as in "2 x", is joined at once with the previous
-        // operand, without going through ops.
+        // An operand directly after an operand, as in "2 x", is joined with the previous operand by
+        // a multiplication that goes through ops like any binary operator.
         if(!jep.getImplicitMul()) {
           throw new ParseException("Implicit multiplication not enabled");
         }
+        // push the mult operator (operator 5 of the operator table)
+        pushOp(jep.getOperatorTable().getOperator(5));
         parseSuffixedPrimary();
-        // convert into mult node (operator 5 of the operator table)
-        Node rhs = nodes.pop();
-        Node lhs = nodes.pop();
-        ASTOpNode newNode = jep.getNodeFactory().buildOperatorNode(jep.getOperatorTable().getOperator(5), lhs, rhs);
-        nodes.push(newNode);
       } else break;
     }
 
@@ -148,7 +145,7 @@ public class ShuntingYard implements GrammarParser {
       return;
     } else if (t.isPrefix()) {
       // Pushes the prefix operator and then parses its operand. popOp later builds the unary node.
-      pushOp(((OperatorToken) t).getPrefixOp());
+      ops.push(((OperatorToken) t).getPrefixOp());
       it.consume();
       parseSuffixedPrimary();
       return;
