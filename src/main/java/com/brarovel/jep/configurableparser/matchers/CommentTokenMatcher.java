@@ -46,9 +46,9 @@ public class CommentTokenMatcher extends RegExpTokenMatcher {
 		// Start, end and body matchers are split so a comment can run over several input lines;
 		// the start pattern needs no closing star-slash.
 		CommentTokenMatcher startMatcher = new CommentTokenMatcher("/\\*.*");
-		// Without DOTALL the '.' stops at a line break, and the greedy '.*' runs to the last
+		// Without DOTALL the '.' stops at a line break, and the reluctant '.*?' stops at the first
 		// star-slash on the line.
-		CommentTokenMatcher endMatcher = new CommentTokenMatcher(".*\\*/");
+		CommentTokenMatcher endMatcher = new CommentTokenMatcher(".*?\\*/");
 		// Passed as the TokenBuilder for the complete comment; an empty pattern gives an empty
 		// match on any text.
 		CommentTokenMatcher allMatcher = new CommentTokenMatcher("");
