@@ -115,17 +115,17 @@ public class OperatorToken extends Token {
 		}
 		if(isPrefix()) {
 			if(a) sb.append(',');
-			sb.append(prefixOp.getName()+',');
+			sb.append(prefixOp.getName());
 			a = true;
 		}
 		if(isSuffix()) {
 			if(a) sb.append(',');
-			sb.append(suffixOp.getName()+',');
+			sb.append(suffixOp.getName());
 			a = true;
 		}
 		if(isTernary()) {
 			if(a) sb.append(',');
-			sb.append(ternaryOp.getName()+',');
+			sb.append(ternaryOp.getName());
 			a = true;
 		}
 		sb.append(")");
