@@ -62,10 +62,8 @@ public class StandardOperatorTable extends OperatorTable {
 		      {OP_POWER},
 		      {OP_MULTIPLY, OP_DIVIDE, OP_MOD},
 		      {OP_ADD, OP_SUBTRACT},
-		      {OP_LT, OP_LE},
-		      {OP_GT, OP_GE},
-		      {OP_EQ},
-		      {OP_NE},
+		      {OP_LT, OP_LE, OP_GT, OP_GE},
+		      {OP_EQ, OP_NE},
 		      {OP_AND},
 		      {OP_OR},
 		      {OP_ASSIGN}
