@@ -95,8 +95,10 @@ public abstract class PostfixTreeWalker {
 	 * @throws EvaluationException
 	 */
 	protected void walkSubEquations(Node root) throws EvaluationException {
+		int savedDepth = depth;
 		indexStack.push(NodeIndex.sentinel);
 		walk(root);
+		depth = savedDepth;
 		NodeIndex pni = indexStack.pop();
 		if(pni!=NodeIndex.sentinel) throw new EvaluationException("Expected sentinel on stack");
 	}
