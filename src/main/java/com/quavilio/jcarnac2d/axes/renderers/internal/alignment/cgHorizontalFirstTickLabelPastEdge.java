@@ -33,7 +33,7 @@ class cgHorizontalFirstTickLabelPastEdge extends cgAbstractLabelExtendsPastEdge 
 		}
 		
 		if (cgAbstractShape.counter != 0)
-			cgAbstractAlignmentFromQuadCalculator.pastEdge = !wasTruePreviously;
+			cgAbstractAlignmentFromQuadCalculator.pastEdge = wasTruePreviously;
 		
 		return false;
 	}
