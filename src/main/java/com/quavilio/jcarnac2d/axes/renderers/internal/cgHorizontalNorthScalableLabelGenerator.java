@@ -14,9 +14,9 @@ public class cgHorizontalNorthScalableLabelGenerator extends cgAbstractLabelGene
 	
 	@Override
 	public cgShape generateAxisLabel(cgAxisLabelParameters params) {
-		// instanceCount is static, so any earlier nonzero value flips every later label to the
-		// other side.
-		boolean rotate = params.instanceCount == 0 ? false : true;
+		// instanceCount is static and shared with other generators, so north labels do not
+		// depend on it and stay on their own side.
+		boolean rotate = false;
 		int align = this.computeAlignment(params);
 		cgTransformation tr = params.getAxisTransformation();
 		cgRect ax_br = params.getBoundingBox();
