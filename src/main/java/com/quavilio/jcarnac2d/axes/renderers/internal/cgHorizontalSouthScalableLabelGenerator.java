@@ -1,7 +1,6 @@
 package com.quavilio.jcarnac2d.axes.renderers.internal;
 
 import com.quavilio.jcarnac2d.model.interfaces.cgShape;
-import com.quavilio.jcarnac2d.model.shapes.cgAbstractShape;
 import com.quavilio.jcarnac2d.model.shapes.cgText;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
@@ -10,9 +9,9 @@ public class cgHorizontalSouthScalableLabelGenerator extends cgAbstractLabelGene
 
 	@Override
 	public cgShape generateAxisLabel(cgAxisLabelParameters params) {
-		// Reads the same static instanceCount as the north variant. A nonzero value moves the
-		// label below the center.
-		boolean rotate = params.instanceCount == 0 ? false : true;
+		// The side does not depend on the static instanceCount shared with the north variant,
+		// so every label is placed the same way.
+		boolean rotate = false;
 		int align = this.computeAlignment(params);
 		cgTransformation tr = params.getAxisTransformation();
 		cgRect ax_br = params.getBoundingBox();
@@ -33,10 +32,6 @@ public class cgHorizontalSouthScalableLabelGenerator extends cgAbstractLabelGene
 			y = ((ax_br.getBottom() + ax_br.getTop())/2) - (ticksSize/2 +gap);
 		}
 		cgText tx = new cgText(x, y, 0, size, rot, align, s, false, false);
-		// The count is raised only after the label is built, so this call was placed with the old
-		// value. It needs a nonzero shape count, which the north scalable generator raises only
-		// once instanceCount is already nonzero.
-		if (cgAbstractShape.shapeCount != 0) params.instanceCount++;
 		return tx;
 	}
 	
