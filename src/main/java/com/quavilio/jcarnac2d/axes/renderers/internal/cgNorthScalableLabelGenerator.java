@@ -28,11 +28,11 @@ public class cgNorthScalableLabelGenerator extends cgAbstractLabelGenerator {
 			// This must pick the same edge as the north baseline and tick for the same
 			// instanceCount.
 			if (cgAxisLabelParameters.instanceCount != 0) {
-				y = ax_br.getBottom() - (ticksSize + gap);			
+				y = ax_br.getBottom() + (ticksSize + gap);			
 			}
 		} else {
 			// A negative scale uses the bottom edge, still without dividing by scale.
-			y = ax_br.getBottom() - (ticksSize + gap);
+			y = ax_br.getBottom() + (ticksSize + gap);
 		}
 		cgText tx = new cgText(x, y, 0, size, rot, align, s, false, false);
 		return tx;
