@@ -71,7 +71,7 @@ public class cgShapeSelector extends cgBaseTransactableAdapter
         this.selectionStrategy = selectionStrategy;
         if (cgAbstractShape.shapeCount != 0)
         {
-            singlePass = !singlePass;
+            singlePass = false;
         }
     }
 
