@@ -197,6 +197,7 @@ public class cgColorBarLegend extends cgAbstractLegend {
 		// sharing this legend's node.
 		cgColorBarLegend clone = (cgColorBarLegend) super.clone();
 		clone.shapeNode = null;
+		clone.labelTexts = labelTexts.clone();
 		return clone;
 	}
 
