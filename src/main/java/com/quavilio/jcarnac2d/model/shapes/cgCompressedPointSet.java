@@ -493,7 +493,7 @@ public abstract class cgCompressedPointSet extends cgCommonShape implements cgPo
 		synchronized (_polyShape) {
 			_polyShape.setCoordinates(_bbox, _npts, _closed, _xpts, _ypts, sx,
 					sy);
-			if (getRotationAngle() == 0) {
+			if (angle == 0) {
 				return new GeneralPath(_polyShape);
 			} else {
 				cgTransformation matx = new cgTransformation();
