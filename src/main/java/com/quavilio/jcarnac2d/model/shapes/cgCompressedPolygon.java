@@ -90,6 +90,7 @@ public class cgCompressedPolygon extends cgCompressedPointSet {
 	 */
 	public Object clone() {
 		cgCompressedPolygon ret = (cgCompressedPolygon)super.clone();
+		ret.shapeNode = null;
 		return ret;
 	}
 
