@@ -13,6 +13,7 @@ import com.quavilio.jcarnac2d.view.delegate.cgRenderingEngine;
 
 import java.awt.Shape;
 import java.awt.geom.Point2D;
+import java.util.Arrays;
 
 /**
  * Open point set that mirrors its points into a lazily built scene-graph node. Mutators update the
@@ -110,7 +111,8 @@ public class cgDynamicPolyline extends cgPointSet {
                 node.removeCoordinates(0,oldsize-numPoints);
             }
             
-            node.setCoordinates(0, xPoints, yPoints, numPoints);
+            node.setCoordinates(0, Arrays.copyOfRange(xPoints, startIndex, endIndex+1),
+                    Arrays.copyOfRange(yPoints, startIndex, endIndex+1), numPoints);
         }
         // This must run after the node update, because getSize() above has to see the old count.
         super.setCoordinates(startIndex,endIndex,xPoints,yPoints);
