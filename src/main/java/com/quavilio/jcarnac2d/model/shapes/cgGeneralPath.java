@@ -87,7 +87,7 @@ public class cgGeneralPath extends cgCommonShape {
 	{
 		path = new GeneralPath(otherPath.getWindingRule());
 		path.append(otherPath.getPathIterator(null),false);
-		boundingBox = otherPath.getBoundingBox(null);
+		boundingBox = new cgRect(otherPath.getBoundingBox(null));
 	}
 	
 	public Object clone()
@@ -95,11 +95,11 @@ public class cgGeneralPath extends cgCommonShape {
 		// super.clone() copies field references, so the path, box and node are still shared at
 		// this point.
 		cgGeneralPath clone = (cgGeneralPath)super.clone();
+		clone.node = null; // the clone creates its own node when it is first requested
 		if (boundingBox != null)
 			clone.setBoundingBox(new cgRect(boundingBox));
 		if (path != null)
 			clone.replacePath((GeneralPath)path.clone());
-		clone.node = null; // the clone creates its own node when it is first requested
 		return clone;
 	}
 	
@@ -191,11 +191,13 @@ public class cgGeneralPath extends cgCommonShape {
 		if (getRotationAngle() == 0.0D) {
 			return path;
 		}
-		// The box is only built here when the cache is empty. Otherwise the pivot is the center of
-		// whatever box was last computed.
+		// The box is refreshed from the current path, so the pivot is the center of the path as
+		// it is now.
+		Rectangle2D rect = path.getBounds2D();
 		if (boundingBox == null) {
-			Rectangle2D rect = path.getBounds2D();
 			boundingBox = new cgRect(rect.getMinX(), rect.getMinY(), rect.getMaxX(), rect.getMaxY());
+		} else {
+			boundingBox.setRect(rect);
 		}
 		cgTransformation rotate = new cgTransformation();
 		rotate.rotate(getRotationAngle(), boundingBox.getCenterX(),  boundingBox.getCenterY());
