@@ -916,6 +916,15 @@ public class cgPolysymbol extends cgSymbol
         setSize(w, h);
       }
     }
+    double[] xs = new double[_npts];
+    double[] ys = new double[_npts];
+    for (int k = 0; k < _npts; k++)
+    {
+      Point2D dst = t.transform(new Point2D.Double(_xpts[k], _ypts[k]), null);
+      xs[k] = dst.getX();
+      ys[k] = dst.getY();
+    }
+    setCoordinates(_npts, xs, ys);
     updateBounds();
   }
 
