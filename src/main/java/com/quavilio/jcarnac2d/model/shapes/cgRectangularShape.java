@@ -50,7 +50,7 @@ public abstract class cgRectangularShape extends cgCommonShape implements cgTran
         if ((matrix.getType() & 0x18) != 0) {
             double sx = matrix.getScaleX();
             double shx = matrix.getShearX();
-            double turn = (sx == 0) ? Math.PI / 2 : -Math.atan(shx / sx);
+            double turn = (sx == 0) ? (shx > 0 ? -Math.PI / 2 : Math.PI / 2) : -Math.atan(shx / sx);
             if (sx < 0) {
                 turn += Math.PI;
             }
