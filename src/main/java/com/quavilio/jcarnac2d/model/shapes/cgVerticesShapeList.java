@@ -396,10 +396,10 @@ public class cgVerticesShapeList implements cgVisualHandleGroup {
             }
             if (_shape instanceof cgAbstractShape) {
 
-                // With a base size of 8, pos 9 asks the owner for point index 1.
+                // With a base size of 8, pos 9 asks the owner for point index 2.
                 // Non-cgAbstractShape owners give null here even though getSize counts these
                 // positions.
-                return ((cgAbstractShape) this._shape).getVisualHandle(64, (pos - super.getSize()), vertGroup);
+                return ((cgAbstractShape) this._shape).getVisualHandle(64, (pos - super.getSize()) + 1, vertGroup);
             }
             return null;
         }
@@ -487,7 +487,7 @@ public class cgVerticesShapeList implements cgVisualHandleGroup {
                         Point2D fPoint = handle.getPoint();
                         // Only the selected point switches attribute. The vertex attribute is
                         // restored right after so the remaining boxes keep it.
-                        if (i == _currentId && selectedAttribute != null) {
+                        if (i + superSize == _currentId && selectedAttribute != null) {
                             _r.setAttribute(selectedAttribute);
                             // Box ids are offset by the base size, matching the numbering used by
                             // getHandle.
