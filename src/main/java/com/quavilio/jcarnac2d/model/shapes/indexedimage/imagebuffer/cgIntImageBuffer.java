@@ -101,7 +101,7 @@ public class cgIntImageBuffer implements cgImageBuffer
         float inputMin = this.indexMinValue;
         float inputMax = this.indexMaxValue;
         // Linear mapping of the clamped input range onto the output index range
-        float outSlope = (float)(1 + anIndexMaxValue - anIndexMinValue) / (float)(inputMax - inputMin);
+        float outSlope = (inputMax > inputMin) ? (float)(1 + anIndexMaxValue - anIndexMinValue) / (float)(inputMax - inputMin) : 0f;
         float outInterceptor = -inputMin * outSlope + anIndexMinValue;
 
         for (int x = 0; x < this.width; x++)
@@ -115,7 +115,7 @@ public class cgIntImageBuffer implements cgImageBuffer
 
                 // A float holds whole numbers exactly only up to 2^24, so 16777217 becomes
                 // 16777216. Large samples close to nullValue can therefore compare equal to it.
-                float value = (float) (this.data[dataIndex] & 0xffffffff);
+                float value = (float) (this.data[dataIndex] & 0xffffffffL);
 
                 // Tested before clamping, so a null sample never becomes a real index.
                 if (value == this.nullValue)
