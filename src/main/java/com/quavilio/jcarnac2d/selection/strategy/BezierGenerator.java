@@ -22,10 +22,12 @@ class BezierGenerator {
 	}
 
 	/**
-	 * A quadratic curve is stored as a cubic with (x2, y2) used as both inner control points.
+	 * A quadratic curve is stored as the equivalent cubic, its inner control points lying two
+	 * thirds of the way from each end point towards (x2, y2).
 	 */
 	public BezierGenerator(float x1, float y1, float x2, float y2, float x3, float y3, float tol) {
-		reset(x1, y1, x2, y2, x2, y2, x3, y3, tol);
+		reset(x1, y1, x1 + 2f / 3f * (x2 - x1), y1 + 2f / 3f * (y2 - y1), x3 + 2f / 3f * (x2 - x3),
+				y3 + 2f / 3f * (y2 - y3), x3, y3, tol);
 	}
 
 	public BezierGenerator() {
