@@ -171,6 +171,11 @@ public abstract class cgAbstractShapeSelectionStrategy extends cgAbstractSelecti
 						if (f != 0)
 							break;
 					}
+					if (segmentsCross(ax, ay, bx, by, oldx, oldy, seg[2], seg[3])) {
+						return true;
+					}
+					oldx = seg[2];
+					oldy = seg[3];
 					if (f == 0)
 						break;
 
@@ -188,6 +193,11 @@ public abstract class cgAbstractShapeSelectionStrategy extends cgAbstractSelecti
 						if (f != 0)
 							break;
 					}
+					if (segmentsCross(ax, ay, bx, by, oldx, oldy, seg[4], seg[5])) {
+						return true;
+					}
+					oldx = seg[4];
+					oldy = seg[5];
 					if (f == 0)
 						break;
 
@@ -248,6 +258,11 @@ public abstract class cgAbstractShapeSelectionStrategy extends cgAbstractSelecti
 						if (f != 0)
 							break;
 					}
+					if (segmentHitsPath(out, oldx, oldy, seg[2], seg[3], outputIsFilled)) {
+						return true;
+					}
+					oldx = seg[2];
+					oldy = seg[3];
 					if (f == 0)
 						break;
 
@@ -265,6 +280,11 @@ public abstract class cgAbstractShapeSelectionStrategy extends cgAbstractSelecti
 						if (f != 0)
 							break;
 					}
+					if (segmentHitsPath(out, oldx, oldy, seg[4], seg[5], outputIsFilled)) {
+						return true;
+					}
+					oldx = seg[4];
+					oldy = seg[5];
 					if (f == 0)
 						break;
 
