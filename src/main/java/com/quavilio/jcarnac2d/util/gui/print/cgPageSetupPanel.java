@@ -152,7 +152,9 @@ class cgPageSetupPanel extends cgPrintPanel {
     private void convertMargins(int oldPointsPerUnit, int newPointsPerUnit) {
         for (JTextField field : new JTextField[] { leftField, rightField, topField, bottomField }) {
             double points = parse(field, oldPointsPerUnit);
-            field.setText(numberFormat.format(points / newPointsPerUnit));
+            if (!Double.isNaN(points)) {
+                field.setText(numberFormat.format(points / newPointsPerUnit));
+            }
         }
     }
 
@@ -160,7 +162,7 @@ class cgPageSetupPanel extends cgPrintPanel {
         try {
             return numberFormat.parse(field.getText().trim()).doubleValue() * perUnit;
         } catch (ParseException e) {
-            return 0.0;
+            return Double.NaN;
         }
     }
 
@@ -181,7 +183,7 @@ class cgPageSetupPanel extends cgPrintPanel {
         double bottom = parse(bottomField, pointsPerUnit);
         double width = paper.getWidth() - left - right;
         double height = paper.getHeight() - top - bottom;
-        if (width <= 0 || height <= 0) {
+        if (!(width > 0) || !(height > 0) || Double.isNaN(left + right + top + bottom)) {
             showErrorDialog(leftField.getText() + " " + rightField.getText() + " " + topField.getText()
                     + " " + bottomField.getText());
             return;
