@@ -87,6 +87,9 @@ public class cgStackedPlotView extends cgCarnacComponent implements cgConfigurab
 		if (comp instanceof JComponent) {
 			((JComponent) comp).setOpaque(isOpaque() && getComponent(0) == comp);
 		}
+		if (getComponentCount() > 1 && getComponent(0) == comp && getComponent(1) instanceof JComponent) {
+			((JComponent) getComponent(1)).setOpaque(false);
+		}
 		if (compositeViewNode != null && comp instanceof cgViewNodeProxy) {
 			compositeViewNode.addNode(((cgViewNodeProxy) comp).getNode());
 		}
@@ -103,6 +106,20 @@ public class cgStackedPlotView extends cgCarnacComponent implements cgConfigurab
 			}
 			setDirtyMark(true);
 		}
+	}
+
+	@Override
+	public void removeAll() {
+		Component[] comps = getComponents();
+		super.removeAll();
+		if (compositeViewNode != null) {
+			for (Component comp : comps) {
+				if (comp instanceof cgViewNodeProxy) {
+					compositeViewNode.removeNode(((cgViewNodeProxy) comp).getNode());
+				}
+			}
+		}
+		setDirtyMark(true);
 	}
 
 	@Override
