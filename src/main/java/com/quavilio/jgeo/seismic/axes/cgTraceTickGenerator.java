@@ -501,7 +501,7 @@ public class cgTraceTickGenerator implements TickGenerator
 		// Past the adjusted max but before the stop, a search decides whether this is the last
 		// tick. The result is cached in lastTickTraceId until reset clears it.
 		if (nextTick_c_._virtualTraceId >= maxModelValue_x) {
-			if (nextTick_c_._virtualTraceId >= lastTickTraceId) {
+			if (currentTick_c_._virtualTraceId >= lastTickTraceId) {
 				atLastTick = true;
 				return;
 			}
