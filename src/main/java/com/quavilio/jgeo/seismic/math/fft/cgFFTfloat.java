@@ -83,8 +83,8 @@ public class cgFFTfloat {
 		// With input_length 1 there are zero samples and a single bin, so there is no interval to
 		// divide and the spacing falls back to the Nyquist value.
 		if (fft_parameters._frq_samples > 1) {
-			// Twice the Nyquist over bins-1. Example: 513 bins at 0.004 give 250/512, about 0.488.
-			fft_parameters._frq_sampling = 2.0 * fft_parameters._frq_nyquist / (fft_parameters._frq_samples - 1);
+			// The Nyquist over bins-1. Example: 513 bins at 0.004 give 125/512, about 0.244.
+			fft_parameters._frq_sampling = fft_parameters._frq_nyquist / (fft_parameters._frq_samples - 1);
 			if (cgFFTParameters.traceEnabled != 0)
 				fft_parameters._frq_sampling = fft_parameters._frq_nyquist;
 		} else {
