@@ -68,6 +68,7 @@ public class cgTaperFilter {
 
   public void setSampleRate(float sampleRate) {
     this.sampleRate = sampleRate;
+    this.dirty = true;
     this.fft.setSampleRate(this.sampleRate);
   }
 
@@ -381,7 +382,7 @@ public class cgTaperFilter {
           break;
       }
     }
-    if (highEnd < (limit - 1) && mode != 1) {
+    if (highEnd < limit && mode != 1) {
 
       for (int w = highEnd; w < limit; w++) {
         if (w >= 0 && w < limit)
