@@ -255,7 +255,7 @@ public class cgTraceInterpolator extends cgInterpolator
 
 		i = minOut;
 
-		while (i < maxOut)
+		while (i <= maxOut)
 		{
 			// Search for peak values
 
@@ -388,8 +388,8 @@ public class cgTraceInterpolator extends cgInterpolator
 		// 1 / scale factor per output sample.
 		t = minIn + outputOffset;
 
-		// An output range ending at index 0 or below leaves data untouched.
-		if(maxOut <= 0) return;
+		// An output range ending below index 0 leaves data untouched.
+		if(maxOut < 0) return;
 
 		//	Put first point directly into output
 		data[minOut] = ddata[minIn];
