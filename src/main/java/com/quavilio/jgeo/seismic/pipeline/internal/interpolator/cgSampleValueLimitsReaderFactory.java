@@ -30,7 +30,7 @@ public class cgSampleValueLimitsReaderFactory
 	    } 
 	    else 
 	    {
-		return null;
+		return getSeismicReaderLimitsReader();
 	    }
 	} catch (UnsupportedOperationException e)
 	{
