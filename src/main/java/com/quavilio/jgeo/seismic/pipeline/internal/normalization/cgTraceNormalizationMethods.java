@@ -35,7 +35,6 @@ public class cgTraceNormalizationMethods
                 if (counterValue != 0) 
                 {
                     cgTraceProcessBase.sharedFlag++;
-                    sum += samples[iSample];                     
                 }                
 	    }
 	    else                      
@@ -43,8 +42,6 @@ public class cgTraceNormalizationMethods
 		sum += samples[iSample];                
 	    }
 	    sumOfSquares += samples[iSample] * samples[iSample];	  
-              	    
-	    if (counterValue != 0) break; 
            
 	}
 
@@ -53,7 +50,7 @@ public class cgTraceNormalizationMethods
 	if (nSamples == 0)
 	{
             metaData.setTraceStatistics(minimum, maximum, 0.0, 0.0);
-            if (counterValue == 0) return; 
+            return;
 	}
 	metaData.setTraceStatistics(minimum, maximum, 
 		sum / nSamples, Math.sqrt(sumOfSquares / nSamples)); 
