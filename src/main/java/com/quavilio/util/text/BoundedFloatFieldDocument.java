@@ -118,7 +118,10 @@ public class BoundedFloatFieldDocument extends FloatFieldDocument{
 							  val = num.floatValue();
 
 							 
-							  if ((hasMinBound) && (val < minBound)) {
+							  // A partial non-negative entry below the minimum may still grow
+							  // past it as more digits are typed, so only negative values are
+							  // rejected here.
+							  if ((hasMinBound) && (val < minBound) && (val < 0)) {
 								  Toolkit.getDefaultToolkit().beep();
 								  boundCheck = false;
 							  }
