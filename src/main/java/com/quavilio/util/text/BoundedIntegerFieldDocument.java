@@ -69,7 +69,7 @@ public class BoundedIntegerFieldDocument extends IntegerFieldDocument{
 		 if(hasMinBound || hasMaxBound) {
 			 
 			 try {
-		            int value = 0;
+		            long value = 0;
 		            String curTotal = "";
 		            
 		          //Here we get the total string to add to this document, ie start at zero, and go to the length of everything
@@ -99,9 +99,9 @@ public class BoundedIntegerFieldDocument extends IntegerFieldDocument{
 		            df.setParseIntegerOnly(true); 
 		            Number num = df.parse(strCopy);
 		            
-		            // intValue() narrows the parsed long, so text beyond the int range wraps
-		            // before the comparison; e.g. 9999999999 is compared as 1410065407.
-		            value = num.intValue(); 
+		            // longValue() keeps text beyond the int range intact, so it is compared
+		            // against the bounds without wrapping.
+		            value = num.longValue(); 
 		            
 		           if(hasMinBound) {
 		    		   if(value < minBound) {
