@@ -1,6 +1,7 @@
 package com.quavilio.util.text;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -41,13 +42,19 @@ public class FloatFieldDocument extends TextFieldDocument{
 		char sep = df.getDecimalFormatSymbols().getDecimalSeparator();
 		char minus = df.getDecimalFormatSymbols().getMinusSign();
 
-		// Returns true at once when the document is not empty and str starts with something
-		// DecimalFormat can parse. Other text reaches the character scan below.
+		// Returns true at once when the document is not empty and the text after the insert
+		// parses whole as a finite number. Other text reaches the character scan below.
 		try {
 			if (getLength() > 0) {
 				//get the current string, and add on the new string to be examined
-				df.parse(str);
-				return true; //we don't wanna deal with anything
+				String total = new StringBuilder(getText(0, getLength())).insert(offset, str).toString();
+				ParsePosition pos = new ParsePosition(0);
+				df.setGroupingUsed(false);
+				Number n = df.parse(total, pos);
+				if (n != null && pos.getIndex() == total.length()
+						&& !Double.isNaN(n.doubleValue()) && !Double.isInfinite(n.doubleValue())) {
+					return true; //we don't wanna deal with anything
+				}
 			}
 		} catch (Exception ex) {
 			//the string doesn't fit perfectly, but it's okay
