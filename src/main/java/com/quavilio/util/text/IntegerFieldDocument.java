@@ -52,6 +52,11 @@ public class IntegerFieldDocument extends TextFieldDocument {
 				//get the current string, and add on the new string to be examined
 				String curTotal = getText(0, getLength());
 
+				//nothing may be placed in front of a leading minus sign
+				if (offset == 0 && curTotal.charAt(0) == minus && !str.isEmpty()) {
+					return false;
+				}
+
 				//determine if there's a minus sign inside this number
 				minusIn = curTotal.indexOf(minus) != -1;
 			}
