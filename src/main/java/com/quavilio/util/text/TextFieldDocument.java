@@ -22,8 +22,8 @@ import javax.swing.text.PlainDocument;
 public class TextFieldDocument extends PlainDocument{
 	
 	/**
-	 * 0 does not mean unlimited. checkLength compares for equality, so an empty document with
-	 * maxLength 0 refuses every insert.
+	 * 0 does not mean unlimited. checkLength refuses inserts once the length reaches it, so an
+	 * empty document with maxLength 0 refuses every insert.
 	 */
 	private int maxLength = 0;
 	/**
@@ -239,7 +239,11 @@ public class TextFieldDocument extends PlainDocument{
 		    Number num = df.parse(getText(0, getLength()));
 		    
 		    // The fraction is dropped, e.g. "3.7" gives 3.
-		    return num.intValue(); // return the int contained in the text field
+		    long value = num.longValue();
+		    if (value > Integer.MAX_VALUE || value < Integer.MIN_VALUE) {
+		        throw new NumberFormatException();
+		    }
+		    return (int) value; // return the int contained in the text field
 		    
 		    
 		} catch (ParseException ex) {
@@ -304,9 +308,9 @@ public class TextFieldDocument extends PlainDocument{
 	protected boolean checkLength() {
 		
 		// if there's a max length, don't allow anymore characters
-		if (this.getLength() == maxLength) {
-			// Only the current length is compared, and only for equality; the length of the
-			// incoming string is not counted.
+		if (this.getLength() >= maxLength) {
+			// Only the current length is compared; the length of the incoming string is not
+			// counted, so text longer than the limit can still be set into a field with room.
 			Toolkit.getDefaultToolkit().beep();
 			
 			return false;
