@@ -75,6 +75,7 @@ public class GrowableCharArray extends GrowableArray {
     public void addData(int index, char val) {
 
         storage_.add(index, val);
+        dirty_ = true;
         updateStats(val);
     }
   
@@ -86,11 +87,11 @@ public class GrowableCharArray extends GrowableArray {
         if (!dirty_) {
             if (val < min_) {
                 min_ = val;
-                indexOfMin_ = lastIndex_;
+                indexOfMin_ = storage_.size()-1;
             }
             if (val > max_) {
                 max_ = val;
-                indexOfMax_ = lastIndex_;
+                indexOfMax_ = storage_.size()-1;
             }
         }                
     }
@@ -111,6 +112,7 @@ public class GrowableCharArray extends GrowableArray {
     public void setData(int index, char value) {
         
         storage_.set(index, value);
+        dirty_ = true;
         this.updateStats(value);
     }
     
@@ -118,6 +120,7 @@ public class GrowableCharArray extends GrowableArray {
         
         // Needs at least one element, because an empty buffer passes index -1.
         storage_.removeElementAt(storage_.size()-1);
+        dirty_ = true;
     }
 
     public int getIndexOfMin() {
@@ -149,6 +152,11 @@ public class GrowableCharArray extends GrowableArray {
         }
         
         char temp;
+        
+        min_ = storage_.get(0);
+        max_ = min_;
+        indexOfMin_ = 0;
+        indexOfMax_ = 0;
         
         int size =  storage_.size();
         
@@ -203,6 +211,7 @@ public class GrowableCharArray extends GrowableArray {
     public void clear() {
 
         storage_.clear();
+        dirty_ = true;
     }
 
     @Override
