@@ -81,6 +81,7 @@ public class GrowableDoubleArray extends GrowableArray {
     public void addData(int index, double val) {
 
         storage_.add(index, val);
+        dirty_ = true;
         updateStats(val);
     }
   
@@ -92,11 +93,11 @@ public class GrowableDoubleArray extends GrowableArray {
         if (!dirty_) {
             if (val < min_) {
                 min_ = val;
-                indexOfMin_ = lastIndex_;
+                indexOfMin_ = storage_.size() - 1;
             }
             if (val > max_) {
                 max_ = val;
-                indexOfMax_ = lastIndex_;
+                indexOfMax_ = storage_.size() - 1;
             }
         }                
     }
@@ -117,6 +118,7 @@ public class GrowableDoubleArray extends GrowableArray {
     public void setData(int index, double value) {
         
         storage_.set(index, value);
+        dirty_ = true;
         this.updateStats(value);
     }
     
@@ -124,6 +126,7 @@ public class GrowableDoubleArray extends GrowableArray {
         
         // Needs at least one element, because an empty buffer passes index -1.
         storage_.removeElementAt(storage_.size()-1);
+        dirty_ = true;
     }
 
     public int getIndexOfMin() {
@@ -155,6 +158,11 @@ public class GrowableDoubleArray extends GrowableArray {
         }
         
         double temp;
+        
+        min_ = Double.MAX_VALUE;
+        max_ = -Double.MAX_VALUE;
+        indexOfMin_ = -1;
+        indexOfMax_ = -1;
         
         int size =  storage_.size();
         
@@ -212,6 +220,7 @@ public class GrowableDoubleArray extends GrowableArray {
     public void clear() {
 
         storage_.clear();
+        dirty_ = true;
     }
 
     @Override
