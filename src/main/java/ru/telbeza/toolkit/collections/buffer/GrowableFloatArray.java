@@ -82,6 +82,7 @@ public class GrowableFloatArray extends GrowableArray {
 
         storage_.add(index, val);
         updateStats(val);
+        dirty_ = true;
     }
   
     // keeps cached min and max current once they have been computed
@@ -92,11 +93,11 @@ public class GrowableFloatArray extends GrowableArray {
         if (!dirty_) {
             if (val < min_) {
                 min_ = val;
-                indexOfMin_ = lastIndex_;
+                indexOfMin_ = storage_.size() - 1;
             }
             if (val > max_) {
                 max_ = val;
-                indexOfMax_ = lastIndex_;
+                indexOfMax_ = storage_.size() - 1;
             }
         }                
     }
@@ -118,12 +119,14 @@ public class GrowableFloatArray extends GrowableArray {
         
         storage_.set(index, value);
         this.updateStats(value);
+        dirty_ = true;
     }
     
     public void removeLast() {
         
         // Needs at least one element, because an empty buffer passes index -1.
         storage_.removeElementAt(storage_.size()-1);
+        dirty_ = true;
     }
 
     public int getIndexOfMin() {
@@ -155,6 +158,10 @@ public class GrowableFloatArray extends GrowableArray {
         }
         
         float temp;
+        min_ = Float.MAX_VALUE;
+        max_ = -Float.MAX_VALUE;
+        indexOfMin_ = -1;
+        indexOfMax_ = -1;
         
         int size =  storage_.size();
         
@@ -212,6 +219,7 @@ public class GrowableFloatArray extends GrowableArray {
     public void clear() {
 
         storage_.clear();
+        dirty_ = true;
     }
 
     @Override
