@@ -77,6 +77,7 @@ public class GrowableLongArray extends GrowableArray {
     public void addData(int index, long val) {
 
         storage_.add(index, val);
+        dirty_ = true;
         updateStats(val);
     }
   
@@ -88,11 +89,11 @@ public class GrowableLongArray extends GrowableArray {
         if (!dirty_) {
             if (val < min_) {
                 min_ = val;
-                indexOfMin_ = lastIndex_;
+                indexOfMin_ = storage_.size() - 1;
             }
             if (val > max_) {
                 max_ = val;
-                indexOfMax_ = lastIndex_;
+                indexOfMax_ = storage_.size() - 1;
             }
         }                
     }
@@ -113,6 +114,7 @@ public class GrowableLongArray extends GrowableArray {
     public void setData(int index, long value) {
         
         storage_.set(index, value);
+        dirty_ = true;
         this.updateStats(value);
     }
     
@@ -120,6 +122,7 @@ public class GrowableLongArray extends GrowableArray {
         
         // Needs at least one element, because an empty buffer passes index -1.
         storage_.removeElementAt(storage_.size()-1);
+        dirty_ = true;
     }
 
     public int getIndexOfMin() {
@@ -151,6 +154,11 @@ public class GrowableLongArray extends GrowableArray {
         }
         
         long temp;
+        
+        min_ = Long.MAX_VALUE;
+        max_ = Long.MIN_VALUE;
+        indexOfMin_ = -1;
+        indexOfMax_ = -1;
         
         int size =  storage_.size();
         
@@ -205,6 +213,7 @@ public class GrowableLongArray extends GrowableArray {
     public void clear() {
 
         storage_.clear();
+        dirty_ = true;
     }
 
     @Override
