@@ -71,28 +71,28 @@ public class GrowableShortArray extends GrowableArray {
     public void addData(short val) {
 
         storage_.add(val);
-        updateStats(val);
+        updateStats(val, storage_.size()-1);
     }
     
     public void addData(int index, short val) {
 
         storage_.add(index, val);
-        updateStats(val);
+        dirty_ = true;
     }
   
     // keeps cached min and max current once they have been computed
-    private void updateStats(short val) {
+    private void updateStats(short val, int index) {
         
         // Acts only after updateMinMax has run. While dirty_ is true, the next query rescans every
         // element.
         if (!dirty_) {
             if (val < min_) {
                 min_ = val;
-                indexOfMin_ = lastIndex_;
+                indexOfMin_ = index;
             }
             if (val > max_) {
                 max_ = val;
-                indexOfMax_ = lastIndex_;
+                indexOfMax_ = index;
             }
         }                
     }
@@ -113,13 +113,14 @@ public class GrowableShortArray extends GrowableArray {
     public void setData(int index, short value) {
         
         storage_.set(index, value);
-        this.updateStats(value);
+        dirty_ = true;
     }
     
     public void removeLast() {
         
         // Needs at least one element, because an empty buffer passes index -1.
         storage_.removeElementAt(storage_.size()-1);
+        dirty_ = true;
     }
 
     public int getIndexOfMin() {
@@ -153,6 +154,11 @@ public class GrowableShortArray extends GrowableArray {
         short temp;
         
         int size =  storage_.size();
+        
+        min_ = storage_.get(0);
+        max_ = min_;
+        indexOfMin_ = 0;
+        indexOfMax_ = 0;
         
         for (int i=0; i<size; i++) {
             
@@ -204,6 +210,7 @@ public class GrowableShortArray extends GrowableArray {
     public void clear() {
 
         storage_.clear();
+        dirty_ = true;
     }
 
     @Override
