@@ -10,8 +10,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Reads projectPath/Info/Summary once at construction. Lookups then match keys as prefixes of the
- * stored lines.
+ * Reads projectPath/Info/Summary once at construction. Lookups then match keys as whole leading
+ * words of the stored lines.
  */
 public class GVTPatchSummary {
 
@@ -214,7 +214,7 @@ public class GVTPatchSummary {
             // substring(5), trimmed to "3".
             int pos = nameKey.length();
 
-            return line.substring(pos + 1).trim();
+            return line.length() > pos ? line.substring(pos + 1).trim() : "";
         }
 
         return null;
@@ -238,7 +238,7 @@ public class GVTPatchSummary {
                 }
 
                 final String line = lineRead_.get(lineNumberSet[i]);
-                lines[i] = line.substring(pos + 1).trim();
+                lines[i] = line.length() > pos ? line.substring(pos + 1).trim() : "";
             }
             return lines;
 
@@ -266,13 +266,15 @@ public class GVTPatchSummary {
 
 
     /**
-     * Prefix match, so key "Size" also finds "SizeMax 9". The first such line in file order wins.
+     * Prefix match that stops at the end of the key, so key "Size" does not find "SizeMax 9". The
+     * first such line in file order wins.
      */
     private int getFirstLine(String key) {
         for (int i = 0; i < lineRead_.size(); i++) {
             String line = lineRead_.get(i);
 
-            if (line.startsWith(key)) {
+            if (line.startsWith(key) && (line.length() == key.length()
+                    || !Character.isJavaIdentifierPart(line.charAt(key.length())))) {
                 return i;
             }
         }
@@ -281,8 +283,8 @@ public class GVTPatchSummary {
 
 
     /**
-     * Indices of all prefix matches in file order. With no match the array is empty, and
-     * getRessources returns an empty array.
+     * Indices of all key matches, as in getFirstLine, in file order. With no match the array is
+     * empty, and getRessources returns an empty array.
      */
     private int[] getLines(String key) {
         int[] lines = new int[lineRead_.size()];
@@ -292,7 +294,8 @@ public class GVTPatchSummary {
         for (int i = 0; i < lineRead_.size(); i++) {
             String line = lineRead_.get(i);
 
-            if (line.startsWith(key)) {
+            if (line.startsWith(key) && (line.length() == key.length()
+                    || !Character.isJavaIdentifierPart(line.charAt(key.length())))) {
                 lines[j] = i;
                 j++;
             }
