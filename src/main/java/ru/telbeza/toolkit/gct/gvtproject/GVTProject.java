@@ -168,7 +168,7 @@ public class GVTProject {
 
         	}
         	
-        	if (p <= dollarPos) {
+        	if (p <= u) {
 
         		throw new GVTProjectException("Invalid path in .gvtProject file: '" + path + "'");
 
@@ -321,6 +321,16 @@ public class GVTProject {
     			bufferWriter.append("\n");
 
         	} catch (IOException writeError) {
+
+            	try {
+
+            		bufferWriter.close();
+
+            	} catch (IOException closeError) {
+
+            		System.err.println("Failed to close BufferedWriter. " + closeError.getMessage());
+
+            	}
 
             	throw new GVTProjectException(writeError.getMessage());
 
@@ -491,6 +501,12 @@ public class GVTProject {
 
         String mask = getRessourceString(nameKey);
 
+        if (mask == null) {
+
+            mask = "";
+
+        }
+
         File dir = new File(mask);
 
         // The input path is absolute
@@ -508,7 +524,7 @@ public class GVTProject {
 
         }
 
-        mask = gvtProjectFile_.getAbsolutePath() + System.getProperty("file.separator") + mask;
+        mask = gvtProjectFile_.getAbsoluteFile().getParent() + System.getProperty("file.separator") + mask;
 
         dir = new File(mask.substring(0, mask.lastIndexOf(System.getProperty("file.separator"))));
 
@@ -555,6 +571,12 @@ public class GVTProject {
 
         String ressource = getRessourceString(nameKey);
 
+        if (ressource == null) {
+
+            return null;
+
+        }
+
         int pos = ressource.lastIndexOf('.');
 
         if (pos < 0) {
@@ -591,7 +613,7 @@ public class GVTProject {
 
         String extension = getGVTProjectExtension(nameKey);
 
-        return addExtensionFile(pathFileIN, extension);
+        return addExtensionFile(pathFileIN, extension == null ? "" : "." + extension);
 
     }
 
