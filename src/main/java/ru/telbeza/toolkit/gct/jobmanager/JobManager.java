@@ -1,6 +1,7 @@
 package ru.telbeza.toolkit.gct.jobmanager;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -383,11 +384,29 @@ public class JobManager
 		{
 			throw new IOException("Interrupted");
 		}
+		finally
+		{
+			process.destroy();
+			closeQuietly(process.getOutputStream());
+			closeQuietly(process.getErrorStream());
+		}
 
 		if (status.exception == null)
 			return output;
 
 		throw new IOException(status.exception);
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		try
+		{
+			c.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -397,7 +416,7 @@ public class JobManager
 	private static class ExecStatus
 	{
 		Exception exception;
-		boolean started;
+		volatile boolean started;
 	}
 
 	/**
