@@ -149,7 +149,6 @@ public abstract class FileScanner implements UnitConstants {
                     sb.append((char)c);
                 }
                 r.unread(c);
-                posCharLine--;
             }
             else {
                 if (isUpper(c)) { // letter
@@ -160,7 +159,6 @@ public abstract class FileScanner implements UnitConstants {
                        sb.append((char)c);
                    }
                    r.unread(c);
-                   posCharLine--;
                 }
                 else {
                     if (isPunct(c)) {
@@ -175,7 +173,6 @@ public abstract class FileScanner implements UnitConstants {
                                 sb.append((char)c);
                             }
                             r.unread(c);
-                            posCharLine--;
                         }
                         else {
                             if (isUpper(c2)) {
@@ -187,7 +184,6 @@ public abstract class FileScanner implements UnitConstants {
                                     sb.append((char)c);
                                 }
                                 r.unread(c);
-                                posCharLine--;
                             }
                             else {
                                 type = (ITEM_SEP);
