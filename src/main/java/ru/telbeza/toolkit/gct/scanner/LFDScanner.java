@@ -49,9 +49,12 @@ public class LFDScanner extends FileScanner {
         double val;
         int word = 0;
         key1Number_ = key2Number_ = -1;
+        key1Table_ = key2Table_ = null;
+        wbTable_ = null;
         boolean isFirstWord = true;
         
         openFile(f);
+        try {
         domain_ = null;
         // An interrupt stops the scan early, and the ranges seen so far are still reported.
         while(!Thread.currentThread().isInterrupted()) {
@@ -64,6 +67,7 @@ public class LFDScanner extends FileScanner {
                 // Any other key resets the mode, so values after it are ignored until the next
                 // known key, '(' or '='.
                 mode = 0;
+                allowNegative(true);
                 if(key.equals("LINE") || key.equals("LIGNE")) {
                     mode = LMODE;
                 }
@@ -143,7 +147,7 @@ public class LFDScanner extends FileScanner {
                                 }
                                 // One '=' value fills every trace added since the previous one. If
                                 // key1 already has 3 entries and wb has none, wb gets 3 copies.
-                                while(wbTable_.getSize() < key1Table_.getSize()) {
+                                while(key1Table_ != null && wbTable_.getSize() < key1Table_.getSize()) {
                                     wbTable_.addData((float) val);
                                 }
                             }
@@ -192,14 +196,16 @@ public class LFDScanner extends FileScanner {
             }
         }
         
-        closeFile();
+        } finally {
+            closeFile();
+        }
         
         // A range is reported only if its bound moved off the start value. The W label shows the
         // word number.
         if(lmin != Double.MAX_VALUE) addInfo("LImin", "Min line number (W" + String.valueOf(key1Number_) + ")", fmt.format(lmin), "double", "");
         if(lmax != -Double.MAX_VALUE) addInfo("LImax", "Max line number (W" + String.valueOf(key1Number_) + ")", fmt.format(lmax), "double", "");
-        if(cmin != Double.MAX_VALUE) addInfo("CDPmin", "Min CDP number (W" + String.valueOf(key2Number_) + ")", fmt.format(cmin), "double", "");
-        if(cmax != -Double.MAX_VALUE) addInfo("CDPmax", "Max CDP number (W" + String.valueOf(key2Number_) + ")", fmt.format(cmax), "double", "");
+        if(cmin != Double.MAX_VALUE) addInfo("CDPmin", "Min CDP number (W" + String.valueOf(KeysDomainConstants.DOMAIN_2D.equals(domain_) ? key1Number_ : key2Number_) + ")", fmt.format(cmin), "double", "");
+        if(cmax != -Double.MAX_VALUE) addInfo("CDPmax", "Max CDP number (W" + String.valueOf(KeysDomainConstants.DOMAIN_2D.equals(domain_) ? key1Number_ : key2Number_) + ")", fmt.format(cmax), "double", "");
         if(iqmin != Double.MAX_VALUE) addInfo("IQmin", "Min water bottom -ms", fmt.format(iqmin), "double", "");
         if(iqmax != -Double.MAX_VALUE) addInfo("IQmax", "Max water bottom -ms", fmt.format(iqmax), "double", "");
         if(xmin != Double.MAX_VALUE) addInfo("Xmin", "Min offset of trace", fmt.format(xmin), "double", "");
