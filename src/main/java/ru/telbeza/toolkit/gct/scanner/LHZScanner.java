@@ -243,7 +243,7 @@ public class LHZScanner extends FileScanner
 			}
 
 		/** Store the last horizon */
-		if(!fileRead_  &&  modeScan_ == 0)
+		if(!fileRead_  &&  modeScan_ == 0  &&  horizonName_.getSize() > 0)
 			{
 			// This is set before storing, so both this block and the per-horizon storing run for
 			// one scan only.
@@ -309,6 +309,7 @@ public class LHZScanner extends FileScanner
 	public int[] getCDPBuffer(String horizonName)
 	{
 		// Returns null for a horizon name that was not stored.
+		if(cdpMap_ == null) return(null);
 		GrowableIntArray array = (GrowableIntArray) cdpMap_.get(horizonName);
 		return(array != null ? array.copyToArray() : null);
 	}
@@ -322,6 +323,7 @@ public class LHZScanner extends FileScanner
 	 */
 	public float[] getTimeBuffer(String horizonName)
 	{
+		if(timeMap_ == null) return(null);
 		GrowableFloatArray array = (GrowableFloatArray) timeMap_.get(horizonName);
 		return(array != null ? array.copyToArray() : null);
 	}
