@@ -38,7 +38,7 @@ public class LMUScanner extends FileScanner
 
 	/**
 	 * These are parallel tables: in mode 0, key values are padded with their last entry to keep
-	 * pace with the mutes. They are not cleared in scan, so every mode 0 scan appends to them.
+	 * pace with the mutes. They are cleared at the start of each scan.
 	 */
 	private GrowableIntArray key1Table_ = null;
 	private GrowableIntArray key2Table_ = null;
@@ -113,6 +113,12 @@ public class LMUScanner extends FileScanner
 		// gives the domain of key1Number_, and an IQ value gives F2D.
 		domain_ = null;
 
+		key1Table_ = null;
+		key2Table_ = null;
+		waterBottomTable_ = null;
+		muteTimeTable_ = null;
+		offsetTable_ = null;
+
 		/************************************************
 		 * Variables used when several values are given
 		 * for the same key ("-" notation)
@@ -127,6 +133,8 @@ public class LMUScanner extends FileScanner
 		/********************************************/
 
 		this.openFile(f);
+		try
+		{
 
 		int type;
 
@@ -425,7 +433,11 @@ public class LMUScanner extends FileScanner
 			tmpC = -1;
 			}
 
+		}
+		finally
+		{
 		this.closeFile();
+		}
 
 		if(lmin != Double.MAX_VALUE)
 		{
@@ -613,7 +625,8 @@ public class LMUScanner extends FileScanner
 		 * ou du CDP
 		 */
 		int nb = tmpX.getSize()-1;
-		// Each buffered list is appended twice in full.
+		// Each buffered list is appended twice in full: once for the key read before the "-" and
+		// once for tmpC, so "(6-7)" gives both CDPs every offset and mute.
 		offsetTable_.addData(tmpX.toArray());
 		offsetTable_.addData(tmpX.toArray());
 		muteTimeTable_.addData(tmpM.toArray());
