@@ -87,6 +87,7 @@ public class LSTScanner extends FileScanner {
 		staticsTableName_ = new ArrayList();
 		int keyValue = 0; // last key value
 		boolean isCVMode = false;
+		boolean dKeyUnused = false; // D key still waiting for its first static
 		// One row per type (0 receiver, 1 source, 2 CDP). Columns are key min, key max, statics
 		// min and statics max. Each starts at the opposite +/-BIG sentinel so that the first value
 		// replaces it.
@@ -228,9 +229,11 @@ public class LSTScanner extends FileScanner {
 						break;
 					}
 					mode = STMODE;
+					dKeyUnused = true;
 					allowNegative(true);
 
 				} else if (mode == EQMODE) {
+					dKeyUnused = false;
 					// This static pairs with the key already added by D.
 					if (modeScan_ == 0) {
 						staticsTab.addData((float) (val));
@@ -318,8 +321,8 @@ public class LSTScanner extends FileScanner {
 							if (val < TabOpt[0][2]) TabOpt[0][2] = val;
 							if (val > TabOpt[0][3]) TabOpt[0][3] = val;
 						}
-						// Keys run consecutively here, so each value moves the key max up by one.
-						TabOpt[0][1] = TabOpt[0][1] + 1;
+						// Keys run consecutively here, so each value after the D key moves the key max up by one.
+						if (!dKeyUnused) TabOpt[0][1] = TabOpt[0][1] + 1;
 						break;
 					case CPOPT:
 						if ((val == 9998.0) || (val == 9999.0)) { // a dead trace or a trace with static correction not applied
@@ -327,7 +330,7 @@ public class LSTScanner extends FileScanner {
 							if (val < TabOpt[1][2]) TabOpt[1][2] = val;
 							if (val > TabOpt[1][3]) TabOpt[1][3] = val;
 						}
-						TabOpt[1][1] = TabOpt[1][1] + 1;
+						if (!dKeyUnused) TabOpt[1][1] = TabOpt[1][1] + 1;
 						break;
 					case CMOPT:
 						if ((val == 9998.0) || (val == 9999.0)) { // a dead trace or a trace with static correction not applied
@@ -335,12 +338,13 @@ public class LSTScanner extends FileScanner {
 							if (val < TabOpt[2][2]) TabOpt[2][2] = val;
 							if (val > TabOpt[2][3]) TabOpt[2][3] = val;
 						}
-						TabOpt[2][1] = TabOpt[2][1] + 1;
+						if (!dKeyUnused) TabOpt[2][1] = TabOpt[2][1] + 1;
 						break;
 					default:
 						break;
 					}
 
+					dKeyUnused = false;
 					mode = STMODE;
 					allowNegative(true);
 				}
