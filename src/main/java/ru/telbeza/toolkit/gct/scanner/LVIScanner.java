@@ -106,9 +106,13 @@ public class LVIScanner extends FileScanner {
 
 		// scan mode 0 fills the lookup tables while scanning
 		openFile(f);
+		try {
 		// The domain is set by the first LINE or CDP number met, so it must not carry over from an
 		// earlier scan.
 		domain_ = null;
+		key1Table_ = key2Table_ = null;
+		timeTable_ = velocitiesTable_ = depthTable_ = null;
+		hasVelocityTable_ = hasDepthTable_ = false;
 		while (!Thread.currentThread().isInterrupted()) {
 			int type = nextItemType();
 			if (type == -1)
@@ -295,8 +299,12 @@ public class LVIScanner extends FileScanner {
 				else if (mode == VFMODE) /* Velocity final */ {
 					// Adds one row at time 99999 with the last keys; skipped if there is no key
 					// yet.
-					if (modeScan_ == 0
+					if (modeScan_ == 0 && key1Table_ != null
 							&& key1Table_.getSize() > 0) {
+						if (velocitiesTable_ == null) {
+							velocitiesTable_ = new GrowableFloatArray();
+							hasVelocityTable_ = true;
+						}
 						key1Table_.addData(key1Table_
 								.getData(key1Table_.getSize() - 1));
 						if (domain_.equals("3D"))
@@ -330,8 +338,12 @@ public class LVIScanner extends FileScanner {
 				}
 
 				else if (mode == DFMODE) /* P final */ {
-					if (modeScan_ == 0
+					if (modeScan_ == 0 && key1Table_ != null
 							&& key1Table_.getSize() > 0) {
+						if (depthTable_ == null) {
+							depthTable_ = new GrowableFloatArray();
+							hasDepthTable_ = true;
+						}
 						key1Table_.addData(key1Table_
 								.getData(key1Table_.getSize() - 1));
 						if (domain_.equals("3D"))
@@ -395,7 +407,9 @@ public class LVIScanner extends FileScanner {
 			}
 		}
 
-		closeFile();
+		} finally {
+			closeFile();
+		}
 
 		// Line
 		if (lmin != Double.MAX_VALUE)
@@ -407,10 +421,10 @@ public class LVIScanner extends FileScanner {
 
 		// CDP
 		if (cmin != Double.MAX_VALUE)
-			addInfo("CDPmin","Minimum CDP number (W" + key2Number_ + ")",
+			addInfo("CDPmin","Minimum CDP number (W" + ("2D".equals(domain_) ? key1Number_ : key2Number_) + ")",
 					fmt.format(cmin), PUNIT_DOUBLE, "");
 		if (cmax != -Double.MAX_VALUE)
-			addInfo("CDPmax","Maximum CDP number (W" + key2Number_ + ")",
+			addInfo("CDPmax","Maximum CDP number (W" + ("2D".equals(domain_) ? key1Number_ : key2Number_) + ")",
 					fmt.format(cmax), PUNIT_DOUBLE, "");
 
 		// T
