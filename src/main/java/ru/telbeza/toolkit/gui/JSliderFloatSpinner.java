@@ -153,6 +153,7 @@ public class JSliderFloatSpinner extends javax.swing.JPanel{
     
     @Override
     public void setEnabled(boolean value) {
+        super.setEnabled(value);
         slider.setEnabled(value);
         spinner.setEnabled(value);
     }
