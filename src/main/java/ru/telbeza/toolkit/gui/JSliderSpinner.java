@@ -375,8 +375,13 @@ public class JSliderSpinner extends javax.swing.JPanel {
                 }
             }
         }
-        // If the window did not move, the slider clamps to its nearest end and the spinner keeps
-        // the entered value.
+        // If the window did not move, a fixed limit brings the entered value back to the nearest
+        // end of the slider.
+        if (newValue < slider.getMinimum() && !_freeMin) {
+            newValue = slider.getMinimum();
+        } else if (newValue > slider.getMaximum() && !_freeMax) {
+            newValue = slider.getMaximum();
+        }
         setValue(newValue);
     }
 
