@@ -1,7 +1,9 @@
 package ru.telbeza.toolkit.gui;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -12,6 +14,8 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 import ru.telbeza.utils.Translator;
 
@@ -62,6 +66,23 @@ public class MenuButtonBuilder {
             @Override
             public void mouseExited(MouseEvent e) {
                 button.setForeground(Color.GRAY);
+            }
+        });
+        popup.addPopupMenuListener(new PopupMenuListener() {
+            @Override
+            public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+            }
+            @Override
+            public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+                // Keep the flag only when a press on the button hides the popup, so that
+                // the following click does not reopen it.
+                AWTEvent ev = EventQueue.getCurrentEvent();
+                nextClickClosesPopup.value = ev instanceof MouseEvent
+                        && ev.getID() == MouseEvent.MOUSE_PRESSED
+                        && ((MouseEvent) ev).getComponent() == button;
+            }
+            @Override
+            public void popupMenuCanceled(PopupMenuEvent e) {
             }
         });
         button.setFont(button.getFont().deriveFont(Font.PLAIN));
