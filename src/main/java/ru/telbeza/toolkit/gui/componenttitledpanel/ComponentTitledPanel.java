@@ -87,8 +87,9 @@ public class ComponentTitledPanel extends JPanel
 
     public void setTitleComponent(final JComponent newComponent)
     {
-        // The new component gets its bounds only on the next resize event, and keeps whatever
-        // width it already has.
+        // The new component takes its width from its preferred size, and gets its position and
+        // height only on the next resize event.
+        newComponent.setSize(newComponent.getPreferredSize());
         remove(component_);
         add(newComponent);
         component_ = newComponent;
