@@ -141,8 +141,8 @@ public class FixedLengthAndNaturePlainDocument extends PlainDocument {
 			}
 		}
 		if (stringRemoved != null) {
-			if (stringRemoved.equals(".")) {
-				// Only a removal of exactly '.' tells the verifier that a decimal point may be
+			if (stringRemoved.indexOf('.') >= 0) {
+				// A removal containing '.' tells the verifier that a decimal point may be
 				// typed again.
 				verifyMethod_.setDecimalExist(false);
 			}
