@@ -100,6 +100,7 @@ public class FloatTextField extends JTextField implements EditorI {
 	public FloatTextField(String text, int maxLength) {
 		super(text);
 		init(maxLength, false);
+		setText(text);
 	}
 
 	/**
@@ -111,6 +112,7 @@ public class FloatTextField extends JTextField implements EditorI {
 	public FloatTextField(String text, int columns, int maxLength) {
 		super(text, columns);
 		init(maxLength, false);
+		setText(text);
 	}
 
 	/**
@@ -124,6 +126,7 @@ public class FloatTextField extends JTextField implements EditorI {
 	public FloatTextField(Document doc, String text, int columns, int maxLength) {
 		super(doc, text, columns);
 		init(maxLength, false);
+		setText(text);
 	}
 
 	/**
