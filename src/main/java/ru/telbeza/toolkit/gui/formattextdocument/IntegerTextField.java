@@ -97,6 +97,7 @@ public class IntegerTextField extends JTextField implements EditorI {
 	public IntegerTextField(String text, int maxLength) {
 		super(text);
 		init(maxLength, false);
+		setText(text);
 	}
 
 	/**
@@ -109,6 +110,7 @@ public class IntegerTextField extends JTextField implements EditorI {
 	public IntegerTextField(String text, int columns, int maxLength) {
 		super(text, columns);
 		init(maxLength, false);
+		setText(text);
 	}
 
 	/**
@@ -123,6 +125,7 @@ public class IntegerTextField extends JTextField implements EditorI {
 	public IntegerTextField(Document doc, String text, int columns, int maxLength) {
 		super(doc, text, columns);
 		init(maxLength, false);
+		setText(text);
 	}
 
 	/**
