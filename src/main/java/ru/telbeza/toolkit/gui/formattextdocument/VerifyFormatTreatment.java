@@ -7,7 +7,9 @@ package ru.telbeza.toolkit.gui.formattextdocument;
 public class VerifyFormatTreatment extends VerifyFormatMethod {
     public boolean isGoodFormat(Integer natureOfString, String stringToVerify, Boolean isPositiv, Integer offset) throws DocumentFormatException {
         try{
-            Integer.parseInt(stringToVerify);
+            if (Integer.parseInt(stringToVerify) < 0 && isPositiv.booleanValue()) {
+                this.testErrorAfterParseIntegerNumber(stringToVerify, isPositiv, offset);
+            }
         } catch(java.lang.NumberFormatException e) {
             this.testErrorAfterParseIntegerNumber(stringToVerify, isPositiv, offset);
         }
@@ -19,7 +21,9 @@ public class VerifyFormatTreatment extends VerifyFormatMethod {
      */
     public boolean isGoodFormat(Double natureOfString, String stringToVerify, Boolean isPositiv, Integer offset) throws DocumentFormatException {
         try{
-            Double.parseDouble(stringToVerify);
+            if (Double.parseDouble(stringToVerify) < 0 && isPositiv.booleanValue()) {
+                this.testErrorAfterParseDecimalNumber(stringToVerify, isPositiv, offset);
+            }
         } catch(java.lang.NumberFormatException e) {
             this.testErrorAfterParseDecimalNumber(stringToVerify, isPositiv, offset);
         }
@@ -28,7 +32,9 @@ public class VerifyFormatTreatment extends VerifyFormatMethod {
 
     public boolean isGoodFormat(Float natureOfString, String stringToVerify, Boolean isPositiv, Integer offset) throws DocumentFormatException {
         try{
-            Float.parseFloat(stringToVerify);
+            if (Float.parseFloat(stringToVerify) < 0 && isPositiv.booleanValue()) {
+                this.testErrorAfterParseDecimalNumber(stringToVerify, isPositiv, offset);
+            }
         } catch(java.lang.NumberFormatException e) {
             this.testErrorAfterParseDecimalNumber(stringToVerify, isPositiv, offset);
         }
@@ -37,7 +43,9 @@ public class VerifyFormatTreatment extends VerifyFormatMethod {
 
     public boolean isGoodFormat(Short natureOfString, String stringToVerify, Boolean isPositiv, Integer offset) throws DocumentFormatException {
         try{
-            Short.parseShort(stringToVerify);
+            if (Short.parseShort(stringToVerify) < 0 && isPositiv.booleanValue()) {
+                this.testErrorAfterParseIntegerNumber(stringToVerify, isPositiv, offset);
+            }
         } catch(java.lang.NumberFormatException e) {
             this.testErrorAfterParseIntegerNumber(stringToVerify, isPositiv, offset);
         }
@@ -46,7 +54,9 @@ public class VerifyFormatTreatment extends VerifyFormatMethod {
 
     public boolean isGoodFormat(Long natureOfString, String stringToVerify, Boolean isPositiv, Integer offset) throws DocumentFormatException {
         try{
-            Long.parseLong(stringToVerify);
+            if (Long.parseLong(stringToVerify) < 0 && isPositiv.booleanValue()) {
+                this.testErrorAfterParseIntegerNumber(stringToVerify, isPositiv, offset);
+            }
         } catch(java.lang.NumberFormatException e) {
             this.testErrorAfterParseIntegerNumber(stringToVerify, isPositiv, offset);
         }
@@ -54,8 +64,9 @@ public class VerifyFormatTreatment extends VerifyFormatMethod {
     }
 
     /**
-     * Reached only after parsing failed. In signed mode a lone "-" at offset 0 is allowed so a
-     * negative number can be started; any other text throws.
+     * Reached after parsing failed, or for a negative number in a positive-only field. In signed
+     * mode a lone "-" at offset 0 is allowed so a negative number can be started; any other text
+     * throws.
      */
     protected boolean testErrorAfterParseIntegerNumber(String stringToVerify, Boolean isPositiv, Integer offset) throws DocumentFormatException {
         String message;
