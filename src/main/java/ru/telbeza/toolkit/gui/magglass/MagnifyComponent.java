@@ -31,6 +31,8 @@ public class MagnifyComponent extends JComponent {
 
     private BufferedImage _capture;
 
+    private final Timer _timer;
+
     public MagnifyComponent() {
         try {
             _robot = new Robot();
@@ -38,14 +40,25 @@ public class MagnifyComponent extends JComponent {
             // No screen capture on this display: the loupe stays blank.
             _robot = null;
         }
-        Timer timer = new Timer(REFRESH_DELAY, new ActionListener() {
+        _timer = new Timer(REFRESH_DELAY, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if (isEnabled() && isShowing()) {
                     capture();
                 }
             }
         });
-        timer.start();
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        _timer.start();
+    }
+
+    @Override
+    public void removeNotify() {
+        _timer.stop();
+        super.removeNotify();
     }
 
     /**
