@@ -71,7 +71,7 @@ public class MagnifyDialog extends JDialog {
         // + and - step the factor by one; the slider model clamps the result to 1..10.
         this.addKeyListener(new KeyAdapter() {
             public void keyTyped(KeyEvent ke) {
-                if (ke.getKeyCode() == KeyEvent.VK_PLUS) {
+                if (ke.getKeyChar() == '+') {
                     _sliderFactor.setValue(_sliderFactor.getValue() + 1);
                 } else if (ke.getKeyCode() == KeyEvent.VK_MINUS) {
                     _sliderFactor.setValue(_sliderFactor.getValue() - 1);
@@ -79,9 +79,8 @@ public class MagnifyDialog extends JDialog {
             }
 
             public void keyPressed(KeyEvent ke) {
-                if (ke.getKeyCode() == KeyEvent.VK_PLUS) {
-                    _sliderFactor.setValue(_sliderFactor.getValue() + 1);
-                } else if (ke.getKeyCode() == KeyEvent.VK_MINUS) {
+                // A key that gives VK_PLUS also types '+', which keyTyped handles.
+                if (ke.getKeyCode() == KeyEvent.VK_MINUS) {
                     _sliderFactor.setValue(_sliderFactor.getValue() - 1);
                 }
             }
