@@ -92,6 +92,10 @@ public class AlphaCurve implements Serializable {
         // make sure the coordinates are sorted
         if (doSort)
             sort();
+        else if (isSplineInterpolator()) {
+            this.splineInterpolator = new CubicSpline();
+            this.splineInterpolator.init(this.alphaPoints);
+        }
 
     }
     
