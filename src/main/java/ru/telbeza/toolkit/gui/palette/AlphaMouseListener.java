@@ -260,11 +260,11 @@ public class AlphaMouseListener extends MouseAdapter implements MouseMotionListe
                             - (double) lastAlphaPoint.y;
 
                     double stepx = 0.1;
-                    double stepy = dy / Math.abs(dx) / stepx;
+                    double stepy = dy / Math.abs(dx) * stepx;
 
                     if (dx > stepx) {
                         int f = 0;
-                        for (double x = (double) lastAlphaPoint.x + stepx; x < (double) alphaPoint.x; x += stepx)
+                        for (double x = (double) lastAlphaPoint.x + stepx; x < (double) lastAlphaPoint.x + dx; x += stepx)
                         {
                             alphaPoint = new AlphaPoint((double) x,
                                     (double) lastAlphaPoint.y + (f++)
@@ -275,7 +275,7 @@ public class AlphaMouseListener extends MouseAdapter implements MouseMotionListe
                     }
                     else if (dx < -stepx) {
                         int f = 0;
-                        for (double x = (double) lastAlphaPoint.x - stepx; x < (double) alphaPoint.x; x -= stepx)
+                        for (double x = (double) lastAlphaPoint.x - stepx; x > (double) lastAlphaPoint.x + dx; x -= stepx)
                         {
                             alphaPoint = new AlphaPoint((double) x,
                                     (double) lastAlphaPoint.y + (f++)
@@ -302,11 +302,11 @@ public class AlphaMouseListener extends MouseAdapter implements MouseMotionListe
                 ArrayList<AlphaPoint> alphaPointList = new ArrayList<AlphaPoint>();
                 alphaPointList.add(new AlphaPoint(0.0, 1.0));
                 alphaPointList
-                        .add(new AlphaPoint((double) lastAlphaPoint.x, 1.0));
-                alphaPointList.add(new AlphaPoint((double) lastAlphaPoint.x,
+                        .add(new AlphaPoint(Math.min((double) lastAlphaPoint.x, (double) alpha), 1.0));
+                alphaPointList.add(new AlphaPoint(Math.min((double) lastAlphaPoint.x, (double) alpha),
                         0.0));
-                alphaPointList.add(new AlphaPoint((double) alpha, 0.0));
-                alphaPointList.add(new AlphaPoint((double) alpha, 1.0));
+                alphaPointList.add(new AlphaPoint(Math.max((double) lastAlphaPoint.x, (double) alpha), 0.0));
+                alphaPointList.add(new AlphaPoint(Math.max((double) lastAlphaPoint.x, (double) alpha), 1.0));
                 alphaPointList.add(new AlphaPoint(1.0, 1.0));
                 colorPalette.getColormapModel().getAlphaCurve().set(
                         alphaPointList, false);
