@@ -1058,11 +1058,13 @@ public class ColorPalette extends JComponent {
             return;
         }
         double raw = (max - min) / Math.max(1, w / paletteProperties.getTickSpace());
-        // The largest of 1, 2 or 5 times a power of ten within the raw step.
+        // The smallest of 1, 2, 5 or 10 times a power of ten not below the raw step.
         double step = Math.pow(10, Math.floor(Math.log10(raw)));
-        if (step * 5 <= raw) {
+        if (step * 5 < raw) {
+            step *= 10;
+        } else if (step * 2 < raw) {
             step *= 5;
-        } else if (step * 2 <= raw) {
+        } else if (step < raw) {
             step *= 2;
         }
         double half = step / 2;
