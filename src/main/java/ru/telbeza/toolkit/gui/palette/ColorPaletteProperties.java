@@ -960,16 +960,19 @@ public class ColorPaletteProperties implements java.io.Serializable{
 		// The file is created, or an existing one truncated, as soon as this line runs, before
 		// anything is written.
 		FileOutputStream fos = new FileOutputStream(path);
-		ObjectOutputStream oos = new ObjectOutputStream(fos);
+		try {
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
 
-		// Every object reachable from the properties is written, and its class must pass
-		// isAllowedClass for load to read the file back. Colors and fonts fall under java.awt. and
-		// the DecimalFormat under java.text.
-		oos.writeObject(colorPaletteProperties);
-		oos.flush();
-		// Closing the object stream also closes fos, so the next close has no further effect.
-		oos.close();
-		fos.close();
+			// Every object reachable from the properties is written, and its class must pass
+			// isAllowedClass for load to read the file back. Colors and fonts fall under java.awt. and
+			// the DecimalFormat under java.text.
+			oos.writeObject(colorPaletteProperties);
+			oos.flush();
+			// Closing the object stream also closes fos, so the next close has no further effect.
+			oos.close();
+		} finally {
+			fos.close();
+		}
 	}
 
 	/**
@@ -980,22 +983,26 @@ public class ColorPaletteProperties implements java.io.Serializable{
 	 */
 	public static ColorPaletteProperties load(String path) throws java.io.IOException, java.lang.ClassNotFoundException {
 		FileInputStream fis = new FileInputStream(path);
-		// resolveClass runs for each class descriptor in the stream, including array classes and
-		// the class of the root object, before that class is loaded. A name outside the allow list
-		// stops reading with InvalidClassException.
-		ObjectInputStream ois = new ObjectInputStream(fis) {
-			protected Class<?> resolveClass(ObjectStreamClass desc) throws java.io.IOException, ClassNotFoundException {
-				if (!isAllowedClass(desc.getName())) {
-					throw new java.io.InvalidClassException(desc.getName(), "Unexpected class in colorpalette properties");
+		try {
+			// resolveClass runs for each class descriptor in the stream, including array classes and
+			// the class of the root object, before that class is loaded. A name outside the allow list
+			// stops reading with InvalidClassException.
+			ObjectInputStream ois = new ObjectInputStream(fis) {
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws java.io.IOException, ClassNotFoundException {
+					if (!isAllowedClass(desc.getName())) {
+						throw new java.io.InvalidClassException(desc.getName(), "Unexpected class in colorpalette properties");
+					}
+					return super.resolveClass(desc);
 				}
-				return super.resolveClass(desc);
-			}
-		};
+			};
 
-		// The allow list also admits types other than this one, so a file whose root object is,
-		// for example, a java.util collection passes resolveClass and then fails here with
-		// ClassCastException.
-		return (ColorPaletteProperties) ois.readObject();
+			// The allow list also admits types other than this one, so a file whose root object is,
+			// for example, a java.util collection passes resolveClass and then fails here with
+			// ClassCastException.
+			return (ColorPaletteProperties) ois.readObject();
+		} finally {
+			fis.close();
+		}
 	}
 
 	/**
