@@ -408,8 +408,7 @@ public class ColorPalettePropertiesEditor extends JDialog implements
     maskCheckbox.addActionListener(this);
     alphaCurveEditToggleButton =
             new JToggleButton(Translator.translate("EDIT_ALPHA_CURVE"),
-                              palette.getPaletteProperties().
-                              isDisplayAlphaCurve());
+                              false);
     alphaCurveEditToggleButton.addActionListener(this);
     displayAlphacurveCheckbox =
             new JCheckBox(Translator.translate("DISPLAY_ALPHA_CURVE"),
@@ -1286,12 +1285,12 @@ public class ColorPalettePropertiesEditor extends JDialog implements
       // Histogram bounds are whole numbers because the cast truncates toward zero, so "12.9" is
       // taken as 12. The pair must satisfy min < max.
       int min = (int)getValue(minHistoTextField);
-      if (min != min) {
+      if (Float.isNaN(getValue(minHistoTextField))) {
         minHistoTextField.setBackground(Color.red);
         return;
       }
       int max = (int)getValue(maxHistoTextField);
-      if (max != max) {
+      if (Float.isNaN(getValue(maxHistoTextField))) {
         maxHistoTextField.setBackground(Color.red);
         return;
       }
@@ -1304,12 +1303,12 @@ public class ColorPalettePropertiesEditor extends JDialog implements
               setMinMaxHisto(min, max);
     } else if (e.getSource() == maxHistoTextField) {
       int min = (int)getValue(minHistoTextField);
-      if (min != min) {
+      if (Float.isNaN(getValue(minHistoTextField))) {
         minHistoTextField.setBackground(Color.red);
         return;
       }
       int max = (int)getValue(maxHistoTextField);
-      if (max != max) {
+      if (Float.isNaN(getValue(maxHistoTextField))) {
         maxHistoTextField.setBackground(Color.red);
         return;
       }
@@ -1827,6 +1826,15 @@ public class ColorPalettePropertiesEditor extends JDialog implements
     }
 
     public void mousePressed(MouseEvent e) {
+      int index = synchronizationList.locationToIndex(e.getPoint());
+      if (index >= 0) {
+        ColorPaletteSynchronizer pressed =
+          (ColorPaletteSynchronizer)synchronizationList.getModel().getElementAt(index);
+        if (pressed != null && pressed.isEnabled())
+          checkListManager.getSelectionModel().addSelectionInterval(index, index);
+        else
+          checkListManager.getSelectionModel().removeSelectionInterval(index, index);
+      }
     }
 
     public void mouseReleased(MouseEvent e) {
