@@ -94,7 +94,7 @@ public class DataModel implements Serializable {
             if (isNullValue(v)) {
                 continue;
             }
-            int checkUnit = (int) ((v - getMin()) / delt);
+            int checkUnit = v == getMax() ? buckets - 1 : (int) Math.floor((v - getMin()) / delt);
             if (isStackExcludedData()) {
                 checkUnit = Math.min(buckets - 1, Math.max(0, checkUnit));
             } else if (checkUnit < 0 || checkUnit > buckets - 1) {

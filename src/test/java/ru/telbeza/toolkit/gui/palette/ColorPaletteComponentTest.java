@@ -63,12 +63,15 @@ class ColorPaletteComponentTest {
 		assertEquals(List.of(ColorPaletteEvent.NULL_VALUES_CHANGED, ColorPaletteEvent.COLOR_CHANGED,
 				ColorPaletteEvent.LIMITS_CHANGED), events);
 
-		// Classes of width 2 over 0..10: the maximum itself falls out unless excluded values are stacked.
+		// Classes of width 2 over 0..10: the maximum itself falls in the last class.
 		palette.setMinMax(0, 10, false);
 		palette.setHistogramClassNumber(5);
 		assertArrayEquals(new int[] { 2, 2, 2, 2, 2 }, palette.getDataModel().getClasses());
 		palette.setMinMax(0, 9, false);
-		assertArrayEquals(new int[] { 2, 2, 2, 2, 1 }, palette.getDataModel().getClasses());
+		assertArrayEquals(new int[] { 2, 2, 2, 2, 2 }, palette.getDataModel().getClasses());
+		// 0 lies under the minimum, less than a class below it.
+		palette.setMinMax(0.5, 9, false);
+		assertArrayEquals(new int[] { 2, 1, 2, 2, 2 }, palette.getDataModel().getClasses());
 		palette.setStackExcludedData(true);
 		palette.setMinMax(2, 7, false);
 		assertArrayEquals(new int[] { 3, 1, 1, 1, 4 }, palette.getDataModel().getClasses());
