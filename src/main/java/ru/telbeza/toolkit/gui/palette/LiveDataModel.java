@@ -74,11 +74,15 @@ public abstract class LiveDataModel extends DataModel {
 	protected int[] statistic() {
 		int buckets = getHistogramClassNumber();
 		// This is the bucket width. With min 0, max 100 and 10 buckets it is 10: value 35 lands in
-		// bucket 3, and value 100 gives index 10, which is out of range.
+		// bucket 3, and value 100 gives index 10, which is out of range, so it goes to the last bucket.
 		double delt = (getMax() - getMin()) / buckets;
 		int[] distArray = new int[buckets];
 		for (int i = 0; i < dataLength; i++) {
-			int checkUnit = (int) ((getValue(i) - getMin()) / delt);
+			double value = getValue(i);
+			int checkUnit = (int) ((value - getMin()) / delt);
+			if (value == getMax()) {
+				checkUnit = buckets - 1;
+			}
 			if (isStackExcludedData()) {
 				// Values outside [min, max] are pushed into the first or last bucket instead of
 				// being dropped.
