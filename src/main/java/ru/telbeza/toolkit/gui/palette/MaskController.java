@@ -33,8 +33,8 @@ public class MaskController implements Serializable{
 	 * @return клон
 	 */
 	public MaskController clone() {
-		// Masks are re-added through addMask(), which reorders them by centre and selects each one
-		// it adds. When the source has no selection, the clone's selection is the last mask added.
+		// Masks are copied into the clone's list in their current order, and each one is selected
+		// as it is added. When the source has no selection, the clone's selection is the last mask added.
 		MaskController maskController = new MaskController();
 		Mask mask = null;
 		int selectedIndex = -1;
@@ -42,7 +42,8 @@ public class MaskController implements Serializable{
 		// Клонирование всех масок.
 		for (int i = 0; i < masks.size(); i++) {
 			mask = masks.get(i).clone();
-			maskController.addMask(mask);
+			maskController.getMasks().add(mask);
+			maskController.setSelectedMask(mask);
 
 			// Если маска выбранная, запоминаем ее индекс в массиве масок.
 
@@ -264,7 +265,7 @@ public class MaskController implements Serializable{
 	public Mask getNextMask() {
 		int index = 0;
 		if (selectedMask != null) {
-			if ((index = masks.indexOf(selectedMask)) < masks.size() - 1) {
+			if ((index = masks.indexOf(selectedMask)) >= 0 && index < masks.size() - 1) {
 				return masks.get(index + 1);
 			} else {
 				return null;
