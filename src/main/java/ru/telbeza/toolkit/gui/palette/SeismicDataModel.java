@@ -82,7 +82,7 @@ public abstract class SeismicDataModel extends LiveDataModel {
    	 
    	 cgTraceData traceData = new cgTraceData();
    		 
-   	 for (int i = startTrace; i < endTrace; i++) {
+   	 for (int i = startTrace; i <= endTrace; i++) {
    		 if (traceId == null ){
    			 // A true result from the reader skips this trace.
    			 if(reader.process(i, null, traceData)){
@@ -154,13 +154,14 @@ public abstract class SeismicDataModel extends LiveDataModel {
             return Double.NaN;
         }
         int sampleNum = endSample - startSample;
-        // The index splits as trace * sampleNum + sample. With 100 samples, index 250 is trace 2,
-        // sample 50. A zero sample range makes this division throw.
-        int trace = index / sampleNum;
+        // The index splits as trace * sampleNum + sample from the visible start. With 100 samples,
+        // index 250 is trace startTrace + 2, sample startSample + 50. A zero sample range makes this
+        // division throw.
+        int trace = startTrace + index / sampleNum;
 
         if (traceId == null) {
             // Traces beyond the reader or the trace-id table give NaN.
-            if(trace > getSeismicReader().getMetaData().getNumberOfTraces()){
+            if(trace >= getSeismicReader().getMetaData().getNumberOfTraces()){
             return Double.NaN;
             }
         } else {
@@ -180,9 +181,9 @@ public abstract class SeismicDataModel extends LiveDataModel {
             return Double.NaN;
         }
 
-        int sample = index - trace * sampleNum;
+        int sample = index - (trace - startTrace) * sampleNum;
         if (sample < sampleNum) {
-            return traceData.getSamples()[sample];
+            return traceData.getSamples()[startSample + sample];
         } else {
             return Double.NaN;
         }
