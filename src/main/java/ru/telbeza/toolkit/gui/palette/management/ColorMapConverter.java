@@ -29,10 +29,14 @@ public abstract class ColorMapConverter {
 	 */
 	public void convert(String in, String out) throws Exception {
 		BufferedReader reader = new BufferedReader(new FileReader(in));
-		// read() may rewind to the start of the file.
-		reader.mark(MARK_LIMIT);
-		float[][] colors = read(reader);
-		reader.close();
+		float[][] colors;
+		try {
+			// read() may rewind to the start of the file.
+			reader.mark(MARK_LIMIT);
+			colors = read(reader);
+		} finally {
+			reader.close();
+		}
 		if (colors[0].length == 0) {
 			throw new Exception("No color in palette " + in);
 		}
