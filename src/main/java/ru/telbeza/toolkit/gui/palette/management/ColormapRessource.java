@@ -65,13 +65,17 @@ public class ColormapRessource {
 	 */
 	static ColorMap readColorMap(String name, InputStream in) throws Exception {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		reader.mark(8192);
-		float[][] rgb = new PaletteConverter().read(reader);
-		Color[] colors = new Color[rgb[0].length];
-		for (int i = 0; i < colors.length; i++) {
-			colors[i] = new Color(rgb[0][i], rgb[1][i], rgb[2][i]);
+		try {
+			reader.mark(8192);
+			float[][] rgb = new PaletteConverter().read(reader);
+			Color[] colors = new Color[rgb[0].length];
+			for (int i = 0; i < colors.length; i++) {
+				colors[i] = new Color(rgb[0][i], rgb[1][i], rgb[2][i]);
+			}
+			return new ColorMap(name, colors);
+		} finally {
+			reader.close();
 		}
-		return new ColorMap(name, colors);
 	}
 
 	/**
