@@ -59,7 +59,7 @@ public class PVRFileChooser extends JFileChooser {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					PVRFileChooser.super.setCurrentDirectory(
-							new File(homeDir));
+							homeDir == null ? null : new File(homeDir));
 				}
 			});
 
