@@ -22,6 +22,7 @@ import com.quavilio.util.axes.TickGenerator;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 import java.awt.geom.AffineTransform;
@@ -251,7 +252,7 @@ public class BasicPlot extends cgPlot
 
     if (cursor)
     {
-      stackedView.addMouseMotionListener(new MouseMotionListener()
+      MouseAdapter cursorListener = new MouseAdapter()
       {
         public void mouseDragged(MouseEvent e)
         {
@@ -267,7 +268,9 @@ public class BasicPlot extends cgPlot
         {
           moveCursor(new Point(-1, -1));
         }
-      });
+      };
+      stackedView.addMouseMotionListener(cursorListener);
+      stackedView.addMouseListener(cursorListener);
     }
 
     setView(stackedView);
@@ -606,7 +609,7 @@ public class BasicPlot extends cgPlot
         transform.translate((model.x - model.y) * scale, -model.y);
       } else
       {
-        transform.translate((model.y - model.x) * scale, model.x - model.y);
+        transform.translate(model.y * scale - model.x, model.x / scale - model.y);
       }
     }
 
