@@ -75,10 +75,10 @@ public class PlotAxesMouseListener extends MouseAdapter implements MouseMotionLi
 
 	@Override
 	public void mouseWheelMoved(MouseWheelEvent e) {
-		// Only the sign of the quotient matters. Positive scales by SCALE_FACTOR, negative by its
+		// Only the sign of the rotation matters. Positive scales by SCALE_FACTOR, negative by its
 		// reciprocal (1.1 then 1/1.1 returns to the original scale), and zero leaves the scale
 		// unchanged.
-		int wheel = e.getScrollAmount() / e.getUnitsToScroll();
+		int wheel = e.getWheelRotation();
 		if (wheel > 0) {
 			if (orientation == cgGenericPlotLayout.EAST || orientation == cgGenericPlotLayout.WEST) {
 				plot.scale(1.0f, SCALE_FACTOR);
@@ -140,7 +140,10 @@ public class PlotAxesMouseListener extends MouseAdapter implements MouseMotionLi
 
 		if (orientation == cgGenericPlotLayout.EAST || orientation == cgGenericPlotLayout.WEST) {
 			if (p.getY() > 0 && h > 0) {
-				plot.squeezeAndStretchAxis(width, h);
+				if (!plot.squeezeAndStretchAxis(width, h)) {
+					firstMouseEvent = null;
+					isInBounds = false;
+				}
 			} else {
 				// dragged past the axis origin: restore size and flip the axis
 				plot.squeezeAndStretchAxis(width, height);
