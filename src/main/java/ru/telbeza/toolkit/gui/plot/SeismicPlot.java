@@ -320,7 +320,7 @@ public abstract class SeismicPlot extends cgSeismicPlot implements cgNormalizati
 					int checkUnit = 0;
 					int samplesNum = (int) limits.height;
 					float[] samples = null;
-					SeismicPlot.this.dataLength = (endTrace - startTrace + 1) * samplesNum;
+					SeismicPlot.this.dataLength = (endTrace - startTrace) * samplesNum;
 
 					// search with data selector range
 					cgTraceData traceData = new cgTraceData();
