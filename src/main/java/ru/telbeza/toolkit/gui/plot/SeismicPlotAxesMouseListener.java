@@ -46,9 +46,8 @@ public class SeismicPlotAxesMouseListener extends MouseAdapter implements MouseW
     public void mouseWheelMoved(MouseWheelEvent e) {
         float scaleX = 1;
         float scaleY = 1;
-        // Gives the sign of the rotation for one notch: an amount of 3 and units of -3 give -1.
-        // Two notches give 3 / 6, which truncates to 0 and leaves the scale at 1.
-        int wheel = e.getScrollAmount() / e.getUnitsToScroll();
+        // Only the sign of the rotation matters; zero leaves the scale at 1.
+        int wheel = e.getWheelRotation();
         if(wheel > 0) {
             if(orientation == cgGenericPlotLayout.EAST || orientation == cgGenericPlotLayout.WEST) {
                 // Each notch scales by 1.1, along the strip's own axis only.
@@ -106,6 +105,8 @@ public class SeismicPlotAxesMouseListener extends MouseAdapter implements MouseW
         if(orientation == cgGenericPlotLayout.NORTH || orientation == cgGenericPlotLayout.SOUTH) {
             if(plot instanceof SeismicPlot) {
                 SeismicPlot p = (SeismicPlot)plot;
+                // An anchor close to the edge, as in mouseDragged, gives no usable factor.
+                if(firstMouseEvent.getX() < 10) return;
                 double value = (double)point.getX() / (double)firstMouseEvent.getX();
                 // Refuse a step that would push the scale below 0.001.
                 if((value + 1) * p.getTransformation().getScaleX() < 0.001) return;
@@ -120,6 +121,7 @@ public class SeismicPlotAxesMouseListener extends MouseAdapter implements MouseW
             if(plot instanceof SeismicPlot) {
                 SeismicPlot p = (SeismicPlot)plot;
                 p.getTransformation().getScaleY();
+                if(firstMouseEvent.getY() < 10) return;
                 double value = (double)point.getY() / (double)firstMouseEvent.getY();
                 if((value + 1) * p.getTransformation().getScaleY() < 0.001) return;
                 p.invalidate();
