@@ -157,7 +157,7 @@ public class PreviewPlot extends JComponent {
 			public void mouseWheelMoved(MouseWheelEvent e) {
 				int units = e.getUnitsToScroll();
 				// only the sign matters; a zero step (fine trackpad scroll) does nothing
-				int i = units == 0 ? 0 : e.getScrollAmount() / units;
+				int i = Integer.signum(units);
 				if (i < 0)
 					zoom(1. / ZOOM_FACTOR);
 				else if (i > 0)
