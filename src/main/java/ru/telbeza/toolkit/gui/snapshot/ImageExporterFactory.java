@@ -141,7 +141,7 @@ public class ImageExporterFactory {
 			specific_components.add(action);
 		}
 
-		Container container = (Container)component;
+		Container container = component instanceof Container ? (Container)component : null;
 		if(container!=null){
 			for (Component comp : container.getComponents()) {
 
@@ -205,17 +205,19 @@ public class ImageExporterFactory {
 		// Painting misses anything drawn over the component on screen. The Robot path captures
 		// exactly what is on screen, so the component must be showing, since getLocationOnScreen
 		// needs that.
-		if( getRobot() == null ) {
-			image = new BufferedImage( parent.getWidth(), parent.getHeight(), BufferedImage.TYPE_INT_RGB );
-			Graphics2D g = image.createGraphics();
-			parent.paint( g );
-		} else {
-			Rectangle rect = new Rectangle( parent.getLocationOnScreen().x, parent.getLocationOnScreen().y, parent.getWidth(), parent.getHeight() );
-			image = getRobot().createScreenCapture( rect );
-		}
-
-		for( ImageExporterActions action : specific_actions ) {
-			action.postSnapshot();
+		try {
+			if( getRobot() == null ) {
+				image = new BufferedImage( parent.getWidth(), parent.getHeight(), BufferedImage.TYPE_INT_RGB );
+				Graphics2D g = image.createGraphics();
+				parent.paint( g );
+			} else {
+				Rectangle rect = new Rectangle( parent.getLocationOnScreen().x, parent.getLocationOnScreen().y, parent.getWidth(), parent.getHeight() );
+				image = getRobot().createScreenCapture( rect );
+			}
+		} finally {
+			for( ImageExporterActions action : specific_actions ) {
+				action.postSnapshot();
+			}
 		}
 
 		return image;
@@ -240,13 +242,19 @@ public class ImageExporterFactory {
 
 		BufferedImage image;
 
-		if( getRobot() == null ) {
-			image = new BufferedImage( parent.getWidth(), parent.getHeight(), BufferedImage.TYPE_INT_RGB );
-			Graphics2D g = image.createGraphics();
-			parent.paint( g );
-		} else {
-			Rectangle rect = new Rectangle( parent.getLocationOnScreen().x, parent.getLocationOnScreen().y, parent.getWidth(), parent.getHeight() );
-			image = getRobot().createScreenCapture( rect );
+		try {
+			if( getRobot() == null ) {
+				image = new BufferedImage( parent.getWidth(), parent.getHeight(), BufferedImage.TYPE_INT_RGB );
+				Graphics2D g = image.createGraphics();
+				parent.paint( g );
+			} else {
+				Rectangle rect = new Rectangle( parent.getLocationOnScreen().x, parent.getLocationOnScreen().y, parent.getWidth(), parent.getHeight() );
+				image = getRobot().createScreenCapture( rect );
+			}
+		} finally {
+			for( ImageExporterActions action : specific_actions ) {
+				action.postSnapshot();
+			}
 		}
 
 		BufferedImage imageWithTitle;
@@ -257,11 +265,6 @@ public class ImageExporterFactory {
 			imageWithTitle = drawTextOnImage( title, image, 50, TextPosition.TOP, new Font("Calibri", Font.BOLD, 20));
 		}
 		else imageWithTitle = image;
-
-
-		for( ImageExporterActions action : specific_actions ) {
-			action.postSnapshot();
-		}
 
 		return imageWithTitle;
 	}
@@ -338,10 +341,9 @@ public class ImageExporterFactory {
 		if( image == null || path == null || type == null ) {
 			return false;
 		}
-		// Write errors propagate as exceptions from ImageIO.
-		ImageIO.write( image, type, new File( path ) );
-
-		return true;
+		// False when no writer handles this image in this format; write errors propagate as
+		// exceptions from ImageIO.
+		return ImageIO.write( image, type, new File( path ) );
 	}
 
 	//--------------------------------------------------------------------------------
@@ -444,29 +446,31 @@ public class ImageExporterFactory {
 
 		Map<String, BufferedImage> mapImages;
 
-		if( getRobot() == null ) {
-			if( c instanceof GenerateImagesI )
-				mapImages = ((GenerateImagesI) c).generateImages();
-			else {
-				mapImages = new LinkedHashMap<String, BufferedImage>();
-				BufferedImage image = new BufferedImage( parent.getWidth(), parent.getHeight(), BufferedImage.TYPE_INT_RGB );
-				Graphics2D g = image.createGraphics();
-				parent.paint( g );
-				mapImages.put(c.getName(), image);
+		try {
+			if( getRobot() == null ) {
+				if( c instanceof GenerateImagesI )
+					mapImages = ((GenerateImagesI) c).generateImages();
+				else {
+					mapImages = new LinkedHashMap<String, BufferedImage>();
+					BufferedImage image = new BufferedImage( parent.getWidth(), parent.getHeight(), BufferedImage.TYPE_INT_RGB );
+					Graphics2D g = image.createGraphics();
+					parent.paint( g );
+					mapImages.put(c.getName(), image);
+				}
+			} else {
+				if( c instanceof GenerateImagesI )
+					mapImages = ((GenerateImagesI) c).generateImages();
+				else {
+					Rectangle rect = new Rectangle( parent.getLocationOnScreen().x, parent.getLocationOnScreen().y, parent.getWidth(), parent.getHeight() );
+					BufferedImage image = getRobot().createScreenCapture( rect );
+					mapImages = new LinkedHashMap<String, BufferedImage>();
+					mapImages.put(c.getName(), image);
+				}
 			}
-		} else {
-			if( c instanceof GenerateImagesI )
-				mapImages = ((GenerateImagesI) c).generateImages();
-			else {
-				Rectangle rect = new Rectangle( parent.getLocationOnScreen().x, parent.getLocationOnScreen().y, parent.getWidth(), parent.getHeight() );
-				BufferedImage image = getRobot().createScreenCapture( rect );
-				mapImages = new LinkedHashMap<String, BufferedImage>();
-				mapImages.put(c.getName(), image);
+		} finally {
+			for( ImageExporterActions action : specific_actions ) {
+				action.postSnapshot();
 			}
-		}
-
-		for( ImageExporterActions action : specific_actions ) {
-			action.postSnapshot();
 		}
 
 		return mapImages;
