@@ -91,7 +91,9 @@ public abstract class MouseSnapshotGlassPane extends JPanel implements MouseList
 		// for drawing.
 		rect.setSize( e.getX() - rect.x, e.getY() - rect.y );
 		// Draws at once instead of queueing a repaint, so the outline follows the drag.
-		repaintSelection( getGraphics() );
+		Graphics g = getGraphics();
+		repaintSelection( g );
+		if( g != null ) g.dispose();
 	}
 
 	@Override
@@ -242,15 +244,16 @@ public abstract class MouseSnapshotGlassPane extends JPanel implements MouseList
 	
 	private void shotComponent() {
 
+		BufferedImage img = null;
 		try {
 			// The glass pane covers the root pane from its origin, so the selection coordinates
 			// apply to it unchanged.
-			BufferedImage img = ImageExporterFactory.exportView( rootPane.getRootPane(), selection);
-			selectionDone( selection, img );
+			img = ImageExporterFactory.exportView( rootPane.getRootPane(), selection);
 		} 
 		catch ( Exception e ) {
-			// a failed capture is silently ignored
+			// a failed capture is reported with no image
 		}																		
+		selectionDone( selection, img );
 	}
 	
 	//--------------------------------------------------------------------------------
