@@ -147,11 +147,13 @@ public class SnapshotTool extends JXTitledPanel implements ActionListener {
                                         try {
                                             addImage(ImageExporterFactory.exportView(selectedComponent));
                                         } catch (Exception exc) {
+                                            exc.printStackTrace();
                                         }
                                     } else if (me.getComponent() != null) {
                                         try {
                                             addImage(ImageExporterFactory.exportView(((RootPaneContainer) me.getSource()).getContentPane()));
                                         } catch (Exception exc) {
+                                            exc.printStackTrace();
                                         }
                                     }
                                     // Cleared so one entry into the list yields at most one
@@ -181,6 +183,7 @@ public class SnapshotTool extends JXTitledPanel implements ActionListener {
                                     try {
                                         addImage(ImageExporterFactory.exportView(selectedComponent));
                                     } catch (Exception exc) {
+                                        exc.printStackTrace();
                                     }
                                 }
                         }
