@@ -200,8 +200,8 @@ public class ColumnComparator implements Comparator {
 
 			}
 		}
-		// Returned for non-Integer arguments or two non-null non-Comparable cells, whatever the
-		// argument order.
-		return 1;
+		// Returned for non-Integer arguments or two non-null non-Comparable cells, which are
+		// treated as equal whatever the argument order.
+		return 0;
 	}
 }
