@@ -95,7 +95,8 @@ public class FilterAndSortModel extends AbstractTableModel implements
 		fireTableDataChanged();
 		if (timer_ != null)
 			timer_.stop();
-		// After 500 ms without further changes, filtering and sorting run on a new thread. The
+		// After 500 ms without further changes, filtering and sorting run on the event dispatch
+		// thread, where the Swing timer fires. The
 		// final event is posted with invokeLater because Swing listeners expect events on the
 		// event dispatch thread.
 		timer_ = new Timer(500, new AbstractAction() {
@@ -119,7 +120,7 @@ public class FilterAndSortModel extends AbstractTableModel implements
 						});
 					}
 				};
-				new Thread(run).start();
+				run.run();
 			}
 		});
 		timer_.setRepeats(false);
