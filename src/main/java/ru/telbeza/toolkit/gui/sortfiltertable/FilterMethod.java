@@ -119,6 +119,8 @@ public class FilterMethod {
 					regex.append(".*");
 					st = end + 1;
 				}
+				// ajout de la chaine apres le dernier *
+				regex.append(filter.substring(st));
 			} else {
 				// ajout du filtre
 				regex.append(filter);
