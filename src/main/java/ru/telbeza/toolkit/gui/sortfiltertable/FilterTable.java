@@ -146,9 +146,9 @@ public class FilterTable extends JTable {
 		// Only correct if FilterTable should only be able to contain a
 		// single row
 		if (this.cellEditor != null) {
-			// stopCellEditing commits pending editor text through setValueAt, which notifies the
-			// sort table again.
-			this.cellEditor.stopCellEditing();
+			// cancelCellEditing discards pending editor text, so the cleared filters are not
+			// overwritten.
+			this.cellEditor.cancelCellEditing();
 		}
 	}
 
