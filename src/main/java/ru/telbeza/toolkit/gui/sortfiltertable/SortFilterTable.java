@@ -61,8 +61,8 @@ public class SortFilterTable extends JComponent {
 	}
 	
 	/**
-	 * Only this constructor starts a timer. It repeats every 20000 ms (20 s) and is never stopped
-	 * here.
+	 * Only this constructor starts a timer. It repeats every 20000 ms (20 s), is stopped when the
+	 * component is removed from its hierarchy and restarted when it is added again.
 	 */
 	public SortFilterTable (TableModel dm) {
 		
@@ -188,5 +188,21 @@ public class SortFilterTable extends JComponent {
 
 	public void clearSort() throws FilterException {
 		sortTable_.clearSort();
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		if (timer != null && !timer.isRunning()) {
+			timer.start();
+		}
+	}
+
+	@Override
+	public void removeNotify() {
+		if (timer != null) {
+			timer.stop();
+		}
+		super.removeNotify();
 	}
 }
