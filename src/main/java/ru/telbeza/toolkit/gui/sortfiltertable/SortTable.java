@@ -226,6 +226,8 @@ public class SortTable extends JTable implements MouseListener {
           // If the column is already sorted then reverse the sort
           if (sortedColumnIndex == tableColIndex)
             sortedColumnAscending = !sortedColumnAscending;
+          else
+            sortedColumnAscending = true;
 
           String dir = "asc";
           if (!sortedColumnAscending)
@@ -442,7 +444,7 @@ public class SortTable extends JTable implements MouseListener {
 
   // methode utiliser pour effacer le tri de la table
   public void clearSort() throws FilterException {
-    // The direction is not reset, so the next sort click uses the last direction.
+    // The next sort click starts ascending again.
     filterSortModel_.clearSort();
     this.sortedColumnIndex = -1;
     getTableHeader().resizeAndRepaint();
