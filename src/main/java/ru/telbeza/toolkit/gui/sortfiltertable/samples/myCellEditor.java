@@ -55,7 +55,11 @@ public class myCellEditor extends AbstractCellEditor implements TableCellEditor,
     public Component getTableCellEditorComponent(JTable table,Object value,boolean isSelected,int row,int column) {
     	// Cell values must be Strings or null, otherwise the cast throws.
     	currentValue = (String)value;
-    	return (table instanceof SortTable) ? combo : filterCombo; 
+    	JComboBox editor = (table instanceof SortTable) ? combo : filterCombo;
+    	editor.removeActionListener(this);
+    	editor.setSelectedItem(value);
+    	editor.addActionListener(this);
+    	return editor; 
     }   
   
   public void actionPerformed(ActionEvent evt) {
