@@ -318,12 +318,13 @@ public class ToolBarPanel extends JPanel {
             List<Component> toolbarComponents = getToolbarComponents();
             boolean firstComponent = true;
             double previousXRight = 0;
+            int popupIndex = 0;
             Component lastComponent = allComponents.get(allComponents.size() - 1);
             for (Component component : allComponents) {
                 // The last component may also use the width of the visible arrow button, since the
                 // button hides once everything fits. For example, with a 300-pixel toolbar and a
                 // 20-pixel button, the limit becomes 320 from the toolbar's x.
-                if (component == lastComponent) {
+                if (component == lastComponent && !(previousXRight > xMaximumVisible)) {
                     double componentWidth = 0;
                     if (downArrowButton_.isVisible()) {
                         componentWidth = downArrowButton_.getSize().getWidth();
@@ -345,8 +346,11 @@ public class ToolBarPanel extends JPanel {
                         triggerComponentMovedIntoHorizontalToolBar(component);
                     }
                 } else {
-                    this.verticalPopupMenuToolbar_.add(component);
-                    triggerComponentMovedIntoVerticalToolBar(component);
+                    if (component.getParent() != this.verticalPopupMenuToolbar_) {
+                        this.verticalPopupMenuToolbar_.add(component, popupIndex);
+                        triggerComponentMovedIntoVerticalToolBar(component);
+                    }
+                    popupIndex++;
                 }
                 firstComponent = false;
                 previousXRight = xRight;
