@@ -113,7 +113,7 @@ public class TreeStateManager {
 	 * level still processes its next node before it checks shouldStop.
 	 */
 	private static void iterate(final Enumeration<? extends TreeNode> nodes, final NodeProcessor nodeProcessor) {
-		while (nodes.hasMoreElements()) {
+		while (nodes != null && nodes.hasMoreElements()) {
 			final DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
 			nodeProcessor.process(node);
 			if (nodeProcessor.shouldStop()) {
