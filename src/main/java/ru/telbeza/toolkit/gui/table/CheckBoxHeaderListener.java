@@ -21,7 +21,7 @@ public class CheckBoxHeaderListener implements ItemListener {
 	public void itemStateChanged(ItemEvent e) {
 		Boolean checked = ((JCheckBox) e.getSource()).isSelected();
 		for (int row = 0; row < table.getRowCount(); row++) {
-			table.setValueAt(checked, row, 0);
+			table.getModel().setValueAt(checked, table.convertRowIndexToModel(row), 0);
 		}
 		table.repaint();
 	}
