@@ -63,6 +63,9 @@ public class TagSetEditor implements Observer {
 	 * Draws the new set's tags right away instead of waiting for its first change.
 	 */
 	public void setTagSet(TagSet tags) {
+		if (this.tagSet != null) {
+			this.tagSet.deleteObserver(this);
+		}
 		this.tagSet = tags;
 		this.tagSet.addObserver(this);
 		update(this.tagSet, null);
