@@ -102,8 +102,8 @@ public class TraceHeaderTable extends JPanel {
 	private JPanel buildSearchPanel() {
 
 		final JComboBox comboSearchType = new JComboBox();
-		for (int i = 0; i < table.getColumnCount(); i++) {
-			comboSearchType.addItem(table.getColumnName(i));	
+		for (int i = 0; i < tableModel.getColumnCount(); i++) {
+			comboSearchType.addItem(tableModel.getColumnName(i));	
 		}
 		comboSearchType.setSelectedItem(0);
 
@@ -113,7 +113,7 @@ public class TraceHeaderTable extends JPanel {
 			public void mouseClicked(MouseEvent me) {
 
 				// This keeps the search column in step with the column the user clicked.
-				comboSearchType.setSelectedIndex(table.getSelectedColumn());
+				comboSearchType.setSelectedIndex(table.convertColumnIndexToModel(table.getSelectedColumn()));
 			}
 
 		});
@@ -151,9 +151,9 @@ public class TraceHeaderTable extends JPanel {
 				// The column titles have changed, so the search choices are rebuilt from the new
 				// ones.
 				comboSearchType.removeAllItems();
-				for (int i = 0; i < table.getColumnCount(); i++) {
+				for (int i = 0; i < tableModel.getColumnCount(); i++) {
 
-					comboSearchType.addItem(table.getColumnName(i));
+					comboSearchType.addItem(tableModel.getColumnName(i));
 				}
 				comboSearchType.setSelectedItem(0);
 			}
