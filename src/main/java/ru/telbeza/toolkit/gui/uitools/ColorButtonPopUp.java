@@ -34,6 +34,7 @@ public class ColorButtonPopUp
 	private JPopupMenu				popup		= new JPopupMenu();
 	Object							source;
 	JButton							moreColors	= new JButton("More...");
+	private ActionListener			moreColorsListener;
 
 	public ColorButtonPopUp() {
 		createColorButton();
@@ -78,6 +79,7 @@ public class ColorButtonPopUp
 	public void initButton() {
 		// Clears the popup first so a repeated call does not duplicate the color items.
 		popup.removeAll();
+		items.clear();
 		colors = new ArrayList<Color>();
 		colors.addAll(Arrays.asList(ColorCellRenderer.colors));
 		if (newColors.size() > 0)
@@ -87,7 +89,9 @@ public class ColorButtonPopUp
 			pColor.setBackground(color);
 			addItem(color);
 		}
-		moreColors.addActionListener(new ActionListener() {
+		if (moreColorsListener != null)
+			moreColors.removeActionListener(moreColorsListener);
+		moreColorsListener = new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
 				Color newColor = JColorChooser.showDialog(moreColors,
@@ -106,7 +110,8 @@ public class ColorButtonPopUp
 				}
 
 			}
-		});
+		};
+		moreColors.addActionListener(moreColorsListener);
 		popup.add(moreColors);
 	}
 
