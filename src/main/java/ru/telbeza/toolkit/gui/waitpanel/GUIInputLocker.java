@@ -30,8 +30,8 @@ public abstract class GUIInputLocker {
 	}
 
 	/**
-	 * Modal dialog owned by the parent. Only Dialog and Frame parents get a dialog; for any other
-	 * parent, modal stays null.
+	 * Modal dialog owned by the parent. Only Dialog and Frame parents own the dialog; for any other
+	 * parent, the dialog is ownerless.
 	 */
 	public static GUIInputLocker createModalDialogLocker(
 			final java.awt.Window parent, final WaitPanelI waitPanel) {
@@ -49,6 +49,9 @@ public abstract class GUIInputLocker {
 				} else if (theParent instanceof java.awt.Frame) {
 					modal = new javax.swing.JDialog(
 							(java.awt.Frame) theParent, true);
+				} else {
+					modal = new javax.swing.JDialog(
+							(javax.swing.JFrame) null, true);
 				}
 
 				if (modal != null) {
