@@ -15,8 +15,8 @@ public class StringUtil {
 		boolean comparing = true;
 
 		while (comparing) {
-			if(names[0].length() <= index + 1)
-				  comparing = false;
+			if(names[0].length() <= index)
+				  break;
 
 			char c = names[0].charAt(index);
 			for (int i = 1; i < nNames; i++) {
@@ -49,12 +49,12 @@ public class StringUtil {
 		boolean comparing = true;
 
 		while (comparing) {
-			if(names[0].length() <= offset + 1)
-				  comparing = false;
+			if(names[0].length() < offset)
+				  break;
 
 			char c = names[0].charAt(names[0].length() - offset);
 			for (int i = 1; i < nNames; i++) {
-				if (names[i].length() > offset) {
+				if (names[i].length() >= offset) {
 					if (names[i].charAt(names[i].length() - offset) != c) {
 						comparing = false;
 					}
