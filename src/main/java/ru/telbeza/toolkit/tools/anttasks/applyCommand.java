@@ -2,6 +2,7 @@ package ru.telbeza.toolkit.tools.anttasks;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.ListIterator;
 
@@ -75,19 +76,38 @@ public class applyCommand extends Task {
           Process process;
           System.out.println(command);
           process = Runtime.getRuntime().exec(command, null, new File(directory));
+          drain(process.getInputStream());
+          drain(process.getErrorStream());
           try {
             // Files are processed one after another. The exit code is not checked and the child's
-            // output is not read.
+            // output is read and discarded.
             process.waitFor();
           } catch (  InterruptedException ie) {
-            ie.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new BuildException(ie);
           }
 
         } catch (IOException ioe) {
-          ioe.printStackTrace();
+          throw new BuildException(ioe);
         }
       }
     }
+  }
+
+  private static void drain(final InputStream in)
+  {
+    Thread t = new Thread() {
+      public void run() {
+        byte[] buf = new byte[4096];
+        try {
+          while (in.read(buf) != -1) {
+          }
+        } catch (IOException e) {
+        }
+      }
+    };
+    t.setDaemon(true);
+    t.start();
   }
 
   /**
