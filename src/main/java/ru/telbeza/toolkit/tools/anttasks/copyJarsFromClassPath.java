@@ -59,6 +59,10 @@ public class copyJarsFromClassPath extends Task{
         File destination = new File(newFile);
         File source = new File(localFile);
 
+        // Directory and missing entries hold no jar, so they are skipped as before.
+        if (!source.isFile())
+          continue;
+
         try{
           sourceFile = new FileInputStream(source);
           destinationFile = new FileOutputStream(destination);
@@ -74,10 +78,10 @@ public class copyJarsFromClassPath extends Task{
 
 
         } catch (FileNotFoundException f){
-
+          throw new BuildException("Cannot copy " + localFile + " to " + newFile, f);
         }
         catch(IOException e){
-
+          throw new BuildException("Cannot copy " + localFile + " to " + newFile, e);
         } finally {
           // Each stream is closed on its own, so a failed or null one does not stop the other from
           // closing.
