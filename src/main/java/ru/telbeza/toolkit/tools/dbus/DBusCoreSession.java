@@ -53,6 +53,7 @@ public class DBusCoreSession {
         f = new File(f.getAbsolutePath().concat(".lock"));
         delete(f);
         sessionAddress_ = sessionAddress;
+        coreRingPort_ = gaiaringPort;
     }
 
     /**
