@@ -111,7 +111,7 @@ public class DirectoryFilter implements FilenameFilter {
     if (_root != null) {
       if ((_root.isDirectory()) && (_root.canRead())) {
         final File[] l_file = _root.listFiles();
-        if (l_file.length > 0) {
+        if ((l_file != null) && (l_file.length > 0)) {
           for (int i = 0; i < l_file.length; i++) {
             if (l_file[i].isDirectory()) {
               listSubDirectories_.add(l_file[i]);
