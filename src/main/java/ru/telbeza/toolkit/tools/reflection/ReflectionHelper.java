@@ -67,6 +67,9 @@ public class ReflectionHelper {
 			}
 
 
+			if (result == null) {
+				return null;
+			}
 			result = walk(result, path, offset + 1);
 			return result;
 		} catch (SecurityException e) {
