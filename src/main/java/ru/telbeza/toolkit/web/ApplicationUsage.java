@@ -60,11 +60,14 @@ public class ApplicationUsage {
   public static String getDomain() {
     try {
       final Process proc = Runtime.getRuntime().exec("domainname");
-      final BufferedReader output = new BufferedReader(new InputStreamReader(proc.getInputStream()));
-      // Only the first line of output is used. With no output this returns null and the host-name
-      // fallback is not tried.
-      final String domainname = output.readLine();
-      return domainname;
+      try (final BufferedReader output = new BufferedReader(new InputStreamReader(proc.getInputStream()))) {
+        // Only the first line of output is used. With no output this returns null and the host-name
+        // fallback is not tried.
+        final String domainname = output.readLine();
+        return domainname;
+      } finally {
+        proc.destroy();
+      }
     } catch (final IOException ex) {
       LOGGER.warn(ex);
     }
@@ -76,7 +79,7 @@ public class ApplicationUsage {
       final String domain = hostnameCanonical.substring(hostnameCanonical.indexOf(".") + 1, hostnameCanonical
           .lastIndexOf("."));
       return domain;
-    } catch (final UnknownHostException e) {
+    } catch (final UnknownHostException | StringIndexOutOfBoundsException e) {
       LOGGER.warn(e);
     }
     return "unknownDomain";
