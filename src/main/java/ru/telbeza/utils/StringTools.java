@@ -1,5 +1,8 @@
 package ru.telbeza.utils;
 
+import java.math.BigDecimal;
+import java.util.Locale;
+
 public class StringTools {
 
     public static String formatFloatString(String s)
@@ -11,7 +14,7 @@ public class StringTools {
             
         Double d = Double.parseDouble(s);
         if(d % 1 == 0)
-            return String.format("%d", d.intValue());
-        return String.format("%.06f", d);
+            return String.format("%d", new BigDecimal(d).toBigInteger());
+        return String.format(Locale.ROOT, "%.06f", d);
     }
 }
