@@ -93,10 +93,8 @@ public class BigDecOperatorTable extends OperatorTable {
 		      {9} ,
 		      {5,6,7 },
 		      {1,2 },
-		      {11,13 },
-		      {10,14},
-		      {12},
-		      {15} ,
+		      {11,13,10,14},
+		      {12,15},
 		      {16} ,
 		      {17},
 		      {19}
