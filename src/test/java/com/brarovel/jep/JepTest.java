@@ -83,10 +83,13 @@ class JepTest {
 		assertEquals(512.0, eval("2^3^2"));
 		assertEquals(-6.0, eval("2*-3"));
 		assertEquals(14.0, eval("2(3+4)"));
+		assertEquals(18.0, eval("2(3)^2"));
 		assertEquals(Boolean.FALSE, eval("1<2 && 2>3 || !1"));
 		assertEquals(Boolean.TRUE, eval("\"a\"==\"a\""));
+		assertEquals(Boolean.FALSE, eval("1!=2==0"));
 		assertEquals(2.0, eval("/* f(x) */ 1+1"));
 		assertEquals(3.0, eval("/* a\n b */ 1+2"));
+		assertEquals(3.0, eval("/* a\n b */ 1 + /* c */ 2"));
 		eval("v=[4,2,3]");
 		assertEquals(2.0, eval("v[2]"));
 		assertEquals(Arrays.asList(5.0, 7.0), eval("[1,2]+[4,5]"));
