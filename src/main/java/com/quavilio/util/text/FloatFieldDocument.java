@@ -73,6 +73,11 @@ public class FloatFieldDocument extends TextFieldDocument{
 				//get the current string, and add on the new string to be examined
 				String curTotal = getText(0, getLength());
 
+				//nothing may be placed in front of a leading minus sign
+				if (offset == 0 && curTotal.charAt(0) == minus && !str.isEmpty()) {
+					return false;
+				}
+
 				dotIn = curTotal.indexOf(sep) != -1;  
 				minusIn = curTotal.indexOf(minus) != -1; 
 			}
