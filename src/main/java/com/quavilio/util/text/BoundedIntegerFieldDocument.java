@@ -104,7 +104,9 @@ public class BoundedIntegerFieldDocument extends IntegerFieldDocument{
 		            value = num.longValue(); 
 		            
 		           if(hasMinBound) {
-		    		   if(value < minBound) {
+		    		   // A partial non-negative entry below the minimum may still grow past it
+		    		   // as more digits are typed, so only negative values are rejected here.
+		    		   if(value < minBound && value < 0) {
 		                   Toolkit.getDefaultToolkit().beep();
 		                   boundCheck = false; //the number is out of boundaries
 		               }
