@@ -12,6 +12,7 @@ import com.quavilio.jgeo.seismic.data.cgTraceData;
 import com.quavilio.jgeo.seismic.math.filters.cgTaperFilterProcess;
 import com.quavilio.jgeo.seismic.segy.SegyTestFile;
 import com.quavilio.jgeo.seismic.segy.cgSegyReader;
+import com.quavilio.jgeo.seismic.util.cgRangeInt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -236,6 +237,20 @@ class cgSeismicPipelineTest {
 			outPeak = Math.max(outPeak, Math.abs(s));
 		}
 		assertEquals(peak, outPeak, 1e-6);
+	}
+
+	@Test
+	void writesTheLastAndASingleOutputSample() {
+		float[] in = trace(pipeline, 12);
+		pipeline.getTraceInterpolator().setDecimationType(cgTraceInterpolator.CG_IT_DC_PEAK);
+		pipeline.setInterpolationScaleFactor(0.5f);
+		float[] out = trace(pipeline, 12);
+		assertEquals(in[99], out[out.length - 1]);
+		pipeline.setInterpolationScaleFactor(2);
+		cgTraceData data = new cgTraceData();
+		assertTrue(pipeline.process(12, new cgRangeInt(2, 2), data));
+		assertEquals(1, data.getNumberOfSamples());
+		assertEquals(in[1], data.getSamples()[0], 1e-6);
 	}
 
 	@Test
