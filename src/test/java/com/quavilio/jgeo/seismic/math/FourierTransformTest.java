@@ -72,4 +72,16 @@ class FourierTransformTest {
 			assertEquals(low[i], y[i], 0.05);
 		}
 	}
+
+	@Test
+	void aNewSampleRateMovesTheBand() {
+		cgTaperFilter filter = new cgTaperFilter(0.002f, 5, 8, 20, 30);
+		filter.apply(sine(500, 0.002f, 15));
+		filter.setSampleRate(0.004f);
+		float[] x = sine(500, 0.004f, 15);
+		float[] y = filter.apply(x);
+		for (int i = 100; i < 400; i++) {
+			assertEquals(x[i], y[i], 0.05);
+		}
+	}
 }
