@@ -685,7 +685,7 @@ public class cgCompositeShape extends cgCommonShape implements
 			if (sx != 0) {
 				deltaAngle = -Math.atan(shy / sx);
 			} else {
-				deltaAngle = Math.PI / 2;
+				deltaAngle = shy > 0 ? -Math.PI / 2 : Math.PI / 2;
 			}
 
 			if (sx < 0.0) {

@@ -692,11 +692,11 @@ public abstract class cgCompressedPointSet extends cgCommonShape implements cgPo
 											// CHECKSTYLE
 											// LINE
 		{
-			// Shear becomes an added rotation of -atan(shx/sx). It is pi/2 when sx is 0, plus pi
-			// when sx is negative so the direction is kept.
+			// Shear becomes an added rotation of -atan(shx/sx). It is -pi/2 or pi/2 by the sign of
+			// shx when sx is 0, plus pi when sx is negative so the direction is kept.
 			double sx = matrix.getScaleX();
 			double shx = matrix.getShearX();
-			double angle = (sx == 0) ? Math.PI / 2
+			double angle = (sx == 0) ? (shx > 0 ? -Math.PI / 2 : Math.PI / 2)
 					: -Math.atan(shx / sx);
 			if (sx < 0) {
 				angle += Math.PI;
