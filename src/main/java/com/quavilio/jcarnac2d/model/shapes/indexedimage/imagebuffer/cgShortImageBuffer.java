@@ -115,7 +115,7 @@ public class cgShortImageBuffer implements cgImageBuffer {
 
         float indexRange = maxIndexMap - minIndexMap + 1;
         float baseRange = indexMaxValue - indexMinValue;
-        float factor = indexRange / baseRange;
+        float factor = (baseRange > 0) ? indexRange / baseRange : 0f;
         float offset = -indexMinValue * factor + minIndexMap;
         for (int iCol = 0; iCol < width; iCol++) {
             for (int iRow = 0; iRow < height; iRow++) {
