@@ -238,6 +238,18 @@ public class cgPlot extends cgCarnacComponent
     }
 
     /** {@inheritDoc} */
+    @Override
+	public void removeAll() {
+        Component[] comps = getComponents();
+        super.removeAll();
+
+        if (compositeViewNode != null)
+            for (Component comp : comps)
+                if (comp instanceof cgViewNodeProxy)
+                    compositeViewNode.removeNode(((cgViewNodeProxy)comp).getNode());
+    }
+
+    /** {@inheritDoc} */
 	public cgPlot getAsPlot() {
         return this;
     }
