@@ -19,6 +19,7 @@ import com.quavilio.jcarnac2d.model.shapes.indexedimage.cgDefaultColorTable;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.cgIndexedImage;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.cgByteImageBuffer;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.cgImageBuffer;
+import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.cgIntImageBuffer;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.resolutionfilter.cgFastMeanFilter;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.resolutionfilter.cgMeanFilter;
 import com.quavilio.jcarnac2d.util.cgRect;
@@ -140,5 +141,34 @@ class ImageShapesTest {
 		buffer.setResolutionFilter(new cgFastMeanFilter());
 		ByteBuffer fast = (ByteBuffer) buffer.generateImageBuffer(2, 2, 4, 4, 0, 2);
 		assertEquals(4, fast.get(2));
+	}
+
+	@Test
+	void aSubImageInsideTheDataFillsFromTheRowAsked() {
+		byte[] data = new byte[16];
+		for (int i = 0; i < 16; i++) {
+			data[i] = (byte) i;
+		}
+		// a 3 x 3 image from row 1, column 1 of 4 x 4 data, in each of the four layouts
+		for (boolean transposed : new boolean[] {false, true}) {
+			for (boolean flipped : new boolean[] {false, true}) {
+				cgImageBuffer buffer = new cgByteImageBuffer(data, 5, 4, 4, 3, 3, transposed, flipped, 0, 100, 99, 0, 100);
+				ByteBuffer full = (ByteBuffer) buffer.generateImageBuffer();
+				ByteBuffer secondRow = (ByteBuffer) buffer.generateImageBuffer(3, 1, 3, 1, 3, 1);
+				assertArrayEquals(new byte[] {full.get(3), full.get(4), full.get(5)},
+						new byte[] {secondRow.get(0), secondRow.get(1), secondRow.get(2)});
+			}
+		}
+	}
+
+	@Test
+	void intSamplesAreUnsignedAndAFlatRangeMapsToTheLowestIndex() {
+		int[] data = {(int) 3000000000L, 0};
+		WritableRaster raster = new cgIntImageBuffer(data, 0, 2, 2, 2, 1, false, false, 0, 4e9f, 1, 0, 4e9f)
+				.generateIndexedImage(0, 99, 255);
+		assertEquals(75, raster.getSample(0, 0, 0));
+		int[] flat = {50, 50};
+		assertEquals(10, new cgIntImageBuffer(flat, 0, 2, 2, 2, 1, false, false, 50, 50, -1, 50, 50)
+				.generateIndexedImage(10, 99, 255).getSample(1, 0, 0));
 	}
 }
