@@ -17,10 +17,13 @@ import com.quavilio.jcarnac2d.selection.cgDeviceSelection;
 import com.quavilio.jcarnac2d.selection.cgModelSelection;
 import com.quavilio.jcarnac2d.selection.cgPickingRenderer;
 import com.quavilio.jcarnac2d.selection.cgSelectorCallback;
+import com.quavilio.jcarnac2d.selection.strategy.cgIntersectShapeSelectionStrategy;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 
 import java.awt.Shape;
+import java.awt.geom.QuadCurve2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,5 +111,18 @@ class SelectionTest {
 		cgModelSelection.selectByPolygon(model, t, area, poly, null, mode);
 		assertTrue(poly.calls.contains(line));
 		assertTrue(!poly.calls.contains(rect));
+	}
+
+	@Test
+	void aCurveHitsBoxesOnItsTrueOutlineUpToItsEnd() {
+		// the curve peaks at (10,10) and ends at (20,0)
+		Shape curve = new QuadCurve2D.Double(0, 0, 10, 20, 20, 0);
+		cgIntersectShapeSelectionStrategy strategy = new cgIntersectShapeSelectionStrategy();
+		strategy.setDeviceShape(new Rectangle2D.Double(9, 9, 2, 2), null);
+		assertTrue(strategy.pick(curve, false));
+		strategy.setDeviceShape(new Rectangle2D.Double(9, 14, 2, 2), null);
+		assertTrue(!strategy.pick(curve, false));
+		strategy.setDeviceShape(new Rectangle2D.Double(19.8, -0.5, 1, 0.6), null);
+		assertTrue(strategy.pick(curve, false));
 	}
 }
