@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 class ApplyCommandTest {
@@ -31,5 +32,23 @@ class ApplyCommandTest {
 		assertEquals("a.jar", Files.readString(dir.resolve("lib/a.jar.done")).trim());
 		assertTrue(Files.exists(src.resolve("b.jar.done")));
 		assertFalse(Files.exists(src.resolve("c.txt.done")));
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void aCommandWithMuchOutputDoesNotHangTheBuild(@TempDir Path dir) throws Exception {
+		Path script = dir.resolve("noisy.sh");
+		Files.write(script, "#!/bin/sh\nhead -c 1000000 /dev/zero\nhead -c 1000000 /dev/zero >&2\ntouch \"$1.done\"\n".getBytes());
+		script.toFile().setExecutable(true);
+		Files.createDirectories(dir.resolve("lib"));
+		Files.createFile(dir.resolve("lib/a.jar"));
+
+		applyCommand task = new applyCommand();
+		task.setSourceDir(dir.resolve("lib").toString());
+		task.setCommand(script.toString());
+		task.setPattern(".jar");
+		task.execute();
+
+		assertTrue(Files.exists(dir.resolve("lib/a.jar.done")));
 	}
 }
