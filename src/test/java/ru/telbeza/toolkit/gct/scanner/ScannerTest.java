@@ -69,6 +69,15 @@ class ScannerTest {
 	}
 
 	@Test
+	void aSecondReadOfTheSameFileGivesTheSameBuffers() throws Exception {
+		LFDScanner scanner = new LFDScanner(0);
+		scanner.scan(resource("testjobexam.lfd"));
+		scanner.scan(resource("testjobexam.lfd"));
+		assertArrayEquals(new int[] {10, 10, 10, 11, 11}, scanner.getKey1Buffer());
+		assertArrayEquals(new float[] {40f, 40f, 40f, 42.5f, 42.5f}, scanner.getWaterBottomBuffer());
+	}
+
+	@Test
 	void aCommentLineIsSkippedWholeAndTheNextLineReadFromItsStart() throws Exception {
 		LFDScanner scanner = new LFDScanner(0);
 		scanner.scan(resource("comment.lfd"));
