@@ -40,6 +40,18 @@ class GVTProjectTest {
 	}
 
 	@Test
+	void masksAndExtensionsResolveAgainstTheProjectDirectory() throws Exception {
+		Files.createDirectories(dir.resolve("data/in"));
+		Files.write(dir.resolve(".gvtProject"), "*inData: data/in\n*Out: results/*.lhz\n".getBytes());
+
+		GVTProject project = new GVTProject(dir.toString(), "AltairMSPS", GVTProject.GENERIC_MASK);
+
+		assertEquals(dir.resolve("data").toString(), project.getGVTProjectRessourcePath("inData"));
+		assertEquals(dir.resolve("report.lhz").toString(),
+				project.addGVTProjectExtensionFile("Out", dir.resolve("report").toString()));
+	}
+
+	@Test
 	void analysePathRefusesAMissingDirectory() {
 		assertThrows(GVTProjectException.class, () -> GVTProject.analysePath("in:" + dir.resolve("none")));
 	}
