@@ -48,6 +48,7 @@ class DBusCoreTest {
 			String address = new BufferedReader(new InputStreamReader(daemon.getInputStream())).readLine();
 			System.setProperty("user.home", home.toString());
 			DBusCoreSession.instance().setSessionInfo(address, 4242);
+			assertEquals(4242, DBusCoreSession.instance().getGaiaRingPort());
 
 			DBusCore.plugService("ru.telbeza.Greeter", "/ru/telbeza/greeter", new GreeterService());
 
