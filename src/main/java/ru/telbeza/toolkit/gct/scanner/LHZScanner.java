@@ -89,6 +89,8 @@ public class LHZScanner extends FileScanner
 		String hname;
 
 		this.openFile(f);
+		try
+		{
 
 		// Token types are -1 for end of file, 0 for a symbol, 1 for a keyword and 2 for a value.
 		while(true)
@@ -209,7 +211,11 @@ public class LHZScanner extends FileScanner
 				}
 			}
 
+		}
+		finally
+		{
 		this.closeFile();
+		}
 
 		/** Add info: min/max horizons, min/max CDPs
 		 * and min/max times */
