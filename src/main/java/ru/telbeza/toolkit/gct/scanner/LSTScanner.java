@@ -120,6 +120,7 @@ public class LSTScanner extends FileScanner {
 		int type;
 		String key = null;
 		openFile(f);
+		try {
 		while ((type = nextItemType()) != -1) {
 			key = getKey();
 
@@ -357,7 +358,9 @@ public class LSTScanner extends FileScanner {
 			keyNameMap_.put(oldOptName, oldKeyName);
 			keyTypeMap_.put(oldOptName, oldKeyType);
 		}
-		closeFile();
+		} finally {
+			closeFile();
+		}
 		// Each info is added only when its entry has left its sentinel.
 		if (TabOpt[0][0] != BIG) addInfo("CSmin", "Min of Receiver position (W18)", fmt.format(TabOpt[0][0]),
 				"double", "");
