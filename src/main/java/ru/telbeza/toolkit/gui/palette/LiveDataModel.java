@@ -79,7 +79,7 @@ public abstract class LiveDataModel extends DataModel {
 		int[] distArray = new int[buckets];
 		for (int i = 0; i < dataLength; i++) {
 			double value = getValue(i);
-			int checkUnit = (int) ((value - getMin()) / delt);
+			int checkUnit = (int) Math.floor((value - getMin()) / delt);
 			if (value == getMax()) {
 				checkUnit = buckets - 1;
 			}

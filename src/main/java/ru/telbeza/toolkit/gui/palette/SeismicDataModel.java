@@ -103,7 +103,7 @@ public abstract class SeismicDataModel extends LiveDataModel {
                         continue;
                     }
    			 // Same bucketing as LiveDataModel.statistic(), done in float.
-   			 checkUnit = (int)(((samples[j] - minAV) / delt));
+   			 checkUnit = samples[j] == maxAV ? buckets - 1 : (int)Math.floor((samples[j] - minAV) / delt);
    			 
    			 if (isStackExcludedData()) {
                     checkUnit = Math.min(buckets - 1, Math.max(0, checkUnit));

@@ -328,7 +328,7 @@ public abstract class SeismicPlot extends cgSeismicPlot implements cgNormalizati
 						reader.process(traceId[traceIndex], null, traceData);
 						samples = traceData.getSamples();
 						for (int j = (int) limits.y; j < (int) limits.y + samplesNum; j++) {
-							checkUnit = (int) ((samples[j] - minAV) / delta);
+							checkUnit = samples[j] == maxAV ? buckets - 1 : (int) Math.floor((samples[j] - minAV) / delta);
 							// With stacking of excluded data, out-of-range samples are clamped
 							// into the first or last bucket. Otherwise they are skipped.
 							if (model.isStackExcludedData()) {
