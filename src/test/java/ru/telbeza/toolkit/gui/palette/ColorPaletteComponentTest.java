@@ -114,6 +114,34 @@ class ColorPaletteComponentTest {
 	}
 
 	@Test
+	void aLeftwardDragInMaskModeMakesTheAlphaCurveTransparentBetween() throws Exception {
+		ColorPalette palette = new ColorPalette(model(), BLUE_RED);
+		palette.setMinMax(0, 9, false);
+		palette.setSize(400, 80);
+		palette.setEditAlphaCurve(true);
+		palette.getColormapModel().getAlphaCurve().setInterpolationType(AlphaCurve.MASK);
+		Insets insets = palette.getInsets();
+		int w = palette.getDrawingWidth();
+		int y = insets.top + palette.getDrawingHeight() / 2;
+		MouseEvent[] drag = {
+				new MouseEvent(palette, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, insets.left + w * 5 / 9, y, 1, false, MouseEvent.BUTTON1),
+				new MouseEvent(palette, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, insets.left + w * 2 / 9, y, 1, false, MouseEvent.BUTTON1) };
+		SwingUtilities.invokeAndWait(() -> {
+			for (MouseEvent e : drag) palette.dispatchEvent(e);
+		});
+		assertEquals(0, palette.getColor(3.5).getAlpha());
+		assertEquals(255, palette.getColor(7).getAlpha());
+	}
+
+	@Test
+	void aCopiedSplineAlphaCurveGivesTheSameAlpha() {
+		AlphaCurve curve = new AlphaCurve();
+		curve.setInterpolationType(AlphaCurve.SPLINE);
+		curve.add(new AlphaPoint(0.5, 0.2));
+		assertEquals(curve.getAlpha(0.25), curve.clone().getAlpha(0.25));
+	}
+
+	@Test
 	void aDroppedPaletteIsLinkedAndSynchronized() throws Exception {
 		ColorPalette target = new ColorPalette(model(), BLUE_RED);
 		ColorPalette dropped = new ColorPalette(model(), "Sepia32");
