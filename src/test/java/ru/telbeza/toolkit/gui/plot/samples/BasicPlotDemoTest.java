@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
 import com.quavilio.jcarnac2d.model.models.cgContainerModel;
 import com.quavilio.jcarnac2d.model.shapes.cgLine;
+import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.view.cgPlotView;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
@@ -52,5 +54,16 @@ class BasicPlotDemoTest {
 		// cell (2,5) of the image at 4 x 2 px a cell holds the datum 2 * 20 + 5
 		assertEquals(palette.getRGBAColor(45) & 0xffffff, image.getRGB(130, 71) & 0xffffff);
 		demo.dispose();
+	}
+
+	@Test
+	void swappedDataFollowsTheSwappedAxes() {
+		BasicPlot plot = BasicPlot.createVvPlotView(new cgRect(100, 1000, 1000, 2000), new cgRect(0, 0, 400, 400),
+				"", "X", "Y", null, null, false, false);
+		plot.setSwapXY();
+		Point2D data = ((cgPlotView) plot.getView()).getTransformation().transform(new Point2D.Double(600, 2000), null);
+		Point2D axes = plot.getAxisTransformation().transform(new Point2D.Double(2000, 600), null);
+		assertEquals(axes.getX(), data.getX(), 0.5);
+		assertEquals(axes.getY(), data.getY(), 0.5);
 	}
 }
