@@ -119,6 +119,7 @@ public class JSliderSpinner extends javax.swing.JPanel {
 
     @Override
     public void setEnabled(boolean value) {
+        super.setEnabled(value);
         slider.setEnabled(value);
         spinner.setEnabled(value);
     }
