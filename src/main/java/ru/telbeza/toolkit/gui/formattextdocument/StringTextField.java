@@ -34,16 +34,19 @@ public class StringTextField extends JTextField implements EditorI {
     public StringTextField(String text, int maxLength) {
         super(text);
         this.init(maxLength);
+        setText(text);
     }
 
     public StringTextField(String text, int columns, int maxLength) {
         super(text, columns);
         this.init(maxLength);
+        setText(text);
     }
 
     public StringTextField(Document doc, String text, int columns, int maxLength) {
         super(doc, text, columns);
         this.init(maxLength);
+        setText(text);
     }
 
     /**
