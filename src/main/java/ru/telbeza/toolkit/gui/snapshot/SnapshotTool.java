@@ -22,6 +22,7 @@ import java.awt.event.MouseWheelListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileFilter;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -606,7 +607,8 @@ public class SnapshotTool extends JXTitledPanel implements ActionListener {
                 try {
                     // Each image is written as name.format in the chosen directory. A failure
                     // shows a dialog for that image and continues with the rest.
-                    ImageExporterFactory.encodeImage((BufferedImage) getImage(name), file.getPath() + File.separator + name + "." + filetype, filetype);
+                    if (!ImageExporterFactory.encodeImage((BufferedImage) getImage(name), file.getPath() + File.separator + name + "." + filetype, filetype))
+                        throw new IOException("No " + filetype + " writer for " + name);
                 } catch (Exception ex) {
                     JOptionPane.showMessageDialog(this, Translator.translate("IMPOSSIBLE_SAVE_IMAGE") + " " + name, Translator.translate("SAVE_ERROR"), JOptionPane.ERROR_MESSAGE);
                 }
