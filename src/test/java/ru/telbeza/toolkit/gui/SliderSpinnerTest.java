@@ -34,4 +34,12 @@ class SliderSpinnerTest {
 		assertEquals(0, spinner.getslider().getMinimum());
 		assertEquals(0f, spinner.getValue());
 	}
+
+	@Test
+	void spinnerValueBeyondAFixedLimitIsBroughtBack() {
+		JSliderSpinner spinner = new JSliderSpinner(0, 100, 50);
+		spinner.getspinner().setValue(250);
+		assertEquals(100, spinner.getValue());
+		assertEquals(100, spinner.getslider().getValue());
+	}
 }

@@ -83,4 +83,11 @@ class FormattedFieldsTest {
 				"Text must comply to this chain of constraints: { "), e.getMessage());
 		assertTrue(e.getMessage().endsWith("The following content does not respect this constraint: 123"));
 	}
+
+	@Test
+	void theGivenTextIsShown() {
+		assertEquals(12, new IntegerTextField("12", 5).getValue());
+		assertEquals(1.5f, new FloatTextField("1.5", 10, 5).getValue());
+		assertEquals("abc", new StringTextField("abc", 5).getValue());
+	}
 }

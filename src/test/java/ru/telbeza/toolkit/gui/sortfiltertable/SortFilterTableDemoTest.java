@@ -49,4 +49,22 @@ class SortFilterTableDemoTest {
 		comp.getFilterTable().setValueAt("zzz", 0, 0);
 		assertEquals(0, table.getRowCount());
 	}
+
+	@Test
+	void anotherColumnSortsAscendingFirst() {
+		SortTable table = ((SortFilterTable) new SortFilterTableDemo().getComponent(0)).getSortTable();
+		clickHeader(table, 160);
+		clickHeader(table, 160);
+		// Second column, NB_RECORDS, after SIZE was sorted descending.
+		clickHeader(table, 80);
+		assertEquals(34, table.getValueAt(0, 1));
+	}
+
+	@Test
+	void aFilterKeepsTheTextAfterItsLastStar() {
+		SortFilterTable comp = (SortFilterTable) new SortFilterTableDemo().getComponent(0);
+		comp.getFilterTable().setValueAt("*03", 0, 0);
+		assertEquals(1, comp.getSortTable().getRowCount());
+		assertEquals("87NM03", comp.getSortTable().getValueAt(0, 0));
+	}
 }
