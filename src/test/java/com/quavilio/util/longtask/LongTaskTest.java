@@ -67,6 +67,7 @@ class LongTaskTest {
 		task.start(running);
 		assertEquals(55, task.outcome.poll(10, TimeUnit.SECONDS));
 		settle(task.bar, 100, "done");
+		SwingUtilities.invokeAndWait(() -> {});
 		assertEquals(100, task.bar.getValue());
 		assertEquals("done", task.bar.getString());
 		assertTrue(task.done());
