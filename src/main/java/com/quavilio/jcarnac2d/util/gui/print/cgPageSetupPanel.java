@@ -7,6 +7,8 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.text.NumberFormat;
@@ -107,7 +109,7 @@ class cgPageSetupPanel extends cgPrintPanel {
         builder.add(bottomField, cc.xy(6, 10));
         setComponent(builder.getPanel());
 
-        cgPageSetupPanel$1 unitListener = new cgPageSetupPanel$1(this);
+        UnitListener unitListener = new UnitListener(this);
         inchesButton.addActionListener(unitListener);
         centimetersButton.addActionListener(unitListener);
 
@@ -214,4 +216,30 @@ class cgPageSetupPanel extends cgPrintPanel {
         bottomField.setText(numberFormat.format(
                 (paper.getHeight() - paper.getImageableY() - paper.getImageableHeight()) / pointsPerUnit));
     }
+
+static class UnitListener implements ActionListener {
+
+    final cgPageSetupPanel this$0;
+
+    UnitListener(cgPageSetupPanel panel) {
+        this$0 = panel;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        Object source = event.getSource();
+        if (source == this$0.inchesButton && this$0.units == 1) {
+            this$0.units = 0;
+            this$0.pointsPerUnit = 72;
+            this$0.switchToInches();
+            if (!cgPrintDialog.stopAfterFirst) {
+                return;
+            }
+        }
+        if (source == this$0.centimetersButton && this$0.units == 0) {
+            this$0.units = 1;
+            this$0.pointsPerUnit = 28;
+            this$0.switchToCentimeters();
+        }
+    }
+}
 }
