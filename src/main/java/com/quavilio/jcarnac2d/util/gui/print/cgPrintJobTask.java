@@ -9,7 +9,7 @@ import java.awt.print.PrinterJob;
 
 import javax.print.attribute.PrintRequestAttributeSet;
 
-class cgPrintDialog$6 extends AbstractLongTask {
+class cgPrintJobTask extends AbstractLongTask {
 
    private final PrintRequestAttributeSet set;
    private final PrinterJob job;
@@ -17,7 +17,7 @@ class cgPrintDialog$6 extends AbstractLongTask {
    private final cgPrintDialog dialog;
    private final Component component;
 
-   cgPrintDialog$6(cgPrintDialog dialog, String key, PrintRequestAttributeSet set,
+   cgPrintJobTask(cgPrintDialog dialog, String key, PrintRequestAttributeSet set,
       PrinterJob job, Cursor currentCursor, Component component) throws Exception{
       super(key);
       this.dialog = dialog;
