@@ -14,7 +14,13 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.PrinterException;
@@ -270,7 +276,7 @@ public final class cgPrintDialog extends JDialog {
     private void initWindow(cgPrinter printer, cgCarnacPageFormat format, boolean isPreviewRequired) {
         
         buildContent(printer, format,  isPreviewRequired);
-        this.addWindowListener(new cgPrintDialog$1(this));
+        this.addWindowListener(new WindowCloser(this));
         
     }
     
@@ -332,11 +338,11 @@ public final class cgPrintDialog extends JDialog {
         controlPanel.add(cancelButton);
 
         if (isPreviewRequired) {
-            previewButton.addActionListener(new cgPrintDialog$2(this, printer, format));
+            previewButton.addActionListener(new PreviewAction(this, printer, format));
         }
-        okButton.addActionListener(new cgPrintDialog$3(this, format, printer));
-        resetButton.addActionListener(new cgPrintDialog$4(this));
-        cancelButton.addActionListener(new cgPrintDialog$5(this));
+        okButton.addActionListener(new OkAction(this, format, printer));
+        resetButton.addActionListener(new ResetAction(this));
+        cancelButton.addActionListener(new CancelAction(this));
         
         return controlPanel;
     }
@@ -526,7 +532,7 @@ public final class cgPrintDialog extends JDialog {
         if (pdf) {
             final boolean exportType = carnacComponent != null || printer.getComponent() instanceof cgCarnacComponent;
             if (exportType) {
-               return new cgPDFPrintingPanel(new cgPrintDialog$7(this));
+               return new cgPDFPrintingPanel(new PdfSettingsRecorder(this));
             }
         }
         return null;
@@ -753,4 +759,193 @@ public final class cgPrintDialog extends JDialog {
    
   }
     
+
+static class WindowCloser extends WindowAdapter {
+
+    private  final cgPrintDialog dialog;
+   
+    WindowCloser(cgPrintDialog dialog) {
+       super();
+       this.dialog = dialog;
+   }
+    
+    @Override
+    public void windowClosing(WindowEvent e) {
+                dialog.confirmed = false;
+                dialog.dispose();
+                dialog.resetAllData();
+            }
+  
+}
+
+ static class PreviewAction implements ActionListener {
+     
+     private final cgPrinter printer; 
+     private final cgCarnacPageFormat format;
+     private final cgPrintDialog dialog;
+     
+      PreviewAction(cgPrintDialog dialog, cgPrinter printer, cgCarnacPageFormat format) {
+         this.dialog = dialog;
+         this.printer = printer; 
+         this.format = format;
+     }
+      
+      
+     public void actionPerformed(ActionEvent e) {
+
+        final boolean stopAfterFirst = cgPrintDialog.stopAfterFirst;
+        dialog.updateAllData();
+
+        if ( dialog.printPreview== null) {
+           
+           dialog.printPreview = new cgPrintPreview(printer, format);
+           //offset the preview from the dialog
+           Point currentPt = dialog.getLocation();
+           Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+           // only bump up if satisfies room
+           if (currentPt.x + 150 < screenSize.width) {
+              currentPt.x += 100;
+              if (stopAfterFirst) currentPt.x = 0;
+           } else { // move to beginning
+              currentPt.x = 0;
+           }
+           if (currentPt.y + 150 < screenSize.height) {
+              currentPt.y += 100;
+              if (stopAfterFirst) currentPt.y = 0;
+           } else { // move to beginning
+              currentPt.y = 0;
+           }
+
+           dialog.printPreview.setLocation(currentPt.x, currentPt.y);
+           dialog.printPreview.setPrintDialog(dialog);
+        }
+        dialog.printPreview.refreshPreviewPage();
+        if (!dialog.printPreview.isVisible())
+           dialog.printPreview.setVisible(true);
+        dialog.printPreview.toFront();
+     }
+  }
+
+ static class OkAction implements ActionListener {
+     
+     private final cgCarnacPageFormat format;
+     private final cgPrinter printer; 
+     private final cgPrintDialog dialog;
+     
+     OkAction(cgPrintDialog dialog, cgCarnacPageFormat format, cgPrinter printer) {
+         this.dialog = dialog;
+         this.format = format;
+         this.printer = printer; 
+     }
+     
+    
+     
+        private static final String resourceKey = unscramble(toXorChars("")); //$NON-NLS-1$;
+         public void actionPerformed(ActionEvent e) {
+            
+             
+             
+             // update the print mode, etc
+
+             dialog.updateAllData();
+             if (dialog.printPreview != null) dialog.printPreview.setVisible(false);
+             boolean canceled = false;
+
+             if(dialog.outputToPdfRequested()) {
+                 File outputFile = dialog.getPDFOutputFile();
+                 if (outputFile == null){
+                     cgPrintDialog.showMessage(dialog, ResourceLoader.getString(resourceKey)); 
+                     return;
+                 }
+                 canceled = cgPrintDialog.access$400(dialog, outputFile, format, printer);
+                 if (cgPrintDialog.stopAfterFirst) {
+                     canceled = cgPrintDialog.access$500(dialog, format, printer);
+                 }
+             } else {
+
+                 canceled = cgPrintDialog.access$500(dialog, format, printer);
+             }
+
+            if (canceled) {
+               dialog.confirmed = true;
+               dialog.dispose();
+            }
+         }
+         
+         
+   /**
+   * Applies the extra XOR used for single character strings.
+   */
+  private static char[] toXorChars(String chars) {
+     final char[] rValue = chars.toCharArray();
+     if(rValue.length == 1) rValue[0] ^= 123;
+     return rValue;
+  }
+  
+                                                        
+  /*
+  * Decodes a string by XOR with a repeating five value key.
+  */
+  private static String unscramble(final char[] chars)  {
+     
+     final char[] result = chars;
+     
+     for(int i = 0, length = chars.length; length > i; i++) {
+       
+        result[i] = (char)(result[i] ^ (i % 5 == 0 ? 88 : i % 5 == 1 ? 2 : i % 5 == 2 ? 93 : i % 5 == 3 ? 30 : 123));
+     }
+     
+     return new String(result).intern();
+   
+  }
+     }
+
+static class ResetAction implements ActionListener {
+
+    private final cgPrintDialog dialog;
+    
+    ResetAction(cgPrintDialog dialog) {
+        this.dialog = dialog;
+    }
+    
+    public void actionPerformed(ActionEvent e) {
+                dialog.resetAllData();
+            }
+  
+}
+
+static class CancelAction implements ActionListener {
+
+  private final cgPrintDialog dialog;
+
+  CancelAction(cgPrintDialog dialog) {
+     this.dialog = dialog;
+  }
+
+   public void actionPerformed(ActionEvent e) {
+               dialog.confirmed = false;
+               dialog.dispose();
+               dialog.resetAllData();
+           }
+
+}
+
+static class PdfSettingsRecorder implements cgPDFPrintingPanel.cgPDFSettingsListener {
+
+   private final cgPrintDialog dialog;
+
+   PdfSettingsRecorder(cgPrintDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   public void requestPDFOutput(String outputPath, PrintRequestAttributeSet pdfAttributes) {
+      dialog.pdfOutputPath = outputPath;
+      dialog.pdfAttributes = pdfAttributes;
+
+   }
+
+   public void reset() {
+      dialog.pdfOutputPath =null;
+   }
+}
 }
