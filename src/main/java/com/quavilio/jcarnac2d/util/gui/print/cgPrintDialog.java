@@ -724,11 +724,11 @@ public final class cgPrintDialog extends JDialog {
      JOptionPane.showMessageDialog(owner, message,  ResourceLoader.getString(encodedStrings[0]),  JOptionPane.ERROR_MESSAGE);
   }
 
-     static boolean access$400(cgPrintDialog dialog, File outputFile, cgCarnacPageFormat format, cgPrinter printer) {
+     static boolean exportPdfOf(cgPrintDialog dialog, File outputFile, cgCarnacPageFormat format, cgPrinter printer) {
         return dialog.exportPdf(outputFile, format, printer);
      }
 
-     static boolean access$500(cgPrintDialog dialog, cgCarnacPageFormat format, cgPrinter printer) {
+     static boolean printDocumentOf(cgPrintDialog dialog, cgCarnacPageFormat format, cgPrinter printer) {
         return dialog.printDocument(format, printer);
      }
      
@@ -857,13 +857,13 @@ static class WindowCloser extends WindowAdapter {
                      cgPrintDialog.showMessage(dialog, ResourceLoader.getString(resourceKey)); 
                      return;
                  }
-                 canceled = cgPrintDialog.access$400(dialog, outputFile, format, printer);
+                 canceled = cgPrintDialog.exportPdfOf(dialog, outputFile, format, printer);
                  if (cgPrintDialog.stopAfterFirst) {
-                     canceled = cgPrintDialog.access$500(dialog, format, printer);
+                     canceled = cgPrintDialog.printDocumentOf(dialog, format, printer);
                  }
              } else {
 
-                 canceled = cgPrintDialog.access$500(dialog, format, printer);
+                 canceled = cgPrintDialog.printDocumentOf(dialog, format, printer);
              }
 
             if (canceled) {
