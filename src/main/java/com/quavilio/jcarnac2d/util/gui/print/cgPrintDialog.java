@@ -849,7 +849,7 @@ static class WindowCloser extends WindowAdapter {
 
              dialog.updateAllData();
              if (dialog.printPreview != null) dialog.printPreview.setVisible(false);
-             boolean canceled = false;
+             boolean printed = false;
 
              if(dialog.outputToPdfRequested()) {
                  File outputFile = dialog.getPDFOutputFile();
@@ -857,16 +857,16 @@ static class WindowCloser extends WindowAdapter {
                      cgPrintDialog.showMessage(dialog, ResourceLoader.getString(resourceKey)); 
                      return;
                  }
-                 canceled = cgPrintDialog.exportPdfOf(dialog, outputFile, format, printer);
+                 printed = cgPrintDialog.exportPdfOf(dialog, outputFile, format, printer);
                  if (cgPrintDialog.stopAfterFirst) {
-                     canceled = cgPrintDialog.printDocumentOf(dialog, format, printer);
+                     printed = cgPrintDialog.printDocumentOf(dialog, format, printer);
                  }
              } else {
 
-                 canceled = cgPrintDialog.printDocumentOf(dialog, format, printer);
+                 printed = cgPrintDialog.printDocumentOf(dialog, format, printer);
              }
 
-            if (canceled) {
+            if (printed) {
                dialog.confirmed = true;
                dialog.dispose();
             }
