@@ -11,6 +11,8 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.geom.Dimension2D;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -123,9 +125,9 @@ class cgPrintModePanel extends cgPrintPanel {
     }
 
     private void addListeners() {
-        fitModeCombo.addActionListener(new cgPrintModePanel$1(this));
-        pageModeCombo.addActionListener(new cgPrintModePanel$2(this));
-        unitCombo.addActionListener(new cgPrintModePanel$3(this));
+        fitModeCombo.addActionListener(new FitModeListener(this));
+        pageModeCombo.addActionListener(new PageModeListener(this));
+        unitCombo.addActionListener(new UnitListener(this));
     }
 
     private void createComponents() {
@@ -502,4 +504,175 @@ class cgPrintModePanel extends cgPrintPanel {
         return new String(toks).intern();
     }
 
+
+static class FitModeListener implements ActionListener {
+    FitModeListener(cgPrintModePanel panel) {
+        owner = panel;
+    }
+    
+    public void actionPerformed(ActionEvent e) {
+        boolean quick_mode = cgPrintDialog.stopAfterFirst;
+        
+        int index = ((JComboBox) e.getSource()).getSelectedIndex();
+        if (index >= 0) {
+            if (index == 0 && owner.pageModeCombo.getSelectedIndex() == 1) {
+                owner.setControlsEnabled(true);
+                if (quick_mode) {
+                    owner.setControlsEnabled(false);
+                }
+            } else {
+                owner.setControlsEnabled(false);
+            }
+            
+            if (owner.pageModeCombo.getSelectedIndex() == 2) {
+                if (index == 0) {
+                    owner.pageSetupPanel.setPageType(cgPageSetupPanel.PageType.CONTINUOUS_FIT_WIDTH);
+                    if (!quick_mode) {
+                        return;
+                    }
+                }
+                owner.pageSetupPanel.setPageType(cgPageSetupPanel.PageType.CONTINUOUS_FIT_HEIGHT);
+            }
+        }
+    }
+    
+    final cgPrintModePanel owner;
+}
+
+static class PageModeListener implements ActionListener {
+    PageModeListener(cgPrintModePanel panel) {
+        owner = panel;
+    }
+    
+    public void actionPerformed(ActionEvent e) {
+        boolean quick_mode = cgPrintDialog.stopAfterFirst;
+        
+        int index = ((JComboBox) e.getSource()).getSelectedIndex();
+        if (index < 0) {
+            return;
+        }
+        if (index == 0) {
+            owner.setControlsEnabled(false);
+            owner.fitModeCombo.removeAllItems();
+            owner.fitModeCombo.addItem(ResourceLoader.getString(labels[4]));
+            owner.fitModeCombo.addItem(ResourceLoader.getString(labels[2]));
+            owner.fitModeCombo.setSelectedIndex(0);
+            owner.pageSetupPanel.setPageType(cgPageSetupPanel.PageType.PAGE);
+            if (!quick_mode) {
+                return;
+            }
+        }
+        if (index == 1) {
+            owner.fitModeCombo.removeAllItems();
+            owner.fitModeCombo.addItem(ResourceLoader.getString(labels[1]));
+            owner.fitModeCombo.addItem(ResourceLoader.getString(labels[3]));
+            owner.fitModeCombo.addItem(ResourceLoader.getString(labels[0]));
+            
+            owner.setControlsEnabled(true);
+            owner.fitModeCombo.setSelectedIndex(0);
+            owner.pageSetupPanel.setPageType(cgPageSetupPanel.PageType.PAGE);
+            if (!quick_mode) {
+                return;
+            }
+        }
+
+        owner.fitModeCombo.removeAllItems();
+        owner.fitModeCombo.addItem(ResourceLoader.getString(labels[3]));
+        owner.fitModeCombo.addItem(ResourceLoader.getString(labels[0]));
+        owner.setControlsEnabled(false);
+        owner.fitModeCombo.setSelectedIndex(0);
+        owner.pageSetupPanel.setPageType(cgPageSetupPanel.PageType.CONTINUOUS_FIT_WIDTH);
+    }
+    
+    private static final String[] labels = {
+        //0
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+        };
+
+    final cgPrintModePanel owner;
+    
+    
+    private static char[] toXorChars(String s) {
+        char[] toks = s.toCharArray();
+        if (toks.length==1){
+            toks[0]^=0x25;
+        }
+        return toks;
+    }
+    
+    private static String fromXorChars(char[] toks) {
+        for (int q=0,len=toks.length;q<len;q++){
+            toks[q]^=(q%5)==0?0x67:
+                     (q%5)==1?0x3a:
+                     (q%5)==2?0x2a:
+                     (q%5)==3?0x5c:
+                              0x25;
+        }
+        return new String(toks).intern();
+    }
+}
+
+static class UnitListener implements ActionListener {
+    UnitListener(cgPrintModePanel panel) {
+        owner = panel;
+    }
+    
+    public void actionPerformed(ActionEvent e) {
+        boolean quick_mode = cgPrintDialog.stopAfterFirst;
+        
+        if (owner.currentSize == null) {
+            return;
+        }
+        double valueX = owner.currentSize.getWidth();
+        double valueY = owner.currentSize.getHeight();
+        switch (owner.unitCombo.getSelectedIndex()) {
+            case 0: {
+                valueX = cgLengthUnit.PRN_1_100_INCH.convertFrom(owner.currentSize.getWidth(), owner.currentUnit);
+                valueY = cgLengthUnit.PRN_1_100_INCH.convertFrom(owner.currentSize.getHeight(), owner.currentUnit);
+                owner.currentUnit = cgLengthUnit.PRN_1_100_INCH;
+                if (!quick_mode) {
+                    break;
+                }
+            }
+            case 1: {
+                valueX = cgLengthUnit.PRN_DOCUMENT_INCH.convertFrom(owner.currentSize.getWidth(), owner.currentUnit);
+                valueY = cgLengthUnit.PRN_DOCUMENT_INCH.convertFrom(owner.currentSize.getHeight(), owner.currentUnit);
+                owner.currentUnit = cgLengthUnit.PRN_DOCUMENT_INCH;
+                if (!quick_mode) {
+                    break;
+                }
+            }
+            case 2: {
+                valueX = cgLengthUnit.INCH.convertFrom(owner.currentSize.getWidth(), owner.currentUnit);
+                valueY = cgLengthUnit.INCH.convertFrom(owner.currentSize.getHeight(), owner.currentUnit);
+                owner.currentUnit = cgLengthUnit.INCH;
+                if (!quick_mode) {
+                    break;
+                }
+            }
+            case 3: {
+                valueX = cgLengthUnit.MM.convertFrom(owner.currentSize.getWidth(), owner.currentUnit);
+                valueY = cgLengthUnit.MM.convertFrom(owner.currentSize.getHeight(), owner.currentUnit);
+                owner.currentUnit = cgLengthUnit.MM;
+                if (!quick_mode) {
+                    break;
+                }
+            }
+            case 4: {
+                valueX = cgLengthUnit.PRN_POINT.convertFrom(owner.currentSize.getWidth(), owner.currentUnit);
+                valueY = cgLengthUnit.PRN_POINT.convertFrom(owner.currentSize.getHeight(), owner.currentUnit);
+                owner.currentUnit = cgLengthUnit.PRN_POINT;
+            }
+        }
+        owner.widthField.setText(owner.numberFormat.format(valueX));
+        owner.heightField.setText(owner.numberFormat.format(valueY));
+        owner.currentSize = new cgDimension(valueX, valueY);
+    }
+    
+    final cgPrintModePanel owner;
+}
 }
