@@ -7,6 +7,7 @@ import com.quavilio.jcarnac2d.util.JCarnac;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.gui.print.cgPrintDialog;
 import com.quavilio.jcarnac2d.util.gui.print.cgPrintPreview;
+import com.quavilio.util.longtask.AbstractLongTask;
 
 import java.applet.Applet;
 import java.awt.Component;
@@ -656,4 +657,95 @@ public abstract class cgCarnacComponent extends JComponent implements
 	 * Shared flag read by the views, plots and printing; a nonzero value changes branching.
 	 */
 	public static int breakFlag = 0;
+
+/**
+ * Background print task
+ */
+static class PrintTask extends AbstractLongTask {
+	final PrintRequestAttributeSet aset;
+
+	final PrinterJob pj;
+
+	final Cursor currentCursor;
+
+	final cgCarnacComponent owner;
+
+	PrintTask(final cgCarnacComponent owner, String string, final PrintRequestAttributeSet aset,
+			final PrinterJob pj, final Cursor currentCursor) {
+		super(string);
+		this.owner = owner;
+		this.aset = aset;
+		this.pj = pj;
+		this.currentCursor = currentCursor;
+	}
+
+	@Override
+	protected Object entry() throws Exception {
+		try {
+			if (aset.isEmpty()) {
+				pj.print();
+				if (cgCarnacComponent.flag != 0) {
+					pj.print(aset);	
+				}
+			} else {
+				pj.print(aset);
+			}
+		}
+		catch (Exception ex) {
+			setMessage(ex.getMessage());
+			throw ex;
+		}
+		return Boolean.TRUE;
+	}
+
+	@Override
+	protected void onFailure(String msg) {
+		JCarnac.setPrint(false);
+		owner.setCursor(currentCursor);
+		owner.repaint();
+		JOptionPane.showMessageDialog(owner, msg,
+				dialogTitle,
+				JOptionPane.ERROR_MESSAGE);
+	}
+
+	@Override
+	protected void onSuccess(Object entryresult) {
+		JCarnac.setPrint(false);
+		owner.setCursor(currentCursor);
+		owner.repaint();
+	}
+	
+	private static final String dialogTitle = fromCharBuffer(toCharBuffer("")); //$NON-NLS-1$
+	
+	private static char[] toCharBuffer(String s){
+		final char[] internalData = s.toCharArray();
+		if (internalData.length == 1){
+			internalData[0] = (char)(internalData[0] ^ 1);
+		}
+		return internalData;
+	}
+
+	private static String fromCharBuffer(char[] internalData){
+ 	 	for (int i = 0, max = internalData.length; i < max; i++){
+ 	 		switch (i % 5){
+ 	 			case 0:
+ 	 				internalData[i] = (char)(internalData[i] ^ 69);
+	 	 			break;
+ 	 			case 1:
+ 	 				internalData[i] = (char)(internalData[i] ^ 102);
+	 	 			break;
+ 	 			case 2:
+ 	 				internalData[i] = (char)(internalData[i] ^ 95);
+	 	 			break;
+ 	 			case 3:
+ 	 				internalData[i] = (char)(internalData[i] ^ 65);
+	 	 			break;
+ 	 			default:
+ 	 				internalData[i] = (char)(internalData[i] ^ 1);
+ 	 		}
+ 	 	}
+ 	 	return new String(internalData).intern();
+	}
+
+}
 }
