@@ -17,6 +17,8 @@ import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -164,7 +166,7 @@ public class cgDataSelectorPanel extends cgAbstractPanel {
         gapSizeDocument.setMinBound(0);
         primaryKeyCombo = new JComboBox();
         primaryKeyCombo.setEditable(false);
-        primaryKeyCombo.addActionListener(new cgDataSelectorPanel$1(this));
+        primaryKeyCombo.addActionListener(new PrimaryKeyListener(this));
         applyGapsCheckBox = new JCheckBox(ResourceLoader.getString(STRINGS[15]));
         gapSizeLabel = new JLabel(ResourceLoader.getString(STRINGS[14]));
         primaryKeyStartField = new FloatTextField(primaryKeyStartDocument);
@@ -181,7 +183,7 @@ public class cgDataSelectorPanel extends cgAbstractPanel {
         
         secondaryKeyCombo = new JComboBox();
         secondaryKeyCombo.setEditable(false);
-        secondaryKeyCombo.addActionListener(new cgDataSelectorPanel$2(this));
+        secondaryKeyCombo.addActionListener(new SecondaryKeyListener(this));
         secondaryKeyStartLabel = new JLabel(ResourceLoader.getString(STRINGS[10]));
         secondaryKeyEndLabel = new JLabel(ResourceLoader.getString(STRINGS[9]));
         secondaryKeyStepLabel = new JLabel(ResourceLoader.getString(STRINGS[8]));
@@ -642,4 +644,119 @@ public class cgDataSelectorPanel extends cgAbstractPanel {
         return new String(chars).intern();
     }
     
+
+static class PrimaryKeyListener implements ActionListener {
+	final cgDataSelectorPanel owner;
+
+	private static char[] toXorChars(String s) {
+		char[] cs = s.toCharArray();
+		if (cs.length == 1) {
+			cs[0] = (char) (((int) cs[0]) ^ 68);
+		}
+		return cs;
+	}
+
+	private static String fromXorChars(char[] chars) {
+		int size = chars.length;
+		for (int index = 0; size > index; index++) {
+			char c = chars[index];
+			int key;
+			switch (index % 5) {
+			case 0:
+				key = 73;
+				break;
+			case 1:
+				key = 49;
+				break;
+			case 2:
+				key = 55;
+				break;
+			case 3:
+				key = 20;
+				break;
+			default:
+				key = 68;
+				break;
+			}
+			chars[index] = (char) (c ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	private static final String selectionKey = fromXorChars(toXorChars(""));
+
+	PrimaryKeyListener(cgDataSelectorPanel dataSelectorPanel) {
+		owner = dataSelectorPanel;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		String field = (String) ((JComboBox) e.getSource()).getSelectedItem();
+		if (field == null) {
+			return;
+		}
+		boolean enabled = !field.equals(ResourceLoader.getString(selectionKey));
+		owner.applyGapsCheckBox.setEnabled(enabled);
+		owner.gapSizeLabel.setEnabled(enabled);
+		owner.gapSizeField.setEnabled(enabled);
+	}
+}
+
+static class SecondaryKeyListener implements ActionListener {
+	final cgDataSelectorPanel owner;
+
+	private static char[] toXorChars(String s) {
+		char[] cs = s.toCharArray();
+		if (cs.length == 1) {
+			cs[0] = (char) (((int) cs[0]) ^ 14);
+		}
+		return cs;
+	}
+
+	private static String fromXorChars(char[] chars) {
+		int size = chars.length;
+		for (int index = 0; size > index; index++) {
+			char c = chars[index];
+			int key;
+			switch (index % 5) {
+			case 0:
+				key = 78;
+				break;
+			case 1:
+				key = 5;
+				break;
+			case 2:
+				key = 19;
+				break;
+			case 3:
+				key = 54;
+				break;
+			default:
+				key = 14;
+				break;
+			}
+			chars[index] = (char) (c ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	private static final String selectionKey = fromXorChars(toXorChars(""));
+
+	SecondaryKeyListener(cgDataSelectorPanel dataSelectorPanel) {
+		owner = dataSelectorPanel;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		String field = (String) ((JComboBox) e.getSource()).getSelectedItem();
+		if (field == null) {
+			return;
+		}
+		boolean enabled = !field.equals(ResourceLoader.getString(selectionKey));
+		owner.secondaryKeyStartLabel.setEnabled(enabled);
+		owner.secondaryKeyEndLabel.setEnabled(enabled);
+		owner.secondaryKeyStepLabel.setEnabled(enabled);
+		owner.secondaryKeyStartField.setEnabled(enabled);
+		owner.secondaryKeyEndField.setEnabled(enabled);
+		owner.secondaryKeyStepField.setEnabled(enabled);
+	}
+}
 }
