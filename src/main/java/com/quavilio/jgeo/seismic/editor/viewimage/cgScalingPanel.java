@@ -19,6 +19,8 @@ import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.util.ArrayList;
@@ -30,10 +32,13 @@ import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.text.BadLocationException;
 
 /**
@@ -193,7 +198,7 @@ public class cgScalingPanel extends cgAbstractPanel
         modeCombo.addItem(ResourceLoader.getString(strings[6]));
         modeCombo.addItem(ResourceLoader.getString(strings[18]));
         modeCombo.addItem(ResourceLoader.getString(strings[2]));
-        modeCombo.addActionListener(new cgScalingPanel$1(this));
+        modeCombo.addActionListener(new ModeListener(this));
         limitMinField = new FloatTextField(limitMinDoc);
         limitMinLabel = new JLabel(ResourceLoader.getString(strings[9]));
         // mode 6 uses the min/max limit fields
@@ -209,14 +214,14 @@ public class cgScalingPanel extends cgAbstractPanel
         }
 
         percentileSlider = new JSlider(JSlider.HORIZONTAL, 1, 100, 100);
-        percentileSlider.addChangeListener(new cgScalingPanel$2(this));
+        percentileSlider.addChangeListener(new PercentileListener(this));
 
         percentileField = new IntegerTextField(percentileDoc);
         percentileField.setColumns(2);
         percentileField.setEditable(false);
         percentileLabel = new JLabel(ResourceLoader.getString(strings[13]));
         resetButton = new JRadioButton(ResourceLoader.getString(strings[19]), false);
-        resetButton.addActionListener(new cgScalingPanel$3(this));
+        resetButton.addActionListener(new ResetListener(this));
 
         traceScaleLabel = new JLabel(ResourceLoader.getString(strings[3]));
         traceScaleField = new FloatTextField(traceScaleDoc);
@@ -623,4 +628,181 @@ public class cgScalingPanel extends cgAbstractPanel
         };
     }
 
+
+static class ModeListener implements ActionListener
+{
+    final cgScalingPanel this$0;
+
+    ModeListener(cgScalingPanel cgscalingpanel)
+    {
+        this$0 = cgscalingpanel;
+    }
+
+    public void actionPerformed(ActionEvent evt)
+    {
+        JComboBox cb = (JComboBox)evt.getSource();
+        boolean state = false;
+        // mode 6: min/max limits
+        if(cb.getSelectedIndex() == 6)
+            state = true;
+        this$0.limitMaxField.setEnabled(state);
+        this$0.limitMinField.setEnabled(state);
+        this$0.limitMinLabel.setEnabled(state);
+        this$0.limitMaxLabel.setEnabled(state);
+        this$0.resetButton.setEnabled(state);
+        state = false;
+        // mode 7: percentile limit
+        if(cb.getSelectedIndex() == 7)
+            state = true;
+        this$0.percentileSlider.setEnabled(state);
+        this$0.percentileField.setEnabled(state);
+        this$0.percentileLabel.setEnabled(state);
+    }
+}
+
+static class PercentileListener implements ChangeListener
+{
+    final cgScalingPanel this$0;
+    private static final String errorText;
+
+    PercentileListener(cgScalingPanel cgscalingpanel)
+    {
+        this$0 = cgscalingpanel;
+    }
+
+    public void stateChanged(ChangeEvent e)
+    {
+        JSlider source = (JSlider)e.getSource();
+        int value = source.getValue();
+        try {
+            this$0.percentileDoc.remove(0, this$0.percentileDoc.getLength());
+            this$0.percentileDoc.insertInt(0, value, null);
+            this$0.percentileField.setEditable(false);
+        }
+        catch(BadLocationException ex)
+        {
+            this$0.error(errorText);
+        }
+    }
+
+    private static char[] stringToChars(String string)
+    {
+        char c[] = string.toCharArray();
+        if(c.length == 1)
+            c[0] ^= 0x5e;
+        return c;
+    }
+
+    private static String charsToString(char c[])
+    {
+        int len = c.length;
+        for(int i = 0; i < len; i++)
+            switch(i % 5)
+            {
+            case 0:
+                c[i] = (char)(c[i] ^ 'c');
+                break;
+
+            case 1:
+                c[i] = (char)(c[i] ^ 7);
+                break;
+
+            case 2:
+                c[i] = (char)(c[i] ^ 0xd);
+                break;
+
+            case 3:
+                c[i] = (char)(c[i] ^ 0x7b);
+                break;
+
+            default:
+                c[i] = (char)(c[i] ^ 0x5e);
+                break;
+            }
+
+        return String.valueOf(c).intern();
+    }
+
+    static 
+    {
+        errorText = charsToString(stringToChars(""));
+    }
+}
+
+static class ResetListener implements ActionListener
+{
+    final cgScalingPanel this$0;
+    private static final String messages[];
+
+    ResetListener(cgScalingPanel cgscalingpanel)
+    {
+        this$0 = cgscalingpanel;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        if(this$0.resetButton.isEnabled())
+        {
+            try
+            {
+                this$0.limitMinDoc.remove(0, this$0.limitMinDoc.getLength());
+                this$0.limitMinDoc.insertFloat(0, this$0.limitMinBase, null);
+                this$0.limitMin++;
+                this$0.limitMaxDoc.remove(0, this$0.limitMaxDoc.getLength());
+                this$0.limitMaxDoc.insertFloat(0, this$0.limitMaxBase, null);
+                this$0.limitMax++;
+            }
+            catch(BadLocationException ex)
+            {
+                JOptionPane.showMessageDialog(null, messages[0], com.quavilio.util.i18n.ResourceLoader.getString(messages[1]), 0);
+            }
+            this$0.resetButton.setSelected(false);
+        }
+    }
+
+    private static char[] stringToChars(String string)
+    {
+        char c[] = string.toCharArray();
+        if(c.length == 1)
+            c[0] ^= 0x47;
+        return c;
+    }
+
+    private static String charsToString(char c[])
+    {
+        int len = c.length;
+        for(int i = 0; i < len; i++)
+            switch(i % 5)
+            {
+            case 0:
+                c[i] = (char)(c[i] ^ '=');
+                break;
+
+            case 1:
+                c[i] = (char)(c[i] ^ '_');
+                break;
+
+            case 2:
+                c[i] = (char)(c[i] ^ 'Q');
+                break;
+
+            case 3:
+                c[i] = (char)(c[i] ^ '$');
+                break;
+
+            default:
+                c[i] = (char)(c[i] ^ 'G');
+                break;
+            }
+
+        return String.valueOf(c).intern();
+    }
+
+    static 
+    {
+        messages = (new String[] {
+            charsToString(stringToChars("")), charsToString(stringToChars(""))
+        });
+    }
+}
 }
