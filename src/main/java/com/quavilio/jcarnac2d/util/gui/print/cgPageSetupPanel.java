@@ -219,26 +219,26 @@ class cgPageSetupPanel extends cgPrintPanel {
 
 static class UnitListener implements ActionListener {
 
-    final cgPageSetupPanel this$0;
+    final cgPageSetupPanel owner;
 
     UnitListener(cgPageSetupPanel panel) {
-        this$0 = panel;
+        owner = panel;
     }
 
     public void actionPerformed(ActionEvent event) {
         Object source = event.getSource();
-        if (source == this$0.inchesButton && this$0.units == 1) {
-            this$0.units = 0;
-            this$0.pointsPerUnit = 72;
-            this$0.switchToInches();
+        if (source == owner.inchesButton && owner.units == 1) {
+            owner.units = 0;
+            owner.pointsPerUnit = 72;
+            owner.switchToInches();
             if (!cgPrintDialog.stopAfterFirst) {
                 return;
             }
         }
-        if (source == this$0.centimetersButton && this$0.units == 0) {
-            this$0.units = 1;
-            this$0.pointsPerUnit = 28;
-            this$0.switchToCentimeters();
+        if (source == owner.centimetersButton && owner.units == 0) {
+            owner.units = 1;
+            owner.pointsPerUnit = 28;
+            owner.switchToCentimeters();
         }
     }
 }

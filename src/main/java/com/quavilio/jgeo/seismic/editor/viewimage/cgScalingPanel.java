@@ -631,11 +631,11 @@ public class cgScalingPanel extends cgAbstractPanel
 
 static class ModeListener implements ActionListener
 {
-    final cgScalingPanel this$0;
+    final cgScalingPanel owner;
 
-    ModeListener(cgScalingPanel cgscalingpanel)
+    ModeListener(cgScalingPanel panel)
     {
-        this$0 = cgscalingpanel;
+        owner = panel;
     }
 
     public void actionPerformed(ActionEvent evt)
@@ -645,29 +645,29 @@ static class ModeListener implements ActionListener
         // mode 6: min/max limits
         if(cb.getSelectedIndex() == 6)
             state = true;
-        this$0.limitMaxField.setEnabled(state);
-        this$0.limitMinField.setEnabled(state);
-        this$0.limitMinLabel.setEnabled(state);
-        this$0.limitMaxLabel.setEnabled(state);
-        this$0.resetButton.setEnabled(state);
+        owner.limitMaxField.setEnabled(state);
+        owner.limitMinField.setEnabled(state);
+        owner.limitMinLabel.setEnabled(state);
+        owner.limitMaxLabel.setEnabled(state);
+        owner.resetButton.setEnabled(state);
         state = false;
         // mode 7: percentile limit
         if(cb.getSelectedIndex() == 7)
             state = true;
-        this$0.percentileSlider.setEnabled(state);
-        this$0.percentileField.setEnabled(state);
-        this$0.percentileLabel.setEnabled(state);
+        owner.percentileSlider.setEnabled(state);
+        owner.percentileField.setEnabled(state);
+        owner.percentileLabel.setEnabled(state);
     }
 }
 
 static class PercentileListener implements ChangeListener
 {
-    final cgScalingPanel this$0;
+    final cgScalingPanel owner;
     private static final String errorText;
 
-    PercentileListener(cgScalingPanel cgscalingpanel)
+    PercentileListener(cgScalingPanel panel)
     {
-        this$0 = cgscalingpanel;
+        owner = panel;
     }
 
     public void stateChanged(ChangeEvent e)
@@ -675,13 +675,13 @@ static class PercentileListener implements ChangeListener
         JSlider source = (JSlider)e.getSource();
         int value = source.getValue();
         try {
-            this$0.percentileDoc.remove(0, this$0.percentileDoc.getLength());
-            this$0.percentileDoc.insertInt(0, value, null);
-            this$0.percentileField.setEditable(false);
+            owner.percentileDoc.remove(0, owner.percentileDoc.getLength());
+            owner.percentileDoc.insertInt(0, value, null);
+            owner.percentileField.setEditable(false);
         }
         catch(BadLocationException ex)
         {
-            this$0.error(errorText);
+            owner.error(errorText);
         }
     }
 
@@ -731,32 +731,32 @@ static class PercentileListener implements ChangeListener
 
 static class ResetListener implements ActionListener
 {
-    final cgScalingPanel this$0;
+    final cgScalingPanel owner;
     private static final String messages[];
 
-    ResetListener(cgScalingPanel cgscalingpanel)
+    ResetListener(cgScalingPanel panel)
     {
-        this$0 = cgscalingpanel;
+        owner = panel;
     }
 
     public void actionPerformed(ActionEvent e)
     {
-        if(this$0.resetButton.isEnabled())
+        if(owner.resetButton.isEnabled())
         {
             try
             {
-                this$0.limitMinDoc.remove(0, this$0.limitMinDoc.getLength());
-                this$0.limitMinDoc.insertFloat(0, this$0.limitMinBase, null);
-                this$0.limitMin++;
-                this$0.limitMaxDoc.remove(0, this$0.limitMaxDoc.getLength());
-                this$0.limitMaxDoc.insertFloat(0, this$0.limitMaxBase, null);
-                this$0.limitMax++;
+                owner.limitMinDoc.remove(0, owner.limitMinDoc.getLength());
+                owner.limitMinDoc.insertFloat(0, owner.limitMinBase, null);
+                owner.limitMin++;
+                owner.limitMaxDoc.remove(0, owner.limitMaxDoc.getLength());
+                owner.limitMaxDoc.insertFloat(0, owner.limitMaxBase, null);
+                owner.limitMax++;
             }
             catch(BadLocationException ex)
             {
                 JOptionPane.showMessageDialog(null, messages[0], com.quavilio.util.i18n.ResourceLoader.getString(messages[1]), 0);
             }
-            this$0.resetButton.setSelected(false);
+            owner.resetButton.setSelected(false);
         }
     }
 
