@@ -14,6 +14,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +84,18 @@ class TraceHeaderTableTest {
 	@Test
 	void filtersOnTheTypedText() {
 		JTextField search = find(panel, JTextField.class, new ArrayList<>()).get(0);
+		typeInto(search, "20");
+		assertEquals("20", search.getText());
+		// the trace-number column holds "20" in one row only
+		assertEquals(1, table.getRowCount());
+		assertEquals(20, table.getValueAt(0, 0));
+		assertEquals(219, table.getValueAt(0, cdp));
+	}
+
+	static void typeInto(JTextField search, String text) {
 		// a key stroke as Swing delivers it: the listeners see the typed key before the field's
 		// key binding inserts it, and the release after
-		for (char ch : "20".toCharArray()) {
+		for (char ch : text.toCharArray()) {
 			int code = KeyEvent.getExtendedKeyCodeForChar(ch);
 			for (KeyListener l : search.getKeyListeners()) {
 				l.keyPressed(new KeyEvent(search, KeyEvent.KEY_PRESSED, 0, 0, code, ch));
@@ -95,11 +106,19 @@ class TraceHeaderTableTest {
 				l.keyReleased(new KeyEvent(search, KeyEvent.KEY_RELEASED, 0, 0, code, ch));
 			}
 		}
-		assertEquals("20", search.getText());
-		// the trace-number column holds "20" in one row only
+	}
+
+	@Test
+	void aClickedColumnIsSearchedWhereverItWasMoved() {
+		panel.setHeaderType(TraceHeaderTable.DISPLAY_OFFSET);
+		table.moveColumn(cdp, 0);
+		table.changeSelection(0, 0, false, false);
+		for (MouseListener l : table.getMouseListeners()) {
+			l.mouseClicked(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		}
+		typeInto(find(panel, JTextField.class, new ArrayList<>()).get(0), "212");
 		assertEquals(1, table.getRowCount());
-		assertEquals(20, table.getValueAt(0, 0));
-		assertEquals(219, table.getValueAt(0, cdp));
+		assertEquals(212, table.getValueAt(0, 0));
 	}
 
 	@Test
