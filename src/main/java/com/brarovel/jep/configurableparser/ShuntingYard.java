@@ -2,6 +2,7 @@ package com.brarovel.jep.configurableparser;
 
 import com.brarovel.jep.Jep;
 import com.brarovel.jep.Operator;
+import com.brarovel.jep.OperatorTable;
 import com.brarovel.jep.ParseException;
 import com.brarovel.jep.configurableparser.matchers.GrammarMatcher;
 import com.brarovel.jep.configurableparser.tokens.NumberToken;
@@ -96,8 +97,8 @@ public class ShuntingYard implements GrammarParser {
         if(!jep.getImplicitMul()) {
           throw new ParseException("Implicit multiplication not enabled");
         }
-        // push the mult operator (operator 5 of the operator table)
-        pushOp(jep.getOperatorTable().getOperator(5));
+        // push the mult operator (OP_MULTIPLY of the operator table)
+        pushOp(jep.getOperatorTable().getOperator(OperatorTable.OP_MULTIPLY));
         parseSuffixedPrimary();
       } else break;
     }

@@ -53,8 +53,8 @@ public class ArrayAccessGrammarMatcher implements GrammarMatcher {
         if (!close.equals(it.peekNext()))
             throw new ParseException("Closing bracket not found");
         it.consume(); // consume the close
-        // change to array access node (operator 23 in the operator table)
-        result = nf.buildOperatorNode(ot.getOperator(23), 
+        // change to array access node (OP_ELEMENT in the operator table)
+        result = nf.buildOperatorNode(ot.getOperator(OperatorTable.OP_ELEMENT), 
         	nf.buildVariableNodeCheckUndeclared(t.getSource()), result);
         return result;
     }

@@ -3,6 +3,7 @@ package com.brarovel.jep.configurableparser.matchers;
 import com.brarovel.jep.Jep;
 import com.brarovel.jep.NodeFactory;
 import com.brarovel.jep.Operator;
+import com.brarovel.jep.OperatorTable;
 import com.brarovel.jep.ParseException;
 import com.brarovel.jep.configurableparser.GrammarParser;
 import com.brarovel.jep.configurableparser.Lookahead2Iterator;
@@ -34,8 +35,8 @@ public class ListGrammarMatcher implements GrammarMatcher {
 	public void init(Jep jep) {
 		// init must run before match, since both nf and the list operator are read there.
 		this.nf = jep.getNodeFactory();
-		// list operator (22 in the operator table)
-		this.list = jep.getOperatorTable().getOperator(22);
+		// list operator (OP_LIST in the operator table)
+		this.list = jep.getOperatorTable().getOperator(OperatorTable.OP_LIST);
 	}
 
 	/**
