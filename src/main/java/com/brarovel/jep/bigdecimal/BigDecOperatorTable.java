@@ -58,46 +58,46 @@ public class BigDecOperatorTable extends OperatorTable {
 		
 		
 		// add operators to list
-		addOperator(1, new Operator("+",BD_ADD, 54));
-		addOperator(2, new Operator("-",BD_SUB, 12294));
+		addOperator(OP_ADD, new Operator("+",BD_ADD, 54));
+		addOperator(OP_SUBTRACT, new Operator("-",BD_SUB, 12294));
 		
 		
-		addOperator(3, new Operator("UMinus","-",BD_NEG, 2569));
+		addOperator(OP_NEGATE, new Operator("UMinus","-",BD_NEG, 2569));
 		
-		addOperator(5,
+		addOperator(OP_MULTIPLY,
                 new Operator("*",BD_MUL, 54));
-		addOperator(6, new Operator("/",BD_DIV, 4102));
-		addOperator(7, new Operator("%",BD_MOD, 6));
-		addOperator(8, new Operator("UDivide","^-1",null, 18953));
-		addOperator(9, new Operator("^",BD_POW, 10));
+		addOperator(OP_DIVIDE, new Operator("/",BD_DIV, 4102));
+		addOperator(OP_MOD, new Operator("%",BD_MOD, 6));
+		addOperator(OP_RECIP, new Operator("UDivide","^-1",null, 18953));
+		addOperator(OP_POWER, new Operator("^",BD_POW, 10));
 		   
 		
 		// Relational and logical
-		addOperator(10, new Operator(">", new BigDecRelational(BigDecRelational.GT), 262));
-		addOperator(11, new Operator("<", new BigDecRelational(BigDecRelational.LT), 262));
-		addOperator(13, new Operator("<=", new BigDecRelational(BigDecRelational.LE), 326));
-		addOperator(14, new Operator(">=", new BigDecRelational(BigDecRelational.GE), 326));
-		addOperator(12, new Operator("==", new BigDecRelational(BigDecRelational.EQ), 454));
-		addOperator(15, new Operator("!=", new BigDecRelational(BigDecRelational.NE), 134));
-		addOperator(16, new Operator("&&",new Logical(0), 8246));
-		addOperator(17, new Operator("||",new Logical(1), 54));
-		addOperator(18, new Operator("!",new Not(), 2569));
+		addOperator(OP_GT, new Operator(">", new BigDecRelational(BigDecRelational.GT), 262));
+		addOperator(OP_LT, new Operator("<", new BigDecRelational(BigDecRelational.LT), 262));
+		addOperator(OP_LE, new Operator("<=", new BigDecRelational(BigDecRelational.LE), 326));
+		addOperator(OP_GE, new Operator(">=", new BigDecRelational(BigDecRelational.GE), 326));
+		addOperator(OP_EQ, new Operator("==", new BigDecRelational(BigDecRelational.EQ), 454));
+		addOperator(OP_NE, new Operator("!=", new BigDecRelational(BigDecRelational.NE), 134));
+		addOperator(OP_AND, new Operator("&&",new Logical(0), 8246));
+		addOperator(OP_OR, new Operator("||",new Logical(1), 54));
+		addOperator(OP_NOT, new Operator("!",new Not(), 2569));
 
-		addOperator(19, new Operator("=",new Assign(), 10));
+		addOperator(OP_ASSIGN, new Operator("=",new Assign(), 10));
 
 		// define the precedence levels
 		setPrecedenceTable(new int[][] 
 		  {
-		      {3} ,
-		      {18} ,
-		      {9} ,
-		      {5,6,7 },
-		      {1,2 },
-		      {11,13,10,14},
-		      {12,15},
-		      {16} ,
-		      {17},
-		      {19}
+		      {OP_NEGATE} ,
+		      {OP_NOT} ,
+		      {OP_POWER} ,
+		      {OP_MULTIPLY,OP_DIVIDE,OP_MOD },
+		      {OP_ADD,OP_SUBTRACT },
+		      {OP_LT,OP_LE,OP_GT,OP_GE},
+		      {OP_EQ,OP_NE},
+		      {OP_AND} ,
+		      {OP_OR},
+		      {OP_ASSIGN}
 		  });
 		// The rows passed to setPrecedenceTable list the indices given to addOperator, one row per
 		// level. An operator given a new index must also be moved to that index in the table.
