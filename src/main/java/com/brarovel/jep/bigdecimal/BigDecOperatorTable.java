@@ -79,8 +79,8 @@ public class BigDecOperatorTable extends OperatorTable {
 		addOperator(OP_GE, new Operator(">=", new BigDecRelational(BigDecRelational.GE), 326));
 		addOperator(OP_EQ, new Operator("==", new BigDecRelational(BigDecRelational.EQ), 454));
 		addOperator(OP_NE, new Operator("!=", new BigDecRelational(BigDecRelational.NE), 134));
-		addOperator(OP_AND, new Operator("&&",new Logical(0), 8246));
-		addOperator(OP_OR, new Operator("||",new Logical(1), 54));
+		addOperator(OP_AND, new Operator("&&",new Logical(Logical.AND), 8246));
+		addOperator(OP_OR, new Operator("||",new Logical(Logical.OR), 54));
 		addOperator(OP_NOT, new Operator("!",new Not(), 2569));
 
 		addOperator(OP_ASSIGN, new Operator("=",new Assign(), 10));
