@@ -38,21 +38,21 @@ public class ExtendedOperatorSet	extends StandardOperatorTable {
 		addOperator(OP_PERCENT,new Operator("PERCENT", "%", new Percent(),1029));
 		addOperator(OP_IF,new TernaryOperator("IF","?",":",new If(),32776));
 		
-		// Operators are grouped by rows; plain numbers are ids from the standard table, and the
-		// new operators appear by their constants.
+		// Operators are grouped by rows; ids from the standard table and the new operators
+		// appear by their constants.
 		setPrecedenceTable(new int[][] 
                     {
 		                  {OP_FACT,OP_PERCENT},// Postfix
-		                  {3,18,4},
-		                  {9},
-		                  {5,6,7,20,21},
-		                  {1,2},
-		                  {11,13,10,14},
-		                  {12,15},
-                          {16},
-                          {17},
+		                  {OP_NEGATE,OP_NOT,OP_UPLUS},
+		                  {OP_POWER},
+		                  {OP_MULTIPLY,OP_DIVIDE,OP_MOD,OP_DOT,OP_CROSS},
+		                  {OP_ADD,OP_SUBTRACT},
+		                  {OP_LT,OP_LE,OP_GT,OP_GE},
+		                  {OP_EQ,OP_NE},
+                          {OP_AND},
+                          {OP_OR},
                           {OP_IF},
-                          {19}
+                          {OP_ASSIGN}
                      }
                 );
 		setStandardOperatorRelations();
