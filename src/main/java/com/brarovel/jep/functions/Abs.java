@@ -27,14 +27,12 @@ public class Abs extends PostfixMathCommand implements RealUnaryFunction {
         if(param instanceof Complex)
         {
         	Complex c = (Complex) param;
-        	Double d = new Double(c.abs());
-        	return d;
+        	return new Double(c.abs());
         }
         else if(param instanceof Number)
         {
         	// Any Number becomes a Double, so Integer -2 gives 2.0.
-        	Double d = new Double(Math.abs(((Number)param).doubleValue())); 
-        	return d;
+        	return new Double(Math.abs(((Number)param).doubleValue())); 
         }
     	throw new EvaluationException("Invalid parameter type");
     }

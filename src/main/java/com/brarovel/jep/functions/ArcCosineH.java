@@ -43,8 +43,7 @@ public class ArcCosineH extends PostfixMathCommand implements RealUnaryFunction 
 	@Override
 	public double evaluate(double d) {
 		if (d >= 1.0) {
-			double rs = Math.log(d + Math.sqrt(d * d - 1));
-			return rs;
+			return Math.log(d + Math.sqrt(d * d - 1));
 		}
 		else
 			return Double.NaN;

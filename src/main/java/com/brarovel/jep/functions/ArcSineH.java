@@ -35,7 +35,6 @@ public class ArcSineH extends PostfixMathCommand implements RealUnaryFunction {
 
 	@Override
 	public double evaluate(double d) {
-		double rs = Math.log(d + Math.sqrt(d * d + 1));
-		return rs;
+		return Math.log(d + Math.sqrt(d * d + 1));
 	}
 }

@@ -43,8 +43,7 @@ public class ArcTanH extends PostfixMathCommand implements RealUnaryFunction {
 	@Override
 	public double evaluate(double d) {
 		if (d > -1 && d < 1) {
-			double rs = Math.log((1+d)/(1-d))/2;
-			return rs;
+			return Math.log((1+d)/(1-d))/2;
 		}
 		else
 			return Double.NaN;

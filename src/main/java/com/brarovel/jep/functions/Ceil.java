@@ -22,8 +22,7 @@ public class Ceil extends PostfixMathCommand implements RealUnaryFunction {
     public Object ceil(Object param) throws EvaluationException{
         if(param instanceof Number)
         {
-        	Double d = new Double(Math.ceil(((Number)param).doubleValue())); 
-        	return d;
+        	return new Double(Math.ceil(((Number)param).doubleValue())); 
         }
     	throw new EvaluationException("Invalid parameter type");
     }
