@@ -70,8 +70,7 @@ public class OperatorTokenMatcher implements TokenMatcher {
 		// Keys iterate in comparator order, so the first prefix hit is the longest symbol.
 		for (String key : tokens.keySet()) {		
 			if(str.startsWith(key)) {
-				Token token = tokens.get(key); 
-				return token;
+				return tokens.get(key); 
 			}
 		}
 		return null;
