@@ -117,7 +117,7 @@ public class ExpressionSerializer extends PostfixTreeWalker {
 						oargs[i] = stack.pop();
 					}
 
-					n=nfc.buildOperatorNode((Operator)opTable.get(op), oargs);
+					n=nfc.buildOperatorNode(opTable.get(op), oargs);
 					stack.push(n);
 					break;
 				case BOOLEAN: 
@@ -179,7 +179,7 @@ public class ExpressionSerializer extends PostfixTreeWalker {
 					// ignore unknown codes
 				}
 			}
-		n = (Node)stack.pop();
+		n = stack.pop();
 		// all should have been cleared
 		if(!stack.isEmpty())
 			throw new ParseException("Stack is not empty");
