@@ -45,7 +45,7 @@ public abstract class PrefixTreeWalker implements ParserVisitor {
     indexStack.push(new NodeIndex(root));
     
     while(!indexStack.isEmpty()) {
-      NodeIndex ni = (NodeIndex) indexStack.peek();
+      NodeIndex ni = indexStack.peek();
       Node n = ni.getNext();
       if(n==null) {
         depth--;
