@@ -52,7 +52,7 @@ public class StandardOperatorTable extends OperatorTable {
 		addOperator(OP_ASSIGN, new Operator("=", new Assign(), 10));
 
 		// Built by the grammar, not read as symbols
-		addOperator(OP_LIST, new Operator("LIST", "[]", new List(), 16384));
+		addOperator(OP_LIST, new Operator("LIST", "[]", new List(), Operator.NOT_IN_PARSER));
 		addOperator(OP_ELEMENT, new Operator("ELEMENT", "[i]", new Ele(), 16390));
 
 		// one row per precedence level, tightest first
