@@ -49,13 +49,13 @@ public class JEP {
 	/**
 	 * A null number factory leaves the default one from the new Jep in place.
 	 */
-	public JEP(boolean tr, boolean allowUndeclaredVars, boolean imphicitMul,
+	public JEP(boolean tr, boolean allowUndeclaredVars, boolean implicitMul,
 			NumberFactory nf) {
 		jep = new Jep();
 		errorList = new ArrayList<String>();
 		traverse = tr;
 		jep.setAllowUndeclared(allowUndeclaredVars);
-		jep.setImplicitMul(imphicitMul);
+		jep.setImplicitMul(implicitMul);
 		if (nf != null) {
 			jep.setComponent(nf);
 		}
