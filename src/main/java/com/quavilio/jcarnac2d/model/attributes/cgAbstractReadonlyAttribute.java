@@ -16,7 +16,7 @@ import java.awt.Stroke;
  */
 abstract class cgAbstractReadonlyAttribute implements cgAttribute, Cloneable {
 
-	private static Font font = new Font(decode(toChars("")), 0, 12);
+	private static Font font = new Font(decode(toChars("")), Font.PLAIN, 12);
 	
 	private static final String[] messages = {
 		// 0
