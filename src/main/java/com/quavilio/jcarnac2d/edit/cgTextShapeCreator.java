@@ -44,7 +44,7 @@ public class cgTextShapeCreator extends cgBoundingBoxShapeCreator {
          return;
       }
 
-      String s = JOptionPane.showInputDialog(null, ResourceLoader.getString(encodedLabels[0]), ResourceLoader.getString(encodedLabels[1]), 3);
+      String s = JOptionPane.showInputDialog(null, ResourceLoader.getString(encodedLabels[0]), ResourceLoader.getString(encodedLabels[1]), JOptionPane.QUESTION_MESSAGE);
       this.text = new cgText(rectRBand.x, rectRBand.y, rectRBand.width, rectRBand.height, s, false, false);
       if (this.getAttribute() == null) {
          cgGraphicAttribute attr = new cgGraphicAttribute(this.get_data_model());
