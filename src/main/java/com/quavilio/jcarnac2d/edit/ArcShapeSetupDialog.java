@@ -7,6 +7,7 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -54,14 +55,14 @@ class ArcShapeSetupDialog extends JDialog implements ActionListener,
         workingCopy = new ArcShapeSetupData(setup);
         setupData = setup;
         JRadioButton openArcButton = new JRadioButton(arcTypeOpenLabel);
-        openArcButton.setMnemonic(79);
+        openArcButton.setMnemonic(KeyEvent.VK_O);
         openArcButton.setActionCommand(arcTypeOpenLabel);
         openArcButton.setSelected(true);
         JRadioButton chordArcButton = new JRadioButton(arcTypeChordLabel);
-        chordArcButton.setMnemonic(67);
+        chordArcButton.setMnemonic(KeyEvent.VK_C);
         chordArcButton.setActionCommand(arcTypeChordLabel);
         JRadioButton pieArcButton = new JRadioButton(arcTypePieLabel);
-        pieArcButton.setMnemonic(68);
+        pieArcButton.setMnemonic(KeyEvent.VK_D);
         pieArcButton.setActionCommand(arcTypePieLabel);
         ButtonGroup arcTypeGroup = new ButtonGroup();
         arcTypeGroup.add(openArcButton);
