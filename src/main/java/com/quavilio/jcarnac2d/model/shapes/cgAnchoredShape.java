@@ -1,5 +1,6 @@
 package com.quavilio.jcarnac2d.model.shapes;
 
+import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Rectangle2D;
 
@@ -587,7 +588,7 @@ public abstract class cgAnchoredShape extends com.quavilio.jcarnac2d.model.shape
     public void applyTransformation(com.quavilio.jcarnac2d.util.cgTransformation pCurrent) {
         invalidate();
 
-        if (pCurrent.getType() == 0) {
+        if (pCurrent.getType() == AffineTransform.TYPE_IDENTITY) {
             return;
         }
 

@@ -9,6 +9,7 @@ import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 
 import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 
@@ -628,7 +629,7 @@ public abstract class cgCompressedPointSet extends cgCommonShape implements cgPo
 	 */
 	public void applyTransformation(final cgTransformation matrix) {
 		// A type of 0 returns before anything is hidden or invalidated.
-		if (matrix.getType() == 0) // SUPPRESS
+		if (matrix.getType() == AffineTransform.TYPE_IDENTITY) // SUPPRESS
 									// CHECKSTYLE
 
 			return;

@@ -8,6 +8,7 @@ import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 
 import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 
@@ -89,7 +90,7 @@ public class cgLine extends cgCommonShape implements cgTransformable {
      * Moves both end points, as drawn, by the transformation; the rotation is taken into them.
      */
     public void applyTransformation(cgTransformation matrix) {
-        if (matrix.getType() == 0) {
+        if (matrix.getType() == AffineTransform.TYPE_IDENTITY) {
             return;
         }
         cgTransformation t = new cgTransformation(matrix);

@@ -16,6 +16,7 @@ import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 import com.quavilio.jcarnac2d.view.delegate.cgRenderingEngine;
 
+import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
 
 /**
@@ -237,7 +238,7 @@ public final class cgMultiSymbol extends cgCommonShape implements cgPointGroupSh
 	}
 	public void applyTransformation(cgTransformation transformation) {
 		invalidate();
-    	if(transformation.getType() == 0)	return;
+    	if(transformation.getType() == AffineTransform.TYPE_IDENTITY)	return;
     	
     	boolean visible = isVisible();
     	if(visible) {

@@ -12,6 +12,7 @@ import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 
 import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 
@@ -212,7 +213,7 @@ public abstract class cgPointSet extends cgCommonShape implements cgPointGroupSh
      * Moves every point, as drawn, by the transformation; the rotation is taken into them.
      */
     public void applyTransformation(cgTransformation matrix) {
-        if (matrix.getType() == 0) {
+        if (matrix.getType() == AffineTransform.TYPE_IDENTITY) {
             return;
         }
         cgTransformation t = new cgTransformation(matrix);

@@ -6,6 +6,7 @@ import com.quavilio.jcarnac2d.model.cgTransformable;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 
 /**
@@ -25,7 +26,7 @@ public abstract class cgRectangularShape extends cgCommonShape implements cgTran
     public abstract cgRect getRectangle();
 
     public void applyTransformation(cgTransformation matrix) {
-        if (matrix.getType() == 0) {
+        if (matrix.getType() == AffineTransform.TYPE_IDENTITY) {
             return;
         }
         cgRect bb = getRectangle();
