@@ -26,9 +26,9 @@ public class cgHorizontalBaseLineGenerator implements cgBaseLineGenerator {
 
         /* For HORIZONTAL baseLine the y1 will be the same as the y2*/
         l.setLine(outerBox.getLeft(),
-                (double) (outerBox.getBottom() + outerBox.getTop()) / 2.0,
+                (outerBox.getBottom() + outerBox.getTop()) / 2.0,
                 outerBox.getRight(),
-                (double) (outerBox.getBottom() + outerBox.getTop()) / 2.0);
+                (outerBox.getBottom() + outerBox.getTop()) / 2.0);
 
         return l;
     }

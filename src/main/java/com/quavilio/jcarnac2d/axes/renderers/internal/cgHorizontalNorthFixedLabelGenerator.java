@@ -38,7 +38,7 @@ public class cgHorizontalNorthFixedLabelGenerator extends cgAbstractLabelGenerat
         // Half the tick size is used because the tick crosses the midline, so only half of it lies
         // on the label's side. The pixel offset is then converted to user units. For example,
         // bottom 0, top 100, tick 6, gap 2 and scaleY 2 give 50 - 2.5 = 47.5.
-        double yUserCoord = (double) (bb.getBottom() + bb.getTop()) / 2 - (tickSize/2 + gapSize)/tc.getScaleY();
+        double yUserCoord = (bb.getBottom() + bb.getTop()) / 2 - (tickSize/2 + gapSize)/tc.getScaleY();
 
         return new cgText(xUserCoord,
                 yUserCoord,
