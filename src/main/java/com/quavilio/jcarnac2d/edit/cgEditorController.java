@@ -208,7 +208,7 @@ public class cgEditorController
         cgInsertVertexEditOpData inputData = new cgInsertVertexEditOpData(wv_X, wv_Y, transformation);
 
         for (int i = 0; i < selection.size(); ++i) {
-            cgShape shape = (cgShape)selection.get(i);
+            cgShape shape = selection.get(i);
 
             if (shape == null) {
                 Logger.getLogger(cgEditorController.class.getName()).
@@ -238,7 +238,7 @@ public class cgEditorController
         cgRemoveVertexEditOpData inputData = new cgRemoveVertexEditOpData(wv_X, wv_Y, transformation);
 
         for (int i = 0; i < selection.size(); ++i) {
-            cgShape shape = (cgShape)selection.get(i);
+            cgShape shape = selection.get(i);
 
             if (shape == null) {
                 Logger.getLogger(cgEditorController.class.getName()).
@@ -268,7 +268,7 @@ public class cgEditorController
         cgTranslateEditOpData inputData = new cgTranslateEditOpData(deltaX, deltaY, transformation);
 
         for (int i = 0; i < selection.size(); ++i) {
-            cgShape shape = (cgShape)selection.get(i);
+            cgShape shape = selection.get(i);
 
             if (shape == null) {
                 Logger.getLogger(cgEditorController.class.getName()).
@@ -297,7 +297,7 @@ public class cgEditorController
         cgScaleEditOpData inputData = null;
 
         for (int i = 0; i < selection.size(); ++i) {
-            cgShape shape = (cgShape)selection.get(i);
+            cgShape shape = selection.get(i);
 
             if (shape == null) {
                 Logger.getLogger(cgEditorController.class.getName()).
@@ -340,7 +340,7 @@ public class cgEditorController
         double sy = newBBox.height / originalBBox.height;
 
         for (int i = 0; i < selection.size(); ++i) {
-            cgShape shape = (cgShape)selection.get(i);
+            cgShape shape = selection.get(i);
 
             if (shape == null) {
                 Logger.getLogger(cgEditorController.class.getName()).
@@ -351,7 +351,7 @@ public class cgEditorController
                     ((cgDynamicInterface)shape).queryInterface(cgGeometryEditor.class);
 
                 if (geometryEditor != null) {
-                    cgRect subBBox = (cgRect)selectionBBoxes.get(i);
+                    cgRect subBBox = selectionBBoxes.get(i);
                     
                     double newX = newBBox.x + ((subBBox.x - originalBBox.x) / originalBBox.width) * newBBox.width;
                     double newY = newBBox.y + ((subBBox.y - originalBBox.y) / originalBBox.height) * newBBox.height;
@@ -379,7 +379,7 @@ public class cgEditorController
         cgScaleEditOpData inputData = null;
 
         for (int i = 0; i < selection.size(); ++i) {
-            cgShape shape = (cgShape)selection.get(i);
+            cgShape shape = selection.get(i);
 
             if (shape == null) {
                 Logger.getLogger(cgEditorController.class.getName()).

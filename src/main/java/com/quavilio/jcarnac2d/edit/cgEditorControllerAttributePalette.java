@@ -63,7 +63,7 @@ public class cgEditorControllerAttributePalette
 
     public cgAttribute getAttribute(Object key)
     {
-        return (cgAttribute)attributes.get(key);
+        return attributes.get(key);
     }
 
     private static char[] toMaskedChars(String str)

@@ -269,7 +269,7 @@ public class cgSelectionController {
 			}
 			if (this.currentLayer != null) {
 				for (int i = 0; i < this.selectedShapes.size(); i++) {
-					cgShape shape = (cgShape) this.selectedShapes.get(i);
+					cgShape shape = this.selectedShapes.get(i);
 					if ((this.currentLayer instanceof cgShapeCollection)) {
 						((cgShapeCollection) this.currentLayer).removeShape(shape);
 					}
@@ -308,7 +308,7 @@ public class cgSelectionController {
 			shapeHasBeenDeselected(shape);
 			if (this.stackedLayer != null) {
 				for (int i = this.selectedShapeInfos.size() - 1; i >= 0; i--) {
-					SelectedShape selectedShape = (SelectedShape) this.selectedShapeInfos.get(i);
+					SelectedShape selectedShape = this.selectedShapeInfos.get(i);
 					if (selectedShape.shape == shape) {
 						restoreShapeAtIndex(selectedShape.shape, selectedShape.stackIndex);
 						this.selectedShapeInfos.remove(i);
@@ -520,7 +520,7 @@ public class cgSelectionController {
 			if ((i < 0) || (i >= this.selectedShapeInfos.size()) || (this.selectedShapeInfos.isEmpty())) {
 				restoreShapeAtIndex(shape, 0);
 			} else {
-				SelectedShape selectedShape = (SelectedShape) this.selectedShapeInfos.get(i);
+				SelectedShape selectedShape = this.selectedShapeInfos.get(i);
 
 				restoreShapeAtIndex(shape, selectedShape.stackIndex);
 			}
@@ -816,7 +816,7 @@ public class cgSelectionController {
 							this.controlLayer.removeShape(shape);
 							if (this.stackedLayer != null) {
 								for (int i = 0; i < this.selectedShapes.size(); i++) {
-									moveToControlLayer((cgShape) this.selectedShapes.get(i));
+									moveToControlLayer(this.selectedShapes.get(i));
 								}
 							}
 							this.controlLayer = this.editorController.createCtlHandlesBBoxes(this.selectedShapes, getActiveModel(), this.controlLayer);
@@ -868,7 +868,7 @@ public class cgSelectionController {
 					this.controlLayer.removeShape(shape);
 					if (this.stackedLayer != null) {
 						for (int i = 0; i < this.selectedShapes.size(); i++) {
-							moveToControlLayer((cgShape) this.selectedShapes.get(i));
+							moveToControlLayer(this.selectedShapes.get(i));
 						}
 					}
 

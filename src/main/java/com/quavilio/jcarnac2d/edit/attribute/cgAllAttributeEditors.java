@@ -59,7 +59,7 @@ public class cgAllAttributeEditors implements cgAttributeEditor {
 	 */
 	public void setAttribute(cgShape shape) {
 		for (int i = 0; i < editors.size(); i++) {
-			((cgAttributeEditor) editors.get(i)).setAttribute(shape);
+			editors.get(i).setAttribute(shape);
             if (FillPatternDialog.singleItemMode != 0) {
                 break;
             }
@@ -71,7 +71,7 @@ public class cgAllAttributeEditors implements cgAttributeEditor {
 	 */
 	public void addAttributeEditorListener(cgAttributeEditorListener l) {
 		for (int i = 0; i < editors.size(); i++) {
-			((cgAttributeEditor) editors.get(i)).addAttributeEditorListener(l);
+			editors.get(i).addAttributeEditorListener(l);
             if (FillPatternDialog.singleItemMode != 0) {
                 break;
             }
@@ -83,7 +83,7 @@ public class cgAllAttributeEditors implements cgAttributeEditor {
 	 */
 	public void removeAttributeEditorListener(cgAttributeEditorListener l) {
 		for (int i = 0; i < editors.size(); i++) {
-			((cgAttributeEditor) editors.get(i)).removeAttributeEditorListener(l);
+			editors.get(i).removeAttributeEditorListener(l);
             if (FillPatternDialog.singleItemMode != 0) {
                 break;
             }

@@ -102,7 +102,7 @@ public class cgFillEditor implements cgAttributeEditor {
    */
    protected void fireAttributeEditorEvent(cgAttributeEditorEvent evt) {
       for (int i = 0; i < listeners.size(); i++)
-         ((cgAttributeEditorListener)listeners.get(i)).attributeChanged(evt);
+         listeners.get(i).attributeChanged(evt);
    }
    
    /** 
@@ -347,7 +347,7 @@ public class cgFillEditor implements cgAttributeEditor {
          SwingUtilities.updateComponentTreeUI(patternDialog);
          colorDialog.setLocationRelativeTo(button);
          Point p = colorDialog.getLocation();
-         p.translate(0, button.getHeight()+(int)(30*1));   
+         p.translate(0, button.getHeight()+30*1);   
          colorDialog.setLocation(p);
          commit=FILL_COLOR_MODE;
          colorDialog.setAlwaysOnTop(true);

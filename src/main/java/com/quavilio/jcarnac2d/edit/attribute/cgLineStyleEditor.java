@@ -60,7 +60,7 @@ public class cgLineStyleEditor implements cgAttributeEditor
         int flag = FillPatternDialog.controlFlag;
         for ( int i = 0; i < listeners.size(); i++ )
         {
-            ((cgAttributeEditorListener)listeners.get(i)).attributeChanged( e );
+            listeners.get(i).attributeChanged( e );
             // with the control flag set, only the first listener is notified
             if ( flag != 0 ) break;
         }        

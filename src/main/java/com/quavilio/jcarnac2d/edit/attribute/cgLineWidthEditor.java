@@ -65,7 +65,7 @@ public class cgLineWidthEditor implements cgAttributeEditor
         int flag = FillPatternDialog.controlFlag;
         for ( int i = 0; i < listeners.size(); i++ )
         {
-            ((cgAttributeEditorListener)listeners.get(i)).attributeChanged( e );
+            listeners.get(i).attributeChanged( e );
             // with the control flag set, only the first listener is notified
             if ( flag != 0 ) break;
         }        
@@ -90,7 +90,7 @@ public class cgLineWidthEditor implements cgAttributeEditor
         
         cgAttribute attribute = selection.getAttribute();
         if ( attribute == null ) return;
-        attribute.setLineWidth( (float)lineWidth );
+        attribute.setLineWidth( lineWidth );
     }
 
     public JComponent getGUIAsButton()

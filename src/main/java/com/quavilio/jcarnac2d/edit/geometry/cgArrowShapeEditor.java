@@ -182,7 +182,7 @@ public class cgArrowShapeEditor
         if(s.equalsIgnoreCase(ResourceLoader.getString(editOpStrings[7])))
         {
             if(data instanceof cgRotateEditOpData) {
-                rotateOp.ExecuteOp(shape, (cgRotateEditOpData)(cgRotateEditOpData)data);
+                rotateOp.ExecuteOp(shape, (cgRotateEditOpData)data);
                 if(temp == 0) return;
             }
             throw new IllegalArgumentException(editOpStrings[4]);

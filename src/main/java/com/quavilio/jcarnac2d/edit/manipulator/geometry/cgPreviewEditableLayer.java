@@ -732,7 +732,7 @@ public class cgPreviewEditableLayer extends cgShapeListLayer
 
         for (int i = 0; i < getShapesList ().size(); i++) {
 
-            cgShape shape = (cgShape) getShapesList ().get(i);
+            cgShape shape = getShapesList ().get(i);
 
             cgRect shpRect = shape.getBoundingBox (p_trans);
 

@@ -250,7 +250,7 @@ public class cgScaleManipulatorOld extends cgTranslateManipulator {
 
 			float alpha = 0; 
 			
-			cgShape owner = (cgShape)handle.getGroup().getOwners().next();
+			cgShape owner = handle.getGroup().getOwners().next();
 			if (owner instanceof cgRotatedShape) {
 				alpha = ((cgRotatedShape)owner).getRotationAngle();
 			}

@@ -297,7 +297,7 @@ public class cgTransferManipulator extends cgBaseTransactableAdapter
     boolean suppressed = cgTranslateManipulator.suppressed;
     cgRect box = null;
     for (Iterator<cgShape> iter = shapeCollection.getShapes(); iter.hasNext();) {
-      cgShape shape = (cgShape)iter.next();
+      cgShape shape = iter.next();
       cgRect shapeBox = shape.getBoundingBox(transformation);
       if ((shapeBox != null) && ((shapeBox.width != 0) || (shapeBox.height != 0))) {
         if (box == null) {
