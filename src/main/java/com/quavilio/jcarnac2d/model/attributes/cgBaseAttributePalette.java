@@ -40,7 +40,7 @@ public class cgBaseAttributePalette implements cgAttributePalette {
 		/* Walk through the list of attributes. */
 		for(Enumeration<cgAttribute> elements = attributes.elements(); elements.hasMoreElements();) {
 			/* Get each attribute from the list. */
-			cgAttribute attribute = (cgAttribute)elements.nextElement();
+			cgAttribute attribute = elements.nextElement();
 			/* Check if we have to consider this attribute. */
 			if (!graphicOnly || (attribute instanceof cgGraphicAttribute || loopGuard)) {
 				if (((attribute.getLineColor() != null && attribute.getLineColor().equals(color)) || color == null && attribute.getLineColor() == null) &&
@@ -67,7 +67,7 @@ public class cgBaseAttributePalette implements cgAttributePalette {
 		/* Walk through the list of attributes. */
 		for(Enumeration<cgAttribute> elements = attributes.elements(); elements.hasMoreElements(); ) {
 			/* Get the current element. */
-			cgAttribute element = (cgAttribute)elements.nextElement();
+			cgAttribute element = elements.nextElement();
 			/* Compare elements. */
 			if (element == attribute) {
 				/* Match found, return the attribute. */
@@ -94,7 +94,7 @@ public class cgBaseAttributePalette implements cgAttributePalette {
 		/* Walk through the list of attributes. */
 		for(Enumeration<cgAttribute> elements = attributes.elements(); elements.hasMoreElements();) {
 			/* Get each attribute from the list. */
-			cgAttribute attribute = (cgAttribute)elements.nextElement();
+			cgAttribute attribute = elements.nextElement();
 			/* Check if we have to consider this attribute. */
 			if (!graphicOnly || (attribute instanceof cgGraphicAttribute || loopGuard)) {
 				if (((attribute.getFillColor() != null && attribute.getFillColor().equals(color)) || color == null && attribute.getFillColor() == null) &&

@@ -439,7 +439,7 @@ public class cgShapeQuadLayer extends cgContainerLayer
 	{
 	    boolean stopAfterFirst = cgContainerLayer.stopAfterFirst;
 	    for (int i = _shapes.size() - 1; i >= 0; i--) {
-		cgShape shape = (cgShape) _shapes.get(i);
+		cgShape shape = _shapes.get(i);
 		shape.removeShapeEventListener(layer);
 		layer.invalidate(shape);
                 if (stopAfterFirst) {
@@ -486,7 +486,7 @@ public class cgShapeQuadLayer extends cgContainerLayer
 	    if (renderBounds.contains(_bbox)) {
 		if (filter != null) {
 		    for (int i = 0; i < _shapes.size(); i++) {
-			cgShape shape = (cgShape) _shapes.get(i);
+			cgShape shape = _shapes.get(i);
 			if (shape != null && shape.isVisible() &&
 			    filter.filter(renderer, shape, renderBounds)) {
 			    renderer.render(shape, renderBounds);
@@ -500,7 +500,7 @@ public class cgShapeQuadLayer extends cgContainerLayer
 		    }
 		}
 		for (int i = 0; i < _shapes.size(); i++) {
-		    cgShape shape = (cgShape) _shapes.get(i);
+		    cgShape shape = _shapes.get(i);
 		    if (shape != null && shape.isVisible()) {
 			renderer.render(shape, renderBounds);
 		    }
@@ -515,7 +515,7 @@ public class cgShapeQuadLayer extends cgContainerLayer
 
 	    if (filter != null) {
 		for (int i = 0; i < _shapes.size(); i++) {
-		    cgShape shape = (cgShape) _shapes.get(i);
+		    cgShape shape = _shapes.get(i);
 		    if (shape != null && shape.isVisible() &&
 			filter.filter(renderer, shape, renderBounds)) {
 			cgRect shapeBB = shape.getBoundingBox(xform);
@@ -533,7 +533,7 @@ public class cgShapeQuadLayer extends cgContainerLayer
 		}
 	    }
 	    for (int i = 0; i < _shapes.size(); i++) {
-		cgShape shape = (cgShape) _shapes.get(i);
+		cgShape shape = _shapes.get(i);
 		if (shape != null && shape.isVisible()) {
 		    cgRect shapeBB = shape.getBoundingBox(xform);
 		    if (shapeBB == null || renderBounds.intersectsRect(shapeBB.x, shapeBB.y,
@@ -562,7 +562,7 @@ public class cgShapeQuadLayer extends cgContainerLayer
 		if (renderBounds.contains(_bbox)) {
 		    if (filter != null) {
 			for (int i = _shapes.size() - 1; i >= 0 ; i--) {
-			    cgShape shape = (cgShape) _shapes.get(i);
+			    cgShape shape = _shapes.get(i);
 			    if (shape != null && shape.isVisible() &&
 				filter.filter(renderer, shape, renderBounds)) {
 				renderer.render(shape, renderBounds);
@@ -576,7 +576,7 @@ public class cgShapeQuadLayer extends cgContainerLayer
 			}
 		    }
 		    for (int i = _shapes.size() - 1; i >= 0 ; i--) {
-			cgShape shape = (cgShape) _shapes.get(i);
+			cgShape shape = _shapes.get(i);
 			if (shape != null && shape.isVisible()) {
 			    renderer.render(shape, renderBounds);
 			}
@@ -591,7 +591,7 @@ public class cgShapeQuadLayer extends cgContainerLayer
 
 		if (filter != null) {
 		    for (int i = _shapes.size() - 1; i >= 0 ; i--) {
-			cgShape shape = (cgShape) _shapes.get(i);
+			cgShape shape = _shapes.get(i);
 			if (shape != null && shape.isVisible() &&
 			    filter.filter(renderer, shape, renderBounds)) {
 			    cgRect shapeBB = shape.getBoundingBox(xform);
@@ -609,7 +609,7 @@ public class cgShapeQuadLayer extends cgContainerLayer
 		    }
 		}
 		for (int i = _shapes.size() - 1; i >= 0 ; i--) {
-		    cgShape shape = (cgShape) _shapes.get(i);
+		    cgShape shape = _shapes.get(i);
 		    if (shape != null && shape.isVisible()) {
 			cgRect shapeBB = shape.getBoundingBox(xform);
 			if (shapeBB == null || renderBounds.intersectsRect(shapeBB.x, shapeBB.y,
@@ -672,7 +672,7 @@ public class cgShapeQuadLayer extends cgContainerLayer
 		throw new NoSuchElementException(noSuchMessage);
 	    }
 
-	    Quad q = (Quad) quadStack.peek();
+	    Quad q = quadStack.peek();
 	    if (this.index >= q._shapes.size()) {
 		quadStack.pop();
 		this.index = 0;
@@ -692,7 +692,7 @@ public class cgShapeQuadLayer extends cgContainerLayer
 		return false;
 	    }
 
-	    Quad q = (Quad) quadStack.peek();
+	    Quad q = quadStack.peek();
 	    if (this.index >= q._shapes.size()) {
 		quadStack.pop();
 		this.index = 0;

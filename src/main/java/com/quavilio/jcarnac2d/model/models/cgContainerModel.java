@@ -74,7 +74,7 @@ public class cgContainerModel extends cgCommonModel implements cgLayeredModel {
      * @return the layer with the given index.
      */
     public cgLayer getLayer(int index) {
-        return (cgLayer) layers.get(index);
+        return layers.get(index);
     }
 
     /**
@@ -326,7 +326,7 @@ public class cgContainerModel extends cgCommonModel implements cgLayeredModel {
 		 */
         public cgLayer next() {
             if (index < layers.size()) {
-                cgLayer layer = (cgLayer) layers.get(index);
+                cgLayer layer = layers.get(index);
                 index++;
                 return layer; 
             }

@@ -787,7 +787,7 @@ public abstract class cgAnchoredShape extends com.quavilio.jcarnac2d.model.shape
         }
 
         private java.awt.geom.Point2D getOppositePoint() {
-            com.quavilio.jcarnac2d.util.cgRect r = (com.quavilio.jcarnac2d.util.cgRect) cgAnchoredShape.this.getBoundingBoxWithoutRotation(prevTransf);
+            com.quavilio.jcarnac2d.util.cgRect r = cgAnchoredShape.this.getBoundingBoxWithoutRotation(prevTransf);
             if (r == null) {
                 r = new com.quavilio.jcarnac2d.util.cgRect(0, 0, 0, 0);
             }
@@ -823,7 +823,7 @@ public abstract class cgAnchoredShape extends com.quavilio.jcarnac2d.model.shape
         }
 
         public java.awt.geom.Point2D getPoint() {
-            com.quavilio.jcarnac2d.util.cgRect box = (com.quavilio.jcarnac2d.util.cgRect) cgAnchoredShape.this.getBoundingBoxWithoutRotation(prevTransf);
+            com.quavilio.jcarnac2d.util.cgRect box = cgAnchoredShape.this.getBoundingBoxWithoutRotation(prevTransf);
             if (box == null) {
                 box = new com.quavilio.jcarnac2d.util.cgRect(0, 0, 0, 0);
             }

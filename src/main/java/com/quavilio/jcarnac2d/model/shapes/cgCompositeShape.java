@@ -132,7 +132,7 @@ public class cgCompositeShape extends cgCommonShape implements
 		if (shapes != null) {
 			clone.shapes = new ArrayList<cgShape>(getTotalShapes());
 			for (Iterator<cgShape> iter = shapes.iterator(); iter.hasNext();) {
-				clone.addShape((cgShape) ((cgShape) iter.next()).clone());
+				clone.addShape((cgShape) iter.next().clone());
 			}
 		}
 		clone.compositeNode = null;
@@ -524,7 +524,7 @@ public class cgCompositeShape extends cgCommonShape implements
 		 */
 		public cgShape next() {
 			if (index < shapes.size()) {
-				cgShape shape = (cgShape) shapes.get(index);
+				cgShape shape = shapes.get(index);
 				++index;
 				return shape;
 			} else {
@@ -666,7 +666,7 @@ public class cgCompositeShape extends cgCommonShape implements
 		cgShape shape;
 
 		for (int i = 0; i < shapes.size(); ++i) {
-			shape = (cgShape) shapes.get(i);
+			shape = shapes.get(i);
 			if (shape instanceof cgTransformable) {
 				cgTransformable cTShape = ((cgTransformable) shape);
 				cTShape.applyTransformation(transformation);
@@ -704,7 +704,7 @@ public class cgCompositeShape extends cgCommonShape implements
 		int allowed = -1;
 		cgShape shape;
 		for (int i = 0; i < shapes.size(); ++i) {
-			shape = (cgShape) shapes.get(i);
+			shape = shapes.get(i);
 			if (shape instanceof cgTransformable) {
 				cgTransformable cTShape = ((cgTransformable) shape);
 				allowed &= cTShape.getAllowedTransformationType();

@@ -122,7 +122,7 @@ public class cgEllipse extends cgRectangularShape {
         if (getRotationAngle()!=0.0 && rect!=null) {
             cgTransformation t = new cgTransformation();
             t.rotate(getRotationAngle(),rect.getCenterX(),rect.getCenterY());
-            return (cgRect)t.transformRect(rect);
+            return t.transformRect(rect);
         }
         return rect;
     }

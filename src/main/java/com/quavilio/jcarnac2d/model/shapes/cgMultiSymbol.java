@@ -283,8 +283,8 @@ public final class cgMultiSymbol extends cgCommonShape implements cgPointGroupSh
     public Object clone() {
         cgMultiSymbol newSymbol = (cgMultiSymbol) super.clone();
         if(xs != null && ys != null) {
-	        newSymbol.xs = (double []) xs.clone();
-	        newSymbol.ys = (double []) ys.clone();
+	        newSymbol.xs = xs.clone();
+	        newSymbol.ys = ys.clone();
         }
         newSymbol.symbol = (cgSymbol) symbol.clone();
         newSymbol.cachedBox = null;

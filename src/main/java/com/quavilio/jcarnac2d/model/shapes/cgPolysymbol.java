@@ -362,8 +362,8 @@ public class cgPolysymbol extends cgSymbol
 
     if (_xpts != null && _ypts != null)
     {
-      o._xpts = (double[]) _xpts.clone();
-      o._ypts = (double[]) _ypts.clone();
+      o._xpts = _xpts.clone();
+      o._ypts = _ypts.clone();
     }
 
     o.cachedBounds = new cgRect(0.0, 0.0, 0.0, 0.0);

@@ -223,7 +223,7 @@ public class cgText extends cgAnchoredShape
 	public void rotate(float a)
 	{
 		if(textNode!=null)
-			((cgTextShapeNode)textNode).rotate(a);
+			textNode.rotate(a);
 		super.rotate(a);
 	}
     
@@ -237,7 +237,7 @@ public class cgText extends cgAnchoredShape
     public void setAnchor(double x, double y)
     {    	
     	if(textNode!=null)
-        ((cgTextShapeNode)textNode).setAnchorPoint(this.getAnchorX(),this.getAnchorY());    	
+        textNode.setAnchorPoint(this.getAnchorX(),this.getAnchorY());    	
     	super.setAnchor(x, y);
     }
     
@@ -250,7 +250,7 @@ public class cgText extends cgAnchoredShape
     {
     	super.setAlignment(alg);
     	if(textNode!=null)
-		       ((cgTextShapeNode)textNode).setAlignment(toAnchorAlignment());
+		       textNode.setAlignment(toAnchorAlignment());
     }
     
   /**
@@ -290,7 +290,7 @@ public class cgText extends cgAnchoredShape
             
             if(textNode!=null)
             {
-            	((cgTextShapeNode)textNode).setSize(getBoundingBoxWidth(), this.getBoundingBoxHeight());            	
+            	textNode.setSize(getBoundingBoxWidth(), this.getBoundingBoxHeight());            	
             }            
             
             _setVisible(vswitch);
@@ -304,7 +304,7 @@ public class cgText extends cgAnchoredShape
 	public void setOrgInDeviceSpace(boolean os)
 	{
 		if(textNode!=null)
-		((cgTextShapeNode)textNode).setOrgInDeviceSpace(os);
+		textNode.setOrgInDeviceSpace(os);
 		super.setOrgInDeviceSpace(os);
 	}
 	
@@ -314,7 +314,7 @@ public class cgText extends cgAnchoredShape
 	public void setSizeInDeviceSpace(boolean ss)
 	{
 		if(textNode!=null)
-		((cgTextShapeNode)textNode).setSizeInDeviceSpace(ss);
+		textNode.setSizeInDeviceSpace(ss);
 		super.setSizeInDeviceSpace(ss);
 	}
 	
@@ -336,7 +336,7 @@ public class cgText extends cgAnchoredShape
             _recalc = true;
                                     
             if(textNode!=null)
-			 ((cgTextShapeNode)textNode).setText(text!=null?new String[]{text}:_texts);
+			 textNode.setText(text!=null?new String[]{text}:_texts);
                
             _setVisible(vswitch);
             this.invalidateShape(); 
@@ -381,8 +381,8 @@ public class cgText extends cgAnchoredShape
                                
        if(textNode!=null)
 	   {
-   	   	 	((cgTextShapeNode)textNode).setText(texts!=null?texts:new String[]{_text});
-   	   	 	((cgTextShapeNode)textNode).setTextAlignment(toTextShapeAlignment());
+   	   	 	textNode.setText(texts!=null?texts:new String[]{_text});
+   	   	 	textNode.setTextAlignment(toTextShapeAlignment());
 	   }
 	   
        _setVisible(vswitch);
@@ -506,8 +506,8 @@ public class cgText extends cgAnchoredShape
 
         if(textNode!=null)
         {
-    	  ((cgTextShapeNode)textNode).setAttribute(attribute);
-    	  ((cgTextShapeNode)textNode).setSize(this.getBoundingBoxWidth(),this.getBoundingBoxHeight());              
+    	  textNode.setAttribute(attribute);
+    	  textNode.setSize(this.getBoundingBoxWidth(),this.getBoundingBoxHeight());              
         }
 
             super.setAttribute(attribute);
@@ -799,7 +799,7 @@ public class cgText extends cgAnchoredShape
          if(adaptor.getGraphics()==null)
              return;
          
-         java.awt.Graphics2D g = (java.awt.Graphics2D)adaptor.getGraphics();
+         java.awt.Graphics2D g = adaptor.getGraphics();
          java.awt.geom.AffineTransform tmpat = g.getTransform();
          if(fontRenderContext == null)
          {
@@ -833,7 +833,7 @@ public class cgText extends cgAnchoredShape
                  }
                  
                 g.transform(adaptor.getTransformation());                                    
-                ((java.awt.Graphics2D)g).rotate(this.getRotationAngle(), getAnchorX(), getAnchorY()); 
+                g.rotate(this.getRotationAngle(), getAnchorX(), getAnchorY()); 
                 g.transform(new cgTransformation(workbox, imagebox, false, false));     
                 if(!cgCommonShape.flowFlag)
                     break transformSetup;
@@ -937,7 +937,7 @@ public class cgText extends cgAnchoredShape
           _recalculate(); 
           if(textNode!=null)
 	   	  {
-	   	   ((cgTextShapeNode)textNode).setText(_text!=null?new String[]{_text}:_texts); 	   	   	 
+	   	   textNode.setText(_text!=null?new String[]{_text}:_texts); 	   	   	 
 	   	  }
    }
   

@@ -170,7 +170,7 @@ public class cgTextLegend extends cgAbstractLegend{
         }
 
         //calc the width for one character (the font size rises not up to the height!)
-        double widthPerStringLength = (double) freeArea/ (double) maxStringLength;
+        double widthPerStringLength = freeArea/ (double) maxStringLength;
 
         int startX = (int) (bbox.getLeft()+lineDistance+(freeArea/2));
 

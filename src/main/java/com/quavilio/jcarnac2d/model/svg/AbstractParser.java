@@ -63,18 +63,18 @@ public abstract class AbstractParser implements ElementParser {
         boolean flag = flowFlag;
         Style style = new Style(parent);
         // styles registered for the element name
-        Style elementStyle = (Style) getDocumentParser().getStyles().get(element.getNodeName());
+        Style elementStyle = getDocumentParser().getStyles().get(element.getNodeName());
         if (elementStyle != null) {
             style = style.union(elementStyle);
         }
         String id = element.getAttribute(strings[204]);
         if (validateStr(id)) {
-            style = style.union((Style) getDocumentParser().getStyles().get(id));
+            style = style.union(getDocumentParser().getStyles().get(id));
         }
         String elem;
         elem = element.getAttribute(strings[205]);
         if (validateStr(elem)) {
-            style = style.union((Style) getDocumentParser().getStyles().get(elem));
+            style = style.union(getDocumentParser().getStyles().get(elem));
         }
         elem = element.getAttribute(strings[202]);
         if (validateStr(elem)) {

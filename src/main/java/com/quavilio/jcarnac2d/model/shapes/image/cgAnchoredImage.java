@@ -158,7 +158,7 @@ public class cgAnchoredImage extends cgAnchoredShape {
         cgAnchoredImage clone = (cgAnchoredImage) super.clone();
         try {
             if (this.image != null) {
-                RenderedImage myImage = (RenderedImage) imageModel.cloneImage(this.image);
+                RenderedImage myImage = imageModel.cloneImage(this.image);
                 clone.setImage(myImage);
             }
         } catch (CloneNotSupportedException e) {

@@ -40,10 +40,10 @@ public class cgDirectGraphicsImageRenderer implements cgImageRenderer {
         Rectangle iImageRect =
             imageRect.intersection(
                 new Rectangle(
-                    (int) image.getMinX(),
-                    (int) image.getMinY(),
-                    (int) image.getWidth(),
-                    (int) image.getHeight()));
+                    image.getMinX(),
+                    image.getMinY(),
+                    image.getWidth(),
+                    image.getHeight()));
         if (iImageRect.isEmpty()) {
             return;
         }

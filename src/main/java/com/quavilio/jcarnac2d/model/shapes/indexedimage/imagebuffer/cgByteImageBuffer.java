@@ -103,7 +103,7 @@ public class cgByteImageBuffer implements cgImageBuffer
         float inputMin = this.indexMinValue;
         float inputMax = this.indexMaxValue;
         // Linear mapping of the clamped input range onto the output index range
-        float outSlope = (inputMax > inputMin) ? (float)(1 + anIndexMaxValue - anIndexMinValue) / (float)(inputMax - inputMin) : 0f;
+        float outSlope = (inputMax > inputMin) ? (float)(1 + anIndexMaxValue - anIndexMinValue) / (inputMax - inputMin) : 0f;
         float outInterceptor = -inputMin * outSlope + anIndexMinValue;
 
         for (int x = 0; x < this.width; x++)

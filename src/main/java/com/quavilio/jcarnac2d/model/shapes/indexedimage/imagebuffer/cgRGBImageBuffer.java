@@ -82,7 +82,7 @@ public class cgRGBImageBuffer implements cgImageBuffer {
 
     @Override
     public Buffer generateImageBuffer() {
-        ByteBuffer buffer = (ByteBuffer) ByteBuffer.allocate(width * height * 4).order(ByteOrder.nativeOrder());
+        ByteBuffer buffer = ByteBuffer.allocate(width * height * 4).order(ByteOrder.nativeOrder());
         for (int iRow = 0; iRow < height; iRow++) {
             for (int iCol = 0; iCol < width; iCol++) {
                 buffer.put((byte) (red[iRow * width + iCol] + 128));
@@ -97,7 +97,7 @@ public class cgRGBImageBuffer implements cgImageBuffer {
     @Override
     public Buffer generateImageBuffer(int imageWidth, int imageHeight, int sourceWidth, int sourceHeight, int sourceOffset, int sourceStep) {
 
-        ByteBuffer buffer = (ByteBuffer) ByteBuffer.allocate(imageWidth * imageHeight * 4).order(ByteOrder.nativeOrder());
+        ByteBuffer buffer = ByteBuffer.allocate(imageWidth * imageHeight * 4).order(ByteOrder.nativeOrder());
         if (sourceStep == 1 || resolutionFilter == null) {
             for (int iRow = 0; iRow < sourceHeight / sourceStep; iRow++) {
                 for (int iCol = 0; iCol < sourceWidth / sourceStep; iCol++) {

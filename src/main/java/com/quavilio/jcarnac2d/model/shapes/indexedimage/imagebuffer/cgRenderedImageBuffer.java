@@ -75,8 +75,8 @@ public class cgRenderedImageBuffer implements cgImageBuffer {
         WritableRaster raster = Raster.createInterleavedRaster(0, imageWidth, imageHeight, imageWidth * 3, 3, new int[] { 0, 1, 2 }, null);
         BufferedImage imgTemp = new BufferedImage(colorModel, raster, false, new Hashtable());
         Graphics2D g2 = imgTemp.createGraphics();
-        double scaleX = (double) (imageWidth - 0.5) / (double) sourceWidth;
-        double scaleY = (double) (imageHeight - 0.5) / (double) sourceHeight;
+        double scaleX = (imageWidth - 0.5) / (double) sourceWidth;
+        double scaleY = (imageHeight - 0.5) / (double) sourceHeight;
         g2.drawRenderedImage(image, new AffineTransform(scaleX, 0, 0, scaleY, -offsetColumns * scaleX, -offsetRows * scaleY));
         ByteBuffer buffer = ByteBuffer.wrap(((DataBufferByte) imgTemp.getData().getDataBuffer()).getData());
 
