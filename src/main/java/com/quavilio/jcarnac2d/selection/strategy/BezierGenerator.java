@@ -74,7 +74,7 @@ class BezierGenerator {
 			// Splits the curve at t = 0.5; p3 is the curve's midpoint and is shared by both
 			// halves. Example with x controls 0, 0, 3, 3: p1xa 0, p1x 1.5, p1xb 3, p2xa 0.75, p2xb
 			// 2.25, p3x 1.5.
-			cgBezierGeneratorSegment s = (cgBezierGeneratorSegment) segments.peek();
+			cgBezierGeneratorSegment s = segments.peek();
 			float p1xa = 0.5f * (s.firstx + s.p1x);
 			float p1ya = 0.5f * (s.firsty + s.p1y);
 			float p1xb = 0.5f * (s.p2x + s.lastx);
@@ -116,7 +116,7 @@ class BezierGenerator {
 	public void next() {
 		int f = cgAbstractSelectionStrategy.flag;
 		while (segments.size() > 0) {
-			cgBezierGeneratorSegment s = (cgBezierGeneratorSegment) segments.pop();
+			cgBezierGeneratorSegment s = segments.pop();
 			// simulate recursion:
 			if (!s.halfDone) {
 				s.halfDone = true;
@@ -138,7 +138,7 @@ class BezierGenerator {
 	 */
 	public Point2D.Float getPoint() {
 		if (segments.size() > 0) {
-			cgBezierGeneratorSegment s = (cgBezierGeneratorSegment) segments.peek();
+			cgBezierGeneratorSegment s = segments.peek();
 			return new Point2D.Float(s.firstx, s.firsty);
 		}
 		return new Point2D.Float();
