@@ -22,7 +22,7 @@ class BTreePage implements Cloneable {
 			newPage.nextLevel = (BTreePage) newPage.nextLevel.clone();
 		}
 		if (newPage.items != null) {
-			newPage.items = (BTreeItem[]) newPage.items.clone();
+			newPage.items = newPage.items.clone();
 		}
 		return newPage;
 	}

@@ -23,9 +23,9 @@ public class StarSymbolPainter implements cgSymbolPainter {
     renderer.draw(transformation.createTransformedShape(line));
     line.setLine(0, anchoredShape.getHeight(), anchoredShape.getWidth(), 0);
     renderer.draw(transformation.createTransformedShape(line));
-    line.setLine((double)anchoredShape.getWidth()/2, 0, (double)anchoredShape.getWidth()/2, anchoredShape.getHeight());
+    line.setLine(anchoredShape.getWidth()/2, 0, anchoredShape.getWidth()/2, anchoredShape.getHeight());
     renderer.draw(transformation.createTransformedShape(line));
-    line.setLine(0, (double)anchoredShape.getHeight()/2, anchoredShape.getWidth(), (double)anchoredShape.getHeight()/2);
+    line.setLine(0, anchoredShape.getHeight()/2, anchoredShape.getWidth(), anchoredShape.getHeight()/2);
     renderer.draw(transformation.createTransformedShape(line));
   }
 }

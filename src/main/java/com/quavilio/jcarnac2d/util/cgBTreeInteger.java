@@ -91,7 +91,7 @@ public class cgBTreeInteger implements Cloneable {
         if ( lastIdx > currentPage.getCount() ) lastIdx = currentPage.getCount();
         for (int i = firstIdx; i < lastIdx; i++) {
             if ( items[i].compareTo(first) <= 0 && items[i].compareTo(last) >= 0 ) foundItems.add(items[i].getValue());
-            BTreePage nextPage = (BTreePage) items[i].getPage();
+            BTreePage nextPage = items[i].getPage();
             collectRange(nextPage, first, last, foundItems);
         }
      
@@ -185,7 +185,7 @@ public class cgBTreeInteger implements Cloneable {
 
                 BTreePage newPage = newPage();
 
-                int split = (int)(order / 2);
+                int split = order / 2;
                 if ( idx <= split ) {  // NEW VALUE STAYS IN THE LEFT PAGE OR IS PROMOTED
                     if ( idx == split ) {
                         promotedKeeper.promoted = value;
@@ -206,7 +206,7 @@ public class cgBTreeInteger implements Cloneable {
 
                 currentPage.setCount(split);
                 newPage.setCount(split);
-                newPage.setNextLevel( (BTreePage) promotedKeeper.promoted.getPage() );
+                newPage.setNextLevel( promotedKeeper.promoted.getPage() );
                 promotedKeeper.promoted.setPage(newPage);
 
             }

@@ -272,7 +272,7 @@ public class cgTextViewFilter implements cgViewFilter
         gridDestX = Math.min(0,shiftCellsX);
         gridDestY = Math.min(0,shiftCellsY);
                 
-        for ( int y = 0; y < (int)Math.min(oldGridHeight,newGridHeight - Math.abs(shiftCellsY)); y++ )
+        for ( int y = 0; y < Math.min(oldGridHeight,newGridHeight - Math.abs(shiftCellsY)); y++ )
         {
             int srcIndex = (int)(gridStartX + (y + gridStartY) * oldGridWidth);
             int destIndex = (int)((y - gridDestY) * newGridWidth - gridDestX);
