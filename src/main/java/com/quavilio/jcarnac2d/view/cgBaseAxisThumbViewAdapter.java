@@ -81,7 +81,7 @@ public class cgBaseAxisThumbViewAdapter implements cgMovableManipulator {
         double markMax = 0;
         double markPos = 0;
 
-        cgAxisThumbViewShape axisThumbViewShape = ((cgAxisThumbView) axisThumbView).getAxisThumbViewShape();
+        cgAxisThumbViewShape axisThumbViewShape = axisThumbView.getAxisThumbViewShape();
 
         if (axisThumbViewShape.isVisible() && _view!=null) {
 
@@ -171,7 +171,7 @@ public class cgBaseAxisThumbViewAdapter implements cgMovableManipulator {
         if (!dragging) return;
 
         // Determine the click location
-        cgAxisThumbViewShape axisThumbViewShape = ((cgAxisThumbView)axisThumbView).getAxisThumbViewShape();
+        cgAxisThumbViewShape axisThumbViewShape = axisThumbView.getAxisThumbViewShape();
 
         boolean horizontal = axisThumbViewShape.isHorizontal();
 

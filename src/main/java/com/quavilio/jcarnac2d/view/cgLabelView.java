@@ -371,10 +371,10 @@ public class cgLabelView extends cgPlotView {
     if(labels==null) {
       this.labels = new String[0];
       if(cgCarnacComponent.breakFlag != 0)
-        this.labels = (String[])labels.clone();
+        this.labels = labels.clone();
     }
     else
-      this.labels = (String[])labels.clone();
+      this.labels = labels.clone();
     setBounds(getBounds());
   }
 
@@ -442,7 +442,7 @@ public class cgLabelView extends cgPlotView {
     if(originalGraphics instanceof PrinterGraphics)
       setDoubleBuffered(false);
 
-    Rectangle clip = (Rectangle)originalGraphics.getClipBounds();
+    Rectangle clip = originalGraphics.getClipBounds();
     cgTransformation viewTransform = getTransformation();
 
     if(clip!=null) {
@@ -580,7 +580,7 @@ public class cgLabelView extends cgPlotView {
     try {
       cgCommonModel model = getModel();
       if(model!=null) {
-        cgRect oldRect = (cgRect)model.getBoundingBox();
+        cgRect oldRect = model.getBoundingBox();
         //rect can be null
         if(oldRect==null) oldRect = new cgRect();
         cgRect newRect = new cgRect(0,0,getExportBounds().width, 

@@ -1289,7 +1289,7 @@ public class cgPrinter
       origin = new Point(xPos, 0);
     }
     else  {
-      int yPos = (int)(pageIndex / totalPages);
+      int yPos = pageIndex / totalPages;
       int xPos = (int)
         ((pageWidth 
         * (pageIndex - totalPages * yPos)) / scale.getX());
