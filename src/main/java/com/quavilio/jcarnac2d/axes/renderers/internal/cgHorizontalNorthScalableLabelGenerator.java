@@ -40,8 +40,7 @@ public class cgHorizontalNorthScalableLabelGenerator extends cgAbstractLabelGene
 		} else {
 			y = ((ax_br.getBottom() + ax_br.getTop())/2) + (ticksSize/2 +gap);
 		}
-		cgText tx = new cgText(x, y, 0, size, rot, align, s, false, false);
-		return tx;
+		return new cgText(x, y, 0, size, rot, align, s, false, false);
 	}
 	
 }

@@ -18,8 +18,7 @@ public class cgHorizontalScalableTickShapeGenerator extends cgAbstractTickShapeG
 		// With bottom 0, top 10 and tickSize 4, the tick runs from y = 3 to y = 7.
 		y1 = ((ax_br.getBottom() + ax_br.getTop())/2) - tickSize/2;
 		y2 = ((ax_br.getBottom() + ax_br.getTop())/2) + tickSize/2;
-		cgLine line = new cgLine(x1, y1, x2, y2);
-		return line;
+		return new cgLine(x1, y1, x2, y2);
 	}
 
 }

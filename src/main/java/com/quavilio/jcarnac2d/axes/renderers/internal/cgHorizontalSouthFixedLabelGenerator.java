@@ -23,8 +23,7 @@ public class cgHorizontalSouthFixedLabelGenerator extends cgAbstractLabelGenerat
 		// Half the tick plus the gap is in pixels and is divided by the y scale to get axis units.
 		// With scale 2, tick 4 and gap 2, the offset is 2. A zero scale gives an infinite offset.
 		y = ((ax_br.getBottom() + ax_br.getTop())/2) + (ticksSize/2 +gap)/tr.getScaleY();
-		cgText tx = new cgText(x, y, 0, size, rot, align, s, false, true);
-		return tx;
+		return new cgText(x, y, 0, size, rot, align, s, false, true);
 	}
 
 	

@@ -29,8 +29,7 @@ public class cgNorthBaseLineGenerator implements cgBaseLineGenerator {
 			y1 = ax_br.getBottom();
 			y2 = ax_br.getBottom();
 		}
-		cgLine line = new cgLine(x1, y1, x2, y2);
-		return line;
+		return new cgLine(x1, y1, x2, y2);
 	}
 	
 }

@@ -32,8 +32,7 @@ public class cgNorthFixedLabelGenerator extends cgAbstractLabelGenerator {
 			// the bottom.
 			y = ax_br.getBottom() - (ticksSize+gap)/tr.getScaleY();
 		}
-		cgText tx = new cgText(x, y, 0, size, rot, align, s, false, true);
-		return tx;
+		return new cgText(x, y, 0, size, rot, align, s, false, true);
 	}
 
 }

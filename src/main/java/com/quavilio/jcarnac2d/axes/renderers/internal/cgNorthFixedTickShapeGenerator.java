@@ -23,8 +23,7 @@ public class cgNorthFixedTickShapeGenerator extends cgAbstractTickShapeGenerator
 		} else {
 			y = ax_br.getBottom();
 		}
-		cgSymbol symbol = new cgSymbol(x, y, tickSize, tickSize, type, verticalPainter, false, true);
-		return symbol;
+		return new cgSymbol(x, y, tickSize, tickSize, type, verticalPainter, false, true);
 	}
 	
 }

@@ -34,8 +34,7 @@ public class cgNorthScalableLabelGenerator extends cgAbstractLabelGenerator {
 			// A negative scale uses the bottom edge, still without dividing by scale.
 			y = ax_br.getBottom() + (ticksSize + gap);
 		}
-		cgText tx = new cgText(x, y, 0, size, rot, align, s, false, false);
-		return tx;
+		return new cgText(x, y, 0, size, rot, align, s, false, false);
 	}
 	
 }

@@ -26,8 +26,7 @@ public class cgNorthScalableTickShapeGenerator extends cgAbstractTickShapeGenera
 			y1 = ax_br.getBottom();
 			y2 = ax_br.getBottom() + tickSize;
 		}
-		cgLine line = new cgLine(x1, y1, x2, y2);
-		return line;
+		return new cgLine(x1, y1, x2, y2);
 	}
 	
 }

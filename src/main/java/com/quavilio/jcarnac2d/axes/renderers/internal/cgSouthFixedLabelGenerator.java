@@ -34,8 +34,7 @@ public class cgSouthFixedLabelGenerator extends cgAbstractLabelGenerator {
 			// top 10 and scale -2, y = 13.
 			y = ax_br.getTop() - (ticksSize + gap)/tr.getScaleY();
 		}
-		cgText tx = new cgText(x, y, 0, size, rot, align, s, false, true);
-		return tx;
+		return new cgText(x, y, 0, size, rot, align, s, false, true);
 	}
 	
 }

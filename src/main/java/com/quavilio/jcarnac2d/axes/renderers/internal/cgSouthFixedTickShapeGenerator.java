@@ -23,8 +23,7 @@ public class cgSouthFixedTickShapeGenerator extends cgAbstractTickShapeGenerator
 		} else {
 			y = ax_br.getTop();
 		}
-		cgSymbol symbol = new cgSymbol(x, y, tickSize, tickSize, type, verticalPainter, false, true);
-		return symbol;
+		return new cgSymbol(x, y, tickSize, tickSize, type, verticalPainter, false, true);
 	}
 	
 }

@@ -33,8 +33,7 @@ public class cgSouthScalableLabelGenerator extends cgAbstractLabelGenerator {
 			// A negative scale gives the same top-edge placement as the instanceCount case.
 			y = ax_br.getTop() - (ticksSize + gap);
 		}
-		cgText tx = new cgText(x, y, 0, size, rot, align, s, false, false);
-		return tx;
+		return new cgText(x, y, 0, size, rot, align, s, false, false);
 	}
 	
 }

@@ -27,8 +27,7 @@ public class cgSouthScalableTickShapeGenerator extends cgAbstractTickShapeGenera
 			y1 = ax_br.getTop();
 			y2 = ax_br.getTop() - tickSize;
 		}
-		cgLine line = new cgLine(x1, y1, x2, y2);
-		return line;
+		return new cgLine(x1, y1, x2, y2);
 	}
 	
 }

@@ -23,8 +23,7 @@ public class cgVerticalEastFixedLabelGenerator extends cgAbstractLabelGenerator 
 		// scale 2, tick 4 and gap 2, x = 7. A zero x scale gives an infinite offset.
 		x = (ax_br.getLeft() + ax_br.getRight())/2 + (ticksSize/2 +gap)/ tr.getScaleX();
 		y = t;
-		cgText tx = new cgText(x, y, 0, size, rot, align, s, false, true);
-		return tx;
+		return new cgText(x, y, 0, size, rot, align, s, false, true);
 	}
 	
 }

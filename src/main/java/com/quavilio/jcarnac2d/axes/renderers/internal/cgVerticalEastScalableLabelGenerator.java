@@ -22,8 +22,7 @@ public class cgVerticalEastScalableLabelGenerator extends cgAbstractLabelGenerat
 		// 2, x = 9. The label always goes east, whatever the scale sign.
 		x = (ax_br.getLeft() + ax_br.getRight())/2 + (ticksSize/2 +gap);
 		y = t;
-		cgText tx = new cgText(x, y, 0, size, rot, align, s, false, false);
-		return tx;
+		return new cgText(x, y, 0, size, rot, align, s, false, false);
 	}
 	
 }

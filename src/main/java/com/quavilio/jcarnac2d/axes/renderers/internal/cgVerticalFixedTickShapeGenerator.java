@@ -15,8 +15,7 @@ public class cgVerticalFixedTickShapeGenerator extends cgAbstractTickShapeGenera
 		// horizontalPainter and never reads tr.
 		x = (ax_br.getLeft() + ax_br.getRight())/2;
 		y = t;
-		cgSymbol symbol = new cgSymbol(x, y, tickSize, tickSize, type, horizontalPainter, false, true);
-		return symbol;
+		return new cgSymbol(x, y, tickSize, tickSize, type, horizontalPainter, false, true);
 	}
 
 }

@@ -15,8 +15,7 @@ public class cgVerticalScalableTickShapeGenerator extends cgAbstractTickShapeGen
 		double x2 = (ax_br.getLeft() + ax_br.getRight())/2 + tickSize/2, y2;
 		y1 = t;
 		y2 = t;
-		cgLine line = new cgLine(x1, y1, x2, y2);
-		return line;
+		return new cgLine(x1, y1, x2, y2);
 	}
 
 }
