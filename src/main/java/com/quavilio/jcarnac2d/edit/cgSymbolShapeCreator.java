@@ -44,8 +44,7 @@ public class cgSymbolShapeCreator extends cgBoundingBoxShapeCreator
     @Override
     protected cgShape make_shape(double x0, double y0, double x1, double y1)
         {
-        cgRectangle shape = new cgRectangle(x0, y0, x1, y1);
-        return shape;
+        return new cgRectangle(x0, y0, x1, y1);
         }
 
     @Override
