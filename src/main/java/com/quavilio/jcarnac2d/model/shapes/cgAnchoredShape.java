@@ -392,8 +392,7 @@ public abstract class cgAnchoredShape extends com.quavilio.jcarnac2d.model.shape
             h = height;
         }
 
-        com.quavilio.jcarnac2d.util.cgRect _outRect = computeAlignedBox(ax, ay, w, h, pTransf, aCgRect, alignment);
-        return _outRect;
+        return computeAlignedBox(ax, ay, w, h, pTransf, aCgRect, alignment);
     }
 
     static com.quavilio.jcarnac2d.util.cgRect computeAlignedBox(double ax, double ay, double w,

@@ -445,8 +445,7 @@ public class cgVerticesShapeList implements cgVisualHandleGroup {
                 if (superB != null) {
                     // The base vertices' box is merged with the enlarged point box when both
                     // exist.
-                    cgRect union = superB.union(extraBB);
-                    return union;
+                    return superB.union(extraBB);
                 }
                 return extraBB;
             } else {

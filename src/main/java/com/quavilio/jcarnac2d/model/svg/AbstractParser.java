@@ -720,8 +720,7 @@ public abstract class AbstractParser implements ElementParser {
                 }
             }
 
-            String numberString = input.substring(start, position);
-            return numberString;
+            return input.substring(start, position);
         }
 
         private static char[] decodeChars(String s) {
@@ -746,8 +745,7 @@ public abstract class AbstractParser implements ElementParser {
 
     private static double vectorAngle(double ux, double uy, double vx, double vy) {
         double sgn = (ux * vy - uy * vx < 0.0) ? 1 : -1;
-        double ret = sgn * Math.acos((ux * vx + uy * vy) / Math.sqrt((ux * ux + uy * uy) * (vx * vx + vy * vy))) / Math.PI * 180.0;
-        return ret;
+        return sgn * Math.acos((ux * vx + uy * vy) / Math.sqrt((ux * ux + uy * uy) * (vx * vx + vy * vy))) / Math.PI * 180.0;
     }
 
     protected void parsePath(GeneralPath path, String d, ParserContext context) throws SVGException {

@@ -156,8 +156,7 @@ public class cgFloatImageBuffer implements cgImageBuffer
 
         buffer = new DataBufferByte(indexData, numPixels);
         // One band, pixel stride 1, scanline stride width, origin (0, 0).
-        WritableRaster raster = Raster.createInterleavedRaster(buffer, this.width, this.height, this.width, 1, new int[]{0}, null);
-        return raster;
+        return Raster.createInterleavedRaster(buffer, this.width, this.height, this.width, 1, new int[]{0}, null);
     }
 
     @Override

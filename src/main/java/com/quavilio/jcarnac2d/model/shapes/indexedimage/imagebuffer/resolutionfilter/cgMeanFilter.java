@@ -76,8 +76,7 @@ public class cgMeanFilter  implements cgResolutionFilter
             if (breakLoops)
                 break;
         }
-	short avg = (short) (total / count);
-        return avg;
+	return (short) (total / count);
     }
 
 
@@ -109,8 +108,7 @@ public class cgMeanFilter  implements cgResolutionFilter
             if (breakLoops)
                 break;
         }
-	int avg = (int) (total / count);
-        return avg;
+	return (int) (total / count);
     }
 
 
@@ -142,8 +140,7 @@ public class cgMeanFilter  implements cgResolutionFilter
             if (breakLoops)
                 break;
         }
-	float avg = total / count;
-        return avg;
+	return total / count;
     }
 
 
