@@ -519,8 +519,7 @@ public final class cgPrintDialog extends JDialog {
             if (exportSize == null)
                 exportSize = new Dimension(0, 0);
              
-            final cgPrintModePanel panel = new cgPrintModePanel((cgPageSetupPanel)pageSetupPanel, printer, exportSize);
-            return panel;
+            return new cgPrintModePanel((cgPageSetupPanel)pageSetupPanel, printer, exportSize);
         }
 
         return null;
