@@ -1606,8 +1606,7 @@ public class cgPrinter
       decorationPosition = new DecorationPosition(0, 0, breakHeight);
     }
     
-    PageLayout layout = new PageLayout(new Scale(scaleX, scaleY), new PageCount(1, 1), decorationPosition);
-    return layout;
+    return new PageLayout(new Scale(scaleX, scaleY), new PageCount(1, 1), decorationPosition);
   }
 
   /**
@@ -1665,8 +1664,7 @@ public class cgPrinter
     DecorationPosition positionOnFirstPage = 
       computeDecorationPosition(breakHeight, pageHeight, new PageCount(pagesDown, pagesAcross));
     
-    PageLayout layout = new PageLayout(new Scale(scaleX, scaleY), new PageCount(pagesAcross, pagesDown), positionOnFirstPage);
-    return layout;
+    return new PageLayout(new Scale(scaleX, scaleY), new PageCount(pagesAcross, pagesDown), positionOnFirstPage);
   }
   
   /**
