@@ -1399,7 +1399,7 @@ if( e!=0 ) cgAbstractShape.instanceCounter++;
 
                     Path path = new Path();
 
-                    path.setWindingRule( 1 );
+                    path.setWindingRule( cgGeneralPath.WIND_NON_ZERO );
 
                     path.append( sh, false );
 
@@ -1477,7 +1477,7 @@ if( e!=0 ) cgAbstractShape.instanceCounter++;
 
                 Path path = new Path();
 
-                path.setWindingRule( 0 );
+                path.setWindingRule( cgGeneralPath.WIND_EVEN_ODD );
 
                 path.append( ln2D, false );
 
@@ -1531,7 +1531,7 @@ if( e!=0 ) cgAbstractShape.instanceCounter++;
 
                 Path path = new Path();
 
-                path.setWindingRule( 1 );
+                path.setWindingRule( cgGeneralPath.WIND_NON_ZERO );
 
                 path.append( sh, false );
 
