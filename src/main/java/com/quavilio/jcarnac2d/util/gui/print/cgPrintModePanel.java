@@ -223,16 +223,16 @@ class cgPrintModePanel extends cgPrintPanel {
 
         selectModes:
         {
-            if (printer.getPageMode() == 0) {
+            if (printer.getPageMode() == cgPrinter.PRN_SINGLE_PAGE) {
                 pageModeCombo.setSelectedIndex(0);
-                if (printer.getFitMode() == 0) {
+                if (printer.getFitMode() == cgPrinter.PRN_BESTFIT_MODE) {
                     fitModeCombo.setSelectedIndex(0);
                     if (!quick_mode) {
                         break selectModes;
                     }
                     cgAbstractShape.counter++;
                 }
-                if (printer.getFitMode() != 1) {
+                if (printer.getFitMode() != cgPrinter.PRN_SCALEFIT_MODE) {
                     break selectModes;
                 }
                 fitModeCombo.setSelectedIndex(1);
@@ -240,21 +240,21 @@ class cgPrintModePanel extends cgPrintPanel {
                     break selectModes;
                 }
             }
-            if (printer.getPageMode() == 1) {
+            if (printer.getPageMode() == cgPrinter.PRN_MULTI_PAGE) {
                 pageModeCombo.setSelectedIndex(1);
-                if (printer.getFitMode() == 4) {
+                if (printer.getFitMode() == cgPrinter.PRN_ASIS_MODE) {
                     fitModeCombo.setSelectedIndex(0);
                     if (!quick_mode) {
                         break selectModes;
                     }
                 }
-                if (printer.getFitMode() == 2) {
+                if (printer.getFitMode() == cgPrinter.PRN_WIDTHFIT_MODE) {
                     fitModeCombo.setSelectedIndex(1);
                     if (!quick_mode) {
                         break selectModes;
                     }
                 }
-                if (printer.getFitMode() != 3) {
+                if (printer.getFitMode() != cgPrinter.PRN_HEIGHTFIT_MODE) {
                     break selectModes;
                 }
                 fitModeCombo.setSelectedIndex(2);
@@ -263,23 +263,23 @@ class cgPrintModePanel extends cgPrintPanel {
                 }
             }
             pageModeCombo.setSelectedIndex(2);
-            if (printer.getFitMode() == 2) {
+            if (printer.getFitMode() == cgPrinter.PRN_WIDTHFIT_MODE) {
                 fitModeCombo.setSelectedIndex(0);
                 if (!quick_mode) {
                     break selectModes;
                 }
             }
-            if (printer.getFitMode() == 3) {
+            if (printer.getFitMode() == cgPrinter.PRN_HEIGHTFIT_MODE) {
                 fitModeCombo.setSelectedIndex(1);
             }
         }
 
         centerCheckBox.setSelected(printer.getCenterSmallPictures());
 
-        if (exportMode == 6) {
+        if (exportMode == cgPrinter.PRN_WYSIWYG_EXPORT) {
             exportModeCombo.setSelectedIndex(0);
         }
-        if (exportMode == 5) {
+        if (exportMode == cgPrinter.PRN_PROPORTIONAL_EXPORT) {
             exportModeCombo.setSelectedIndex(1);
         }
 
@@ -296,31 +296,31 @@ class cgPrintModePanel extends cgPrintPanel {
         int unitIndex = 0;
 
         switch (outputSizeUnit) {
-            case 7:
+            case cgPrinter.PRN_1_100_INCH_UNIT:
                 unitIndex = 0;
                 currentUnit = cgLengthUnit.PRN_1_100_INCH;
                 if (!quick_mode) {
                     break;
                 }
-            case 8:
+            case cgPrinter.PRN_DOCUMENT_UNIT:
                 unitIndex = 1;
                 currentUnit = cgLengthUnit.PRN_DOCUMENT_INCH;
                 if (!quick_mode) {
                     break;
                 }
-            case 9:
+            case cgPrinter.PRN_INCH_UNIT:
                 unitIndex = 2;
                 currentUnit = cgLengthUnit.INCH;
                 if (!quick_mode) {
                     break;
                 }
-            case 10:
+            case cgPrinter.PRN_MILLIMETER_UNIT:
                 unitIndex = 3;
                 currentUnit = cgLengthUnit.MM;
                 if (!quick_mode) {
                     break;
                 }
-            case 11:
+            case cgPrinter.PRN_POINT_UNIT:
                 unitIndex = 4;
                 currentUnit = cgLengthUnit.PRN_POINT;
         }
@@ -328,7 +328,7 @@ class cgPrintModePanel extends cgPrintPanel {
         currentSize = new cgDimension(size.getWidth(), size.getHeight());
 
         if (outputSize == null) {
-            if (pageMode != 0) {
+            if (pageMode != cgPrinter.PRN_SINGLE_PAGE) {
                 unitCombo.setSelectedIndex(2);
                 if (!quick_mode) {
                     return;
@@ -354,9 +354,9 @@ class cgPrintModePanel extends cgPrintPanel {
         {
             if (index >= 0) {
                 if (index == 0) {
-                    printer.setPageMode(0);
+                    printer.setPageMode(cgPrinter.PRN_SINGLE_PAGE);
                     if (fit == 0) {
-                        printer.setFitMode(0);
+                        printer.setFitMode(cgPrinter.PRN_BESTFIT_MODE);
                         if (!quick_mode) {
                             break applyModes;
                         }
@@ -364,21 +364,21 @@ class cgPrintModePanel extends cgPrintPanel {
                     if (fit != 1) {
                         break applyModes;
                     }
-                    printer.setFitMode(1);
+                    printer.setFitMode(cgPrinter.PRN_SCALEFIT_MODE);
                     if (!quick_mode) {
                         break applyModes;
                     }
                 }
                 if (index == 1) {
-                    printer.setPageMode(1);
+                    printer.setPageMode(cgPrinter.PRN_MULTI_PAGE);
                     if (fit == 0) {
-                        printer.setFitMode(4);
+                        printer.setFitMode(cgPrinter.PRN_ASIS_MODE);
                         if (!quick_mode) {
                             break applyModes;
                         }
                     }
                     if (fit == 1) {
-                        printer.setFitMode(2);
+                        printer.setFitMode(cgPrinter.PRN_WIDTHFIT_MODE);
                         if (!quick_mode) {
                             break applyModes;
                         }
@@ -386,59 +386,59 @@ class cgPrintModePanel extends cgPrintPanel {
                     if (fit != 2) {
                         break applyModes;
                     }
-                    printer.setFitMode(3);
+                    printer.setFitMode(cgPrinter.PRN_HEIGHTFIT_MODE);
                     if (!quick_mode) {
                         break applyModes;
                     }
                 }
-                printer.setPageMode(2);
+                printer.setPageMode(cgPrinter.PRN_CONTINUOUS_PAGE);
                 if (fit == 0) {
-                    printer.setFitMode(2);
+                    printer.setFitMode(cgPrinter.PRN_WIDTHFIT_MODE);
                     if (!quick_mode) {
                         break applyModes;
                     }
                 }
                 if (fit == 1) {
-                    printer.setFitMode(3);
+                    printer.setFitMode(cgPrinter.PRN_HEIGHTFIT_MODE);
                 }
             }
         }
 
         if (exportModeCombo.getSelectedIndex() == 0) {
-            printer.setExportMode(6);
+            printer.setExportMode(cgPrinter.PRN_WYSIWYG_EXPORT);
             if (quick_mode) {
-                printer.setExportMode(5);
+                printer.setExportMode(cgPrinter.PRN_PROPORTIONAL_EXPORT);
             }
         } else {
-            printer.setExportMode(5);
+            printer.setExportMode(cgPrinter.PRN_PROPORTIONAL_EXPORT);
         }
 
         index = unitCombo.getSelectedIndex();
         if (index >= 0) {
-            int unit = 7;
+            int unit = cgPrinter.PRN_1_100_INCH_UNIT;
             switch (index) {
                 case 0:
-                    unit = 7;
+                    unit = cgPrinter.PRN_1_100_INCH_UNIT;
                     if (!quick_mode) {
                         break;
                     }
                 case 1:
-                    unit = 8;
+                    unit = cgPrinter.PRN_DOCUMENT_UNIT;
                     if (!quick_mode) {
                         break;
                     }
                 case 2:
-                    unit = 9;
+                    unit = cgPrinter.PRN_INCH_UNIT;
                     if (!quick_mode) {
                         break;
                     }
                 case 3:
-                    unit = 10;
+                    unit = cgPrinter.PRN_MILLIMETER_UNIT;
                     if (!quick_mode) {
                         break;
                     }
                 case 4:
-                    unit = 11;
+                    unit = cgPrinter.PRN_POINT_UNIT;
                     break;
             }
             printer.setOutputSizeUnit(unit);
