@@ -482,7 +482,7 @@ public final class cgPrintPreview extends JFrame {
 		@Override
 		public Dimension getPreferredSize() {
 			// Adjust for page mode.
-			if (printer.getPageMode() != 2) {
+			if (printer.getPageMode() != cgPrinter.PRN_CONTINUOUS_PAGE) {
 				gapX = 16;
 				gapY = 10;
 				if (cgPrintDialog.stopAfterFirst) {
@@ -643,7 +643,7 @@ public final class cgPrintPreview extends JFrame {
 			double availableHeight;
 
 			// Adjust for mode
-			if (printer.getPageMode() != 2) {
+			if (printer.getPageMode() != cgPrinter.PRN_CONTINUOUS_PAGE) {
 				availableWidth = getWidth() - 1;
 				availableHeight = getHeight() - 1;
 
@@ -674,7 +674,7 @@ public final class cgPrintPreview extends JFrame {
 			g2D.setPaint(Color.black);
 
 			// Adjust for mode
-			if (printer.getPageMode() != 2) {
+			if (printer.getPageMode() != cgPrinter.PRN_CONTINUOUS_PAGE) {
 				g2D.draw(page);
 			}
 
