@@ -362,14 +362,14 @@ class cgPageModeDialog extends JDialog {
         fitModeCombo.setEditable(false);
         fitOptions:
         {
-            if (printer.getPageMode() == 0) {
+            if (printer.getPageMode() == cgPrinter.PRN_SINGLE_PAGE) {
                 fitModeCombo.addItem(ResourceLoader.getString(strings[9]));
                 fitModeCombo.addItem(ResourceLoader.getString(strings[6]));
                 if (breakFlag == 0) {
                     break fitOptions;
                 }
             }
-            if (printer.getPageMode() == 1) {
+            if (printer.getPageMode() == cgPrinter.PRN_MULTI_PAGE) {
                 fitModeCombo.addItem(ResourceLoader.getString(strings[4]));
                 fitModeCombo.addItem(ResourceLoader.getString(strings[5]));
                 fitModeCombo.addItem(ResourceLoader.getString(strings[8]));
@@ -526,48 +526,48 @@ class cgPageModeDialog extends JDialog {
         pageMode:
         {
             if (selected.equalsIgnoreCase(ResourceLoader.getString(strings[11]))) {
-                printer.setPageMode(0);
+                printer.setPageMode(cgPrinter.PRN_SINGLE_PAGE);
                 if (breakFlag == 0) {
                     break pageMode;
                 }
             }
             if (selected.equalsIgnoreCase(ResourceLoader.getString(strings[10]))) {
-                printer.setPageMode(1);
+                printer.setPageMode(cgPrinter.PRN_MULTI_PAGE);
                 if (breakFlag != 0) {
-                    printer.setPageMode(2);
+                    printer.setPageMode(cgPrinter.PRN_CONTINUOUS_PAGE);
                 }
             } else {
-                printer.setPageMode(2);
+                printer.setPageMode(cgPrinter.PRN_CONTINUOUS_PAGE);
             }
         }
 
         // update fit mode
         String mode = (String) fitModeCombo.getSelectedItem();
         if (mode.equalsIgnoreCase(ResourceLoader.getString(strings[9]))) {
-            printer.setFitMode(0);
+            printer.setFitMode(cgPrinter.PRN_BESTFIT_MODE);
             if (breakFlag == 0) {
                 return;
             }
         }
         if (mode.equalsIgnoreCase(ResourceLoader.getString(strings[6]))) {
-            printer.setFitMode(1);
+            printer.setFitMode(cgPrinter.PRN_SCALEFIT_MODE);
             if (breakFlag == 0) {
                 return;
             }
         }
         if (mode.equalsIgnoreCase(ResourceLoader.getString(strings[5]))) {
-            printer.setFitMode(2);
+            printer.setFitMode(cgPrinter.PRN_WIDTHFIT_MODE);
             if (breakFlag == 0) {
                 return;
             }
         }
         if (mode.equalsIgnoreCase(ResourceLoader.getString(strings[8]))) {
-            printer.setFitMode(3);
+            printer.setFitMode(cgPrinter.PRN_HEIGHTFIT_MODE);
             if (breakFlag == 0) {
                 return;
             }
         }
-        printer.setFitMode(4);
+        printer.setFitMode(cgPrinter.PRN_ASIS_MODE);
     }
 
     /**
