@@ -3,6 +3,7 @@ package com.quavilio.jcarnac2d.util.export;
 import com.quavilio.jcarnac2d.model.shapes.cgAbstractShape;
 import com.quavilio.jcarnac2d.util.cgDimension;
 import com.quavilio.jcarnac2d.util.unit.cgLengthUnit;
+import com.quavilio.jcarnac2d.view.cgPrinter;
 
 public final class cgExportSizeDescriptor {
 
@@ -48,7 +49,7 @@ public final class cgExportSizeDescriptor {
 		} else if (dpi <= 0) {
 			throw new IllegalArgumentException(
 					cgExportSizeDescriptor.messages[3]);
-		} else if ((exportMode != 5) && (exportMode != 6)) {
+		} else if ((exportMode != cgPrinter.PRN_PROPORTIONAL_EXPORT) && (exportMode != cgPrinter.PRN_WYSIWYG_EXPORT)) {
 			throw new IllegalArgumentException(
 					cgExportSizeDescriptor.messages[2]);
 		}

@@ -5,6 +5,7 @@ import com.quavilio.jcarnac2d.util.cgDimension;
 import com.quavilio.jcarnac2d.util.unit.cgLengthUnit;
 import com.quavilio.jcarnac2d.view.cgExportableComponent;
 import com.quavilio.jcarnac2d.view.cgPlot;
+import com.quavilio.jcarnac2d.view.cgPrinter;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -116,7 +117,7 @@ public class cgPlotCenterExportSize implements cgExportSizeCalculator {
 		double newExportScale = this.sizeDescriptor.getExportScale();
 		final int exportMode = this.sizeDescriptor.getExportMode();
 		double exportCenterX, exportCenterY;
-		if (exportMode == 5) {
+		if (exportMode == cgPrinter.PRN_PROPORTIONAL_EXPORT) {
 			if (p <= 0 || q <= 0) {
 				throw new cgExportSizeCalculatorException(
 						cgPlotCenterExportSize.messages[12]);
@@ -151,7 +152,7 @@ public class cgPlotCenterExportSize implements cgExportSizeCalculator {
 					/ returnDescriptor.getExportScale();
 			final double width = returnDescriptor.getExportSize().getWidth()
 					/ returnDescriptor.getExportScale();
-			final String modeValue = (returnDescriptor.getExportMode() == 5 ? cgPlotCenterExportSize.messages[2]
+			final String modeValue = (returnDescriptor.getExportMode() == cgPrinter.PRN_PROPORTIONAL_EXPORT ? cgPlotCenterExportSize.messages[2]
 					: cgPlotCenterExportSize.messages[4]);
 			System.out.println(cgPlotCenterExportSize.messages[11] + width
 					+ cgPlotCenterExportSize.messages[8]
