@@ -11,6 +11,7 @@ import com.quavilio.jcarnac2d.model.svg.shapes.RoundGradientPaint;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.GradientPaint;
@@ -199,8 +200,8 @@ public abstract class AbstractParser implements ElementParser {
             return null;
         }
         GraphicAttribute graphicAttribute = new GraphicAttribute();
-        graphicAttribute.setLineJoin(2);
-        graphicAttribute.setLineCap(0);
+        graphicAttribute.setLineJoin(BasicStroke.JOIN_BEVEL);
+        graphicAttribute.setLineCap(BasicStroke.CAP_BUTT);
 
         Color lineC = decodeColor(style.get(strings[152]), style);
         if (lineC != null) {
@@ -1111,19 +1112,19 @@ public abstract class AbstractParser implements ElementParser {
         }
 
         if (sval.equalsIgnoreCase(strings[211])) {
-            ga.setLineCap(0);
+            ga.setLineCap(BasicStroke.CAP_BUTT);
             if (!flag) {
                 return true;
             }
         }
         if (sval.equalsIgnoreCase(strings[185])) {
-            ga.setLineCap(1);
+            ga.setLineCap(BasicStroke.CAP_ROUND);
             if (!flag) {
                 return true;
             }
         }
         if (sval.equalsIgnoreCase(strings[210])) {
-            ga.setLineCap(2);
+            ga.setLineCap(BasicStroke.CAP_SQUARE);
             if (!flag) {
                 return true;
             }
@@ -1148,19 +1149,19 @@ public abstract class AbstractParser implements ElementParser {
         }
 
         if (sval.equalsIgnoreCase(strings[184])) {
-            ga.setLineJoin(0);
+            ga.setLineJoin(BasicStroke.JOIN_MITER);
             if (!flag) {
                 return true;
             }
         }
         if (sval.equalsIgnoreCase(strings[186])) {
-            ga.setLineJoin(2);
+            ga.setLineJoin(BasicStroke.JOIN_BEVEL);
             if (!flag) {
                 return true;
             }
         }
         if (sval.equalsIgnoreCase(strings[185])) {
-            ga.setLineJoin(1);
+            ga.setLineJoin(BasicStroke.JOIN_ROUND);
             if (!flag) {
                 return true;
             }
