@@ -5,6 +5,7 @@ import com.quavilio.jcarnac2d.model.interfaces.cgAttribute;
 import com.quavilio.jcarnac2d.model.interfaces.cgShape;
 import com.quavilio.jcarnac2d.model.interfaces.cgShapeCollection;
 import com.quavilio.jcarnac2d.model.shapes.cgAbstractShape;
+import com.quavilio.jcarnac2d.model.shapes.cgAnchoredShape;
 import com.quavilio.jcarnac2d.model.shapes.cgCommonShape;
 import com.quavilio.jcarnac2d.model.shapes.cgGeneralPath;
 import com.quavilio.jcarnac2d.model.shapes.cgPolyline;
@@ -1659,7 +1660,7 @@ if( e!=0 ) cgAbstractShape.instanceCounter++;
 
         text.setSize( bounds.getWidth(), bounds.getHeight() );
 
-        text.setAlignment(1);
+        text.setAlignment(cgAnchoredShape.CG_LEFTTOP);
 
         text.setText(node.getText());
 
