@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 import javax.swing.event.ListSelectionEvent;
@@ -1253,7 +1254,7 @@ public class cgTraceAnnPanel extends cgAbstractAnnotationPanel {
 
       public cgAxisSettingsEditor(Dialog owner, String title, int[] indices) {
          super(owner, title, true);
-         this.setDefaultCloseOperation(2);
+         this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
          this.indices = indices;
          this.initFields();
          this.getContentPane().add(this.buildContent(), strings[8]);
