@@ -178,7 +178,7 @@ public class cgTraceAnnPanel extends cgAbstractAnnotationPanel {
          }
       });
       JPanel panel = new JPanel();
-      panel.setLayout(new BoxLayout(panel, 1));
+      panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
       panel.add(Box.createGlue());
       panel.add(this.addButton);
       panel.add(Box.createGlue());
@@ -1304,7 +1304,7 @@ public class cgTraceAnnPanel extends cgAbstractAnnotationPanel {
          builder.nextLine();
          builder.append(this.linesCheckBox, this.ticksCheckBox);
          JPanel panel = new JPanel();
-         panel.setLayout(new BoxLayout(panel, 0));
+         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
          panel.add(Box.createGlue());
          JPanel formPanel = builder.getPanel();
          formPanel.setMaximumSize(new Dimension(200, 200));
