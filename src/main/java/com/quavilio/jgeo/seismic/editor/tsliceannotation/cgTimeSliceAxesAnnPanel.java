@@ -127,7 +127,7 @@ public class cgTimeSliceAxesAnnPanel extends cgAbstractTSliceAnnotationPanel {
         xlineAxesCombo);
     builder1.append(ResourceLoader.getString(strings[15]),
         xlineStepField);
-    setLayout(new BoxLayout(this, 0));
+    setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
     JPanel panel = builder1.getPanel();
     panel.setMaximumSize(new Dimension(200, 200));
     add(Box.createGlue());
