@@ -754,7 +754,7 @@ static class ResetListener implements ActionListener
             }
             catch(BadLocationException ex)
             {
-                JOptionPane.showMessageDialog(null, messages[0], com.quavilio.util.i18n.ResourceLoader.getString(messages[1]), 0);
+                JOptionPane.showMessageDialog(null, messages[0], com.quavilio.util.i18n.ResourceLoader.getString(messages[1]), JOptionPane.ERROR_MESSAGE);
             }
             owner.resetButton.setSelected(false);
         }
