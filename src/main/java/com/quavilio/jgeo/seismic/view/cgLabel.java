@@ -605,7 +605,7 @@ public class cgLabel extends cgPlot
 
         _attr = new cgGraphicAttribute(this);
         //Attributes go here
-        _attr.setFont(new Font(fontFamily, 0, fontHeight));
+        _attr.setFont(new Font(fontFamily, Font.PLAIN, fontHeight));
 
         text = new cgText( x, y, 0.0, 0.0, rotation, alignment,
                            labelText, false, true );
