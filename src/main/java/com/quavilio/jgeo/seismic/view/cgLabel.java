@@ -562,7 +562,7 @@ public class cgLabel extends cgPlot
 
         switch(textPosition)
         {
-          case CENTER_TOP:    alignment = 10;
+          case CENTER_TOP:    alignment = cgText.CG_TOPCENTER;
                               switch (orientation) {
                                 case TOP: case BOTTOM:  y = r.getBottom(); break;
                                 case LEFT:    x = r.getLeft();  break;
@@ -570,7 +570,7 @@ public class cgLabel extends cgPlot
                               }
                               break;
               
-          case CENTER_BOTTOM: alignment = 8;
+          case CENTER_BOTTOM: alignment = cgText.CG_BOTTOMCENTER;
                               switch (orientation) {
                                 case TOP: case BOTTOM:  y = r.getTop(); break;
                                 case LEFT:    x = r.getRight(); break;
@@ -578,7 +578,7 @@ public class cgLabel extends cgPlot
                               }
                               break;
 
-          default:            alignment = 5;
+          default:            alignment = cgText.CG_CENTER;
                               break;
         }
         
@@ -592,7 +592,7 @@ public class cgLabel extends cgPlot
         // with the pass flag set, the text is unrotated and moved to the left/top
         if ( cgBaseSeismicView.singlePassFlag != 0 )
         {
-          alignment = 5;
+          alignment = cgText.CG_CENTER;
           rotation = 0;
           if ( (textPosition == CENTER_TOP || textPosition == CENTER_BOTTOM)
                && orientation >= TOP && orientation <= RIGHT )
