@@ -144,15 +144,15 @@ public class cgCornerTraceAxisLabel extends cgLabel {
                         angle = 0.0;
                         x = anchorOffset;
                         y = top;
-                        anchor = 2;
+                        anchor = cgText.CG_LEFTBOTTOM;
 
                         if (orientation == cgCornerTraceAxisLabel.LEFTBOTTOM) {
                             y = bb.getBottom() + (depth + offset);
-                            anchor = 1;
+                            anchor = cgText.CG_LEFTTOP;
                             if (!flipped) {
                                 break computeShape;
                             }
-                            anchor = 3;
+                            anchor = cgText.CG_RIGHTTOP;
                             if (cgBaseSeismicView.singlePassFlag == 0) {
                                 break computeShape;
                             }
@@ -160,7 +160,7 @@ public class cgCornerTraceAxisLabel extends cgLabel {
                         if (orientation != cgCornerTraceAxisLabel.LEFTTOP || !flipped) {
                             break computeShape;
                         }
-                        anchor = 4;
+                        anchor = cgText.CG_RIGHTBOTTOM;
                         if (cgBaseSeismicView.singlePassFlag == 0) {
                             break computeShape;
                         }
@@ -169,9 +169,9 @@ public class cgCornerTraceAxisLabel extends cgLabel {
                     angle = Math.toRadians(-90.0);
                     x = top;
                     y = anchorOffset;
-                    anchor = 2;
+                    anchor = cgText.CG_LEFTBOTTOM;
                     if (flipped) {
-                        anchor = 4;
+                        anchor = cgText.CG_RIGHTBOTTOM;
                     }
                 }
                 
