@@ -463,7 +463,7 @@ public class cgTraceTickGenerator implements TickGenerator
 	public double getTickPosition()
 	{
 		// The .5 centres the tick on its trace.
-		return (double) (currentTick_c_._virtualTraceId + .5 + positionOffset);
+		return (currentTick_c_._virtualTraceId + .5 + positionOffset);
 	}
 
     public void startTraceAxisTicksOnStepValue(boolean startOnStepValue) {
