@@ -141,7 +141,7 @@ public class cgHeaderFormat implements cgSeismicConstants,Cloneable{
     public cgHeaderFieldDesc getByIdentifier(int identifier) {
         int abortFlag = cgSeismicReader.abortFlag;
         for(int iIndex = 0; iIndex < headerFields.size();iIndex++) {
-            cgHeaderFieldDesc desc = (cgHeaderFieldDesc) headerFields.elementAt(iIndex);
+            cgHeaderFieldDesc desc = headerFields.elementAt(iIndex);
             if(desc!=null)
                 if(desc.getIdentifier()==identifier) {
                     return desc;
@@ -161,7 +161,7 @@ public class cgHeaderFormat implements cgSeismicConstants,Cloneable{
         int abortFlag = cgSeismicReader.abortFlag;
 
         for(int iIndex = 0; iIndex < headerFields.size();iIndex++) {
-            cgHeaderFieldDesc desc = (cgHeaderFieldDesc) headerFields.elementAt(iIndex);
+            cgHeaderFieldDesc desc = headerFields.elementAt(iIndex);
             if(desc!=null)
                 if(desc.getName().compareTo(name)==0) {
                     return desc;
