@@ -169,9 +169,9 @@ public class cgTimeSliceScalingPanel extends cgAbstractPanel
 				double baseX = (view.getMainView().getSize().width / 2);
 				double baseY = (view.getMainView().getSize().height / 2);
 				
-				double xScale = ((double)(timeSliceTransformation.getInlineTraceScale()) /
+				double xScale = (timeSliceTransformation.getInlineTraceScale() /
 						(double)inlineFactor);
-				double yScale = ((double)(timeSliceTransformation.getXlineTraceScale()) /
+				double yScale = (timeSliceTransformation.getXlineTraceScale() /
 						(double)xlineFactor);
 				
 				if (view.getPlot() != null) {
