@@ -44,7 +44,7 @@ public class cgDiscreteFastFourierTransform {
         this.length = arrayLength;
         parameters = new cgFFTParameters();
         if( sampleRate != 0.0f )
-            parameters._frq_nyquist = (double) 0.5 / (double)sampleRate;
+            parameters._frq_nyquist = 0.5 / (double)sampleRate;
         if (arrayLength != 0 && sampleRate != 0.0f ) {
             parameters = cgFFTfloat.getFrequencyParameters( arrayLength, sampleRate );
         }
@@ -162,7 +162,7 @@ public class cgDiscreteFastFourierTransform {
     }
 
     public void setSampleRate(float sampleRate) {
-        this.parameters._frq_nyquist = sampleRate != 0 ? ((double) 0.5 / (double)sampleRate) : (double)0; 
+        this.parameters._frq_nyquist = sampleRate != 0 ? (0.5 / (double)sampleRate) : (double)0; 
         this.sampleRate = sampleRate;
     }
 
