@@ -36,7 +36,7 @@ public class cgFFTfloat {
 		fft_parameters._frq_samples = fft_parameters._fft_length / 2;
 		// The division is done in double, so an input_sampling of zero yields infinity rather than
 		// an exception.
-		fft_parameters._frq_nyquist = (double) 0.5 / input_sampling;
+		fft_parameters._frq_nyquist = 0.5 / input_sampling;
 
 		if (fft_parameters._frq_samples > 1) {
 			// The band 0..Nyquist is split into _frq_samples-1 steps, so the last bin lands
@@ -78,7 +78,7 @@ public class cgFFTfloat {
 		fft_parameters._fft_length = fft_parameters._fft_samples + 2;
 
 		fft_parameters._frq_samples = fft_parameters._fft_length / 2;
-		fft_parameters._frq_nyquist = (double) 0.5 / input_sampling;
+		fft_parameters._frq_nyquist = 0.5 / input_sampling;
 
 		// With input_length 1 there are zero samples and a single bin, so there is no interval to
 		// divide and the spacing falls back to the Nyquist value.
