@@ -156,7 +156,7 @@ public class cgTaperFilter {
       if (this.taperPercent <= 0)
         this.taperPercent = 1;
       if (this.taperPercent > 1)
-        this.taperPercent = ((float) (this.taperPercent) / 100.0f);
+        this.taperPercent = (this.taperPercent / 100.0f);
       if (this.taperPercent > 1)
         this.taperPercent = 1;
       status = computeIndices(maxFrequency);
@@ -178,7 +178,7 @@ public class cgTaperFilter {
     if (end <= start) {
 
       for (int k = 0; k < count; k++) {
-        out[k] = (start + range * ((float) (1.0f - (float) Math.cos(step * k))));
+        out[k] = (start + range * (1.0f - (float) Math.cos(step * k)));
         if (flag)
           break;
       }
@@ -207,7 +207,7 @@ public class cgTaperFilter {
     float step = (pi / (steps - 1));
 
     for (int k = 0; k < count; k++) {
-      out[k] = (start + halfRange * ((float) (1.0f - (float) Math.cos(step * k))));
+      out[k] = (start + halfRange * (1.0f - (float) Math.cos(step * k)));
       if (flag)
         break;
     }
