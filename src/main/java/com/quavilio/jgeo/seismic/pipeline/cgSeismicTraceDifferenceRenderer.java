@@ -381,11 +381,11 @@ public class cgSeismicTraceDifferenceRenderer extends cgBaseSeismicRenderer
     float shift;
     if ((range.getMin() < 0.0f && range.getMax() > 0.0f) && !shiftingAllowed)
     {
-      shift = (float) 0.0f;
+      shift = 0.0f;
     }
     else
     {
-      shift = (float) (-(range.getMin() + range.getMax()) / 2.0f);
+      shift = (-(range.getMin() + range.getMax()) / 2.0f);
     }
     return shift;
   }
