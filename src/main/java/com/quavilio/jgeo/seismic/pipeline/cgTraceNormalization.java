@@ -303,11 +303,11 @@ public class cgTraceNormalization extends cgNormalization
 		cloneNorm = (cgTraceNormalization)super.clone();
 
 		//we have to clone the doubleScale, shift, multiplier and limits
-		cloneNorm.doubleScale = (float)(this.doubleScale);
-		cloneNorm.shift = (float)(this.shift);
-		cloneNorm.multiplier = (float)(this.multiplier);
-		cloneNorm.limitMin = (float)(this.limitMin);
-		cloneNorm.limitMax = (float)(this.limitMax);
+		cloneNorm.doubleScale = this.doubleScale;
+		cloneNorm.shift = this.shift;
+		cloneNorm.multiplier = this.multiplier;
+		cloneNorm.limitMin = this.limitMin;
+		cloneNorm.limitMax = this.limitMax;
 
 		return cloneNorm;
 	}
