@@ -50,7 +50,7 @@ public abstract class cgTraceProcessBase implements cgTraceProcess {
       Iterator<cgTraceProcessListener> i = listeners.iterator();
       
       while( i.hasNext() ){
-        ((cgTraceProcessListener)i.next()).processChanged(e);
+        i.next().processChanged(e);
       }
     } finally {
       // We don't have to check anything, we could safely set the eventFiring 
