@@ -1448,15 +1448,15 @@ public class cgTraceRasterizer implements cgRasterizer {
 		
 		int red, green, blue, temp, temp2, temp3;
 		Color otherColor;
-		red = (int)myColor.getRed();
-		green = (int)myColor.getGreen();
-		blue = (int)myColor.getBlue();
+		red = myColor.getRed();
+		green = myColor.getGreen();
+		blue = myColor.getBlue();
 		for (int i = 0; i < maxMag; ++i) {
 			for (int clr = 0; clr < colors; ++clr) {
 				otherColor = colorMap.getColor(clr);
-				temp = (int) otherColor.getRed();
-				temp2 = (int)otherColor.getGreen();
-				temp3 = (int)otherColor.getBlue();
+				temp = otherColor.getRed();
+				temp2 = otherColor.getGreen();
+				temp3 = otherColor.getBlue();
 				
 				temp = (temp - red) * (i + 1) / (maxMag + 1) + red;
 				temp2 = (temp2 - green) * (i + 1) / (maxMag + 1) + green;
@@ -1469,9 +1469,9 @@ public class cgTraceRasterizer implements cgRasterizer {
 				for (int match = 0; match < colors; ++match) {
 					otherColor = colorMap.getColor(match);
 					int newAngle = 0;
-					int rAdj = (int)otherColor.getRed();
-					int gAdj = (int)otherColor.getGreen();
-					int bAdj = (int)otherColor.getBlue();
+					int rAdj = otherColor.getRed();
+					int gAdj = otherColor.getGreen();
+					int bAdj = otherColor.getBlue();
 					newAngle = (temp > rAdj ? (temp - rAdj) : (rAdj - temp)) +
 								(temp2 > gAdj ? (temp2 - gAdj) : (gAdj - temp2)) +
 								(temp3 > bAdj ? (temp3 - bAdj) : (bAdj - temp3));
@@ -1527,7 +1527,7 @@ public class cgTraceRasterizer implements cgRasterizer {
 			yloc = 0;
 		}
 		
-		int level = (int)((((double)yloc) / (double)rez * (double)(lookup.length + 1)) + 0.5);
+		int level = (int)((yloc / (double)rez * (double)(lookup.length + 1)) + 0.5);
 		--level;
 		// a level of -1 = ignore the color change (wiggleColor).
 		if (level < 0) {
@@ -1536,7 +1536,7 @@ public class cgTraceRasterizer implements cgRasterizer {
 		} else if (level >= lookup.length) {
 			return pixelData;
 		} else {
-			return (int)lookup[level][fixX];
+			return lookup[level][fixX];
 		}
 	}
 
