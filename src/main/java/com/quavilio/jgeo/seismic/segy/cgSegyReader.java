@@ -508,7 +508,7 @@ public class cgSegyReader extends cgSeismicReader {
 		if (value.intValue() > MICROS_PER_UNIT) {
 			metaData.setSampleUnits(1);
 		}
-		return (double) (value.intValue() / MICROS_PER_UNIT);
+		return (value.intValue() / MICROS_PER_UNIT);
 	}
 
 	private int parseDataFormat(byte[] buffer, Vector<cgHeaderFieldDesc> fields) {
