@@ -128,7 +128,7 @@ public class cgCache implements Cloneable {
      */
     public cgCacheable getObject(Object key) {
         // Check if a node in the cache has the desired key
-        cgDoublyLinkedListNode node = (cgDoublyLinkedListNode) this.nodeMap.get(key);
+        cgDoublyLinkedListNode node = this.nodeMap.get(key);
 
         if (node != null) { // The object is available in the cache so return
                             // the object
@@ -147,7 +147,7 @@ public class cgCache implements Cloneable {
      */
     public void removeObject(Object key) {
         // First get the cache node corresponding to the key
-        cgDoublyLinkedListNode node = (cgDoublyLinkedListNode) this.nodeMap.get(key);
+        cgDoublyLinkedListNode node = this.nodeMap.get(key);
         // Before removing the object ensure that object is already stored in
         // the
         // cache
