@@ -181,7 +181,7 @@ public class cgDataConversion
 	 * @return <code>short</code> equivalent of the byte array.
 	 */
 	public static int typecastToUShort(byte bytes[], int startIndex) {
-	    int newInt = (int) (((bytes[startIndex] & 0xff) << 8) | (bytes[startIndex + 1] & 0xff));
+	    int newInt = (((bytes[startIndex] & 0xff) << 8) | (bytes[startIndex + 1] & 0xff));
 	    return newInt;
 	}
 	
@@ -203,7 +203,7 @@ public class cgDataConversion
 	public static void typecastToUShortArray(byte byteArray[], int[] intArray, int startByteIndex, int intSize) {
 	    	boolean unrolled = cgRangeFloat.unrolled;
 	    	for(int i=0,j=startByteIndex; i < intSize; i++,j+=2) {
-			intArray[i] = (int)(((byteArray[j] & 0xff) << 8) | (byteArray[j+1] & 0xff));
+			intArray[i] = (((byteArray[j] & 0xff) << 8) | (byteArray[j+1] & 0xff));
 			if (unrolled)
 			    break;
 	    	}
@@ -222,7 +222,7 @@ public class cgDataConversion
 	 */
 	public static int typecastToInt(byte bytes[], int startIndex) {
 	    
-	    int newInt = (int) (((bytes[startIndex] & 0xff) << 24)
+	    int newInt = (((bytes[startIndex] & 0xff) << 24)
 		    | ((bytes[startIndex + 1] & 0xff) << 16) | ((bytes[startIndex + 2] & 0xff) << 8)
 		    | (bytes[startIndex + 3] & 0xff));
 	    return newInt;
@@ -245,7 +245,7 @@ public class cgDataConversion
 	public static void typecastToIntArray(byte byteArray[], int[] intArray, int startByteIndex, int intSize) {
 	    	boolean unrolled = cgRangeFloat.unrolled;
 	    	for(int i=0,j=startByteIndex; i < intSize; i++,j+=4) {
-			intArray[i] = (int)(((byteArray[j] & 0xff) << 24)
+			intArray[i] = (((byteArray[j] & 0xff) << 24)
 				| ((byteArray[j + 1] & 0xff) << 16) | ((byteArray[j + 2] & 0xff) << 8)
 				| (byteArray[j + 3] & 0xff));
 			if (unrolled)
@@ -355,9 +355,9 @@ public class cgDataConversion
 			    if (i < 256) {
 				valueTable[i][0] = Float.MAX_VALUE;
 				if (unrolled)
-				    valueTable[i][0] = (float) -Float.MAX_VALUE;
+				    valueTable[i][0] = -Float.MAX_VALUE;
 			    } else {
-				valueTable[i][0] = (float) -Float.MAX_VALUE;
+				valueTable[i][0] = -Float.MAX_VALUE;
 			    }
 			}
 			secondColumn: {
@@ -402,7 +402,7 @@ public class cgDataConversion
 		}
 		index1 = in >>> 23;
 		index1 &= 511;
-		floatValues[k] = (float) Float.intBitsToFloat(indexTable[index1][column] ^ in)
+		floatValues[k] = Float.intBitsToFloat(indexTable[index1][column] ^ in)
 			+ valueTable[index1][column];
 		k++;
 		index += 4;
