@@ -334,7 +334,7 @@ public abstract class cgBaseSeismicView extends cgStackedPlotView
     else scale = transformation.getScaleY();
 
     for (int i = 0; i < pipelines.size(); i++) {
-      cgAbstractPipeline curPipeline = (cgAbstractPipeline)pipelines.get( i );
+      cgAbstractPipeline curPipeline = pipelines.get( i );
       double sampleRate = curPipeline.getSampleRate();
 
       curPipeline.setInterpolationScaleFactor( (float)( scale *
@@ -436,7 +436,7 @@ public abstract class cgBaseSeismicView extends cgStackedPlotView
 
     // update indices for listeners
     for (int i = 0; i < this.pipelineMenuListeners.size(); i++) {
-      PipelineMenuItemListener tempListener = (PipelineMenuItemListener) this.pipelineMenuListeners.
+      PipelineMenuItemListener tempListener = this.pipelineMenuListeners.
                                               get(i);
       tempListener.setIndex(i);
 
@@ -905,7 +905,7 @@ public abstract class cgBaseSeismicView extends cgStackedPlotView
 
   public cgAbstractPipeline getAbstractPipeline( int i ){
     if (i >= 0 && i < getPipelineList().size()) {
-      return (cgAbstractPipeline) getPipelineList().get(i);
+      return getPipelineList().get(i);
     }
     return null;
   }
@@ -1018,7 +1018,7 @@ public abstract class cgBaseSeismicView extends cgStackedPlotView
   public Point2D.Double screenToModel( int x, int y, boolean reverse ){
     if ( getPipelineList().size() > 0 ) {
       Point2D.Double mouseCoordPoint = getMouseCoordPoint( x, y,
-          (cgPlotView) getMainView() );
+          getMainView() );
       cgRect limits = getAdjustedViewModelLimits();
 
       double modelStartSample = getPipeline().getSeismicReader().getMetaData().
