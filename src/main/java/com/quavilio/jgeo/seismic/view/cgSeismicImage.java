@@ -265,7 +265,7 @@ public abstract class cgSeismicImage extends cgImage implements cgSeismicImageIn
                 data = ((DataBufferByte) (bufferedImage.getRaster().getDataBuffer()))
                         .getData();
                 if (initialize) {
-                    byte bgColorIndex = (byte) colorMap.getBackgroundIndex();
+                    byte bgColorIndex = colorMap.getBackgroundIndex();
                     byte[] temp = new byte[this.scanLineSize];
                     for (int i = 0; i < this.scanLineSize; i++) {
                         temp[i] = bgColorIndex;
