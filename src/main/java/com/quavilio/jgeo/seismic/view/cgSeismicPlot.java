@@ -2066,17 +2066,17 @@ public class cgSeismicPlot extends cgPlot implements cgSeismicViewListener, cgTr
         TickGenerator tickGenerator = null;
 
         for(Iterator<cgAxisView> axisIter = axisViewsIn(container).iterator(); (axisIter != null) && axisIter.hasNext();) {
-            axisView = (cgAxisView)axisIter.next();
+            axisView = axisIter.next();
             tickGenerator = axisView.getAxisShape().getTickGenerator();
             if(tickGenerator instanceof cgTraceTickGenerator) {
 
                 keyField = ((cgTraceTickGenerator)tickGenerator).getKeyField();
 
                 for(int headerIndex = 0, selectedFieldSize = selectedFields.size(); headerIndex < selectedFieldSize; headerIndex++) {
-                    hf = (cgHeaderFieldDesc)selectedFields.get(headerIndex);
+                    hf = selectedFields.get(headerIndex);
                     if(hf.getIdentifier() == keyField) {
-                        unitIncrement = niceStep(((Double)steps.get(headerIndex)).doubleValue(),
-                                                 ((Double)minTraceTickSpacing.get(headerIndex)).doubleValue(),
+                        unitIncrement = niceStep(steps.get(headerIndex).doubleValue(),
+                                                 minTraceTickSpacing.get(headerIndex).doubleValue(),
                                                  transformationScale.getTraceDirectionScale(baseViewTransformation));
                     if( cgBaseSeismicView.singlePassFlag == 0 ) break;
                     }
@@ -2107,14 +2107,14 @@ public class cgSeismicPlot extends cgPlot implements cgSeismicViewListener, cgTr
                     horizontal.setUnitIncrement(
                         (int)Math.max(baseView.getTransformation().getScaleX(),
                         DEFAULT_UNIT_INCREMENT));
-                    horizontal.setBlockIncrement((int)
+                    horizontal.setBlockIncrement(
                         horizontal.getUnitIncrement() * DEFAULT_UNIT_INCREMENT);
                 }
             } else {
                 horizontal.setUnitIncrement(
                     (int)Math.max(baseView.getTransformation().getScaleX(),
                     DEFAULT_UNIT_INCREMENT));
-                horizontal.setBlockIncrement((int)
+                horizontal.setBlockIncrement(
                     horizontal.getUnitIncrement() * DEFAULT_UNIT_INCREMENT);
             }
         }
@@ -2125,7 +2125,7 @@ public class cgSeismicPlot extends cgPlot implements cgSeismicViewListener, cgTr
                 vertical.setUnitIncrement(
                     (int)Math.max(baseView.getTransformation().getScaleY(),
                     DEFAULT_UNIT_INCREMENT));
-                vertical.setBlockIncrement((int)
+                vertical.setBlockIncrement(
                     vertical.getUnitIncrement() * DEFAULT_UNIT_INCREMENT);
                 if( cgBaseSeismicView.singlePassFlag == 0 ) return;
             }
