@@ -557,14 +557,14 @@ public class cgSeismicTimeSliceView extends cgStackedPlotView implements cgSeism
   }
   
   public Dimension getScrollableAmount() {
-    cgTransformation t = (cgTransformation)mainView.getTransformation();
+    cgTransformation t = mainView.getTransformation();
     cgRect bounds = getPipeline().getVirtualModelLimits();
     return new Dimension((int)(t.getScaleX() * bounds.width), 
                          (int)(t.getScaleY() * bounds.height));
   }
   
   public Dimension getExportSize() {
-    cgTransformation t = (cgTransformation)mainView.getTransformation();
+    cgTransformation t = mainView.getTransformation();
     cgRect bounds = getPipeline().getVirtualModelLimits();
     return new Dimension((int)(t.getScaleX() * bounds.width), 
                          (int)(t.getScaleY() * bounds.height));
