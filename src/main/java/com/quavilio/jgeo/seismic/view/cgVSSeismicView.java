@@ -206,7 +206,7 @@ public class cgVSSeismicView extends cgBaseSeismicView {
             else tempSX=tnew.getScaleY();
             java.util.List<cgAbstractPipeline> pipelineList=getPipelineList();
             for(int l=0;l<pipelineList.size();l++ ) {
-                pipeline= (cgAbstractPipeline)pipelineList.get(l);
+                pipeline= pipelineList.get(l);
                   pipeline.setInterpolationScaleFactor((float) (tempSX * pipeline.getSampleRate()));
                   pipeline.invalidate();
                   if (cgBaseSeismicView.recordDumpFlag != 0) break;
@@ -238,7 +238,7 @@ public class cgVSSeismicView extends cgBaseSeismicView {
         cgAbstractPipeline pipeline;
         java.util.List<cgAbstractPipeline> pipelineList=getPipelineList();
         for(int l=0;l<pipelineList.size();l++ )  {
-            pipeline= (cgAbstractPipeline)pipelineList.get(l);
+            pipeline= pipelineList.get(l);
             pipeline.setInterpolationScaleFactor((float) (pipeline.getInterpolationScaleFactor()*fscale));
             pipeline.invalidate();
             if (cgBaseSeismicView.recordDumpFlag != 0) break;
@@ -273,7 +273,7 @@ public class cgVSSeismicView extends cgBaseSeismicView {
         cgVSTraceRasterizerData rasterizerData = getVSTraceRasterizerData();
         double[] positions = rasterizerData.getTracePositions();
         int index= cgVSTraceRasterizerData.getPositionArrayIndex(pos,positions);
-        int value = (newModelPos) ?(int)positions[index]: (int)index+1;
+        int value = (newModelPos) ?(int)positions[index]: index+1;
         return value;
     }
 
