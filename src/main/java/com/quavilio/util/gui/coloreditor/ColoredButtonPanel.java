@@ -430,8 +430,8 @@ final class ColoredButtonPanel extends JPanel {
 		        System.arraycopy(colors, 0, newColorArray, 0, oldCount);
 		
 		        for (int i = oldCount; i < colorCount; i++) {
-		            float factor = (float) ((float) i - (float) newCount) / (float) ((float) oldCount - (float) newCount);
-		            float disFactor = (float) ((float) i - (float) oldCount) / (float) ((float) newCount - (float) oldCount);
+		            float factor = ((float) i - (float) newCount) / ((float) oldCount - (float) newCount);
+		            float disFactor = ((float) i - (float) oldCount) / ((float) newCount - (float) oldCount);
 		            newColorArray[i] = new Color((int) (factor * (float) left.getRed() + disFactor * (float) right.getRed()),
 		                    (int) (factor * (float) left.getGreen() + disFactor * (float) right.getGreen()), (int) (factor
 		                            * (float) left.getBlue() + disFactor * (float) right.getBlue()), (int) (factor
@@ -516,8 +516,8 @@ final class ColoredButtonPanel extends JPanel {
         Color rightColor = colors[end];
 
         for (int i = begin; i < end + 1; i++) {
-            float factor = (float) ((float) i - (float) end) / (float) ((float) begin - (float) end);
-            float disFactor = (float) ((float) i - (float) begin) / (float) ((float) end - (float) begin);
+            float factor = ((float) i - (float) end) / ((float) begin - (float) end);
+            float disFactor = ((float) i - (float) begin) / ((float) end - (float) begin);
             colors[i] = new Color((int) (factor * (float) leftColor.getRed() + disFactor * (float) rightColor.getRed()), (int) (factor
                     * (float) leftColor.getGreen() + disFactor * (float) rightColor.getGreen()), (int) (factor
                     * (float) leftColor.getBlue() + disFactor * (float) rightColor.getBlue()), (int) (factor
