@@ -215,11 +215,11 @@ public class cgColorMap implements Cloneable
 
         invalidateColorModel();
         listeners = (Vector) copyThis.listeners.clone();
-        reds = (byte[]) copyThis.reds.clone();
-        greens = (byte[]) copyThis.greens.clone();
-        blues = (byte[]) copyThis.blues.clone();
-        alphas = (byte[]) copyThis.alphas.clone();
-        interpolationPoints = (boolean[]) copyThis.interpolationPoints.clone();
+        reds = copyThis.reds.clone();
+        greens = copyThis.greens.clone();
+        blues = copyThis.blues.clone();
+        alphas = copyThis.alphas.clone();
+        interpolationPoints = copyThis.interpolationPoints.clone();
         //Lazily initialize editor manager if needed
         if (copyThis.editorInitialized)
         {
@@ -1358,7 +1358,7 @@ public class cgColorMap implements Cloneable
         boolean debug = ColormapEditorEvent.logDebuggingInformation;
         for (int i = 0; i < listeners.size(); i++)
         {
-            ((cgColorMapListener) listeners.get(i)).colorMapUpdated(event);
+            listeners.get(i).colorMapUpdated(event);
 
             if (debug)
             {
@@ -2278,7 +2278,7 @@ public class cgColorMap implements Cloneable
                 copyCount++;
             }
 
-            Color color = (Color) colorsList.remove(0);
+            Color color = colorsList.remove(0);
             reds[slots] = (byte) color.getRed();
             greens[slots] = (byte) color.getGreen();
             blues[slots] = (byte) color.getBlue();
