@@ -48,8 +48,7 @@ public class ResourceLoader {
     }
 
     public static String getString( String key ) {
-        String rval = bundle.getString( key );
-        return rval;
+        return bundle.getString( key );
     }
 
     //
