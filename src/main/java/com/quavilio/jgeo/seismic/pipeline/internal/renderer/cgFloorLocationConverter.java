@@ -5,7 +5,6 @@ public class cgFloorLocationConverter implements cgLocationConverter
   @Override
   public int locDoubleToInt(double p0)
   {
-    int res = (int)Math.floor(p0);
-    return res;
+    return (int)Math.floor(p0);
   }
 }
