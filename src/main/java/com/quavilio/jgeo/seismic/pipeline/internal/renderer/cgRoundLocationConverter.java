@@ -5,8 +5,7 @@ public class cgRoundLocationConverter implements cgLocationConverter
   @Override
   public int locDoubleToInt(double p0)
   {
-    int res = (int)Math.round(p0);
-    return res;
+    return (int)Math.round(p0);
   }
 
     public static boolean roundingEnabled = false;
