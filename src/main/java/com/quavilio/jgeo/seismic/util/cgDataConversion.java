@@ -103,8 +103,7 @@ public class cgDataConversion
 	 * @return <code>byte</code> equivalent of the byte array.
 	 */
 	public static short typecastToUByte(byte bytes[], int startIndex) {
-	    short newShort = (short) (bytes[startIndex] & 0xff);
-	    return newShort;
+	    return (short) (bytes[startIndex] & 0xff);
 	}
 	
 	/**
@@ -140,8 +139,7 @@ public class cgDataConversion
 	 * @return <code>short</code> equivalent of the byte array.
 	 */
 	public static short typecastToShort(byte bytes[], int startIndex) {
-	    short newShort = (short) (((bytes[startIndex] & 0xff) << 8) | (bytes[startIndex + 1] & 0xff));
-	    return newShort;
+	    return (short) (((bytes[startIndex] & 0xff) << 8) | (bytes[startIndex + 1] & 0xff));
 	}
 	
 	
@@ -181,8 +179,7 @@ public class cgDataConversion
 	 * @return <code>short</code> equivalent of the byte array.
 	 */
 	public static int typecastToUShort(byte bytes[], int startIndex) {
-	    int newInt = (((bytes[startIndex] & 0xff) << 8) | (bytes[startIndex + 1] & 0xff));
-	    return newInt;
+	    return (((bytes[startIndex] & 0xff) << 8) | (bytes[startIndex + 1] & 0xff));
 	}
 	
 	
@@ -222,10 +219,9 @@ public class cgDataConversion
 	 */
 	public static int typecastToInt(byte bytes[], int startIndex) {
 	    
-	    int newInt = (((bytes[startIndex] & 0xff) << 24)
+	    return (((bytes[startIndex] & 0xff) << 24)
 		    | ((bytes[startIndex + 1] & 0xff) << 16) | ((bytes[startIndex + 2] & 0xff) << 8)
 		    | (bytes[startIndex + 3] & 0xff));
-	    return newInt;
 	}
 	
 	/**
