@@ -2231,8 +2231,7 @@ public class cgSeismicPlot extends cgPlot implements cgSeismicViewListener, cgTr
     // Implementation
 
     public Vector<cgHeaderFieldDesc> getTraceHeaderFields() {
-        Vector<cgHeaderFieldDesc> tbl = baseView.getPipeline().getSeismicReader().getKeys();
-        return tbl;
+        return baseView.getPipeline().getSeismicReader().getKeys();
     }
 
     /**
