@@ -273,8 +273,7 @@ public class cgVSSeismicView extends cgBaseSeismicView {
         cgVSTraceRasterizerData rasterizerData = getVSTraceRasterizerData();
         double[] positions = rasterizerData.getTracePositions();
         int index= cgVSTraceRasterizerData.getPositionArrayIndex(pos,positions);
-        int value = (newModelPos) ?(int)positions[index]: index+1;
-        return value;
+        return (newModelPos) ?(int)positions[index]: index+1;
     }
 
     /**
