@@ -27,8 +27,7 @@ public abstract class cgAbstractRenderCalc implements cgRenderCalc {
     public Dimension getDimension(cgRect clipBounds) {
         int iWidth = (int)Math.ceil(clipBounds.getWidth());
         int iHeight = (int)Math.ceil(clipBounds.getHeight());
-        Dimension d = new Dimension(iWidth, iHeight);
-        return d;
+        return new Dimension(iWidth, iHeight);
     }
     
     public Dimension getDimension(cgRect clipBounds, Graphics2D g2d, int maxSampleCount) {
