@@ -15,8 +15,7 @@ public class cgTopToBottomRenderCalc extends cgAbstractRenderCalc {
 
     @Override
     public cgRect getClipBox(cgRect clipBox, cgTransformation at, cgRect modelBounds) {
-        cgRect r = new cgRect(clipBox.getBottom(), clipBox.getLeft(), clipBox.getTop(), clipBox.getRight());
-        return r;
+        return new cgRect(clipBox.getBottom(), clipBox.getLeft(), clipBox.getTop(), clipBox.getRight());
     }
 
     @Override
@@ -27,8 +26,7 @@ public class cgTopToBottomRenderCalc extends cgAbstractRenderCalc {
     @Override
     public cgRect getModelBox(cgTransformation at, cgRect clipBox, cgRect modelBounds) {
     	double[] scaleFcts = {at.getScaleY(), 0, 0, at.getScaleX(), at.getTranslateY(), at.getTranslateX()};
-    	cgRect r = new cgTransformation(scaleFcts).inverseTransform(clipBox);
-        return r;
+    	return new cgTransformation(scaleFcts).inverseTransform(clipBox);
     }
 
     public cgTransformation getModelTransformation(cgShapeRenderer g2d) {
