@@ -18,7 +18,6 @@ public class cgSampleAxisTransformationH implements cgSeismicAxisTransformation{
 
 		cgRect rectTM = new cgRect(0.0, 0.0, modelRect.width * imageTrans.getScaleX(), axisView.getSize().height);
 
-		cgTransformation tmp = new cgTransformation(myRect, rectTM, false, false);
-		return tmp;
+		return new cgTransformation(myRect, rectTM, false, false);
 	} 
 }
