@@ -17,7 +17,6 @@ public class cgSampleAxisTransformationV implements cgSeismicAxisTransformation{
 
 		cgRect rectTM = new cgRect(0.0, 0.0, axisView.getSize().width, modelRect.height * imageTrans.getScaleY());
 
-		cgTransformation tmp = new cgTransformation(myRect, rectTM, false, false);
-		return tmp;
+		return new cgTransformation(myRect, rectTM, false, false);
 	} 
 }
