@@ -5,7 +5,7 @@ import java.awt.AWTEvent;
 public class cgSeismicTransformationEvent extends AWTEvent {
   public static final int TRANSFORMATION_CHANGED = 100;
 
-  public cgSeismicTransformationEvent(Object obj, int id){
-	super(obj, id);
+  public cgSeismicTransformationEvent(Object source, int id){
+	super(source, id);
   }
 }

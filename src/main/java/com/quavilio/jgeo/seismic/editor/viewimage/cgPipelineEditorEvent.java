@@ -5,9 +5,9 @@ import java.awt.AWTEvent;
 public class cgPipelineEditorEvent extends AWTEvent
 {
 
-    public cgPipelineEditorEvent(Object obj, int i)
+    public cgPipelineEditorEvent(Object source, int id)
     {
-      super(obj, i);
+      super(source, id);
     }
 
     public static final int MODEL_CHANGED = 100;
