@@ -252,11 +252,11 @@ public class cgTraceMetaData implements cgCacheable {
    * @return value.
    */
   public double getFieldAsDouble(int key_id) {
-    Object obj = getField(key_id);
-    if (obj == null) {
+    Object value = getField(key_id);
+    if (value == null) {
       return 0.0;
     }
-    return ((Number) obj).doubleValue();
+    return ((Number) value).doubleValue();
   }
   
   /**
@@ -265,11 +265,11 @@ public class cgTraceMetaData implements cgCacheable {
    * @return value.
    */
   public float getFieldAsFloat(int key_id) {
-    Object obj = getField(key_id);
-    if (obj == null) {
+    Object value = getField(key_id);
+    if (value == null) {
       return 0f;
     }
-    return ((Number) obj).floatValue();
+    return ((Number) value).floatValue();
   }
   
   /**
@@ -278,11 +278,11 @@ public class cgTraceMetaData implements cgCacheable {
    * @return value.
    */
   public int getFieldAsInt(int key_id) {
-    Object obj = getField(key_id);
-    if (obj == null) {
+    Object value = getField(key_id);
+    if (value == null) {
       return 0;
     }
-    return ((Number) obj).intValue();
+    return ((Number) value).intValue();
   }
   
   /**
@@ -291,11 +291,11 @@ public class cgTraceMetaData implements cgCacheable {
    * @return value
    */
   public short getFieldAsShort(int key_id) {
-    Object obj = getField(key_id);
-    if (obj == null) {
+    Object value = getField(key_id);
+    if (value == null) {
       return 0;
     }
-    return ((Number) obj).shortValue();
+    return ((Number) value).shortValue();
   }
 
 }
