@@ -162,15 +162,15 @@ private static final String[] strings = {
       public Object construct() {
         Logger.getLogger(AbstractLongTask.class.getName()).log(Level.INFO, strings[0] + AbstractLongTask.this);
         AbstractLongTask.this.worker = this;
-        Object obj = null;
+        Object result = null;
         try {
-          obj = entry();
+          result = entry();
         } catch (Exception e) {
           Logger.getLogger(AbstractLongTask.class.getName()).log(Level.WARNING, "", e);
         } catch (Throwable e){
           Logger.getLogger(AbstractLongTask.class.getName()).log(Level.WARNING, "", e);
         }
-        return obj;
+        return result;
       }
 
       public void finished() {
