@@ -759,7 +759,7 @@ public String getName() {
     if (geometryChanged) {
       double waryWide=lastWidth/width;
         double samster=sampleScale/lastSampleScale;
-        if(cgSeismicImage.calculateOrientation(view.getDirection())==12)
+        if(cgSeismicImage.calculateOrientation(view.getDirection())==cgSeismicImage.CG_SI_HORIZONTAL)
         {
        scaleX = samster;
        scaleY = waryWide;
