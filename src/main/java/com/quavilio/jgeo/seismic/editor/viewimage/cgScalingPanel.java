@@ -467,7 +467,7 @@ public class cgScalingPanel extends cgAbstractPanel
             ((cgSeismicTransformation)view.getTransformation()).setTraceScaleRoundOffWithoutUpdate(lastRoundOff);
             // for orientation 12 the trace and sample components
             // are exchanged between X and Y
-            if(cgSeismicImage.calculateOrientation(this.view.getDirection()) == 12) {
+            if(cgSeismicImage.calculateOrientation(this.view.getDirection()) == cgSeismicImage.CG_SI_HORIZONTAL) {
                 xScale = sampleScaleValue / prev_sampleScale;
                 yScale = prev_traceScale / traceScaleValue;
                 if (cgPipelineEditorEvent.flag != 0) {
