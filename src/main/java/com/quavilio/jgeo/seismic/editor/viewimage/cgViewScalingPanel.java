@@ -569,7 +569,7 @@ public class cgViewScalingPanel extends cgAbstractPanel
 
             double tracerate = newTraceScale / traceScale;
             double samplerate = sampleScale / newSampleScale;
-            if (cgSeismicImage.calculateOrientation(view.getDirection()) == 12) {
+            if (cgSeismicImage.calculateOrientation(view.getDirection()) == cgSeismicImage.CG_SI_HORIZONTAL) {
                 xScale = samplerate;
                 yScale = tracerate;
                 if (dataMode != 0) {
