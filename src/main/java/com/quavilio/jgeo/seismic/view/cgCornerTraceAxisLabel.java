@@ -30,7 +30,7 @@ public class cgCornerTraceAxisLabel extends cgLabel {
     private int thickness; 
     
     // mode from which the corner label is created
-    private int cornerMode = 3;
+    private int cornerMode = cgSeismicImage.CG_SI_VERTICAL;
 
     private boolean flipped = false;
 
@@ -39,7 +39,7 @@ public class cgCornerTraceAxisLabel extends cgLabel {
     }
 
     public cgCornerTraceAxisLabel(String text, int orientation, int fontSize, int depth, int offset) {
-        this(text, orientation, 3, fontSize, depth, offset);
+        this(text, orientation, cgSeismicImage.CG_SI_VERTICAL, fontSize, depth, offset);
     }
 
     public cgCornerTraceAxisLabel(String text, int orientation, int whichCornerLabel, int fontSize, int depth, int offset) {
@@ -65,7 +65,7 @@ public class cgCornerTraceAxisLabel extends cgLabel {
     public void setLabelAttribute(cgGraphicAttribute attribute) {
 
         String text = getLabelViewComponent()._model.getText();
-        if (cornerMode == 3) {
+        if (cornerMode == cgSeismicImage.CG_SI_VERTICAL) {
             getLabelViewComponent().setPreferredSize(new Dimension((int) (text.length()
                     * attribute.getFont().getSize() * fontScale), thickness));
           
@@ -87,14 +87,14 @@ public class cgCornerTraceAxisLabel extends cgLabel {
                 getLabelViewComponent()).getLabelModel();
 
         // case for right side overhead corner label
-        if (flipped&& (cornerMode == 3)) {
+        if (flipped&& (cornerMode == cgSeismicImage.CG_SI_VERTICAL)) {
             model.setTextAnchor((double) width - anchorOffset, model.getTextAnchorY());
           if(cgBaseSeismicView.singlePassFlag==0){
                 super.setBounds(x, y, width, height);
                 return;
             }        
         // case for relocated label for left side corner label     
-         } else if(( !flipped && cornerMode == 12)){
+         } else if(( !flipped && cornerMode == cgSeismicImage.CG_SI_HORIZONTAL)){
             model.setTextAnchor(model.getTextAnchorX(), (double) height - anchorOffset);
                 
                     
@@ -140,7 +140,7 @@ public class cgCornerTraceAxisLabel extends cgLabel {
                
                 computeShape: {
                     // CASE FOR LEFT OVERHEAD CORNER
-                    if (cornerMode == 3) {
+                    if (cornerMode == cgSeismicImage.CG_SI_VERTICAL) {
                         angle = 0.0;
                         x = anchorOffset;
                         y = top;
