@@ -158,7 +158,7 @@ public class cgGenericSeismicImage extends cgSeismicRectangularImage
 	
     public void setDirection(int direction) 
     {
-        if (cgSeismicImage.calculateOrientation(direction) == 12) 
+        if (cgSeismicImage.calculateOrientation(direction) == cgSeismicImage.CG_SI_HORIZONTAL) 
         {
             throw new UnsupportedOperationException(unsupportedDirectionMessage);
         }
