@@ -861,7 +861,7 @@ public class cgSeismicPlot extends cgPlot implements cgSeismicViewListener, cgTr
         if( maxDigits < 0 ) maxDigits = 0;
 
         double labelSpace = 0.;
-        if( cgSeismicImage.calculateOrientation(orientation) == 12 ) {
+        if( cgSeismicImage.calculateOrientation(orientation) == cgSeismicImage.CG_SI_HORIZONTAL ) {
             labelSpace = Math.abs(Math.cos(angle));
             if( cgBaseSeismicView.singlePassFlag != 0 ) labelSpace = Math.abs(Math.sin(angle));
         } else {
@@ -1681,7 +1681,7 @@ public class cgSeismicPlot extends cgPlot implements cgSeismicViewListener, cgTr
     }
 
     private void applyDirection( int direction ) {
-        if( cgSeismicImage.calculateOrientation( direction ) == 12 ) {
+        if( cgSeismicImage.calculateOrientation( direction ) == cgSeismicImage.CG_SI_HORIZONTAL ) {
             traceTopContainer = leftContainer;
             traceBottomContainer = rightContainer;
             sampleLeftContainer = topContainer;
@@ -1735,7 +1735,7 @@ public class cgSeismicPlot extends cgPlot implements cgSeismicViewListener, cgTr
             removeAnnotation(messages[14] );
         }
 
-        if( cgSeismicImage.calculateOrientation( direction ) == 3 ) {
+        if( cgSeismicImage.calculateOrientation( direction ) == cgSeismicImage.CG_SI_VERTICAL ) {
 
             addAnnotation(messages[15], cornerTop, true );
             addAnnotation(messages[13], cornerBottom, true );
@@ -2098,7 +2098,7 @@ public class cgSeismicPlot extends cgPlot implements cgSeismicViewListener, cgTr
 
     private void updateScrollIncrements(JScrollBar horizontal, JScrollBar vertical) {
         if(horizontal != null) {
-            if( cgSeismicImage.calculateOrientation(baseView.getDirection()) == 12 )
+            if( cgSeismicImage.calculateOrientation(baseView.getDirection()) == cgSeismicImage.CG_SI_HORIZONTAL )
             {
                 horizontal.setUnitIncrement(DEFAULT_UNIT_INCREMENT);
                 horizontal.setBlockIncrement(DEFAULT_UNIT_INCREMENT);
@@ -2120,7 +2120,7 @@ public class cgSeismicPlot extends cgPlot implements cgSeismicViewListener, cgTr
         }
 
         if(vertical != null) {
-            if( cgSeismicImage.calculateOrientation(baseView.getDirection()) == 12 )
+            if( cgSeismicImage.calculateOrientation(baseView.getDirection()) == cgSeismicImage.CG_SI_HORIZONTAL )
             {
                 vertical.setUnitIncrement(
                     (int)Math.max(baseView.getTransformation().getScaleY(),
@@ -2213,7 +2213,7 @@ public class cgSeismicPlot extends cgPlot implements cgSeismicViewListener, cgTr
 
     public double getNorthAnnotationHeight() {
         double height = Math.max(topContainer.getSize().getHeight(), cornerTop.getSize().getHeight());
-        if( cgSeismicImage.calculateOrientation( baseView.getDirection() ) == 12 ) {
+        if( cgSeismicImage.calculateOrientation( baseView.getDirection() ) == cgSeismicImage.CG_SI_HORIZONTAL ) {
             height = Math.max(Math.max(height, leftTopContainer.getSize().getHeight()), rightTopContainer.getSize().getHeight());
         }
         return(height);
@@ -2221,7 +2221,7 @@ public class cgSeismicPlot extends cgPlot implements cgSeismicViewListener, cgTr
 
     public double getSouthAnnotationHeight() {
         double height = Math.max(bottomContainer.getSize().getHeight(), leftBottomContainer.getSize().getHeight());
-        if( cgSeismicImage.calculateOrientation( baseView.getDirection() ) == 12 ) {
+        if( cgSeismicImage.calculateOrientation( baseView.getDirection() ) == cgSeismicImage.CG_SI_HORIZONTAL ) {
 
             height = Math.max(Math.max(height, leftBottomContainer.getSize().getHeight()), rightBottomContainer.getSize().getHeight());
         }
@@ -2257,7 +2257,7 @@ public class cgSeismicPlot extends cgPlot implements cgSeismicViewListener, cgTr
     }
 
     private void setGridTickGenerator(TickGenerator gridTickGenerator) {
-        if( cgSeismicImage.calculateOrientation( baseView.getDirection() ) == 12 ) {
+        if( cgSeismicImage.calculateOrientation( baseView.getDirection() ) == cgSeismicImage.CG_SI_HORIZONTAL ) {
             baseView.getGrid().setVerticalTickGenerator(gridTickGenerator, false);
             if( cgBaseSeismicView.singlePassFlag == 0 ) return;
         }
@@ -2266,7 +2266,7 @@ public class cgSeismicPlot extends cgPlot implements cgSeismicViewListener, cgTr
 
     private void moveTickGenerator(int newDirection) {
         TickGenerator tickGenerator = null;
-        if( cgSeismicImage.calculateOrientation( newDirection ) == 12 ) {
+        if( cgSeismicImage.calculateOrientation( newDirection ) == cgSeismicImage.CG_SI_HORIZONTAL ) {
             tickGenerator = baseView.getGrid().getHorizontalTickGenerator();
             if( tickGenerator != null ) {
                 baseView.getGrid().setHorizontalTickGenerator(null, false);
@@ -2282,7 +2282,7 @@ public class cgSeismicPlot extends cgPlot implements cgSeismicViewListener, cgTr
     }
 
     private int countVerticalComponents(Container container) {
-        if( cgSeismicImage.calculateOrientation( baseView.getDirection() ) == 12 ) {
+        if( cgSeismicImage.calculateOrientation( baseView.getDirection() ) == cgSeismicImage.CG_SI_HORIZONTAL ) {
             return container.getComponentCount();
         } else {
             return 0;
