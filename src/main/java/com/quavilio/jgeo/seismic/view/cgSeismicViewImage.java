@@ -203,7 +203,7 @@ public void setPipeline(cgAbstractPipeline pipeline)
 
          trsf.scale(1.0 / sx, 1.0 / sy);
 
-         if (calculateOrientation(getDirection()) != 3)
+         if (calculateOrientation(getDirection()) != CG_SI_VERTICAL)
             trsf.scale(trsf.getScaleY() / trsf.getScaleX(), trsf.getScaleX() / trsf.getScaleY());
 
          // finally add the offset of the used bitmap rectangle compared
