@@ -106,7 +106,7 @@ public class cgVSSeismicView extends cgBaseSeismicView {
         double sampletop=modellimits.getBottom();
         double sampbot=modellimits.getTop();
         cgRect rect; 
-        if(cgSeismicImage.calculateOrientation(getDirection())==12) {
+        if(cgSeismicImage.calculateOrientation(getDirection())==cgSeismicImage.CG_SI_HORIZONTAL) {
         	rect = new cgRect(sampletop, modelwidth, sampbot,modelwidth+width);
         }
         else {
@@ -148,7 +148,7 @@ public class cgVSSeismicView extends cgBaseSeismicView {
         double dataX=sx,dataY=sy;
 
         double new_sx=rescalePipelines(sx, sy);
-        if(cgSeismicImage.calculateOrientation(getDirection())==12) {
+        if(cgSeismicImage.calculateOrientation(getDirection())==cgSeismicImage.CG_SI_HORIZONTAL) {
             dataY=new_sx;
             if (cgBaseSeismicView.recordDumpFlag != 0)
                 dataX=new_sx;
@@ -199,7 +199,7 @@ public class cgVSSeismicView extends cgBaseSeismicView {
             dataX=tnew.getScaleX()/sx; dataY=tnew.getScaleY()/sy;
             double tempSX;
 
-            if(cgSeismicImage.calculateOrientation(getDirection())==12) {
+            if(cgSeismicImage.calculateOrientation(getDirection())==cgSeismicImage.CG_SI_HORIZONTAL) {
                   tempSX=tnew.getScaleX();
                   if (cgBaseSeismicView.recordDumpFlag != 0) tempSX=tnew.getScaleY();
             }
@@ -211,7 +211,7 @@ public class cgVSSeismicView extends cgBaseSeismicView {
                   pipeline.invalidate();
                   if (cgBaseSeismicView.recordDumpFlag != 0) break;
             }
-            if(cgSeismicImage.calculateOrientation(getDirection())==12)
+            if(cgSeismicImage.calculateOrientation(getDirection())==cgSeismicImage.CG_SI_HORIZONTAL)
                return dataY;
              else return dataX;           
         }
@@ -223,7 +223,7 @@ public class cgVSSeismicView extends cgBaseSeismicView {
     public void scaleTo(double x, double y, double scalex, double scaley){
         // scalex and scaley are the new scale values
         double dataX = scalex, dataY  = scaley;
-        if(cgSeismicImage.calculateOrientation(getDirection())==12) {
+        if(cgSeismicImage.calculateOrientation(getDirection())==cgSeismicImage.CG_SI_HORIZONTAL) {
             dataY=scalex;
             if (cgBaseSeismicView.recordDumpFlag != 0)  dataX=scaley;
         } else {dataX=scaley;}
@@ -248,7 +248,7 @@ public class cgVSSeismicView extends cgBaseSeismicView {
 
     @Override
     protected boolean checkIfOutsideData(double horizontal, double vertical, double rastsize, cgRect rectangle) {
-       if(cgSeismicImage.calculateOrientation(getDirection())==12)
+       if(cgSeismicImage.calculateOrientation(getDirection())==cgSeismicImage.CG_SI_HORIZONTAL)
               return (horizontal >= rectangle.getTop() || vertical > rectangle.getRight() + rastsize);
        else   return (horizontal >= rectangle.getRight() || vertical > rectangle.getTop() + rastsize);         
     }
@@ -293,7 +293,7 @@ public class cgVSSeismicView extends cgBaseSeismicView {
             }
             
             double tempSX;
-            if(cgSeismicImage.calculateOrientation(getDirection())==12) {
+            if(cgSeismicImage.calculateOrientation(getDirection())==cgSeismicImage.CG_SI_HORIZONTAL) {
                tempSX=transformation.getScaleX();
                if (cgBaseSeismicView.recordDumpFlag != 0) tempSX=transformation.getScaleY();
            }
@@ -352,7 +352,7 @@ public class cgVSSeismicView extends cgBaseSeismicView {
         
        @Override
        public void setBoundingBox(cgRect bounds)  {
-    	   if(cgSeismicImage.calculateOrientation(cgVSSeismicView.this.getDirection())==12) {
+    	   if(cgSeismicImage.calculateOrientation(cgVSSeismicView.this.getDirection())==cgSeismicImage.CG_SI_HORIZONTAL) {
     	     bounds = new cgRect(bounds.getBottom(),bounds.getLeft(), bounds.getTop(), bounds.getRight());
     	  }
            super.setBoundingBox(bounds);
