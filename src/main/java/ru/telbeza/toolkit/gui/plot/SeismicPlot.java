@@ -28,6 +28,7 @@ import javax.swing.JComponent;
 import ru.telbeza.toolkit.gui.palette.ColorPalette;
 import ru.telbeza.toolkit.gui.palette.ColorPaletteEvent;
 import ru.telbeza.toolkit.gui.palette.ColorPaletteListener;
+import ru.telbeza.toolkit.gui.palette.ColorPaletteProperties;
 import ru.telbeza.toolkit.gui.palette.DataModel;
 import ru.telbeza.toolkit.gui.palette.IntColorMapHelper;
 import ru.telbeza.toolkit.gui.palette.MaskController;
@@ -165,15 +166,15 @@ public abstract class SeismicPlot extends cgSeismicPlot implements cgNormalizati
 			public void componentAdded(ContainerEvent ce) {
 				// replace a plain color bar with the palette
 				if (ce.getChild() instanceof cgColorBar) {
-					// Orientation 1 is West, 2 is East and 0 is anything else. The container's
+					// VERTICAL is West, VERTICAL_INVERTED is East, HORIZONTAL anything else. The container's
 					// whole content is replaced by one cgPlot holding the palette.
 					buildPalette();
 					if (orient == "West") {
-						palette.setOrientation(1);
+						palette.setOrientation(ColorPaletteProperties.VERTICAL);
 					} else if (orient == "East") {
-						palette.setOrientation(2);
+						palette.setOrientation(ColorPaletteProperties.VERTICAL_INVERTED);
 					} else {
-						palette.setOrientation(0);
+						palette.setOrientation(ColorPaletteProperties.HORIZONTAL);
 					}
 					ce.getContainer().removeAll();
 					ce.getContainer().add(new cgPlot(palette));
@@ -191,11 +192,11 @@ public abstract class SeismicPlot extends cgSeismicPlot implements cgNormalizati
 		if (display) {
 			buildPalette();
 			if ("West".equals(orientation)) {
-				palette.setOrientation(1);
+				palette.setOrientation(ColorPaletteProperties.VERTICAL);
 			} else if ("East".equals(orientation)) {
-				palette.setOrientation(2);
+				palette.setOrientation(ColorPaletteProperties.VERTICAL_INVERTED);
 			} else {
-				palette.setOrientation(0);
+				palette.setOrientation(ColorPaletteProperties.HORIZONTAL);
 			}
 			Component comp = super.getAnnotation(orientation);
 			if (comp != null) {
@@ -362,7 +363,7 @@ public abstract class SeismicPlot extends cgSeismicPlot implements cgNormalizati
 			palette = new ColorPalette(dataModel, getBaseView().getPipeline().getTraceRasterizer().getColorMap().getColorRamp());
 			palette.setBackground(getBackground());
 			palette.setTitle(getNormalizationMode());
-			palette.setOrientation(1);
+			palette.setOrientation(ColorPaletteProperties.VERTICAL);
 			palette.setUpdateOnMove(true);
 
 			// Palette edits push the real color map into every non-null pipeline of a clip view,
