@@ -542,12 +542,12 @@ public class SnapshotTool extends JXTitledPanel implements ActionListener {
         } else if (e.getSource() == delButton) {
             // Index 0 is the YES option; NO, CANCEL and closing the dialog (-1) leave the images
             // untouched.
-            if (0 == JOptionPane.showOptionDialog(this, Translator.translate("DELETE_SELECTED_IMAGES"), Translator.translate("DELETE_SELECTED_IMAGES"), JOptionPane.YES_NO_CANCEL_OPTION,
+            if (JOptionPane.YES_OPTION == JOptionPane.showOptionDialog(this, Translator.translate("DELETE_SELECTED_IMAGES"), Translator.translate("DELETE_SELECTED_IMAGES"), JOptionPane.YES_NO_CANCEL_OPTION,
                     JOptionPane.QUESTION_MESSAGE, null, options, options[0])) {
                 removeSelectedImages();
             }
         } else if (e.getSource() == delAllButton) {
-            if (0 == JOptionPane.showOptionDialog(this, Translator.translate("DELETE_ALL_IMAGES"), Translator.translate("DELETE_ALL_IMAGES"), JOptionPane.YES_NO_CANCEL_OPTION,
+            if (JOptionPane.YES_OPTION == JOptionPane.showOptionDialog(this, Translator.translate("DELETE_ALL_IMAGES"), Translator.translate("DELETE_ALL_IMAGES"), JOptionPane.YES_NO_CANCEL_OPTION,
                     JOptionPane.QUESTION_MESSAGE, null, options, options[0])) {
                 removeAllImages();
             }
