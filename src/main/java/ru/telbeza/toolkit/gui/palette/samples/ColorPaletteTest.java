@@ -15,6 +15,7 @@ import ru.telbeza.toolkit.gui.palette.AlphaPoint;
 import ru.telbeza.toolkit.gui.palette.ColorPalette;
 import ru.telbeza.toolkit.gui.palette.ColorPaletteEvent;
 import ru.telbeza.toolkit.gui.palette.ColorPaletteListener;
+import ru.telbeza.toolkit.gui.palette.ColorPaletteProperties;
 import ru.telbeza.toolkit.gui.palette.DataModel;
 import ru.telbeza.toolkit.gui.palette.management.ColorMap;
 import ru.telbeza.toolkit.gui.palette.management.ColorMapComboBox;
@@ -68,11 +69,11 @@ public class ColorPaletteTest {
 		final DataModel dataModel2 = new DataModel(data);
 
 		final ColorPalette palette1 = new ColorPalette(dataModel1, new Color[] { Color.blue, Color.yellow, Color.pink, Color.green, Color.magenta, Color.orange });
-		palette1.setTitle(Translator.translate("COLORBAR1"), 0);
+		palette1.setTitle(Translator.translate("COLORBAR1"), ColorPaletteProperties.TOP);
 		palette1.setRelativeValues(0.5);
 		palette1.setFixedVerticalAxisSize(100);
 		palette1.setColormapName("test");
-		palette1.setDisplayMode(2);
+		palette1.setDisplayMode(ColorPaletteProperties.HISTO_RANGE_MODE);
 		palette1.setDisplayStatisticalInformations(true);
 		palette1.setUpdateOnMove(true);
 		palette1.setFormat(new DecimalFormat("#.###"));
@@ -89,7 +90,7 @@ public class ColorPaletteTest {
 
 		final ColorPalette palette3 = new ColorPalette(dataModel1, "Smooth64");
 		AlphaCurve alphaCurve = new AlphaCurve();
-		alphaCurve.setInterpolationType(1);
+		alphaCurve.setInterpolationType(AlphaCurve.SPLINE);
 		// Opacity rises to 0.5 within the lowest tenth of the range, then climbs more slowly to 1.
 		alphaCurve.add(new AlphaPoint(0., 0.));
 		alphaCurve.add(new AlphaPoint(.1, .5));
@@ -97,7 +98,7 @@ public class ColorPaletteTest {
 		palette3.getColormapModel().setAlphaCurve(alphaCurve);
 		palette3.setTitle(Translator.translate("COLORBAR3"));
 		palette3.setFixedVerticalAxisSize(10);
-		palette3.setOrientation(2);
+		palette3.setOrientation(ColorPaletteProperties.VERTICAL_INVERTED);
 		frame.getContentPane().add("East", palette3);
 		
 		final ColorMapComboBox cmapCombox = new ColorMapComboBox(ColormapRessource.getColorMap(palette2.getColorMapName())){
