@@ -282,8 +282,8 @@ public class LFDScanner extends FileScanner {
         System.out.println();
         System.out.println("READ");
         
-        // 0 is READ_MODE, so this second pass fills the buffers.
-        scannerLFD.setScanMode(0);
+        // READ_MODE makes this second pass fill the buffers.
+        scannerLFD.setScanMode(READ_MODE);
         scannerLFD.scan(f);
         
         System.out.println(System.currentTimeMillis() + " ms Read");

@@ -363,9 +363,9 @@ public class LHZScanner extends FileScanner
 
 		/** After set the mode */
 		System.out.println("READ 1");
-		// The first scan ran in mode 1 and listed names only; mode 0 makes this scan store the
+		// The first scan ran in SCAN_MODE and listed names only; READ_MODE makes this scan store the
 		// buffers.
-		scannerLHZ.setScanMode(0);
+		scannerLHZ.setScanMode(READ_MODE);
 		scannerLHZ.scan(f);
 
 		System.out.println("Nb horizons = "+scannerLHZ.getNbElements());

@@ -677,8 +677,8 @@ public class LMUScanner extends FileScanner
 		f = new File("/data/samples/testexamxps.lmu");
 
 		scannerLMU = new LMUScanner();
-		// Mode 0 is needed for the buffers to be filled.
-		scannerLMU.setScanMode(0);
+		// READ_MODE is needed for the buffers to be filled.
+		scannerLMU.setScanMode(READ_MODE);
 		scannerLMU.scan(f);
 
 		key1 = scannerLMU.getKey1Buffer();
