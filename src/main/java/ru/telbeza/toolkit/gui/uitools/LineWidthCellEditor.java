@@ -21,8 +21,8 @@ public class LineWidthCellEditor extends AbstractCellEditor implements TableCell
 		cbLineWidthEditor.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				// 1 is ItemEvent.SELECTED; the deselection event from the same change is ignored.
-				if(e.getStateChange() == 1){
+				// Only SELECTED counts; the deselection event from the same change is ignored.
+				if(e.getStateChange() == ItemEvent.SELECTED){
 					itemStateChange=false;
                 	cbLineWidthEditor.setSelectedItem(e.getItem());
                 	itemStateChange=true;
