@@ -324,7 +324,7 @@ public class AlphaMouseListener extends MouseAdapter implements MouseMotionListe
         // Listeners get an event only when sendEvent is true; the palette is always repainted.
         if (sendEvent) {
             this.colorPalette.notifyChange( 
-                    new ColorPaletteEvent( this.colorPalette, 3 ));
+                    new ColorPaletteEvent( this.colorPalette, ColorPaletteEvent.COLOR_CHANGED ));
         }
         this.colorPalette.repaint();
     }

@@ -1491,11 +1491,11 @@ public class ColorPalettePropertiesEditor extends JDialog implements
    * @param cpe ColorPaletteEvent
    */
   public void colorPaletteChanged(ColorPaletteEvent cpe) {
-    // For id 3, the combo is checked against the palette. If the selected entry is a ColorMap
+    // For COLOR_CHANGED, the combo is checked against the palette. If the selected entry is a ColorMap
     // whose name differs from the palette's current colormap, the combo moves to the entry with
     // the palette's name without re-applying it. When a category header is selected, no search is
     // made.
-    if (cpe.getId() == 3) { 
+    if (cpe.getId() == ColorPaletteEvent.COLOR_CHANGED) { 
       if (comboColormap.getSelectedItem() != null &&
           comboColormap.getSelectedItem() instanceof ColorMap) {
         ColorMap colormap = (ColorMap)comboColormap.getSelectedItem();
@@ -1538,8 +1538,8 @@ public class ColorPalettePropertiesEditor extends JDialog implements
       // Reached when the names already match, when the selection is a header, or when neither
       // search found the palette's colormap name.
       colorMapLabel.setText(palette.getColormapModel().toString());
-    } else if (cpe.getId() == 1) { 
-      // For id 1, only the current min/max fields and the reset button change. The initial values
+    } else if (cpe.getId() == ColorPaletteEvent.LIMITS_CHANGED) { 
+      // For LIMITS_CHANGED, only the current min/max fields and the reset button change. The initial values
       // and the histogram fields stay as they are.
       minDataTextField.removeActionListener(this);
       maxDataTextField.removeActionListener(this);
@@ -1553,12 +1553,12 @@ public class ColorPalettePropertiesEditor extends JDialog implements
                                   palette.getDataModel().getMin() ||
                                   palette.getDataModel().getInitialMax() !=
                                   palette.getDataModel().getMax());
-    } else if (cpe.getId() == 7) {
+    } else if (cpe.getId() == ColorPaletteEvent.INTERPOLATION_CHANGED) {
       interpolatedCheckbox.removeActionListener(this);
       interpolatedCheckbox.setSelected(palette.isInterpolated());
       interpolatedCheckbox.addActionListener(this);
-    } else if (cpe.getId() == 4) {
-      // For id 4, every data-derived field is rewritten. All six text fields are detached first
+    } else if (cpe.getId() == ColorPaletteEvent.DATA_CHANGED) {
+      // For DATA_CHANGED, every data-derived field is rewritten. All six text fields are detached first
       // and reattached afterwards, so none of the rewrites reaches actionPerformed.
       minDataTextField.removeActionListener(this);
       maxDataTextField.removeActionListener(this);
@@ -1608,11 +1608,11 @@ public class ColorPalettePropertiesEditor extends JDialog implements
                                   palette.getDataModel().getMax());
       buildNullValuesList();
 
-    } else if (cpe.getId() == 8) {
+    } else if (cpe.getId() == ColorPaletteEvent.NULL_VALUES_CHANGED) {
       buildNullValuesList();
-    } else if (cpe.getId() == 9){
+    } else if (cpe.getId() == ColorPaletteEvent.NULL_COLOR_CHANGED){
       nullValueColorChooser.setBackground(palette.getNullColorValue());
-    } else if (cpe.getId() == 10){
+    } else if (cpe.getId() == ColorPaletteEvent.HIGHLIGHT_CHANGED){
       highlightColorChooser.setBackground(palette.getHighlightColor());
     }
 
@@ -1623,9 +1623,9 @@ public class ColorPalettePropertiesEditor extends JDialog implements
     if (palette.getColormapModel().getAlphaCurve() != null) {
       palette.getColormapModel().getAlphaCurve().
               setInterpolationType(interpolationType);
-      // Announced as a ColorPaletteEvent with id 3. This editor is also a listener and runs its
-      // own id-3 branch in response.
-      palette.notifyChange(new ColorPaletteEvent(palette, 3));
+      // Announced as a COLOR_CHANGED ColorPaletteEvent. This editor is also a listener and runs its
+      // own COLOR_CHANGED branch in response.
+      palette.notifyChange(new ColorPaletteEvent(palette, ColorPaletteEvent.COLOR_CHANGED));
       palette.repaint();
     }
   }
