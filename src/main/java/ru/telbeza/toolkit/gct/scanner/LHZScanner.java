@@ -105,7 +105,7 @@ public class LHZScanner extends FileScanner
 			type = nextItemType();
 
 			/** If end of file ... */
-			if(type == -1)
+			if(type == ITEM_EOF)
 				{
 				break;
 				}
@@ -114,7 +114,7 @@ public class LHZScanner extends FileScanner
 			String key = getKey();
 
 			/** Keyword */
-			if(type == 1)
+			if(type == ITEM_KEY)
 				{
 				// Any other keyword clears the mode, so the values after it are not counted.
 				mode = 0;
@@ -135,7 +135,7 @@ public class LHZScanner extends FileScanner
 
 				}
 			/** Symbol */
-			else if(type == 0)
+			else if(type == ITEM_SEP)
 				{
 				if(key.equals("("))
 					{
@@ -154,7 +154,7 @@ public class LHZScanner extends FileScanner
 					}
 				}
 			/** Value */
-			else if(type == 2)
+			else if(type == ITEM_VAL)
 				{
 				double val = getVal();
 				if(mode == HMODE)

@@ -150,7 +150,7 @@ public class LMUScanner extends FileScanner
 			type = nextItemType();
 
 			/** If end of file ... */
-			if(type == -1)
+			if(type == ITEM_EOF)
 				{
 				break;
 				}
@@ -159,7 +159,7 @@ public class LMUScanner extends FileScanner
 			String key =  getKey();
 
 			/** Keyword */
-			if(type == 1)
+			if(type == ITEM_KEY)
 				{
 				mode = 0;
 				if(key.equals("LINE") || key.equals("LIGNE"))
@@ -187,7 +187,7 @@ public class LMUScanner extends FileScanner
 
 				}
 			/** Symbol */
-			else if(type == 0)
+			else if(type == ITEM_SEP)
 				{
 				if(key.equals("("))
 					{
@@ -212,7 +212,7 @@ public class LMUScanner extends FileScanner
 					}
 				}
 			/** Value */
-			else if(type == 2)
+			else if(type == ITEM_VAL)
 			{
 				double val = getVal();
 

@@ -121,10 +121,10 @@ public class LSTScanner extends FileScanner {
 		String key = null;
 		openFile(f);
 		try {
-		while ((type = nextItemType()) != -1) {
+		while ((type = nextItemType()) != ITEM_EOF) {
 			key = getKey();
 
-			if (type == 1) { // key
+			if (type == ITEM_KEY) { // key
 				// Resetting the mode here means real values after an unrecognised key fall through
 				// every branch and are ignored.
 				mode = 0;
@@ -158,7 +158,7 @@ public class LSTScanner extends FileScanner {
 				} else if (key.equals("A")) {
 					mode = AMODE;
 				}
-			} else if (type == 0) { // separator
+			} else if (type == ITEM_SEP) { // separator
 				if (key.equals("=")) {
 					mode = EQMODE;
 					allowNegative(true);
@@ -168,7 +168,7 @@ public class LSTScanner extends FileScanner {
 					isCVMode = true;
 					allowNegative(false);
 				}
-			} else if (type == 2) { // real
+			} else if (type == ITEM_VAL) { // real
 				val = getVal();
 				// A new type begins at its first value. The finished arrays are stored under the
 				// previous type's name, and a repeated type name replaces the arrays stored for it
@@ -246,7 +246,7 @@ public class LSTScanner extends FileScanner {
 							// 5.0.
 							type = nextItemType();
 							key = getKey();
-							if ((type == 1) && key.equals("A")) mode = AMODE;
+							if ((type == ITEM_KEY) && key.equals("A")) mode = AMODE;
 							else {
 								for (int i = keyTab.getData(keyTab.getSize() - 1) + 1; i <= keyValue; i++) {
 									keyTab.addData(i);

@@ -115,11 +115,11 @@ public class LVIScanner extends FileScanner {
 		hasVelocityTable_ = hasDepthTable_ = false;
 		while (!Thread.currentThread().isInterrupted()) {
 			int type = nextItemType();
-			if (type == -1)
+			if (type == ITEM_EOF)
 				break;
 			String key = getKey();
 
-			if (type == 1) /* WORD ITEMS */ {
+			if (type == ITEM_KEY) /* WORD ITEMS */ {
 				// Any word item resets the mode, so numbers after an unknown word are skipped.
 				mode = 0;
 				if (key.equals("LINE") || key.equals("LIGNE")) {
@@ -163,7 +163,7 @@ public class LVIScanner extends FileScanner {
 				}
 			}
 
-			if (type == 0) /* SEPARATORS ITEMS */ {
+			if (type == ITEM_SEP) /* SEPARATORS ITEMS */ {
 				if (key.equals("(")) {
 					mode = CMODE;
 					if (modeScan_ == 0 && isDualCMode) {
@@ -192,7 +192,7 @@ public class LVIScanner extends FileScanner {
 			}
 
 			/* NUMBERS */
-			if (type == 2) {
+			if (type == ITEM_VAL) {
 				double val = getVal();
 
 				if (mode == LMODE) /* LINE */ {
