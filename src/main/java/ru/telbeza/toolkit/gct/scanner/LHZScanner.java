@@ -13,7 +13,7 @@ import ru.telbeza.toolkit.collections.buffer.GrowableStringArray;
 
 /**
  * Reads an LHZ file: each "H" keyword value starts a horizon, values after "(" are CDP numbers,
- * and values after "=" or ")" are times. In scan mode 0 each horizon's CDPs and times are kept
+ * and values after "=" or ")" are times. In READ_MODE each horizon's CDPs and times are kept
  * under the name "H" plus its number.
  */
 public class LHZScanner extends FileScanner
@@ -24,7 +24,7 @@ public class LHZScanner extends FileScanner
 	private static final int HV = 1;
 
 	/**
-	 * Horizon name to buffer maps. They are created only when a mode 0 scan stores its first
+	 * Horizon name to buffer maps. They are created only when a READ_MODE scan stores its first
 	 * horizon.
 	 */
 	private HashMap cdpMap_ = null;
@@ -40,8 +40,8 @@ public class LHZScanner extends FileScanner
 
 	public LHZScanner()
 	{
-		// Default mode 1 only collects ranges and keeps no buffers.
-		modeScan_ = 1;
+		// Default SCAN_MODE only collects ranges and keeps no buffers.
+		modeScan_ = SCAN_MODE;
 	}
 
 
@@ -159,7 +159,7 @@ public class LHZScanner extends FileScanner
 				double val = getVal();
 				if(mode == HMODE)
 					{
-				 	// Once a mode 0 scan has stored data, fileRead_ stays true and later scans
+				 	// Once a READ_MODE scan has stored data, fileRead_ stays true and later scans
 				 	// only recompute ranges. The name list, reset at each scan, stays empty while
 				 	// the maps keep the stored buffers.
 				 	if(!fileRead_)
@@ -184,10 +184,10 @@ public class LHZScanner extends FileScanner
 						// ones.
 						horizonName_.addData("H"+(int)val);
 
-						/** Scan mode 0: the data are stored */
-						if(modeScan_ == 0)
+						/** READ_MODE: the data are stored */
+						if(modeScan_ == READ_MODE)
 							{
-							// Outside mode 0, cdp and time stay null, hence the modeScan_ test
+							// Outside READ_MODE, cdp and time stay null, hence the modeScan_ test
 							// before each addData below.
 							cdp = new GrowableIntArray();
 							time = new GrowableFloatArray();
@@ -198,13 +198,13 @@ public class LHZScanner extends FileScanner
 					}
 				else if(mode == CMODE)
 					{
-					if(!fileRead_  &&  modeScan_ == 0) cdp.addData((int)val);
+					if(!fileRead_  &&  modeScan_ == READ_MODE) cdp.addData((int)val);
 					if(val < cmin) cmin = val;
 					if(val > cmax) cmax = val;
 					}
 				else if(mode == TMODE)
 					{
-					if(!fileRead_  &&  modeScan_ == 0) time.addData((float)val);
+					if(!fileRead_  &&  modeScan_ == READ_MODE) time.addData((float)val);
 					if(val < tmin) tmin = val;
 					if(val > tmax) tmax = val;
 					}
@@ -249,7 +249,7 @@ public class LHZScanner extends FileScanner
 			}
 
 		/** Store the last horizon */
-		if(!fileRead_  &&  modeScan_ == 0  &&  horizonName_.getSize() > 0)
+		if(!fileRead_  &&  modeScan_ == READ_MODE  &&  horizonName_.getSize() > 0)
 			{
 			// This is set before storing, so both this block and the per-horizon storing run for
 			// one scan only.
@@ -288,7 +288,7 @@ public class LHZScanner extends FileScanner
 	 */
 	public String[] getElementsName()
 	{
-		// This is empty after a rescan that follows a mode 0 read.
+		// This is empty after a rescan that follows a READ_MODE read.
 		return(horizonName_.toArray());
 	}
 

@@ -37,7 +37,7 @@ public class LMUScanner extends FileScanner
 	private static final int WMODE  = 6;
 
 	/**
-	 * These are parallel tables: in mode 0, key values are padded with their last entry to keep
+	 * These are parallel tables: in READ_MODE, key values are padded with their last entry to keep
 	 * pace with the mutes. They are cleared at the start of each scan.
 	 */
 	private GrowableIntArray key1Table_ = null;
@@ -63,7 +63,7 @@ public class LMUScanner extends FileScanner
 
 	public LMUScanner()
 	{
-		modeScan_ = 1;
+		modeScan_ = SCAN_MODE;
 	}
 
 
@@ -124,7 +124,7 @@ public class LMUScanner extends FileScanner
 		 * for the same key ("-" notation)
 		 ***********************************************/
 		 boolean isDualCMode = false;
-		 // A "-" symbol (mode 0 only) starts buffering offsets and mutes into tmpX and tmpM, and
+		 // A "-" symbol (READ_MODE only) starts buffering offsets and mutes into tmpX and tmpM, and
 		 // the key into tmpC. fillDataTable flushes them at the next "(", the next LINE value or
 		 // the end of file.
 		 int tmpC = 0;
@@ -204,7 +204,7 @@ public class LMUScanner extends FileScanner
 						tmpC = -1;
 						}
 					}
-				else if(key.equals("-") && modeScan_ == 0)
+				else if(key.equals("-") && modeScan_ == READ_MODE)
 					{
 					isDualCMode = true;
 					tmpX = new GrowableFloatArray();
@@ -228,8 +228,8 @@ public class LMUScanner extends FileScanner
 						key2Type_ = "CRL";
 						}
 
-					/** Scan mode 0: the data are stored */
-					if(modeScan_ == 0)
+					/** READ_MODE: the data are stored */
+					if(modeScan_ == READ_MODE)
 						{
 						if(key1Table_ == null) key1Table_ = new GrowableIntArray();
 
@@ -270,7 +270,7 @@ public class LMUScanner extends FileScanner
 							}
 						}
 
-					if(modeScan_ == 0)
+					if(modeScan_ == READ_MODE)
 						{
 						if(isDualCMode)
 							{
@@ -304,7 +304,7 @@ public class LMUScanner extends FileScanner
 					}
 				else if(mode == MMODE)
 					{
-					if(modeScan_ == 0)
+					if(modeScan_ == READ_MODE)
 						{
 						if(muteTimeTable_ == null) muteTimeTable_ = new GrowableFloatArray();
 
@@ -346,7 +346,7 @@ public class LMUScanner extends FileScanner
 					}
 				else if(mode == XMODE)
 					{
-					if(modeScan_ == 0)
+					if(modeScan_ == READ_MODE)
 						{
 						if(offsetTable_ == null) offsetTable_ = new GrowableFloatArray();
 						if(isDualCMode)
@@ -382,7 +382,7 @@ public class LMUScanner extends FileScanner
 						 	}
 						}
 
-					if(modeScan_ == 0)
+					if(modeScan_ == READ_MODE)
 						{
 						if(isDualCMode)
 							{
@@ -614,7 +614,7 @@ public class LMUScanner extends FileScanner
 
 	/**
 	 * Flushes one "-" group. It requires offsetTable_, muteTimeTable_ and key1Table_ to exist,
-	 * that is, X, M and LINE or CDP values read earlier in mode 0.
+	 * that is, X, M and LINE or CDP values read earlier in READ_MODE.
 	 */
 	private void fillDataTable(GrowableFloatArray tmpX, GrowableFloatArray tmpM, int tmpC)
 	{

@@ -13,7 +13,7 @@ import ru.telbeza.toolkit.collections.buffer.GrowableIntArray;
 
 /**
  * Scans an LST statics file for receiver (CS), source (CP) and CDP (CM) statics and reports key
- * and statics ranges as infos. Only with modeScan_ 0 are the key and statics buffers filled as
+ * and statics ranges as infos. Only with READ_MODE are the key and statics buffers filled as
  * well.
  */
 public class LSTScanner extends FileScanner {
@@ -60,14 +60,14 @@ public class LSTScanner extends FileScanner {
 	private List staticsTableName_;
 
 	/**
-	 * Uses modeScan_ 1, so scan only reports ranges and the buffers stay empty.
+	 * Uses SCAN_MODE, so scan only reports ranges and the buffers stay empty.
 	 */
 	public LSTScanner() {
 		keyMap_ = new HashMap();
 		staticsmap_ = new HashMap();
 		keyNameMap_ = new HashMap();
 		keyTypeMap_ = new HashMap();
-		modeScan_ = 1;
+		modeScan_ = SCAN_MODE;
 	}
 
 	public LSTScanner(int mode) {
@@ -187,18 +187,18 @@ public class LSTScanner extends FileScanner {
 					oldKeyName = keyName;
 					oldKeyType = keyType;
 				}
-				// In modeScan_ 0 a CS, CP or CM header must come before the first value, or keyTab
+				// In READ_MODE a CS, CP or CM header must come before the first value, or keyTab
 				// is still null.
 				if (mode == CSMODE) {
-					if (modeScan_ == 0) keyTab.addData((int) val);
+					if (modeScan_ == READ_MODE) keyTab.addData((int) val);
 					if (val < TabOpt[0][0]) TabOpt[0][0] = val;
 					if (val > TabOpt[0][1]) TabOpt[0][1] = val;
 				} else if (mode == CPMODE) {
-					if (modeScan_ == 0) keyTab.addData((int) val);
+					if (modeScan_ == READ_MODE) keyTab.addData((int) val);
 					if (val < TabOpt[1][0]) TabOpt[1][0] = val;
 					if (val > TabOpt[1][1]) TabOpt[1][1] = val;
 				} else if (mode == CMMODE) {
-					if (modeScan_ == 0) keyTab.addData((int) val);
+					if (modeScan_ == READ_MODE) keyTab.addData((int) val);
 					if (val < TabOpt[2][0]) TabOpt[2][0] = val;
 					if (val > TabOpt[2][1]) TabOpt[2][1] = val;
 				} else if (mode == CVMODE) {
@@ -212,7 +212,7 @@ public class LSTScanner extends FileScanner {
 				} else if (mode == DMODE) {
 					// D gives the first key. The values that follow are statics for that key and
 					// the keys after it.
-					if (modeScan_ == 0) keyTab.addData((int) val);
+					if (modeScan_ == READ_MODE) keyTab.addData((int) val);
 					switch (opt) {
 					case CSOPT:
 						if (val < TabOpt[0][0]) TabOpt[0][0] = val;
@@ -236,7 +236,7 @@ public class LSTScanner extends FileScanner {
 				} else if (mode == EQMODE) {
 					dKeyUnused = false;
 					// This static pairs with the key already added by D.
-					if (modeScan_ == 0) {
+					if (modeScan_ == READ_MODE) {
 						staticsTab.addData((float) (val));
 						if (isCVMode) {
 							// Looks one item ahead. Key A means the next value is interpolated up
@@ -281,7 +281,7 @@ public class LSTScanner extends FileScanner {
 					if (mode != AMODE) mode = STMODE;
 					allowNegative(true);
 				} else if (mode == AMODE) {
-					if (modeScan_ == 0) interpolationOfStatics(keyTab, staticsTab, keyValue, (float) (val));
+					if (modeScan_ == READ_MODE) interpolationOfStatics(keyTab, staticsTab, keyValue, (float) (val));
 					isCVMode = false;
 					switch (opt) {
 					case CSOPT:
@@ -306,7 +306,7 @@ public class LSTScanner extends FileScanner {
 					mode = STMODE;
 					allowNegative(true);
 				} else if (mode == STMODE) {
-					if (modeScan_ == 0) {
+					if (modeScan_ == READ_MODE) {
 						// A key is generated only when none is waiting for a static, so the first
 						// value after D uses the D key.
 						if (keyTab.getSize() == staticsTab.getSize()) {// add a key anyway

@@ -53,14 +53,14 @@ public class LVIScanner extends FileScanner {
 	private float finalDepth_;
 
 	/**
-	 * Default constructor, uses scan mode 1 (no lookup tables are filled)
+	 * Default constructor, uses SCAN_MODE (no lookup tables are filled)
 	 */
 	public LVIScanner() {
-		modeScan_ = 1;
+		modeScan_ = SCAN_MODE;
 	}
 
 	/**
-	 * Scan mode 0 fills the key, time, velocity and depth tables while scanning; any other mode
+	 * READ_MODE fills the key, time, velocity and depth tables while scanning; any other mode
 	 * only collects the min and max info.
 	 */
 	public LVIScanner(int mode) {
@@ -104,7 +104,7 @@ public class LVIScanner extends FileScanner {
 		GrowableFloatArray tmpT = null, tmpV = null, tmpP = null;
 		boolean isDualCMode = false;
 
-		// scan mode 0 fills the lookup tables while scanning
+		// READ_MODE fills the lookup tables while scanning
 		openFile(f);
 		try {
 		// The domain is set by the first LINE or CDP number met, so it must not carry over from an
@@ -166,7 +166,7 @@ public class LVIScanner extends FileScanner {
 			if (type == ITEM_SEP) /* SEPARATORS ITEMS */ {
 				if (key.equals("(")) {
 					mode = CMODE;
-					if (modeScan_ == 0 && isDualCMode) {
+					if (modeScan_ == READ_MODE && isDualCMode) {
 						fillDataTable(tmpT, tmpV, tmpP, tmpC);
 						isDualCMode = false;
 						tmpT = tmpV = tmpP = null;
@@ -177,10 +177,10 @@ public class LVIScanner extends FileScanner {
 					allowNegative(false);
 					continue;
 				}
-				// In mode 0, "-" opens a CDP pair: later T, V and P values go to the temporary
+				// In READ_MODE, "-" opens a CDP pair: later T, V and P values go to the temporary
 				// arrays, and the next CDP number is kept in tmpC.
 				if (key.equals("-")) {
-					if (modeScan_ == 0) {
+					if (modeScan_ == READ_MODE) {
 						isDualCMode = true;
 						tmpT = new GrowableFloatArray();
 						tmpV = new GrowableFloatArray();
@@ -199,7 +199,7 @@ public class LVIScanner extends FileScanner {
 					// LINE before any CDP makes the file 3D; a CDP first makes it 2D.
 					if (domain_ == null)
 						domain_ = "3D";
-					if (modeScan_ == 0) {
+					if (modeScan_ == READ_MODE) {
 						if (key1Table_ == null)
 							key1Table_ = new GrowableIntArray();
 
@@ -224,7 +224,7 @@ public class LVIScanner extends FileScanner {
 				else if (mode == CMODE) /* CDP */ {
 					if (domain_ == null)
 						domain_ = "2D";
-					if (modeScan_ == 0) {
+					if (modeScan_ == READ_MODE) {
 						if (isDualCMode) {
 							tmpC = (int) val;
 						} else if (domain_.equals("2D")) {
@@ -250,7 +250,7 @@ public class LVIScanner extends FileScanner {
 				}
 
 				else if (mode == TMODE) /* T */ {
-					if (modeScan_ == 0) {
+					if (modeScan_ == READ_MODE) {
 						if (timeTable_ == null)
 							timeTable_ = new GrowableFloatArray();
 						if (isDualCMode) {
@@ -277,7 +277,7 @@ public class LVIScanner extends FileScanner {
 				}
 
 				else if (mode == VMODE) /* V */ {
-					if (modeScan_ == 0) {
+					if (modeScan_ == READ_MODE) {
 						if (velocitiesTable_ == null) {
 							velocitiesTable_ = new GrowableFloatArray();
 							hasVelocityTable_ = true;
@@ -299,7 +299,7 @@ public class LVIScanner extends FileScanner {
 				else if (mode == VFMODE) /* Velocity final */ {
 					// Adds one row at time 99999 with the last keys; skipped if there is no key
 					// yet.
-					if (modeScan_ == 0 && key1Table_ != null
+					if (modeScan_ == READ_MODE && key1Table_ != null
 							&& key1Table_.getSize() > 0) {
 						if (velocitiesTable_ == null) {
 							velocitiesTable_ = new GrowableFloatArray();
@@ -319,7 +319,7 @@ public class LVIScanner extends FileScanner {
 				}
 
 				else if (mode == PMODE) /* P */ {
-					if (modeScan_ == 0) {
+					if (modeScan_ == READ_MODE) {
 						if (depthTable_ == null) {
 							depthTable_ = new GrowableFloatArray();
 							hasDepthTable_ = true;
@@ -338,7 +338,7 @@ public class LVIScanner extends FileScanner {
 				}
 
 				else if (mode == DFMODE) /* P final */ {
-					if (modeScan_ == 0 && key1Table_ != null
+					if (modeScan_ == READ_MODE && key1Table_ != null
 							&& key1Table_.getSize() > 0) {
 						if (depthTable_ == null) {
 							depthTable_ = new GrowableFloatArray();
@@ -384,7 +384,7 @@ public class LVIScanner extends FileScanner {
 		}
 
 		// A CDP pair still open at end of file is written here.
-		if (modeScan_ == 0 && isDualCMode) {
+		if (modeScan_ == READ_MODE && isDualCMode) {
 			fillDataTable(tmpT, tmpV, tmpP, tmpC);
 			isDualCMode = false;
 			tmpT = tmpV = tmpP = null;
