@@ -481,7 +481,7 @@ public class LSTScanner extends FileScanner {
 
 	public static void main(String[] argv) {
 		File f = new File("/data/lst/field.lst");
-		LSTScanner scannerLST = new LSTScanner(0);
+		LSTScanner scannerLST = new LSTScanner(READ_MODE);
 		scannerLST.scan(f);
 	}
 
