@@ -89,10 +89,9 @@ public class TraceHeaderTableModel extends DefaultTableModel {
 
 				cgBinaryHeaderFieldDesc fldDesc = (cgBinaryHeaderFieldDesc) headerFlds.get(columnIndex - 1);
 				switch (infoType) {
-					// The cases match HEADER_NAME and HEADER_OFFSET.
-					case 0:
+					case HEADER_NAME:
 						return fldDesc.getName();
-					case 1:
+					case HEADER_OFFSET:
 						return "" + (fldDesc.getOffset() + 1); // zero-based
 					default:
 						return fldDesc.getName();
