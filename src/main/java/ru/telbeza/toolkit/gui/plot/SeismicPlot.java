@@ -221,25 +221,25 @@ public abstract class SeismicPlot extends cgSeismicPlot implements cgNormalizati
 	private String getNormalizationMode() {
 		String mode = "";
 		switch (getBaseView().getPipeline().getTraceNormalization().getNormalizationMode()) {
-			case 0:
+			case cgTraceNormalization.CG_NM_MAXIMUM:
 				mode = "Maximum";
 				break;
-			case 1:
+			case cgTraceNormalization.CG_NM_TRACE_MAXIMUM:
 				mode = "Trace Maximum";
 				break;
-			case 2:
+			case cgTraceNormalization.CG_NM_AVERAGE:
 				mode = "Average";
 				break;
-			case 3:
+			case cgTraceNormalization.CG_NM_TRACE_AVERAGE:
 				mode = "Trace Average";
 				break;
-			case 4:
+			case cgTraceNormalization.CG_NM_RMS:
 				mode = "RMS";
 				break;
-			case 5:
+			case cgTraceNormalization.CG_NM_TRACE_RMS:
 				mode = "Trace RMS";
 				break;
-			case 6:
+			case cgTraceNormalization.CG_NM_LIMITS:
 				mode = "Limits";
 				break;
 		}
