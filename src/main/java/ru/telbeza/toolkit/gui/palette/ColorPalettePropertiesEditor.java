@@ -386,25 +386,25 @@ public class ColorPalettePropertiesEditor extends JDialog implements
             new JLabel(Translator.translate("ALPHA_PICKING_MODE") + ":");
     // With no alpha curve the type defaults to 0, so the linear box starts checked. Types 0 to 3
     // map to linear, spline, hand and mask, the same mapping actionPerformed uses.
-    int alphaInterpMode = 0;
+    int alphaInterpMode = AlphaCurve.LINEAR;
     if (palette.getColormapModel().getAlphaCurve() != null)
       alphaInterpMode =
               palette.getColormapModel().getAlphaCurve().getInterpolationType();
     linearCheckbox =
             new JCheckBox(Translator.translate("LINEAR"), alphaInterpMode ==
-                                                          0);
+                                                          AlphaCurve.LINEAR);
     linearCheckbox.addActionListener(this);
     splineCheckbox =
             new JCheckBox(Translator.translate("SPLINE"), alphaInterpMode ==
-                                                          1);
+                                                          AlphaCurve.SPLINE);
     splineCheckbox.addActionListener(this);
     handCheckbox =
             new JCheckBox(Translator.translate("HAND"), alphaInterpMode ==
-                                                        2);
+                                                        AlphaCurve.HAND);
     handCheckbox.addActionListener(this);
     maskCheckbox =
             new JCheckBox(Translator.translate("MASK"), alphaInterpMode ==
-                                                        3);
+                                                        AlphaCurve.MASK);
     maskCheckbox.addActionListener(this);
     alphaCurveEditToggleButton =
             new JToggleButton(Translator.translate("EDIT_ALPHA_CURVE"),
@@ -1144,13 +1144,13 @@ public class ColorPalettePropertiesEditor extends JDialog implements
     } else if (e.getSource() == interpolatedCheckbox) {
       palette.setInterpolated(interpolatedCheckbox.isSelected());
     } else if (e.getSource() == linearCheckbox) {
-      setAlphaInterpolationType(0);
+      setAlphaInterpolationType(AlphaCurve.LINEAR);
     } else if (e.getSource() == splineCheckbox) {
-      setAlphaInterpolationType(1);
+      setAlphaInterpolationType(AlphaCurve.SPLINE);
     } else if (e.getSource() == handCheckbox) {
-      setAlphaInterpolationType(2);
+      setAlphaInterpolationType(AlphaCurve.HAND);
     } else if (e.getSource() == maskCheckbox) {
-      setAlphaInterpolationType(3);
+      setAlphaInterpolationType(AlphaCurve.MASK);
     } else if (e.getSource() == comboSaturationMode) {
       palette.setSaturationMode(comboSaturationMode.getSelectedIndex(), 
                                 true);
