@@ -88,7 +88,7 @@ public class AlphaCurve implements Serializable {
         // curve.
         this.alphaPoints = new ArrayList<AlphaPoint>();
         for (int f = 0; f < alphaPoints.size(); f++)
-            this.alphaPoints.add((AlphaPoint) alphaPoints.get(f).clone());
+            this.alphaPoints.add(alphaPoints.get(f).clone());
         // make sure the coordinates are sorted
         if (doSort)
             sort();
@@ -139,7 +139,7 @@ public class AlphaCurve implements Serializable {
      * @return AlphaPoint
      */
     public AlphaPoint get(int i) {
-        return (AlphaPoint) alphaPoints.get(i);
+        return alphaPoints.get(i);
     }
 
     /**
@@ -217,7 +217,7 @@ public class AlphaCurve implements Serializable {
                 // An exact x match returns that point's y. Among points sharing an x, the first in
                 // list order wins.
                 if (alphaPoints.get(f).x == z) {
-                    return Math.min(1.0, Math.max(0, (double) alphaPoints.get(f).y));
+                    return Math.min(1.0, Math.max(0, alphaPoints.get(f).y));
                 }
                 else if (alphaPoints.get(f).x > z)
                     break;
@@ -237,19 +237,19 @@ public class AlphaCurve implements Serializable {
             } else {
                 // ok, we have the correct location
                 // interpolate on y-axis
-                double p = (z - (double) alphaPoints.get(f - 1).x)
-                        / ((double) alphaPoints.get(f).x - (double) alphaPoints
+                double p = (z - alphaPoints.get(f - 1).x)
+                        / (alphaPoints.get(f).x - alphaPoints
                                 .get(f - 1).x);
                 // Here x[f-1] < z < x[f], so the divisor above is positive.
-                alpha = ((double) alphaPoints.get(f - 1).y + p
-                        * ((double) alphaPoints.get(f).y - (double) alphaPoints
+                alpha = (alphaPoints.get(f - 1).y + p
+                        * (alphaPoints.get(f).y - alphaPoints
                                 .get(f - 1).y));
             }
         } else {
             alpha = this.splineInterpolator.interpolate(z);
         }
         // Spline overshoot and out-of-range point values are both clamped to [0, 1].
-        return Math.min(1.0, Math.max(0, (double) alpha));
+        return Math.min(1.0, Math.max(0, alpha));
     }
     
     /**

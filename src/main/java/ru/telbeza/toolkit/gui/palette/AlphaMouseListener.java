@@ -254,20 +254,20 @@ public class AlphaMouseListener extends MouseAdapter implements MouseMotionListe
 
                 // Interpolate points between the last point and this one
                 if (lastAlphaPoint != null) {
-                    double dx = (double) alphaPoint.x
-                            - (double) lastAlphaPoint.x;
-                    double dy = (double) alphaPoint.y
-                            - (double) lastAlphaPoint.y;
+                    double dx = alphaPoint.x
+                            - lastAlphaPoint.x;
+                    double dy = alphaPoint.y
+                            - lastAlphaPoint.y;
 
                     double stepx = 0.1;
                     double stepy = dy / Math.abs(dx) * stepx;
 
                     if (dx > stepx) {
                         int f = 0;
-                        for (double x = (double) lastAlphaPoint.x + stepx; x < (double) lastAlphaPoint.x + dx; x += stepx)
+                        for (double x = lastAlphaPoint.x + stepx; x < lastAlphaPoint.x + dx; x += stepx)
                         {
-                            alphaPoint = new AlphaPoint((double) x,
-                                    (double) lastAlphaPoint.y + (f++)
+                            alphaPoint = new AlphaPoint(x,
+                                    lastAlphaPoint.y + (f++)
                                             * stepy);
                             this.colorPalette.getColormapModel()
                                     .getAlphaCurve().add(alphaPoint);
@@ -275,10 +275,10 @@ public class AlphaMouseListener extends MouseAdapter implements MouseMotionListe
                     }
                     else if (dx < -stepx) {
                         int f = 0;
-                        for (double x = (double) lastAlphaPoint.x - stepx; x > (double) lastAlphaPoint.x + dx; x -= stepx)
+                        for (double x = lastAlphaPoint.x - stepx; x > lastAlphaPoint.x + dx; x -= stepx)
                         {
-                            alphaPoint = new AlphaPoint((double) x,
-                                    (double) lastAlphaPoint.y + (f++)
+                            alphaPoint = new AlphaPoint(x,
+                                    lastAlphaPoint.y + (f++)
                                             * stepy);
                             this.colorPalette.getColormapModel()
                                     .getAlphaCurve().add(alphaPoint);
@@ -302,11 +302,11 @@ public class AlphaMouseListener extends MouseAdapter implements MouseMotionListe
                 ArrayList<AlphaPoint> alphaPointList = new ArrayList<AlphaPoint>();
                 alphaPointList.add(new AlphaPoint(0.0, 1.0));
                 alphaPointList
-                        .add(new AlphaPoint(Math.min((double) lastAlphaPoint.x, (double) alpha), 1.0));
-                alphaPointList.add(new AlphaPoint(Math.min((double) lastAlphaPoint.x, (double) alpha),
+                        .add(new AlphaPoint(Math.min(lastAlphaPoint.x, (double) alpha), 1.0));
+                alphaPointList.add(new AlphaPoint(Math.min(lastAlphaPoint.x, (double) alpha),
                         0.0));
-                alphaPointList.add(new AlphaPoint(Math.max((double) lastAlphaPoint.x, (double) alpha), 0.0));
-                alphaPointList.add(new AlphaPoint(Math.max((double) lastAlphaPoint.x, (double) alpha), 1.0));
+                alphaPointList.add(new AlphaPoint(Math.max(lastAlphaPoint.x, (double) alpha), 0.0));
+                alphaPointList.add(new AlphaPoint(Math.max(lastAlphaPoint.x, (double) alpha), 1.0));
                 alphaPointList.add(new AlphaPoint(1.0, 1.0));
                 colorPalette.getColormapModel().getAlphaCurve().set(
                         alphaPointList, false);

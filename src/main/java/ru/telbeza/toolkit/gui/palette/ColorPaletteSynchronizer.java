@@ -136,7 +136,7 @@ public class ColorPaletteSynchronizer implements ColorPaletteListener, java.io.S
 					colorPalette.removeAllMasks();
 					
 					for( int i = 0; i < maskController.getMasks().size(); i++ ) {
-						mask = (Mask) maskController.getMasks().get(i);
+						mask = maskController.getMasks().get(i);
 						colorPalette.addMask(mask.getMinLocal(), mask.getMaxLocal(), mask.getColor());
 					}
 					
