@@ -311,7 +311,7 @@ public class ImageExporterFactory {
 		// The Robot path moves the origin in by one pixel and shrinks the size by one. For
 		// example, selection (10,20,100,50) on a component at screen (300,200) captures
 		// (311,221,99,49).
-		Rectangle rect = new Rectangle( ((int)c.getLocationOnScreen().x)+selection.x+1, ((int)c.getLocationOnScreen().y)+selection.y+1,
+		Rectangle rect = new Rectangle( c.getLocationOnScreen().x+selection.x+1, c.getLocationOnScreen().y+selection.y+1,
 				(int)selection.getWidth()-1, (int)selection.getHeight()-1 );
 
 		return getRobot().createScreenCapture( rect );
