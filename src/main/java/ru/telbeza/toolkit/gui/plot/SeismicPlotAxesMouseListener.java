@@ -107,7 +107,7 @@ public class SeismicPlotAxesMouseListener extends MouseAdapter implements MouseW
                 SeismicPlot p = (SeismicPlot)plot;
                 // An anchor close to the edge, as in mouseDragged, gives no usable factor.
                 if(firstMouseEvent.getX() < 10) return;
-                double value = (double)point.getX() / (double)firstMouseEvent.getX();
+                double value = point.getX() / (double)firstMouseEvent.getX();
                 // Refuse a step that would push the scale below 0.001.
                 if((value + 1) * p.getTransformation().getScaleX() < 0.001) return;
                 p.invalidate();
@@ -122,7 +122,7 @@ public class SeismicPlotAxesMouseListener extends MouseAdapter implements MouseW
                 SeismicPlot p = (SeismicPlot)plot;
                 p.getTransformation().getScaleY();
                 if(firstMouseEvent.getY() < 10) return;
-                double value = (double)point.getY() / (double)firstMouseEvent.getY();
+                double value = point.getY() / (double)firstMouseEvent.getY();
                 if((value + 1) * p.getTransformation().getScaleY() < 0.001) return;
                 p.invalidate();
                 p.scaleTo(0, 0, 1, value + 1, true);
