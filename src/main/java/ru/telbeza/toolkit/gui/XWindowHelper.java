@@ -23,7 +23,7 @@ public class XWindowHelper {
 	 */
     public static void initBeforeAWTisInitialized() {
         if (isRaiseSupported()){
-	        XLibrary xlib = (XLibrary) XLibrary.INSTANCE;
+	        XLibrary xlib = XLibrary.INSTANCE;
 	        // Touching INSTANCE loads libX11. The display is closed straight away.
 	        Pointer display = xlib.XOpenDisplay(null);
 	        xlib.XCloseDisplay(display);
@@ -36,7 +36,7 @@ public class XWindowHelper {
 	        // -1 means the ID could not be read, and no X call is made.
 	        if (wid < 0) return;
 
-	        XLibrary xlib = (XLibrary) XLibrary.INSTANCE;
+	        XLibrary xlib = XLibrary.INSTANCE;
 	        Pointer display = xlib.XOpenDisplay(null);
 	        // A _NET_ACTIVE_WINDOW client message sent to the root window with the substructure
 	        // masks asks the window manager to activate the window.
@@ -104,7 +104,7 @@ public class XWindowHelper {
     }
 
     public static interface XLibrary  extends Library {
-        XLibrary  INSTANCE = (XLibrary) Native.loadLibrary("X11", XLibrary.class);
+        XLibrary  INSTANCE = Native.loadLibrary("X11", XLibrary.class);
         public NativeLong XInternAtom(Pointer display, String atom_name, boolean only_if_exists);
         public Pointer XOpenDisplay(String pointer);
         public int XCloseDisplay(Pointer display);
