@@ -118,7 +118,7 @@ public class DBusCore {
     public static void releaseBusName( String name ) throws DBusException {
         // Asks the bus daemon's own object to drop the name. CONN must already be set by
         // getDBusConnection.
-        DBus dbus = (DBus) CONN.getRemoteObject("org.freedesktop.DBus", "/org/freedesktop/DBus", DBus.class);
+        DBus dbus = CONN.getRemoteObject("org.freedesktop.DBus", "/org/freedesktop/DBus", DBus.class);
         dbus.ReleaseName(name);
     }
 
