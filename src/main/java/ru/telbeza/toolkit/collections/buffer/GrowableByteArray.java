@@ -190,14 +190,12 @@ public class GrowableByteArray extends GrowableArray {
     
     public byte[] toArray() {
         
-        byte[] copy = storage_.toArray();
-        return copy;
+        return storage_.toArray();
     }
     
     public byte[] copyToArray() {
         
-        byte[] copy = storage_.toArray();
-        return copy;
+        return storage_.toArray();
     }
 
     @Override

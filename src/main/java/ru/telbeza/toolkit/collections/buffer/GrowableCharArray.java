@@ -188,14 +188,12 @@ public class GrowableCharArray extends GrowableArray {
     
     public char[] toArray() {
         
-        char[] copy = storage_.toArray();
-        return copy;
+        return storage_.toArray();
     }
     
     public char[] copyToArray() {
         
-        char[] copy = storage_.toArray();
-        return copy;
+        return storage_.toArray();
     }
 
     @Override

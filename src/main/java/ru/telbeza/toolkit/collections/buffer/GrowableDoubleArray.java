@@ -194,14 +194,12 @@ public class GrowableDoubleArray extends GrowableArray {
     
     public double[] toArray() {
         
-        double[] copy = storage_.toArray();
-        return copy;
+        return storage_.toArray();
     }
     
     public double[] copyToArray() {
         
-        double[] copy = storage_.toArray();
-        return copy;
+        return storage_.toArray();
     }
 
     @Override

@@ -193,14 +193,12 @@ public class GrowableFloatArray extends GrowableArray {
     
     public float[] toArray() {
         
-        float[] copy = storage_.toArray();
-        return copy;
+        return storage_.toArray();
     }
     
     public float[] copyToArray() {
         
-        float[] copy = storage_.toArray();
-        return copy;
+        return storage_.toArray();
     }
 
     @Override

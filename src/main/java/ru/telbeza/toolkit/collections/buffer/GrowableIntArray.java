@@ -190,14 +190,12 @@ public class GrowableIntArray extends GrowableArray {
     
     public int[] toArray() {
         
-        int[] copy = storage_.toArray();
-        return copy;
+        return storage_.toArray();
     }
     
     public int[] copyToArray() {
         
-        int[] copy = storage_.toArray();
-        return copy;
+        return storage_.toArray();
     }
 
     @Override

@@ -190,14 +190,12 @@ public class GrowableLongArray extends GrowableArray {
     
     public long[] toArray() {
         
-        long[] copy = storage_.toArray();
-        return copy;
+        return storage_.toArray();
     }
     
     public long[] copyToArray() {
         
-        long[] copy = storage_.toArray();
-        return copy;
+        return storage_.toArray();
     }
 
     @Override

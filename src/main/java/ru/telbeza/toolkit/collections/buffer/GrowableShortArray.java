@@ -188,14 +188,12 @@ public class GrowableShortArray extends GrowableArray {
     
     public short[] toArray() {
         
-        short[] copy = storage_.toArray();
-        return copy;
+        return storage_.toArray();
     }
     
     public short[] copyToArray() {
         
-        short[] copy = storage_.toArray();
-        return copy;
+        return storage_.toArray();
     }
 
     @Override
