@@ -215,9 +215,7 @@ public class PVRFileChooser extends JFileChooser {
 		} catch(GVTProjectException e) {};
 		
 		final String pHome = getProjectPath();
-		PVRFileChooser fc = new PVRFileChooser(loc, pHome, projectName);
-
-		return fc ;
+		return new PVRFileChooser(loc, pHome, projectName);
 	}
 	
 	/**
@@ -235,9 +233,7 @@ public class PVRFileChooser extends JFileChooser {
 		} catch(GVTProjectException e) {};
 		
 		final String pHome = getProjectPath();
-		PVRFileChooser fc = new PVRFileChooser(pHome , projectName);
-
-		return fc ;
+		return new PVRFileChooser(pHome , projectName);
 	}
 
 	
@@ -247,8 +243,7 @@ public class PVRFileChooser extends JFileChooser {
 	 */
 	private static String getProjectPath() {
 		try {
-			final String pHome = (getProjectName() != null ? JobManager.getProjDir(getProjectName()).getAbsolutePath() : System.getProperty( "user.dir"  ));
-			return pHome;
+			return (getProjectName() != null ? JobManager.getProjDir(getProjectName()).getAbsolutePath() : System.getProperty( "user.dir"  ));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
