@@ -63,8 +63,7 @@ public class ApplicationUsage {
       try (final BufferedReader output = new BufferedReader(new InputStreamReader(proc.getInputStream()))) {
         // Only the first line of output is used. With no output this returns null and the host-name
         // fallback is not tried.
-        final String domainname = output.readLine();
-        return domainname;
+        return output.readLine();
       } finally {
         proc.destroy();
       }
@@ -76,9 +75,8 @@ public class ApplicationUsage {
       final InetAddress addr = InetAddress.getByName(InetAddress.getLocalHost().getHostName());
       final String hostnameCanonical = addr.getCanonicalHostName();
       // Keeps the text between the first and last dot, e.g. "pc1.dept.corp.org" gives "dept.corp".
-      final String domain = hostnameCanonical.substring(hostnameCanonical.indexOf(".") + 1, hostnameCanonical
+      return hostnameCanonical.substring(hostnameCanonical.indexOf(".") + 1, hostnameCanonical
           .lastIndexOf("."));
-      return domain;
     } catch (final UnknownHostException | StringIndexOutOfBoundsException e) {
       LOGGER.warn(e);
     }
@@ -193,8 +191,7 @@ public class ApplicationUsage {
 
   public static String getUserEmailAddr() {
     final String user = System.getProperty("user.name");
-    final String addr = user + "@mail.example";
-    return addr;
+    return user + "@mail.example";
   }
 
   public static void main(final String[] args) {
