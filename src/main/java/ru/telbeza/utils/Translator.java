@@ -132,8 +132,7 @@ public class Translator {
 
         // containsKey also finds keys inherited from parent bundles.
         if (bundle.containsKey(phrase)) {
-            String ret = bundle.getString(phrase);
-            return ret;
+            return bundle.getString(phrase);
         } else {
             // An untranslated phrase is returned as given, so a non-null input never yields null.
             return phrase;
