@@ -20,28 +20,28 @@ public class FilterTableRenderer extends DefaultTableCellRenderer {
 
 	private Vector tooltip_;
 
-	SortTable sortTable_2;
+	SortTable sortTable_;
 
-	public FilterTableRenderer(Vector tooltip, SortTable sorTable_) {
+	public FilterTableRenderer(Vector tooltip, SortTable sortTable) {
 
 		tooltip_ = tooltip;
-		this.sortTable_2 = sorTable_;
+		this.sortTable_ = sortTable;
 
 		// Value lists are a snapshot taken only at construction, indexed by model column. A column
 		// gets a list only when the table has under 100 rows or the column is the status one;
 		// other columns get an empty list. Null cells are listed as "".
-		int rC = sortTable_2.getModel().getRowCount();
-		int cC = sorTable_.getModel().getColumnCount();
+		int rC = sortTable_.getModel().getRowCount();
+		int cC = sortTable.getModel().getColumnCount();
 
 		// collect the distinct values of each column (small tables and status columns only)
 		for (int i = 0; i < cC; i++) {
 			ArrayList<String> values2 = new ArrayList<String>();
-			String colName = sorTable_.getModel().getColumnName(i);
+			String colName = sortTable.getModel().getColumnName(i);
 			if (rC < 100 || colName.equalsIgnoreCase("status_exec")
 					|| colName.equals(Translator.translate("STATUS"))) {
 				for (int j = 0; j < rC; j++) {
 					String valueN = "";
-					Object o = this.sortTable_2.getModel().getValueAt(j, i);
+					Object o = this.sortTable_.getModel().getValueAt(j, i);
 					if (o instanceof String)
 						valueN = (String) o;
 					else if (o != null)
