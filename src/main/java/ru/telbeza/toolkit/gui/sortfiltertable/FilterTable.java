@@ -38,7 +38,7 @@ public class FilterTable extends JTable {
 		rowSelectionAllowed = false;
 
 		setRendererTable(tooltip, sortTable);
-		sorTable_ = sortTable;
+		sortTable_ = sortTable;
 		JPanel pan = new JPanel();
 		// The background is copied from a fresh JPanel so the filter row blends with surrounding
 		// panels.
@@ -59,7 +59,7 @@ public class FilterTable extends JTable {
 		this(Tools.convertToVector(dataV), CMod, sortTable);
 	}
 
-	private SortTable sorTable_;
+	private SortTable sortTable_;
 
 	public FilterTable(Object dataV[], TableColumnModel CMod, SortTable sortTable,
 			Object[] tooltip) {
@@ -67,8 +67,8 @@ public class FilterTable extends JTable {
 
 	}
 
-	protected void setRendererTable(Vector tooltip, SortTable sorTable_) {
-		setDefaultRenderer(Object.class, new FilterTableRenderer(tooltip, sorTable_));
+	protected void setRendererTable(Vector tooltip, SortTable sortTable) {
+		setDefaultRenderer(Object.class, new FilterTableRenderer(tooltip, sortTable));
 	}
 
 	// Override the configureEnclosingScrollPane method
@@ -141,7 +141,7 @@ public class FilterTable extends JTable {
 	// Reset of all the filters
 	public void clearFilters() throws FilterException {
 		((FilterTableModel) getModel()).clearFilters();
-		sorTable_.filtersTableChanged();
+		sortTable_.filtersTableChanged();
 		// Apply the modifications to the filter table filters
 		// Only correct if FilterTable should only be able to contain a
 		// single row
@@ -162,7 +162,7 @@ public class FilterTable extends JTable {
 		TableModel model = this.getModel();
 		model.setValueAt(v, r, modelcol);
 		try {
-			sorTable_.filtersTableChanged();
+			sortTable_.filtersTableChanged();
 		} catch (FilterException e) {
 			// Without a handler, a FilterException from the new filter is silently dropped.
 			if (treatmentException_ != null) {
