@@ -1,7 +1,6 @@
 package com.quavilio.jcarnac2d.axes.renderers.internal;
 
 import com.quavilio.jcarnac2d.model.interfaces.cgShape;
-import com.quavilio.jcarnac2d.model.shapes.cgAbstractShape;
 import com.quavilio.jcarnac2d.model.shapes.cgText;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
@@ -16,7 +15,6 @@ public class cgHorizontalNorthScalableLabelGenerator extends cgAbstractLabelGene
 	public cgShape generateAxisLabel(cgAxisLabelParameters params) {
 		// instanceCount is static and shared with other generators, so north labels do not
 		// depend on it and stay on their own side.
-		boolean rotate = false;
 		int align = this.computeAlignment(params);
 		cgTransformation tr = params.getAxisTransformation();
 		cgRect ax_br = params.getBoundingBox();
@@ -31,12 +29,6 @@ public class cgHorizontalNorthScalableLabelGenerator extends cgAbstractLabelGene
 		if (tr.getScaleY() >= 0) {
 			// With bottom 0, top 10, tick 4 and gap 2, y = 5 - 4 = 1.
 			y = ((ax_br.getBottom() + ax_br.getTop())/2) - (ticksSize/2 +gap);
-			if (rotate) {
-				// This raises the shared static shape count, which the south scalable generator
-				// checks before it raises instanceCount.
-				cgAbstractShape.shapeCount++;
-				y = ((ax_br.getBottom() + ax_br.getTop())/2) + (ticksSize/2 +gap);
-			}
 		} else {
 			y = ((ax_br.getBottom() + ax_br.getTop())/2) + (ticksSize/2 +gap);
 		}
