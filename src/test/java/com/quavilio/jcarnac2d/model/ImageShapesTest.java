@@ -97,6 +97,18 @@ class ImageShapesTest {
 	}
 
 	@Test
+	void aCloneKeepsItsOwnBoundingBoxCache() {
+		// anchored at device (20, 20): the model box moves with the transformation
+		cgImage image = new cgImage(20, 20, 10, 10, picture(), true, false);
+		cgTransformation shifted = new cgTransformation();
+		shifted.translate(10, 0);
+		image.getBoundingBox(new cgTransformation());
+		cgImage copy = (cgImage) image.clone();
+		copy.getBoundingBox(shifted);
+		assertEquals(new cgRect(10, 20, 20, 30), image.getBoundingBox(shifted));
+	}
+
+	@Test
 	void indexedImagesMapValuesThroughTheColorTable() {
 		// index 0 black, 1 red, 2 green, 3 blue
 		byte[][] colors = {{0, (byte) 255, 0, 0}, {0, 0, (byte) 255, 0}, {0, 0, 0, (byte) 255}};

@@ -29,7 +29,7 @@ public abstract class cgAnchoredShape extends com.quavilio.jcarnac2d.model.shape
         dirty = true;
     }
 
-    private final com.quavilio.jcarnac2d.util.cgTransformation prevTransf = new com.quavilio.jcarnac2d.util.cgTransformation();
+    private com.quavilio.jcarnac2d.util.cgTransformation prevTransf = new com.quavilio.jcarnac2d.util.cgTransformation();
 
     // Decodes an obfuscated string literal with a repeating five-value XOR key.
     private static String descramble(char pTmp[]) {
@@ -114,7 +114,7 @@ public abstract class cgAnchoredShape extends com.quavilio.jcarnac2d.model.shape
             res.boundingBox = new com.quavilio.jcarnac2d.util.cgRect(boundingBox);
         }
         if (prevTransf != null) {
-            res.setPrevTransf(prevTransf.cloneTransformation());
+            res.prevTransf = prevTransf.cloneTransformation();
         }
         return res;
     }
