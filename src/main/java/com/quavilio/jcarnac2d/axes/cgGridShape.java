@@ -54,6 +54,8 @@ public class cgGridShape extends cgCommonShape{
         if(boundingBox != null){
             copy.boundingBox = new cgRect(boundingBox);
         }
+        copy.compositeNode = null;
+        copy.gridShapeNode = null;
         return copy;
     }
 
