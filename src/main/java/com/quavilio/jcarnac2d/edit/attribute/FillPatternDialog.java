@@ -843,6 +843,7 @@ public class FillPatternDialog  extends JDialog
 				BufferedImage image = loadImage(
 					fc.getSelectedFile().getAbsolutePath()
 				);
+				if(image == null) return;
 				
 				Rectangle2D r = new java.awt.geom.Rectangle2D.Double(
 					0, 0, image.getWidth(), image.getHeight()
@@ -871,6 +872,7 @@ public class FillPatternDialog  extends JDialog
 			{
 				throw new RuntimeException(messages[3] + path, ex);
 			}
+			if(tracker.isErrorID(0)) return null;
 			
 			int w = image.getWidth(null), h = image.getHeight(null);
 			BufferedImage bimage =
