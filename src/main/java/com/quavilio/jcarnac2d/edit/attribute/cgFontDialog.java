@@ -116,8 +116,6 @@ class cgFontDialog extends JDialog
   
   public void setSelectedFont(Font font)
   {
-    this.selectedFont = font;
-    
     familyList.setSelectedValue(font.getFamily(), true);
     familyField.setText(font.getFamily());
 
@@ -140,6 +138,9 @@ class cgFontDialog extends JDialog
       if (Integer.parseInt(model.getElementAt(i).toString())==size.intValue())
         sizeList.setSelectedIndex(i);
     sizeField.setText(size.toString());
+
+    this.selectedFont = font;
+    previewField.setFont(font);
   }
   
   private void initComponents()
