@@ -11,6 +11,7 @@ import com.quavilio.jcarnac2d.view.cgCarnacComponent;
 
 import java.awt.Color;
 import java.awt.Point;
+import java.util.Arrays;
 
 public class cgCompressedPolylineShapeCreator extends cgShapeCreatorAdapter {
 
@@ -74,6 +75,11 @@ public class cgCompressedPolylineShapeCreator extends cgShapeCreatorAdapter {
             return;
         } else {// previous segment  ends here
             segments[pointCount - 1].setLine(xs[pointCount - 1], ys[pointCount - 1], rect.x, rect.y);
+        }
+        if (pointCount == xs.length) { // the buffers are full: make room for more points
+            xs = Arrays.copyOf(xs, 2 * pointCount);
+            ys = Arrays.copyOf(ys, 2 * pointCount);
+            segments = Arrays.copyOf(segments, 2 * pointCount);
         }
         // prepare a line segment to begin
         xs[pointCount] = rect.x;

@@ -127,6 +127,22 @@ class ShapeCreatorsTest {
 		}
 	}
 
+	@Test
+	void aPolylineOfMoreThanAHundredClicksIsStillMade() {
+		Object[][] cases = {
+			{ new cgCompressedPolylineShapeCreator(model, data, view, model, control, view, false), 150 } };
+		for (Object[] c : cases) {
+			cgShapeCreator creator = (cgShapeCreator) c[0];
+			creator.SetEnabled(true);
+			for (int i = 0; i < 150; i++) {
+				creator.ProcessMouseEvent(new Point(i, i), 1);
+			}
+			creator.ProcessMouseEvent(new Point(150, 150), 3);
+			assertEquals(c[1], ((cgPointGroupShape) creator.getLastShape()).getSize());
+			assertEquals(0, control.getTotalShapes());
+		}
+	}
+
 	/** Needs a display: the creators ask for the text in an input dialog, answered here. */
 	@Test
 	void labelAndTextCreatorsAskForTheTextAndPutItInTheDraggedBox() throws Exception {
