@@ -61,6 +61,9 @@ public class cgDynamicPolylineShapeCreator
     @Override
     protected void handle_mouse1_down(Point p)
     {
+        if (pointCount == maxPoints)
+            return; // the buffers are full: a polyline has at most maxPoints points
+
         // a non-zero bypass value alters the control flow below
         int bypass = cgShapeCreatorAdapter.bypassFlags;
 

@@ -130,7 +130,8 @@ class ShapeCreatorsTest {
 	@Test
 	void aPolylineOfMoreThanAHundredClicksIsStillMade() {
 		Object[][] cases = {
-			{ new cgCompressedPolylineShapeCreator(model, data, view, model, control, view, false), 150 } };
+			{ new cgCompressedPolylineShapeCreator(model, data, view, model, control, view, false), 150 },
+			{ new cgDynamicPolylineShapeCreator(model, data, view, model, control, view, false), 100 } };
 		for (Object[] c : cases) {
 			cgShapeCreator creator = (cgShapeCreator) c[0];
 			creator.SetEnabled(true);
