@@ -92,6 +92,7 @@ public class cgPolylineShapeCreator extends cgShapeCreatorAdapter {
         segments = new cgLine[MAX_POINTS];
     }
     protected void handle_mouse1_down(Point p) {
+        if(count == MAX_POINTS) return; // No vertex is added past MAX_POINTS;
     	int bypassFlagTmp = cgShapeCreatorAdapter.bypassFlag;
         cgRect r = new cgRect(p.x,p.y,p.x+1,p.y+1);
         r = calcTransformation(get_data_view()).inverseTransform(r);

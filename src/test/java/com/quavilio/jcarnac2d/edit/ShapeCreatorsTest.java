@@ -131,7 +131,8 @@ class ShapeCreatorsTest {
 	void aPolylineOfMoreThanAHundredClicksIsStillMade() {
 		Object[][] cases = {
 			{ new cgCompressedPolylineShapeCreator(model, data, view, model, control, view, false), 150 },
-			{ new cgDynamicPolylineShapeCreator(model, data, view, model, control, view, false), 100 } };
+			{ new cgDynamicPolylineShapeCreator(model, data, view, model, control, view, false), 100 },
+			{ new cgPolylineShapeCreator(model, data, view, model, control, view, false), 100 } };
 		for (Object[] c : cases) {
 			cgShapeCreator creator = (cgShapeCreator) c[0];
 			creator.SetEnabled(true);
