@@ -53,9 +53,8 @@ public class cgArrowShapeCreator extends cgShapeCreatorAdapter {
             setLastShape(arrow);
 
         } else {
-            SetEnabled(false);
-
-            startPoint = null;
+            dragged = true; // the second click ends the arrow as the release after a drag does
+            handle_mouse_release(p);
         }
     }
 
@@ -81,8 +80,6 @@ public class cgArrowShapeCreator extends cgShapeCreatorAdapter {
             return;
         }
 
-        cgRect rect = new cgRect(p.x, p.y, p.x + 1, p.y + 1);
-        rect = calcTransformation(get_data_view()).inverseTransform(rect);
         setLastShape(arrow);
         startPoint = null;
 
@@ -111,7 +108,7 @@ public class cgArrowShapeCreator extends cgShapeCreatorAdapter {
 
 
         if (bbox != null) {
-            get_control_view().repaint(((int) (bbox.x - rect.x)), ((int) (bbox.y - rect.y)), (int) bbox.width, (int) bbox.height);
+            get_control_view().repaint((int) bbox.x, (int) bbox.y, (int) bbox.width, (int) bbox.height);
         } else {
             get_control_view().repaint();
         }

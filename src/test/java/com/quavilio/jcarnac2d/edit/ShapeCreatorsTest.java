@@ -27,7 +27,10 @@ import com.quavilio.jcarnac2d.view.cgPlotView;
 
 import java.awt.Color;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Function;
 
 import javax.swing.JDialog;
@@ -42,7 +45,14 @@ class ShapeCreatorsTest {
 	private final cgContainerModel model = new cgContainerModel();
 	private final cgShapeListLayer data = new cgShapeListLayer();
 	private final cgShapeListLayer control = new cgShapeListLayer();
-	private final cgPlotView view = new cgPlotView(model);
+	private final List<Rectangle> repaints = new ArrayList<>();
+	private final cgPlotView view = new cgPlotView(model) {
+		@Override
+		public void repaint(long tm, int x, int y, int width, int height) {
+			repaints.add(new Rectangle(x, y, width, height));
+			super.repaint(tm, x, y, width, height);
+		}
+	};
 
 	ShapeCreatorsTest() {
 		model.addLayer(data);
@@ -50,6 +60,7 @@ class ShapeCreatorsTest {
 	}
 
 	private cgShape drag(cgShapeCreator creator) {
+		repaints.clear();
 		creator.SetEnabled(true);
 		creator.ProcessMouseEvent(new Point(10, 10), 1);
 		creator.ProcessMouseEvent(new Point(60, 40), 5);
@@ -67,6 +78,12 @@ class ShapeCreatorsTest {
 		assertEquals(y1, box.y, 1e-9);
 		assertEquals(x2, box.getMaxX(), 1e-9);
 		assertEquals(y2, box.getMaxY(), 1e-9);
+	}
+
+	/** The view (unscaled, so its pixels are model units) was asked to repaint the box of the new shape. */
+	private void assertRepainted(cgShape shape) {
+		cgRect box = shape.getBoundingBox(new cgTransformation());
+		assertTrue(repaints.contains(new Rectangle((int) box.x, (int) box.y, (int) box.width, (int) box.height)), repaints::toString);
 	}
 
 	@Test
@@ -94,6 +111,30 @@ class ShapeCreatorsTest {
 			cgShape shape = drag((cgShapeCreator) c[0]);
 			assertSame(c[1], shape.getClass());
 			assertBox(shape, 10, 10, 60, 40);
+		}
+	}
+
+	@Test
+	void theReleaseRepaintsTheBoxOfTheNewShape() {
+		cgShapeCreator[] creators = { new cgArrowShapeCreator(model, data, view, model, control, view) };
+		for (cgShapeCreator creator : creators) {
+			assertRepainted(drag(creator));
+		}
+	}
+
+	@Test
+	void aClickMoveClickPutsTheShapeIntoTheDataLayer() {
+		cgShapeCreator[] creators = { new cgArrowShapeCreator(model, data, view, model, control, view) };
+		for (cgShapeCreator creator : creators) {
+			creator.SetEnabled(true);
+			creator.ProcessMouseEvent(new Point(10, 10), 1);
+			creator.ProcessMouseEvent(new Point(10, 10), 6);
+			creator.ProcessMouseEvent(new Point(60, 40), 4);
+			creator.ProcessMouseEvent(new Point(60, 40), 1);
+			assertFalse(creator.GetEnabled());
+			assertTrue(data.containsShape(creator.getLastShape()));
+			assertEquals(0, control.getTotalShapes());
+			assertBox(creator.getLastShape(), 10, 10, 60, 40);
 		}
 	}
 
