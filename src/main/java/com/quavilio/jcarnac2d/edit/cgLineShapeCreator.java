@@ -77,8 +77,8 @@ public class cgLineShapeCreator extends cgShapeCreatorAdapter {
             	return;
             }
         } 
-        SetEnabled(false);
-        startPoint = null;
+        dragged = true; // the second click ends the line as the release after a drag does
+        handle_mouse_release(p);
     }
     protected void handle_mouse_move(Point p) {
         if(startPoint == null) return;
@@ -94,8 +94,6 @@ public class cgLineShapeCreator extends cgShapeCreatorAdapter {
     protected void handle_mouse_release(Point p) {
     	int bypassFlagTmp = cgShapeCreatorAdapter.bypassFlag;
         if(!dragged) return;
-        cgRect crect = new cgRect(p.x,p.y,p.x+1,p.y+1);
-        crect = calcTransformation(get_data_view()).inverseTransform(crect);
         setLastShape(line);
         startPoint = null;
         dragged = false;
@@ -119,7 +117,7 @@ public class cgLineShapeCreator extends cgShapeCreatorAdapter {
             get_data_layer().addShape(line);
         }
         if(_box != null) {
-            get_control_view().repaint((int)(_box.x- crect.x),(int)(_box.y- crect.y),(int) _box.width,(int) _box.height);
+            get_control_view().repaint((int) _box.x,(int) _box.y,(int) _box.width,(int) _box.height);
             if(bypassFlagTmp == 0){
                 return;
             }

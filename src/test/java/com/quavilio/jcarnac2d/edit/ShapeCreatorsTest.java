@@ -116,7 +116,8 @@ class ShapeCreatorsTest {
 
 	@Test
 	void theReleaseRepaintsTheBoxOfTheNewShape() {
-		cgShapeCreator[] creators = { new cgArrowShapeCreator(model, data, view, model, control, view) };
+		cgShapeCreator[] creators = { new cgArrowShapeCreator(model, data, view, model, control, view),
+			new cgLineShapeCreator(model, data, view, model, control, view) };
 		for (cgShapeCreator creator : creators) {
 			assertRepainted(drag(creator));
 		}
@@ -124,7 +125,8 @@ class ShapeCreatorsTest {
 
 	@Test
 	void aClickMoveClickPutsTheShapeIntoTheDataLayer() {
-		cgShapeCreator[] creators = { new cgArrowShapeCreator(model, data, view, model, control, view) };
+		cgShapeCreator[] creators = { new cgArrowShapeCreator(model, data, view, model, control, view),
+			new cgLineShapeCreator(model, data, view, model, control, view) };
 		for (cgShapeCreator creator : creators) {
 			creator.SetEnabled(true);
 			creator.ProcessMouseEvent(new Point(10, 10), 1);
