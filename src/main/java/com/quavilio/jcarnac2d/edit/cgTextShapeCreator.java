@@ -34,8 +34,6 @@ public class cgTextShapeCreator extends cgBoundingBoxShapeCreator {
 
    @Override
    protected void handle_mouse_release(Point aPoint) {
-      cgRect vs_r1 = new cgRect(aPoint.x, aPoint.y, aPoint.x + 1, aPoint.y + 1);
-      cgRect ds_r1 = calcTransformation(this.get_data_view()).inverseTransform(vs_r1);
       this.SetEnabled(false);
       this.get_rband().setVisible(false);
       this.get_control_layer().removeShape(this.get_rband());
@@ -45,6 +43,10 @@ public class cgTextShapeCreator extends cgBoundingBoxShapeCreator {
       }
 
       String s = JOptionPane.showInputDialog(null, ResourceLoader.getString(encodedLabels[0]), ResourceLoader.getString(encodedLabels[1]), JOptionPane.QUESTION_MESSAGE);
+      if (s == null) {
+         return; // the dialog was cancelled
+      }
+
       this.text = new cgText(rectRBand.x, rectRBand.y, rectRBand.width, rectRBand.height, s, false, false);
       if (this.getAttribute() == null) {
          cgGraphicAttribute attr = new cgGraphicAttribute(this.get_data_model());
@@ -60,7 +62,7 @@ public class cgTextShapeCreator extends cgBoundingBoxShapeCreator {
 
       this.get_data_layer().addShape(this.text);
       this.setLastShape(this.text);
-      this.get_data_view().repaint((int)(rectRBand.x - ds_r1.x), (int)(rectRBand.y - ds_r1.y), (int)rectRBand.width, (int)rectRBand.height);
+      this.get_data_view().repaint((int)rectRBand.x, (int)rectRBand.y, (int)rectRBand.width, (int)rectRBand.height);
    }
 
    private static char[] toXorChars(String s) {

@@ -2,6 +2,7 @@ package com.quavilio.jcarnac2d.edit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -188,30 +189,36 @@ class ShapeCreatorsTest {
 		}
 	}
 
+	/** Answers the next input dialog with the text, or cancels it if the text is null. */
+	private static void answerTheDialog(String text) {
+		new Thread(() -> {
+			try {
+				for (int i = 0; i < 200; i++) {
+					for (Window w : Window.getWindows()) {
+						if (w instanceof JDialog && w.isShowing()) {
+							JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+							SwingUtilities.invokeAndWait(() -> {
+								if (text != null) {
+									pane.setInputValue(text);
+								}
+								pane.setValue(text != null ? JOptionPane.OK_OPTION : JOptionPane.CANCEL_OPTION);
+							});
+							return;
+						}
+					}
+					Thread.sleep(50);
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+	}
+
 	/** Needs a display: the creators ask for the text in an input dialog, answered here. */
 	@Test
 	void labelAndTextCreatorsAskForTheTextAndPutItInTheDraggedBox() throws Exception {
 		Function<cgShapeCreator, cgShape> dragAndAnswer = creator -> {
-			Thread answer = new Thread(() -> {
-				try {
-					for (int i = 0; i < 200; i++) {
-						for (Window w : Window.getWindows()) {
-							if (w instanceof JDialog && w.isShowing()) {
-								JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-								SwingUtilities.invokeAndWait(() -> {
-									pane.setInputValue("well 7");
-									pane.setValue(JOptionPane.OK_OPTION);
-								});
-								return;
-							}
-						}
-						Thread.sleep(50);
-					}
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			});
-			answer.start();
+			answerTheDialog("well 7");
 			return drag(creator);
 		};
 		cgShape label = dragAndAnswer.apply(new cgLabelShapeCreator(model, data, view, model, control, view));
@@ -222,5 +229,22 @@ class ShapeCreatorsTest {
 		assertSame(cgText.class, text.getClass());
 		assertEquals("well 7", ((cgText) text).getText());
 		assertBox(text, 10, 10, 60, 40);
+		assertRepainted(text);
+	}
+
+	/** Needs a display, as above. */
+	@Test
+	void cancellingTheTextDialogMakesNoShape() {
+		cgShapeCreator[] creators = { new cgTextShapeCreator(model, data, view, model, control, view) };
+		for (cgShapeCreator creator : creators) {
+			answerTheDialog(null);
+			creator.SetEnabled(true);
+			creator.ProcessMouseEvent(new Point(10, 10), 1);
+			creator.ProcessMouseEvent(new Point(60, 40), 5);
+			creator.ProcessMouseEvent(new Point(60, 40), 6);
+			assertFalse(creator.GetEnabled());
+			assertNull(creator.getLastShape());
+			assertEquals(0, data.getTotalShapes() + control.getTotalShapes());
+		}
 	}
 }
