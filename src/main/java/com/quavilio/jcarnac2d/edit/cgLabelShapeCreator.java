@@ -64,6 +64,7 @@ public class cgLabelShapeCreator extends cgBoundingBoxShapeCreator {
                     ResourceLoader.getString(strings[0]),
                     ResourceLoader.getString(strings[1]),
                     JOptionPane.QUESTION_MESSAGE);
+        if(string == null) return; // The dialog was cancelled;
         // Create the label shape;
         label = new cgLabel(_box.x,_box.y, _box.width, _box.height,
                 string,false,false);
@@ -80,7 +81,7 @@ public class cgLabelShapeCreator extends cgBoundingBoxShapeCreator {
             label.setAttribute(getAttribute());
         get_data_layer().addShape(label);
         setLastShape(label);            
-        get_data_view().repaint((int)_box.x-p.x,(int)_box.y-p.y,(int)_box.width,(int)_box.height);
+        get_data_view().repaint((int)_box.x,(int)_box.y,(int)_box.width,(int)_box.height);
     }
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();

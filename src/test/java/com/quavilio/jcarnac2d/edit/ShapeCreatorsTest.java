@@ -225,6 +225,7 @@ class ShapeCreatorsTest {
 		assertSame(cgLabel.class, label.getClass());
 		assertEquals("well 7", ((cgLabel) label).getText());
 		assertBox(label, 10, 10, 60, 40);
+		assertRepainted(label);
 		cgShape text = dragAndAnswer.apply(new cgTextShapeCreator(model, data, view, model, control, view));
 		assertSame(cgText.class, text.getClass());
 		assertEquals("well 7", ((cgText) text).getText());
@@ -235,7 +236,8 @@ class ShapeCreatorsTest {
 	/** Needs a display, as above. */
 	@Test
 	void cancellingTheTextDialogMakesNoShape() {
-		cgShapeCreator[] creators = { new cgTextShapeCreator(model, data, view, model, control, view) };
+		cgShapeCreator[] creators = { new cgTextShapeCreator(model, data, view, model, control, view),
+			new cgLabelShapeCreator(model, data, view, model, control, view) };
 		for (cgShapeCreator creator : creators) {
 			answerTheDialog(null);
 			creator.SetEnabled(true);
