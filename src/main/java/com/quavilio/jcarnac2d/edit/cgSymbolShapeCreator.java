@@ -51,11 +51,6 @@ public class cgSymbolShapeCreator extends cgBoundingBoxShapeCreator
     protected void handle_mouse_release(Point pPoint)
         {
       boolean _bypass = (cgShapeCreatorAdapter.bypassFlag != 0);
-        cgRect corners = new cgRect(pPoint.x, pPoint.y, pPoint.x + 1, pPoint.y + 1);
-
-        // convert display corner points to data space
-        corners = calcTransformation(get_data_view()).inverseTransform(corners);
-
         // disable the object creator mode
         SetEnabled(false);
 
@@ -101,10 +96,8 @@ public class cgSymbolShapeCreator extends cgBoundingBoxShapeCreator
         setLastShape(symbol);
             
         // calculate repaint rectangle
-        get_data_view().repaint((int)(rubberbandRect.x -
-                                         corners.x),
-                                (int)(rubberbandRect.y -
-                                         corners.y),
+        get_data_view().repaint((int)rubberbandRect.x,
+                                (int)rubberbandRect.y,
                                 (int)rubberbandRect.width,
                                 (int)rubberbandRect.height);
         }

@@ -118,7 +118,8 @@ class ShapeCreatorsTest {
 	@Test
 	void theReleaseRepaintsTheBoxOfTheNewShape() {
 		cgShapeCreator[] creators = { new cgArrowShapeCreator(model, data, view, model, control, view),
-			new cgLineShapeCreator(model, data, view, model, control, view) };
+			new cgLineShapeCreator(model, data, view, model, control, view),
+			new cgSymbolShapeCreator(model, data, view, model, control, view, new SquareSymbolPainter()) };
 		for (cgShapeCreator creator : creators) {
 			assertRepainted(drag(creator));
 		}
