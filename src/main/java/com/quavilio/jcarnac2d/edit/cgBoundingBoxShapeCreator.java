@@ -61,7 +61,7 @@ public abstract class cgBoundingBoxShapeCreator extends cgShapeCreatorAdapter {
         }
         cgRect rect = new cgRect(p.x, p.y, p.x + 1, p.y + 1);
         rect = calcTransformation(get_data_view()).inverseTransform(rect);
-        get_control_view().repaint(((int) (startX - rect.x)), ((int) (startY - rect.y)), (int) (endX - startX + 1), (int) (endY - startY + 1));
+        get_control_view().repaint((int) startX, (int) startY, (int) (endX - startX + 1), (int) (endY - startY + 1));
 
         endX = rect.x;
         endY = rect.y;
@@ -82,13 +82,10 @@ public abstract class cgBoundingBoxShapeCreator extends cgShapeCreatorAdapter {
         }
 
 
-        cgRect rect = new cgRect(p.x, p.y, p.x + 1, p.y + 1);
-        rect = calcTransformation(get_data_view()).inverseTransform(rect);
-
         SetEnabled(false);
 
         rubberbandShape.setVisible(false);
-        get_control_view().repaint(((int) (startX - rect.x)), ((int) (startY - rect.y)), (int) (endX - startX), (int) (endY - startY));
+        get_control_view().repaint((int) startX, (int) startY, (int) (endX - startX), (int) (endY - startY));
 
         cgShape shape = make_shape(startX, startY, endX, endY);
         setLastShape(shape);

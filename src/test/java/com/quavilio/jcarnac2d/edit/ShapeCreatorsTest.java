@@ -119,10 +119,13 @@ class ShapeCreatorsTest {
 	void theReleaseRepaintsTheBoxOfTheNewShape() {
 		cgShapeCreator[] creators = { new cgArrowShapeCreator(model, data, view, model, control, view),
 			new cgLineShapeCreator(model, data, view, model, control, view),
-			new cgSymbolShapeCreator(model, data, view, model, control, view, new SquareSymbolPainter()) };
+			new cgSymbolShapeCreator(model, data, view, model, control, view, new SquareSymbolPainter()),
+			new cgEllipseShapeCreator(model, data, view, model, control, view),
+			new cgRectShapeCreator(model, data, view, model, control, view) };
 		for (cgShapeCreator creator : creators) {
 			assertRepainted(drag(creator));
 		}
+		assertTrue(repaints.contains(new Rectangle(10, 10, 1, 1))); // the band as it was before the drag
 	}
 
 	@Test
