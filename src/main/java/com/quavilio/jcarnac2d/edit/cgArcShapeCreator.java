@@ -107,14 +107,6 @@ public class cgArcShapeCreator
 
     protected void handle_mouse_release(Point where) {
       
-        cgRect rctmp = new cgRect(where.x, where.y, where.x + 1, where.y + 1);
-       
-
-        cgTransformation dataTransformation = calcTransformation(get_data_view());
-        rctmp = dataTransformation.inverseTransform(rctmp);
-        cgRect controlRect = rctmp;
-
-       
         SetEnabled(false);
 
        
@@ -122,7 +114,7 @@ public class cgArcShapeCreator
         get_control_layer().removeShape(get_rband());
 
         cgTransformation controlTransformation = calcTransformation(get_control_view());
-        rctmp = get_rband().getBoundingBox(controlTransformation);
+        cgRect rctmp = get_rband().getBoundingBox(controlTransformation);
 
         if(get_control_layer() != get_data_layer()) {
             
@@ -132,7 +124,7 @@ public class cgArcShapeCreator
         }
 
         if(rctmp != null) {
-            get_control_view().repaint((int)(rctmp.x - controlRect.x), (int)(rctmp.y - controlRect.y), (int)rctmp.width, (int)rctmp.height);
+            get_control_view().repaint((int)rctmp.x, (int)rctmp.y, (int)rctmp.width, (int)rctmp.height);
             if(cgShapeCreatorAdapter.bypassFlag != 0) get_control_view().repaint();
         } else {
             get_control_view().repaint();
