@@ -125,7 +125,7 @@ public class cgImageShapeCreator extends cgBoundingBoxShapeCreator {
             setLastShape(image);
             
         }
-        get_data_view().repaint((int)_box.x-p.x,(int)_box.y-p.y,(int)_box.width,(int)_box.height);
+        get_data_view().repaint((int)_box.x,(int)_box.y,(int)_box.width,(int)_box.height);
     }
 
     private static char[] toXorChars(String s) {
