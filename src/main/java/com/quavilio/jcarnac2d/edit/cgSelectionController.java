@@ -658,8 +658,10 @@ public class cgSelectionController {
 			x = newRect.x;
 			y = newRect.y;
 		} else {
-			x = point.x;
-			y = point.y;
+			cgRect r = new cgRect(point.x, point.y, point.x, point.y);
+			cgRect newRect = this.transformation.inverseTransform(r);
+			x = newRect.x;
+			y = newRect.y;
 		}
 
 		this.editorController.insertVertex(this.selectedShapes, x, y);
@@ -679,8 +681,11 @@ public class cgSelectionController {
 			x = newRect.x;
 			y = newRect.y;
 		} else {
-			x = point.x;
-			y = point.y;
+			cgRect r = new cgRect(point.x, point.y, point.x, point.y);
+			cgRect newRect = this.transformation.inverseTransform(r);
+
+			x = newRect.x;
+			y = newRect.y;
 		}
 
 		this.editorController.removeVertex(this.selectedShapes, x, y);

@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quavilio.jcarnac2d.edit.geometry.cgGeometryEditor;
+import com.quavilio.jcarnac2d.edit.geometry.cgInsertVertexEditOpData;
+import com.quavilio.jcarnac2d.edit.geometry.cgRemoveVertexEditOpData;
 import com.quavilio.jcarnac2d.model.attributes.cgGraphicAttribute;
 import com.quavilio.jcarnac2d.model.interfaces.cgShape;
 import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
 import com.quavilio.jcarnac2d.model.models.cgContainerModel;
 import com.quavilio.jcarnac2d.model.shapes.cgRectangle;
+import com.quavilio.jcarnac2d.util.cgTransformation;
 import com.quavilio.jcarnac2d.view.cgPlotView;
 
 import java.awt.event.InputEvent;
@@ -92,5 +96,30 @@ class SelectionControllerTest {
 		assertEquals(List.of(rect), controller.getSelectedShapes());
 		assertTrue(controller.isSelectionByPoint());
 		assertEquals(9, controls().size());
+	}
+
+	@Test
+	void inModelSpaceAClickInsertsOrRemovesTheVertexAtItsModelPoint() {
+		List<Double> points = new ArrayList<>();
+		cgGeometryEditor editor = (op, shape, data) -> {
+			if (data instanceof cgInsertVertexEditOpData) {
+				points.addAll(List.of(((cgInsertVertexEditOpData) data).getX(), ((cgInsertVertexEditOpData) data).getY()));
+			} else {
+				points.addAll(List.of(((cgRemoveVertexEditOpData) data).getX(), ((cgRemoveVertexEditOpData) data).getY()));
+			}
+		};
+		cgRectangle edited = new cgRectangle(10, 10, 60, 40) {
+			@Override
+			public Object queryInterface(Class<?> c) {
+				return c == cgGeometryEditor.class ? editor : super.queryInterface(c);
+			}
+		};
+		edited.setAttribute(new cgGraphicAttribute());
+		view.setTransformation(new cgTransformation(2, 2, 0, 0));
+		controller.setSelectionInDeviceSpace(false);
+		controller.addShapeToSelected(edited);
+		mouse(40, 30, 0, 7); // insert
+		mouse(120, 80, 0, 8); // remove
+		assertEquals(List.of(20.0, 15.0, 60.0, 40.0), points);
 	}
 }
