@@ -4,20 +4,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quavilio.jcarnac2d.edit.geometry.cgFitToBoxEditOpData;
 import com.quavilio.jcarnac2d.edit.geometry.cgGeometryEditor;
 import com.quavilio.jcarnac2d.edit.geometry.cgInsertVertexEditOpData;
+import com.quavilio.jcarnac2d.edit.geometry.cgPolyPointShapeEditor;
 import com.quavilio.jcarnac2d.edit.geometry.cgRemoveVertexEditOpData;
 import com.quavilio.jcarnac2d.model.attributes.cgGraphicAttribute;
 import com.quavilio.jcarnac2d.model.interfaces.cgShape;
 import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
 import com.quavilio.jcarnac2d.model.models.cgContainerModel;
+import com.quavilio.jcarnac2d.model.shapes.cgPolyline;
 import com.quavilio.jcarnac2d.model.shapes.cgRectangle;
+import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 import com.quavilio.jcarnac2d.view.cgPlotView;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -45,6 +51,16 @@ class SelectionControllerTest {
 
 	private void mouse(int x, int y, int modifiers, int action) {
 		controller.processMouseEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, modifiers, x, y, 1, false, MouseEvent.BUTTON1), action);
+	}
+
+	/** Runs the editor's fit-to-box step directly: invokeOp can't reach it while the operation names are blank. */
+	private static void fitToBox(Class<?> editor, cgShape shape, cgRect box) throws Exception {
+		Class<?> step = Class.forName(editor.getName() + "$FitToBox");
+		Constructor<?> make = step.getDeclaredConstructor();
+		make.setAccessible(true);
+		Method run = step.getDeclaredMethod("ExecuteOp", cgShape.class, cgFitToBoxEditOpData.class);
+		run.setAccessible(true);
+		run.invoke(make.newInstance(), shape, new cgFitToBoxEditOpData(box, new cgTransformation()));
 	}
 
 	/** The shapes of the control layer the controller adds on top of the model. */
@@ -121,5 +137,15 @@ class SelectionControllerTest {
 		mouse(40, 30, 0, 7); // insert
 		mouse(120, 80, 0, 8); // remove
 		assertEquals(List.of(20.0, 15.0, 60.0, 40.0), points);
+	}
+
+	@Test
+	void fitToBoxPutsAStraightOrOnePointPolylineIntoTheBox() throws Exception {
+		cgPolyline line = new cgPolyline(2, new double[] { 0, 10 }, new double[] { 5, 5 });
+		fitToBox(cgPolyPointShapeEditor.class, line, new cgRect(20, 30, 60, 30));
+		assertEquals(List.of(20.0, 30.0, 60.0, 30.0), List.of(line.getXAt(0), line.getYAt(0), line.getXAt(1), line.getYAt(1)));
+		cgPolyline point = new cgPolyline(1, new double[] { 4 }, new double[] { 7 });
+		fitToBox(cgPolyPointShapeEditor.class, point, new cgRect(20, 30, 20, 30));
+		assertEquals(List.of(20.0, 30.0), List.of(point.getXAt(0), point.getYAt(0)));
 	}
 }

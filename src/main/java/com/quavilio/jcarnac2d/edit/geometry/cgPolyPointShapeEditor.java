@@ -349,12 +349,12 @@ public class cgPolyPointShapeEditor implements cgGeometryEditor
 				double x = pset.getXAt(i);
 				double y = pset.getYAt(i);
 
-				double factor = ((x - left) / marginalWidth);
+				double factor = ( marginalWidth == 0.0 ) ? 0.0 : ((x - left) / marginalWidth);
 				if( factor > 1.0 ) factor = 1.0;
 				if( factor < 0.0 ) factor = 0.0;
 				x = (factor * box.width) + box.x;
 
-				factor = ((y - low) / marginalHeight);
+				factor = ( marginalHeight == 0.0 ) ? 0.0 : ((y - low) / marginalHeight);
 				if( factor > 1.0 ) factor = 1.0;
 				if( factor < 0.0 ) factor = 0.0;
 				y = (factor * box.height) + box.y;
