@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quavilio.jcarnac2d.edit.geometry.cgCompressedPolyPointShapeEditor;
 import com.quavilio.jcarnac2d.edit.geometry.cgFitToBoxEditOpData;
 import com.quavilio.jcarnac2d.edit.geometry.cgGeometryEditor;
 import com.quavilio.jcarnac2d.edit.geometry.cgInsertVertexEditOpData;
@@ -13,6 +14,7 @@ import com.quavilio.jcarnac2d.model.attributes.cgGraphicAttribute;
 import com.quavilio.jcarnac2d.model.interfaces.cgShape;
 import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
 import com.quavilio.jcarnac2d.model.models.cgContainerModel;
+import com.quavilio.jcarnac2d.model.shapes.cgCompressedPolyline;
 import com.quavilio.jcarnac2d.model.shapes.cgPolyline;
 import com.quavilio.jcarnac2d.model.shapes.cgRectangle;
 import com.quavilio.jcarnac2d.util.cgRect;
@@ -146,6 +148,16 @@ class SelectionControllerTest {
 		assertEquals(List.of(20.0, 30.0, 60.0, 30.0), List.of(line.getXAt(0), line.getYAt(0), line.getXAt(1), line.getYAt(1)));
 		cgPolyline point = new cgPolyline(1, new double[] { 4 }, new double[] { 7 });
 		fitToBox(cgPolyPointShapeEditor.class, point, new cgRect(20, 30, 20, 30));
+		assertEquals(List.of(20.0, 30.0), List.of(point.getXAt(0), point.getYAt(0)));
+	}
+
+	@Test
+	void fitToBoxPutsAStraightOrOnePointCompressedPolylineIntoTheBox() throws Exception {
+		cgCompressedPolyline line = new cgCompressedPolyline(2, new double[] { 3, 3 }, new double[] { 0, 10 });
+		fitToBox(cgCompressedPolyPointShapeEditor.class, line, new cgRect(20, 30, 20, 70));
+		assertEquals(List.of(20.0, 30.0, 20.0, 70.0), List.of(line.getXAt(0), line.getYAt(0), line.getXAt(1), line.getYAt(1)));
+		cgCompressedPolyline point = new cgCompressedPolyline(1, new double[] { 4 }, new double[] { 7 });
+		fitToBox(cgCompressedPolyPointShapeEditor.class, point, new cgRect(20, 30, 20, 30));
 		assertEquals(List.of(20.0, 30.0), List.of(point.getXAt(0), point.getYAt(0)));
 	}
 }

@@ -326,12 +326,12 @@ public class cgCompressedPolyPointShapeEditor implements cgGeometryEditor {
                 double x = comp.getXAt(i);
                 double y = comp.getYAt(i);
                 
-                ratiox = (x - Xmin) / width;
+                ratiox = (width == 0) ? 0 : (x - Xmin) / width;
                 if (ratiox > 1) ratiox = 1;
                 if (ratiox < 0) ratiox = 0;
                 double newx = r.x + ratiox * r.width;
                 
-                ratioy = (y - Ymin) / height;
+                ratioy = (height == 0) ? 0 : (y - Ymin) / height;
                 if (ratioy > 1.0) ratioy = 1.0;
                 if (ratioy < 0.0) ratioy = 0.0;
                 
