@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavilio.jcarnac2d.edit.geometry.cgCompressedPolyPointShapeEditor;
 import com.quavilio.jcarnac2d.edit.geometry.cgFitToBoxEditOpData;
+import com.quavilio.jcarnac2d.edit.geometry.cgGeometryEditOpData;
 import com.quavilio.jcarnac2d.edit.geometry.cgGeometryEditor;
 import com.quavilio.jcarnac2d.edit.geometry.cgInsertVertexEditOpData;
 import com.quavilio.jcarnac2d.edit.geometry.cgPolyPointShapeEditor;
 import com.quavilio.jcarnac2d.edit.geometry.cgRemoveVertexEditOpData;
+import com.quavilio.jcarnac2d.edit.geometry.cgScaleEditOpData;
 import com.quavilio.jcarnac2d.model.attributes.cgGraphicAttribute;
 import com.quavilio.jcarnac2d.model.interfaces.cgShape;
 import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
@@ -55,14 +57,18 @@ class SelectionControllerTest {
 		controller.processMouseEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, modifiers, x, y, 1, false, MouseEvent.BUTTON1), action);
 	}
 
-	/** Runs the editor's fit-to-box step directly: invokeOp can't reach it while the operation names are blank. */
-	private static void fitToBox(Class<?> editor, cgShape shape, cgRect box) throws Exception {
-		Class<?> step = Class.forName(editor.getName() + "$FitToBox");
-		Constructor<?> make = step.getDeclaredConstructor();
+	/** Runs a step of a geometry editor directly: invokeOp can't reach it while the operation names are blank. */
+	private static void runStep(Class<?> editor, String step, cgShape shape, cgGeometryEditOpData data) throws Exception {
+		Class<?> type = Class.forName(editor.getName() + "$" + step);
+		Constructor<?> make = type.getDeclaredConstructor();
 		make.setAccessible(true);
-		Method run = step.getDeclaredMethod("ExecuteOp", cgShape.class, cgFitToBoxEditOpData.class);
+		Method run = type.getDeclaredMethod("ExecuteOp", cgShape.class, data.getClass());
 		run.setAccessible(true);
-		run.invoke(make.newInstance(), shape, new cgFitToBoxEditOpData(box, new cgTransformation()));
+		run.invoke(make.newInstance(), shape, data);
+	}
+
+	private static void fitToBox(Class<?> editor, cgShape shape, cgRect box) throws Exception {
+		runStep(editor, "FitToBox", shape, new cgFitToBoxEditOpData(box, new cgTransformation()));
 	}
 
 	/** The shapes of the control layer the controller adds on top of the model. */
@@ -159,5 +165,15 @@ class SelectionControllerTest {
 		cgCompressedPolyline point = new cgCompressedPolyline(1, new double[] { 4 }, new double[] { 7 });
 		fitToBox(cgCompressedPolyPointShapeEditor.class, point, new cgRect(20, 30, 20, 30));
 		assertEquals(List.of(20.0, 30.0), List.of(point.getXAt(0), point.getYAt(0)));
+	}
+
+	@Test
+	void scalingACompressedPolylineByItsTopOrRightSideMovesThatSideWithTheDrag() throws Exception {
+		cgCompressedPolyline line = new cgCompressedPolyline(2, new double[] { 0, 10 }, new double[] { 0, 10 });
+		runStep(cgCompressedPolyPointShapeEditor.class, "Scale", line, new cgScaleEditOpData(0.0, 5.0, 4, 2, new cgTransformation()));
+		assertEquals(15.0, line.getYAt(1), 1e-3);
+		runStep(cgCompressedPolyPointShapeEditor.class, "Scale", line, new cgScaleEditOpData(5.0, 0.0, 4, 7, new cgTransformation()));
+		assertEquals(15.0, line.getXAt(1), 1e-3);
+		assertEquals(List.of(0.0, 0.0), List.of(line.getXAt(0), line.getYAt(0)));
 	}
 }

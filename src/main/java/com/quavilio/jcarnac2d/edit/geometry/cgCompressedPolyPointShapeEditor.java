@@ -234,7 +234,7 @@ public class cgCompressedPolyPointShapeEditor implements cgGeometryEditor {
                     if (ratio > 1.0) ratio = 1.0;
                     if (ratio < 0.0) ratio = 0.0;
                     
-                    comp.setPoint(i, x, y + op.getDeltaY() * ratio + op.getDeltaY() * ratio);
+                    comp.setPoint(i, x, y + op.getDeltaY() * ratio);
                 }
             }
             
@@ -259,7 +259,7 @@ public class cgCompressedPolyPointShapeEditor implements cgGeometryEditor {
                     if (ratio > 1.0) ratio = 1.0;
                     if (ratio < 0.0) ratio = 0.0;
                     
-                    comp.setPoint(i, x + op.getDeltaX() * ratio + op.getDeltaX() * ratio, y);
+                    comp.setPoint(i, x + op.getDeltaX() * ratio, y);
                 }                                
             }
             
