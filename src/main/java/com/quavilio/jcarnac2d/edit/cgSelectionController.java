@@ -398,7 +398,7 @@ public class cgSelectionController {
 			cgDeviceSelection.selectByPoint(layer, this.transformation, (int) (ellipse.x + ellipse.width / 2.0D), (int) (ellipse.y + ellipse.height / 2.0D), (int) (ellipse.width / 2.0D), (int) (ellipse.height / 2.0D), new ShapePick(), this.viewFilter);
 			return;
 		}
-		cgModelSelection.selectByPoint(layer, this.transformation, (int) (ellipse.x + ellipse.width / 2.0D), (int) (ellipse.y + ellipse.height / 2.0D), (int) (ellipse.width / 2.0D), (int) (ellipse.height / 2.0D), new ShapePick(), this.viewFilter);
+		cgModelSelection.selectByPoint(layer, this.transformation, ellipse.x + ellipse.width / 2.0D, ellipse.y + ellipse.height / 2.0D, ellipse.width / 2.0D, ellipse.height / 2.0D, new ShapePick(), this.viewFilter);
 	}
 
 	private void selectByRect(cgLayer layer, cgRect rect, int mode) {

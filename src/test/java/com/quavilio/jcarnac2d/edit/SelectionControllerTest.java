@@ -176,4 +176,18 @@ class SelectionControllerTest {
 		assertEquals(15.0, line.getXAt(1), 1e-3);
 		assertEquals(List.of(0.0, 0.0), List.of(line.getXAt(0), line.getYAt(0)));
 	}
+
+	@Test
+	void inModelSpaceAnEllipseSelectsTheShapesInsideItAtAnyScale() {
+		cgRectangle small = new cgRectangle(0.1, 0.1, 0.6, 0.4);
+		small.setAttribute(new cgGraphicAttribute());
+		data.addShape(small);
+		view.setTransformation(new cgTransformation(100, 100, 0, 0));
+		controller.setSelectionInDeviceSpace(false);
+		controller.setSelectionByEllipse();
+		mouse(0, 0, 0, 1);
+		mouse(80, 60, 0, 5);
+		mouse(80, 60, 0, 6);
+		assertEquals(List.of(small), controller.getSelectedShapes());
+	}
 }
