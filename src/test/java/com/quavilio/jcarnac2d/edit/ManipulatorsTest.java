@@ -157,6 +157,28 @@ class ManipulatorsTest {
 	}
 
 	@Test
+	void aDragOfAHandlePastTheAnchorMirrorsOnlyAShapeThatAllowsIt() {
+		cgRectangle rect = rectangle();
+		edit(new cgHandleBarCreator(new cgManipulatorAttributePalette()), cgScaleManipulatorOld::new);
+		drag(35, 10, 35, 10); // select
+		drag(60, 40, 0, 0); // the top right handle past the bottom left anchor (10,10)
+		assertBox(rect, 10, 10, 60, 40); // a rectangle is not mirrored
+
+		data.removeShape(rect);
+		cgPolyline line = new cgPolyline(2, new double[] { 10, 60 }, new double[] { 10, 40 }) {
+			@Override
+			public int getAllowedTransformationType() {
+				return -1;
+			}
+		};
+		line.setAttribute(new cgGraphicAttribute());
+		data.addShape(line);
+		drag(35, 25, 35, 25); // select
+		drag(60, 40, 0, 0);
+		assertEquals(new Point2D.Double(0, 0), new Point2D.Double(line.getXAt(1), line.getYAt(1)));
+	}
+
+	@Test
 	void aDragOnAHandleRotatesAboutTheCentre() {
 		cgRectangle rect = rectangle();
 		edit(new cgHandleBarCreator(new cgManipulatorAttributePalette()), cgRotateManipulator::new);

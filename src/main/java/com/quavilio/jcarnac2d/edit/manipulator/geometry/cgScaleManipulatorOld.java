@@ -126,14 +126,14 @@ public class cgScaleManipulatorOld extends cgTranslateManipulator {
 	}
 	
 	/**
-	 * Restreint la valeur du facteur de mise à l'échelle entre 0.01 et 100
+	 * Restreint la valeur absolue du facteur de mise à l'échelle entre 0.01 et 100, en gardant son signe
 	 * @param factor Facteur de mise à l'échelle
-	 * @return Facteur de mise à l'échelle restreint entre 0.01 et 100
+	 * @return Facteur de mise à l'échelle restreint entre 0.01 et 100, ou entre -100 et -0.01 s'il est négatif
 	 */
 	private double clampScale(double factor)
 	{
 		if (factor<0.00)
-			return -Math.max(-100.0,Math.min(-0.01,factor));
+			return Math.max(-100.0,Math.min(-0.01,factor));
 		else
 			return Math.min(100.0,Math.max(0.01,factor));
 	}
