@@ -1,8 +1,10 @@
 package com.quavilio.jcarnac2d.edit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavilio.jcarnac2d.edit.manipulator.cgBaseManipulator;
 import com.quavilio.jcarnac2d.edit.manipulator.cgDefaultMouseManipulator;
@@ -27,12 +29,15 @@ import com.quavilio.jcarnac2d.edit.manipulator.geometry.cgHandleMoveManipulator;
 import com.quavilio.jcarnac2d.edit.manipulator.geometry.cgRotateManipulator;
 import com.quavilio.jcarnac2d.edit.manipulator.geometry.cgScaleManipulatorOld;
 import com.quavilio.jcarnac2d.edit.manipulator.geometry.cgSimpleListManipulator;
+import com.quavilio.jcarnac2d.edit.manipulator.geometry.cgTransferManipulator;
 import com.quavilio.jcarnac2d.edit.manipulator.geometry.cgTransformationAdapter;
 import com.quavilio.jcarnac2d.edit.manipulator.palette.cgManipulatorAttributePalette;
 import com.quavilio.jcarnac2d.model.attributes.cgGraphicAttribute;
 import com.quavilio.jcarnac2d.model.interfaces.cgShape;
 import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
+import com.quavilio.jcarnac2d.model.layers.cgShapeQuadLayer;
 import com.quavilio.jcarnac2d.model.models.cgContainerModel;
+import com.quavilio.jcarnac2d.model.models.cgSimpleModel;
 import com.quavilio.jcarnac2d.model.shapes.cgArrow;
 import com.quavilio.jcarnac2d.model.shapes.cgEllipse;
 import com.quavilio.jcarnac2d.model.shapes.cgLine;
@@ -198,6 +203,24 @@ class ManipulatorsTest {
 		drag(40, 40, 50, 70);
 		assertEquals(new Point2D.Double(50, 70), new Point2D.Double(line.getXAt(1), line.getYAt(1)));
 		assertEquals(new Point2D.Double(10, 10), new Point2D.Double(line.getXAt(0), line.getYAt(0)));
+	}
+
+	@Test
+	void aTransferClosedWithNothingInsertedPutsTheShapeBackIntoALayerWithoutIndices() {
+		cgShapeQuadLayer quad = new cgShapeQuadLayer(new cgRect(0, 0, 100, 100), 3);
+		cgRectangle rect = new cgRectangle(10, 10, 60, 40);
+		quad.addShape(rect);
+		cgSimpleModel moved = new cgSimpleModel();
+		cgTransferManipulator transfer = new cgTransferManipulator(moved);
+		transfer.openTransaction();
+		transfer.insert(rect);
+		transfer.closeTransaction();
+		assertTrue(moved.containsShape(rect));
+		assertFalse(quad.containsShape(rect));
+		transfer.openTransaction();
+		transfer.closeTransaction();
+		assertTrue(quad.containsShape(rect));
+		assertFalse(moved.containsShape(rect));
 	}
 
 	@Test

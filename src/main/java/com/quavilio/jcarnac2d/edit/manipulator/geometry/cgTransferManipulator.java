@@ -387,7 +387,7 @@ public class cgTransferManipulator extends cgBaseTransactableAdapter
     public void restore() {
       shapeCollection.removeShape(shape);
       if (collection != null) {
-        if (index >= 0)  {
+        if ((index >= 0) && (index < MAX_INDEX))  {
           ((cgIndexedShapeCollection)collection).addShapeAtIndex(shape, index);
           if (!cgTranslateManipulator.suppressed) return;
         }
