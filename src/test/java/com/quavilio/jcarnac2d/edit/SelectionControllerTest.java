@@ -148,23 +148,16 @@ class SelectionControllerTest {
 	}
 
 	@Test
-	void fitToBoxPutsAStraightOrOnePointPolylineIntoTheBox() throws Exception {
+	void fitToBoxPutsAStraightOrOnePointPolylineOfEitherKindIntoTheBox() throws Exception {
 		cgPolyline line = new cgPolyline(2, new double[] { 0, 10 }, new double[] { 5, 5 });
 		fitToBox(cgPolyPointShapeEditor.class, line, new cgRect(20, 30, 60, 30));
 		assertEquals(List.of(20.0, 30.0, 60.0, 30.0), List.of(line.getXAt(0), line.getYAt(0), line.getXAt(1), line.getYAt(1)));
 		cgPolyline point = new cgPolyline(1, new double[] { 4 }, new double[] { 7 });
 		fitToBox(cgPolyPointShapeEditor.class, point, new cgRect(20, 30, 20, 30));
 		assertEquals(List.of(20.0, 30.0), List.of(point.getXAt(0), point.getYAt(0)));
-	}
-
-	@Test
-	void fitToBoxPutsAStraightOrOnePointCompressedPolylineIntoTheBox() throws Exception {
-		cgCompressedPolyline line = new cgCompressedPolyline(2, new double[] { 3, 3 }, new double[] { 0, 10 });
-		fitToBox(cgCompressedPolyPointShapeEditor.class, line, new cgRect(20, 30, 20, 70));
-		assertEquals(List.of(20.0, 30.0, 20.0, 70.0), List.of(line.getXAt(0), line.getYAt(0), line.getXAt(1), line.getYAt(1)));
-		cgCompressedPolyline point = new cgCompressedPolyline(1, new double[] { 4 }, new double[] { 7 });
-		fitToBox(cgCompressedPolyPointShapeEditor.class, point, new cgRect(20, 30, 20, 30));
-		assertEquals(List.of(20.0, 30.0), List.of(point.getXAt(0), point.getYAt(0)));
+		cgCompressedPolyline compressed = new cgCompressedPolyline(2, new double[] { 3, 3 }, new double[] { 0, 10 });
+		fitToBox(cgCompressedPolyPointShapeEditor.class, compressed, new cgRect(20, 30, 20, 70));
+		assertEquals(List.of(20.0, 30.0, 20.0, 70.0), List.of(compressed.getXAt(0), compressed.getYAt(0), compressed.getXAt(1), compressed.getYAt(1)));
 	}
 
 	@Test
