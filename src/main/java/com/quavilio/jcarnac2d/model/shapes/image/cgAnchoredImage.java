@@ -156,6 +156,7 @@ public class cgAnchoredImage extends cgAnchoredShape {
     @Override
     public Object clone() {
         cgAnchoredImage clone = (cgAnchoredImage) super.clone();
+        clone.imageShapeNode = null;
         try {
             if (this.image != null) {
                 RenderedImage myImage = imageModel.cloneImage(this.image);
