@@ -103,11 +103,11 @@ public class cgJoinedPolyline extends cgJoinedPointSet
 
 	public void join(double minimumDistance)
 	{
+		super.join(minimumDistance);
 		if (shapeNode != null)
 		{
-			shapeNode.insertCoordinates(0, getXs(), getYs(), getSize());
+			shapeNode.setCoordinates(0, getXs(), getYs(), getSize());
 		}
-		super.join(minimumDistance);
 	}
 
 	public void setCoordinates(int size, double[] xs, double[] ys)
