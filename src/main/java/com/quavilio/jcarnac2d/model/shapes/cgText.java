@@ -237,7 +237,7 @@ public class cgText extends cgAnchoredShape
     public void setAnchor(double x, double y)
     {    	
     	if(textNode!=null)
-        textNode.setAnchorPoint(this.getAnchorX(),this.getAnchorY());    	
+        textNode.setAnchorPoint(x, y);    	
     	super.setAnchor(x, y);
     }
     
