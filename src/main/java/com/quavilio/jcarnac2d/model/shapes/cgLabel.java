@@ -431,7 +431,7 @@ public class cgLabel extends cgText
 	{
 		if (node != null)
 		{
-			node.setText (getTexts());
+			node.setText (texts);
 		}
 		super.setTexts (index, texts);
 	}
