@@ -259,7 +259,7 @@ public class cgAnchoredImage extends cgAnchoredShape {
     @Override
     public void rotate(float angle) {
         if (imageShapeNode != null) {
-            imageShapeNode.rotate(this.getRotationAngle());
+            imageShapeNode.rotate(angle);
         }
         super.rotate(angle);
     }
