@@ -213,6 +213,7 @@ class cgPrintModePanel extends cgPrintPanel {
     public void resetData() {
         boolean quick_mode = cgPrintDialog.stopAfterFirst;
         
+        printer.setOutputSize(null);
         printer.setPageMode(pageMode);
         printer.setFitMode(fitMode);
         printer.setExportMode(exportMode);
