@@ -329,13 +329,13 @@ class cgPrintModePanel extends cgPrintPanel {
         currentSize = new cgDimension(size.getWidth(), size.getHeight());
 
         if (outputSize == null) {
+            currentUnit = cgLengthUnit.PRN_POINT;
             if (pageMode != cgPrinter.PRN_SINGLE_PAGE) {
                 unitCombo.setSelectedIndex(2);
                 if (!quick_mode) {
                     return;
                 }
             }
-            currentUnit = cgLengthUnit.PRN_POINT;
             unitCombo.setSelectedIndex(unitCombo.getSelectedIndex());
         }
     }
