@@ -20,6 +20,7 @@ import com.quavilio.jcarnac2d.model.shapes.indexedimage.cgIndexedImage;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.cgByteImageBuffer;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.cgImageBuffer;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.cgIntImageBuffer;
+import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.cgShortImageBuffer;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.resolutionfilter.cgFastMeanFilter;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.resolutionfilter.cgMeanFilter;
 import com.quavilio.jcarnac2d.util.cgRect;
@@ -30,6 +31,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.WritableRaster;
 import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
+import java.nio.ShortBuffer;
 
 import org.junit.jupiter.api.Test;
 
@@ -182,5 +185,17 @@ class ImageShapesTest {
 		int[] flat = {50, 50};
 		assertEquals(10, new cgIntImageBuffer(flat, 0, 2, 2, 2, 1, false, false, 50, 50, -1, 50, 50)
 				.generateIndexedImage(10, 99, 255).getSample(1, 0, 0));
+	}
+
+	@Test
+	void theFastMeanFilterAveragesUnsignedSamples() {
+		short[] shorts = {1000, 1000, (short) 40000, (short) 40000};
+		cgImageBuffer shortBuffer = new cgShortImageBuffer(shorts, 0, 2, 2, 2, 2, false, false, 0, 65535, 0, 0, 65535);
+		shortBuffer.setResolutionFilter(new cgFastMeanFilter());
+		assertEquals(20500, ((ShortBuffer) shortBuffer.generateImageBuffer(1, 1, 2, 2, 0, 2)).get(0) & 0xFFFF);
+		int big = 0xC0000000;
+		cgImageBuffer intBuffer = new cgIntImageBuffer(new int[] {big, big, big, 0x40000000}, 0, 2, 2, 2, 2, false, false, 0, 4e9f, 0, 0, 4e9f);
+		intBuffer.setResolutionFilter(new cgFastMeanFilter());
+		assertEquals(0xA0000000L, ((IntBuffer) intBuffer.generateImageBuffer(1, 1, 2, 2, 0, 2)).get(0) & 0xffffffffL);
 	}
 }

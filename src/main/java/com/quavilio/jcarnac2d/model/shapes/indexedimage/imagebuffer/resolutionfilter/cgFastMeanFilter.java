@@ -21,7 +21,7 @@ public class cgFastMeanFilter implements cgResolutionFilter {
 		float total = 0;
 		for (int h = 0; h < x; h++) {
 			for (int w = 0; w < x; w++) {
-				total += p[offset + h * rowSkipIndex + w * colSkipIndex];
+				total += p[offset + h * rowSkipIndex + w * colSkipIndex] & 0xFFFF;
 				if (breakLoops)
 				    break;
 			}
@@ -36,14 +36,14 @@ public class cgFastMeanFilter implements cgResolutionFilter {
 		float total = 0;
 		for (int h = 0; h < x; h++) {
 			for (int w = 0; w < x; w++) {
-				total += p[offset + h * rowSkipIndex + w * colSkipIndex];
+				total += p[offset + h * rowSkipIndex + w * colSkipIndex] & 0xffffffffL;
 				if (breakLoops)
 				    break;
 			}
 			if (breakLoops)
 			    break;
 		}
-		return (int) (total / (x * x));
+		return (int) (long) (total / (x * x));
 	}
 
 	public float filter(float[] p, float bkg, int offset, int colSkipIndex, int rowSkipIndex, int x) {
