@@ -20,6 +20,7 @@ import com.quavilio.jcarnac2d.model.shapes.indexedimage.cgIndexedImage;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.cgByteImageBuffer;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.cgImageBuffer;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.cgIntImageBuffer;
+import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.cgRGBImageBuffer;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.cgShortImageBuffer;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.resolutionfilter.cgFastMeanFilter;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.resolutionfilter.cgMeanFilter;
@@ -197,5 +198,13 @@ class ImageShapesTest {
 		cgImageBuffer intBuffer = new cgIntImageBuffer(new int[] {big, big, big, 0x40000000}, 0, 2, 2, 2, 2, false, false, 0, 4e9f, 0, 0, 4e9f);
 		intBuffer.setResolutionFilter(new cgFastMeanFilter());
 		assertEquals(0xA0000000L, ((IntBuffer) intBuffer.generateImageBuffer(1, 1, 2, 2, 0, 2)).get(0) & 0xffffffffL);
+	}
+
+	@Test
+	void anRGBBufferReadsFromItsFirstPixel() {
+		// the top left pixel is opaque blue: red, green, blue, alpha
+		ByteBuffer rgba = (ByteBuffer) new cgRGBImageBuffer(picture(), false, false).generateImageBuffer();
+		assertEquals(64, rgba.remaining());
+		assertArrayEquals(new byte[] {0, 0, -1, -1}, new byte[] {rgba.get(), rgba.get(), rgba.get(), rgba.get()});
 	}
 }

@@ -91,6 +91,7 @@ public class cgRGBImageBuffer implements cgImageBuffer {
                 buffer.put((byte) (alpha[iRow * width + iCol] + 128));
             }
         }
+        buffer.rewind();
         return buffer;
     }
 
