@@ -24,6 +24,7 @@ import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.cgRGBImageBu
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.cgShortImageBuffer;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.resolutionfilter.cgFastMeanFilter;
 import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.resolutionfilter.cgMeanFilter;
+import com.quavilio.jcarnac2d.model.shapes.indexedimage.imagebuffer.resolutionfilter.cgResolutionFilter;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 
@@ -189,15 +190,17 @@ class ImageShapesTest {
 	}
 
 	@Test
-	void theFastMeanFilterAveragesUnsignedSamples() {
-		short[] shorts = {1000, 1000, (short) 40000, (short) 40000};
-		cgImageBuffer shortBuffer = new cgShortImageBuffer(shorts, 0, 2, 2, 2, 2, false, false, 0, 65535, 0, 0, 65535);
-		shortBuffer.setResolutionFilter(new cgFastMeanFilter());
-		assertEquals(20500, ((ShortBuffer) shortBuffer.generateImageBuffer(1, 1, 2, 2, 0, 2)).get(0) & 0xFFFF);
-		int big = 0xC0000000;
-		cgImageBuffer intBuffer = new cgIntImageBuffer(new int[] {big, big, big, 0x40000000}, 0, 2, 2, 2, 2, false, false, 0, 4e9f, 0, 0, 4e9f);
-		intBuffer.setResolutionFilter(new cgFastMeanFilter());
-		assertEquals(0xA0000000L, ((IntBuffer) intBuffer.generateImageBuffer(1, 1, 2, 2, 0, 2)).get(0) & 0xffffffffL);
+	void theMeanFiltersAverageUnsignedSamples() {
+		for (cgResolutionFilter filter : new cgResolutionFilter[] {new cgFastMeanFilter(), new cgMeanFilter()}) {
+			short[] shorts = {1000, 1000, (short) 40000, (short) 40000};
+			cgImageBuffer shortBuffer = new cgShortImageBuffer(shorts, 0, 2, 2, 2, 2, false, false, 0, 65535, 0, 0, 65535);
+			shortBuffer.setResolutionFilter(filter);
+			assertEquals(20500, ((ShortBuffer) shortBuffer.generateImageBuffer(1, 1, 2, 2, 0, 2)).get(0) & 0xFFFF);
+			int big = 0xC0000000;
+			cgImageBuffer intBuffer = new cgIntImageBuffer(new int[] {big, big, big, 0x40000000}, 0, 2, 2, 2, 2, false, false, 0, 4e9f, 0, 0, 4e9f);
+			intBuffer.setResolutionFilter(filter);
+			assertEquals(0xA0000000L, ((IntBuffer) intBuffer.generateImageBuffer(1, 1, 2, 2, 0, 2)).get(0) & 0xffffffffL);
+		}
 	}
 
 	@Test

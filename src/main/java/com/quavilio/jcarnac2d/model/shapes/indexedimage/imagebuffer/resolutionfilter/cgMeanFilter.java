@@ -65,7 +65,7 @@ public class cgMeanFilter  implements cgResolutionFilter
             for (int w = 0; w < x; w++) {
                 short shortVal = p[offset + h * rowSkipIndex + w * colSkipIndex];
                 if (shortVal != bkg) {            
-                    total = total + shortVal;
+                    total = total + (shortVal & 0xFFFF);
 	            count++;
                 }
                 if (breakLoops) {
@@ -99,7 +99,7 @@ public class cgMeanFilter  implements cgResolutionFilter
             for (int w = 0; w < x; w++) {
                 int intVal = p[offset + h * rowSkipIndex + w * colSkipIndex];
                 if (intVal != bkg) {
-                    total = total + intVal;
+                    total = total + (intVal & 0xffffffffL);
                     count++;
                 }
                 if (breakLoops)
@@ -108,7 +108,7 @@ public class cgMeanFilter  implements cgResolutionFilter
             if (breakLoops)
                 break;
         }
-	return (int) (total / count);
+	return (int) (long) (total / count);
     }
 
 
