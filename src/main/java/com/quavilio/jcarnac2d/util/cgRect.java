@@ -32,8 +32,8 @@ public class cgRect extends Rectangle2D.Double implements cgArea {
     {
         return new cgRect(getLeft() > r.getLeft() ? getLeft() : r.getLeft(), 
                getBottom() > r.getBottom() ? getBottom() : r.getBottom(), 
-               getRight() < r.getRight() ? getRight() : r.getRight(), 
-               getTop() < r.getTop() ? getTop() : r.getTop());
+               Math.max(Math.max(getLeft(), r.getLeft()), getRight() < r.getRight() ? getRight() : r.getRight()), 
+               Math.max(Math.max(getBottom(), r.getBottom()), getTop() < r.getTop() ? getTop() : r.getTop()));
     }
 
     public void multiply(double factor)
