@@ -123,7 +123,7 @@ public class ByteReader {
 
 			// Check for a return.
 			if (c == '\n' || c == '\r') {
-				if (c == '\r') {
+				if (c == '\r' && position < length && data[position] == '\n') {
 					position++;
 				}
 				return i;

@@ -3,7 +3,11 @@ package com.quavilio.jcarnac2d.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class GeometryTest {
 
@@ -15,5 +19,18 @@ class GeometryTest {
 		assertTrue(right.intersection(left).isEmpty());
 		assertTrue(left.intersection(new cgRect(0, 3, 1, 4)).isEmpty());
 		assertEquals(new cgRect(0.5, 0, 1, 1), new cgRect(0, 0, 1, 1).intersection(new cgRect(0.5, -1, 2, 2)));
+	}
+
+	@Test
+	void readLineEndsLinesAtACarriageReturnOfAnyKind(@TempDir File dir) throws Exception {
+		File file = new File(dir, "lines.txt");
+		Files.write(file.toPath(), "ab\r\ncd\ref\r".getBytes("US-ASCII"));
+		ByteReader reader = new ByteReader(file);
+		byte[] line = new byte[8];
+		assertEquals("ab", new String(line, 0, reader.readLine(line), "US-ASCII"));
+		assertEquals("cd", new String(line, 0, reader.readLine(line), "US-ASCII"));
+		assertEquals("ef", new String(line, 0, reader.readLine(line), "US-ASCII"));
+		assertTrue(reader.eof());
+		assertEquals(0, reader.readLine(line));
 	}
 }
