@@ -131,6 +131,7 @@ public class ByteReader {
 
 			// Check not overflowing array
 			if (i == line.length) {
+				position--;
 				break;
 			}
 

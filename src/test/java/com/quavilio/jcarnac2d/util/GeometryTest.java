@@ -33,4 +33,14 @@ class GeometryTest {
 		assertTrue(reader.eof());
 		assertEquals(0, reader.readLine(line));
 	}
+
+	@Test
+	void readLineGoesOnWithALineLongerThanTheArray(@TempDir File dir) throws Exception {
+		File file = new File(dir, "line.txt");
+		Files.write(file.toPath(), "abcd\n".getBytes("US-ASCII"));
+		ByteReader reader = new ByteReader(file);
+		byte[] line = new byte[2];
+		assertEquals("ab", new String(line, 0, reader.readLine(line), "US-ASCII"));
+		assertEquals("cd", new String(line, 0, reader.readLine(line), "US-ASCII"));
+	}
 }
