@@ -180,6 +180,7 @@ public abstract class cgPiecewiseTransformation extends cgTransformation impleme
         }
         lastIndex = -1;
 
+        if(dest==null) return src2D;
         dest.setLocation(src2D);
         return dest;
     }

@@ -3,6 +3,8 @@ package com.quavilio.jcarnac2d.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -42,5 +44,15 @@ class GeometryTest {
 		byte[] line = new byte[2];
 		assertEquals("ab", new String(line, 0, reader.readLine(line), "US-ASCII"));
 		assertEquals("cd", new String(line, 0, reader.readLine(line), "US-ASCII"));
+	}
+
+	@Test
+	void pointOutsideEveryPieceMapsToAFreshPoint() {
+		cgPiecewiseTransformationX t = new cgPiecewiseTransformationX(new AffineTransform());
+		t.setToIdentity();
+		t.register(AffineTransform.getScaleInstance(2, 2), new cgRect(0, 0, 10, 10));
+		assertEquals(new Point2D.Double(20, 5), t.transform(new Point2D.Double(20, 5), null));
+		assertEquals(1.0, t.getLengthToXRatioAt(new Point2D.Double(20, 5)), 1e-9);
+		assertEquals(2.0, t.getLengthToXRatioAt(new Point2D.Double(5, 5)), 1e-9);
 	}
 }
