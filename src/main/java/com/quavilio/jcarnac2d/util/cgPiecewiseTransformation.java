@@ -379,6 +379,7 @@ public abstract class cgPiecewiseTransformation extends cgTransformation impleme
 
     public cgRect transformRect(cgRect rect)
     {
+        if(transforms==null) return super.transformRect(rect);
         double left=java.lang.Double.POSITIVE_INFINITY;
         double top=java.lang.Double.POSITIVE_INFINITY;
         double right=java.lang.Double.NEGATIVE_INFINITY;
@@ -434,6 +435,7 @@ public abstract class cgPiecewiseTransformation extends cgTransformation impleme
 
     public cgRect transformRect(cgRect rect, cgRect dest)
     {
+        if(transforms==null) return super.transformRect(rect, dest);
         double left=java.lang.Double.POSITIVE_INFINITY;
         double top=java.lang.Double.POSITIVE_INFINITY;
         double right=java.lang.Double.NEGATIVE_INFINITY;

@@ -55,4 +55,12 @@ class GeometryTest {
 		assertEquals(1.0, t.getLengthToXRatioAt(new Point2D.Double(20, 5)), 1e-9);
 		assertEquals(2.0, t.getLengthToXRatioAt(new Point2D.Double(5, 5)), 1e-9);
 	}
+
+	@Test
+	void piecewiseTransformationResetToIdentityMapsRectanglesAsTheyAre() {
+		cgPiecewiseTransformationY t = new cgPiecewiseTransformationY(AffineTransform.getScaleInstance(2, 2));
+		t.setToIdentity();
+		assertEquals(new cgRect(1, 2, 3, 4), t.transformRect(new cgRect(1, 2, 3, 4)));
+		assertEquals(new cgRect(1, 2, 3, 4), t.transformRect(new cgRect(1, 2, 3, 4), new cgRect()));
+	}
 }
