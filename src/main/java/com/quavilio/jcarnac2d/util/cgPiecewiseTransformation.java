@@ -105,6 +105,7 @@ public abstract class cgPiecewiseTransformation extends cgTransformation impleme
 
     public void setToIdentity()
     {
+        super.setToIdentity();
         transforms = null;
         shapes = null;
         rects = null;

@@ -63,4 +63,12 @@ class GeometryTest {
 		assertEquals(new cgRect(1, 2, 3, 4), t.transformRect(new cgRect(1, 2, 3, 4)));
 		assertEquals(new cgRect(1, 2, 3, 4), t.transformRect(new cgRect(1, 2, 3, 4), new cgRect()));
 	}
+
+	@Test
+	void piecewiseTransformationResetToIdentityDropsItsScaling() {
+		cgPiecewiseTransformationX t = new cgPiecewiseTransformationX(new AffineTransform());
+		t.scale(2, 2);
+		t.setToIdentity();
+		assertEquals(new Point2D.Double(1, 1), t.transform(new Point2D.Double(1, 1), null));
+	}
 }
