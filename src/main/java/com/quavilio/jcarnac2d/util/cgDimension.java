@@ -74,9 +74,10 @@ public final class cgDimension {
     @Override
     public int hashCode() {
         long bits;
-        bits = Double.doubleToLongBits(width);
+        // equals allows a tolerance, so only the NaN sizes that it tells apart may change the hash
+        bits = Double.doubleToLongBits(Double.isNaN(width) ? width : 0);
         int hash = (int)(bits ^ (bits >>> 32));
-        bits = Double.doubleToLongBits(height);
+        bits = Double.doubleToLongBits(Double.isNaN(height) ? height : 0);
         return 37 * hash + (int)(bits ^ (bits >>> 32));
     }
 

@@ -7,6 +7,8 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -70,5 +72,15 @@ class GeometryTest {
 		t.scale(2, 2);
 		t.setToIdentity();
 		assertEquals(new Point2D.Double(1, 1), t.transform(new Point2D.Double(1, 1), null));
+	}
+
+	@Test
+	void dimensionsEqualWithinTheToleranceHashAlike() {
+		cgDimension a = new cgDimension(10, 20);
+		cgDimension b = new cgDimension(10 + 1e-9, 20);
+		assertEquals(a, b);
+		Set<cgDimension> set = new HashSet<cgDimension>();
+		set.add(a);
+		assertTrue(set.contains(b));
 	}
 }
