@@ -26,7 +26,7 @@ class GeometryTest {
 	}
 
 	@Test
-	void readLineEndsLinesAtACarriageReturnOfAnyKind(@TempDir File dir) throws Exception {
+	void readLineEndsLinesAtACarriageReturnOfAnyKindAndKeepsWhatDidNotFit(@TempDir File dir) throws Exception {
 		File file = new File(dir, "lines.txt");
 		Files.write(file.toPath(), "ab\r\ncd\ref\r".getBytes("US-ASCII"));
 		ByteReader reader = new ByteReader(file);
@@ -36,14 +36,11 @@ class GeometryTest {
 		assertEquals("ef", new String(line, 0, reader.readLine(line), "US-ASCII"));
 		assertTrue(reader.eof());
 		assertEquals(0, reader.readLine(line));
-	}
 
-	@Test
-	void readLineGoesOnWithALineLongerThanTheArray(@TempDir File dir) throws Exception {
-		File file = new File(dir, "line.txt");
+		// a line longer than the array goes on whole in the next call
 		Files.write(file.toPath(), "abcd\n".getBytes("US-ASCII"));
-		ByteReader reader = new ByteReader(file);
-		byte[] line = new byte[2];
+		reader = new ByteReader(file);
+		line = new byte[2];
 		assertEquals("ab", new String(line, 0, reader.readLine(line), "US-ASCII"));
 		assertEquals("cd", new String(line, 0, reader.readLine(line), "US-ASCII"));
 	}
@@ -59,18 +56,12 @@ class GeometryTest {
 	}
 
 	@Test
-	void piecewiseTransformationResetToIdentityMapsRectanglesAsTheyAre() {
+	void piecewiseTransformationResetToIdentityMapsPointsAndRectanglesAsTheyAre() {
 		cgPiecewiseTransformationY t = new cgPiecewiseTransformationY(AffineTransform.getScaleInstance(2, 2));
+		t.scale(2, 2);
 		t.setToIdentity();
 		assertEquals(new cgRect(1, 2, 3, 4), t.transformRect(new cgRect(1, 2, 3, 4)));
 		assertEquals(new cgRect(1, 2, 3, 4), t.transformRect(new cgRect(1, 2, 3, 4), new cgRect()));
-	}
-
-	@Test
-	void piecewiseTransformationResetToIdentityDropsItsScaling() {
-		cgPiecewiseTransformationX t = new cgPiecewiseTransformationX(new AffineTransform());
-		t.scale(2, 2);
-		t.setToIdentity();
 		assertEquals(new Point2D.Double(1, 1), t.transform(new Point2D.Double(1, 1), null));
 	}
 
