@@ -11,6 +11,7 @@ import com.quavilio.jcarnac2d.model.interfaces.cgShape;
 import com.quavilio.jcarnac2d.model.interfaces.cgViewFilter;
 import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
 import com.quavilio.jcarnac2d.model.models.cgContainerModel;
+import com.quavilio.jcarnac2d.model.shapes.cgCompositeShape;
 import com.quavilio.jcarnac2d.model.shapes.cgEllipse;
 import com.quavilio.jcarnac2d.model.shapes.cgLine;
 import com.quavilio.jcarnac2d.model.shapes.cgPolygon;
@@ -124,5 +125,24 @@ class Java2DRenderTest {
 		}
 		assertTrue(red);
 		assertFalse(blue, "the second text overlaps the first");
+	}
+
+	@Test
+	void compositeRotatedBackToZeroIsDrawnUnrotated() {
+		cgRectangle rect = new cgRectangle(20, 10, 40, 20);
+		rect.setAttribute(attribute(Color.RED, Color.RED, 1, 1));
+		cgCompositeShape group = new cgCompositeShape();
+		group.addShape(rect);
+		group.rotate(1.5f);
+		group.rotate(0f);
+		cgShapeListLayer layer = new cgShapeListLayer();
+		layer.addShape(group);
+		cgContainerModel model = new cgContainerModel();
+		model.addLayer(layer);
+
+		BufferedImage img = render(model, null);
+		// the corners (21, 11) and (39, 19) are inside the rectangle again
+		assertEquals(Color.RED.getRGB(), img.getRGB(42, 178));
+		assertEquals(Color.RED.getRGB(), img.getRGB(78, 162));
 	}
 }

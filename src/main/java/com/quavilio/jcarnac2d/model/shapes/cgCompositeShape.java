@@ -74,7 +74,7 @@ public class cgCompositeShape extends cgCommonShape implements
 	 */
 	public void rotate(float angle) {
 		double deltaAngle = angle - this.getRotationAngle();
-		if (angle != 0.0) {
+		if (deltaAngle != 0.0) {
 			cgTransformation transform = new cgTransformation();
 			cgRect bBox = this.getBoundingBoxWithoutRotation(transform);
 			if (bBox != null) {
