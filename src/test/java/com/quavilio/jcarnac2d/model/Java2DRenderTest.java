@@ -16,6 +16,7 @@ import com.quavilio.jcarnac2d.model.shapes.cgEllipse;
 import com.quavilio.jcarnac2d.model.shapes.cgLine;
 import com.quavilio.jcarnac2d.model.shapes.cgPolygon;
 import com.quavilio.jcarnac2d.model.shapes.cgRectangle;
+import com.quavilio.jcarnac2d.model.shapes.cgRichText;
 import com.quavilio.jcarnac2d.model.shapes.cgText;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTextViewFilter;
@@ -144,5 +145,36 @@ class Java2DRenderTest {
 		// the corners (21, 11) and (39, 19) are inside the rectangle again
 		assertEquals(Color.RED.getRGB(), img.getRGB(42, 178));
 		assertEquals(Color.RED.getRGB(), img.getRGB(78, 162));
+	}
+
+	@Test
+	void richTextLinesStayInTheirBoxWhenTheViewScalesXAndYApart() throws Exception {
+		// two lines of 10 point text, about 23 model units high and 25 wide, anchored at the top left
+		cgRichText text = new cgRichText(10, 80, 60, 0f, 1, "<t><p>Hello</p><p>World</p></t>", false, false);
+		cgGraphicAttribute a = attribute(Color.RED, Color.RED, 1, 1);
+		a.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 10));
+		text.setAttribute(a);
+		BufferedImage img = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 400, 200);
+		cgJava2DRenderer r = new cgJava2DRenderer();
+		r.reset();
+		r.setGraphics(g);
+		// x is scaled by 4, y by 2: the box spans device rows 40 to about 87
+		r.setTransformation(new cgTransformation(new cgRect(0, 0, 100, 100), new cgRect(0, 0, 400, 200), true, false));
+		r.render(text, new cgRect(0, 0, 100, 100));
+		g.dispose();
+		int right = -1, bottom = -1;
+		for (int y = 0; y < 200; y++) {
+			for (int x = 0; x < 400; x++) {
+				if (img.getRGB(x, y) != Color.WHITE.getRGB()) {
+					right = Math.max(right, x);
+					bottom = Math.max(bottom, y);
+				}
+			}
+		}
+		assertTrue(right > 120, "the text is four times as wide as in the model");
+		assertTrue(bottom < 90, "the second line stays inside the box");
 	}
 }

@@ -206,8 +206,8 @@ public class cgRichText extends cgAnchoredShape {
 			
 			if( !isSizeInDeviceSpace() )
 			{
-				height *= devToLocal.getLengthToXRatioAt( getAnchor( devToLocal ) );
-				width *= devToLocal.getLengthToYRatioAt( getAnchor( devToLocal ) );
+				height *= devToLocal.getLengthToYRatioAt( getAnchor( devToLocal ) );
+				width *= devToLocal.getLengthToXRatioAt( getAnchor( devToLocal ) );
 			}
 
 			if( Math.abs( width ) > 1.f && Math.abs( height ) > 1.f )
