@@ -14,10 +14,12 @@ import com.quavilio.jcarnac2d.model.models.cgContainerModel;
 import com.quavilio.jcarnac2d.model.shapes.cgCompositeShape;
 import com.quavilio.jcarnac2d.model.shapes.cgEllipse;
 import com.quavilio.jcarnac2d.model.shapes.cgLine;
+import com.quavilio.jcarnac2d.model.shapes.cgMultiSymbol;
 import com.quavilio.jcarnac2d.model.shapes.cgPolygon;
 import com.quavilio.jcarnac2d.model.shapes.cgRectangle;
 import com.quavilio.jcarnac2d.model.shapes.cgRichText;
 import com.quavilio.jcarnac2d.model.shapes.cgText;
+import com.quavilio.jcarnac2d.util.SquareSymbolPainter;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTextViewFilter;
 import com.quavilio.jcarnac2d.util.cgTransformation;
@@ -145,6 +147,22 @@ class Java2DRenderTest {
 		// the corners (21, 11) and (39, 19) are inside the rectangle again
 		assertEquals(Color.RED.getRGB(), img.getRGB(42, 178));
 		assertEquals(Color.RED.getRGB(), img.getRGB(78, 162));
+	}
+
+	@Test
+	void multiSymbolGivenASizeAfterAZeroOneDrawsItsSymbols() {
+		cgMultiSymbol symbols = new cgMultiSymbol(new double[] {25, 75}, new double[] {50, 50}, 2, 0, 0, 0,
+				new SquareSymbolPainter(), false, false);
+		symbols.setSize(10, 10);
+		symbols.setAttribute(attribute(Color.RED, Color.RED, 1, 1));
+		cgShapeListLayer layer = new cgShapeListLayer();
+		layer.addShape(symbols);
+		cgContainerModel model = new cgContainerModel();
+		model.addLayer(layer);
+
+		BufferedImage img = render(model, null);
+		assertEquals(Color.RED.getRGB(), img.getRGB(50, 100));
+		assertEquals(Color.RED.getRGB(), img.getRGB(150, 100));
 	}
 
 	@Test

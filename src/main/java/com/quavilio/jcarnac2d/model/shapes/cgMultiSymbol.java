@@ -137,7 +137,7 @@ public final class cgMultiSymbol extends cgCommonShape implements cgPointGroupSh
     	if(width <= 0) width = this.width;
     	if(height <= 0) height = this.height;
     	
-    	if(this.width > 0 && this.height > 0) {
+    	if(width > 0 && height > 0) {
     		this.width = width; this.height = height;
     		symbol.setSize(this.width, this.height);
     		if(node != null) {
