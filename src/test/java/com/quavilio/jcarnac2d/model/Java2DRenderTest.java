@@ -20,6 +20,7 @@ import com.quavilio.jcarnac2d.model.shapes.cgRectangle;
 import com.quavilio.jcarnac2d.model.shapes.cgRichText;
 import com.quavilio.jcarnac2d.model.shapes.cgText;
 import com.quavilio.jcarnac2d.util.SquareSymbolPainter;
+import com.quavilio.jcarnac2d.util.cgPiecewiseTransformationX;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTextViewFilter;
 import com.quavilio.jcarnac2d.util.cgTransformation;
@@ -28,6 +29,7 @@ import com.quavilio.jcarnac2d.view.cgPlotView;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
@@ -163,6 +165,16 @@ class Java2DRenderTest {
 		BufferedImage img = render(model, null);
 		assertEquals(Color.RED.getRGB(), img.getRGB(50, 100));
 		assertEquals(Color.RED.getRGB(), img.getRGB(150, 100));
+	}
+
+	@Test
+	void multiSymbolBoxInAPiecewiseViewHoldsOnlyItsSymbols() {
+		cgMultiSymbol symbols = new cgMultiSymbol(new double[] {50, 70}, new double[] {50, 60}, 2, 4, 4, 0,
+				new SquareSymbolPainter(), false, false);
+		// the same box as in the plain view of the same scale, not one that reaches the origin
+		cgRect plain = symbols.getBoundingBox(new cgTransformation(2, 2, 0, 0));
+		assertEquals(new cgRect(48, 48, 72, 62), plain);
+		assertEquals(plain, symbols.getBoundingBox(new cgPiecewiseTransformationX(new AffineTransform(2, 0, 0, 2, 0, 0))));
 	}
 
 	@Test

@@ -556,7 +556,7 @@ public final class cgMultiSymbol extends cgCommonShape implements cgPointGroupSh
 		boundsStale = false;
 		
 		if(transformation instanceof cgNonlinearTransformation) {
-	    	cachedBox = new cgRect(anchorX, anchorY, 0, 0);
+	    	cachedBox = new cgRect(anchorX, anchorY, anchorX, anchorY);
 	    	for(int i = 0; i < count; i++) {
 				cachedBox = cachedBox.union(
 						cgAnchoredShape.computeBox(xs[i], ys[i], width, height, 
