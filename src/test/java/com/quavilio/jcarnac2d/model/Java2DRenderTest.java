@@ -11,6 +11,7 @@ import com.quavilio.jcarnac2d.model.interfaces.cgShape;
 import com.quavilio.jcarnac2d.model.interfaces.cgViewFilter;
 import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
 import com.quavilio.jcarnac2d.model.models.cgContainerModel;
+import com.quavilio.jcarnac2d.model.shapes.cgAnchoredShape;
 import com.quavilio.jcarnac2d.model.shapes.cgCompositeShape;
 import com.quavilio.jcarnac2d.model.shapes.cgEllipse;
 import com.quavilio.jcarnac2d.model.shapes.cgLine;
@@ -178,33 +179,36 @@ class Java2DRenderTest {
 	}
 
 	@Test
-	void richTextLinesStayInTheirBoxWhenTheViewScalesXAndYApart() throws Exception {
+	void textLinesStayInTheirBoxWhenTheViewScalesXAndYApart() throws Exception {
 		// two lines of 10 point text, about 23 model units high and 25 wide, anchored at the top left
-		cgRichText text = new cgRichText(10, 80, 60, 0f, 1, "<t><p>Hello</p><p>World</p></t>", false, false);
-		cgGraphicAttribute a = attribute(Color.RED, Color.RED, 1, 1);
-		a.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 10));
-		text.setAttribute(a);
-		BufferedImage img = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, 400, 200);
-		cgJava2DRenderer r = new cgJava2DRenderer();
-		r.reset();
-		r.setGraphics(g);
-		// x is scaled by 4, y by 2: the box spans device rows 40 to about 87
-		r.setTransformation(new cgTransformation(new cgRect(0, 0, 100, 100), new cgRect(0, 0, 400, 200), true, false));
-		r.render(text, new cgRect(0, 0, 100, 100));
-		g.dispose();
-		int right = -1, bottom = -1;
-		for (int y = 0; y < 200; y++) {
-			for (int x = 0; x < 400; x++) {
-				if (img.getRGB(x, y) != Color.WHITE.getRGB()) {
-					right = Math.max(right, x);
-					bottom = Math.max(bottom, y);
+		cgAnchoredShape[] texts = {new cgRichText(10, 80, 60, 0f, 1, "<t><p>Hello</p><p>World</p></t>", false, false),
+				new cgText(10, 80, 60, 24, 1, new String[] {"Hello", "World"}, false, false)};
+		for (cgAnchoredShape text : texts) {
+			cgGraphicAttribute a = attribute(Color.RED, Color.RED, 1, 1);
+			a.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 10));
+			text.setAttribute(a);
+			BufferedImage img = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = img.createGraphics();
+			g.setColor(Color.WHITE);
+			g.fillRect(0, 0, 400, 200);
+			cgJava2DRenderer r = new cgJava2DRenderer();
+			r.reset();
+			r.setGraphics(g);
+			// x is scaled by 4, y by 2: the box spans device rows 40 to about 88
+			r.setTransformation(new cgTransformation(new cgRect(0, 0, 100, 100), new cgRect(0, 0, 400, 200), true, false));
+			r.render(text, new cgRect(0, 0, 100, 100));
+			g.dispose();
+			int right = -1, bottom = -1;
+			for (int y = 0; y < 200; y++) {
+				for (int x = 0; x < 400; x++) {
+					if (img.getRGB(x, y) != Color.WHITE.getRGB()) {
+						right = Math.max(right, x);
+						bottom = Math.max(bottom, y);
+					}
 				}
 			}
+			assertTrue(right > 120, "the text is four times as wide as in the model");
+			assertTrue(bottom < 90, "the second line stays inside the box");
 		}
-		assertTrue(right > 120, "the text is four times as wide as in the model");
-		assertTrue(bottom < 90, "the second line stays inside the box");
 	}
 }

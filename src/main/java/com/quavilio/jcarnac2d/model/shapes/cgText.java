@@ -736,8 +736,8 @@ public class cgText extends cgAnchoredShape
                             
                             if(!this.isSizeInDeviceSpace())
                             {
-                             	sh*=tf.getLengthToXRatioAt(getAnchor(tf));
-                            	sw*=tf.getLengthToYRatioAt(getAnchor(tf));
+                             	sh*=tf.getLengthToYRatioAt(getAnchor(tf));
+                            	sw*=tf.getLengthToXRatioAt(getAnchor(tf));
                             }
                            
 							if(Math.abs(sw) > 1 && Math.abs(sh) > 1)
