@@ -99,7 +99,7 @@ public abstract class ShapeParser extends AbstractParser {
 
 		ElementStyle styeElement = pParserContext.getStyle().getElement(pId);
 
-		Element markerElement = styeElement.getElement();
+		Element markerElement = styeElement == null ? null : styeElement.getElement();
 
 		if (markerElement == null)
 			return;

@@ -67,4 +67,13 @@ class SVGParserTest {
 		assertEquals("[fill=red/36, stroke-width=2/13]", read.toString());
 		assertEquals(12, cssParser.parsePropertyValue("12").getIntegerValue());
 	}
+
+	@Test
+	void markerNotInTheDefinitionsIsSkipped() throws Exception {
+		SVGParser svgParser = new SVGParser(new SACAdapter(new Parser()));
+		LineParser lineParser = new LineParser();
+		svgParser.setElementParser(lineParser);
+		// the marker id is not defined: the marker is left out, the parse goes on
+		lineParser.drawMarker("url(#arrow)", 0, 0, 1, 1, null, new ParserContext(null, new cgShapeListLayer(), null, new Style()));
+	}
 }
