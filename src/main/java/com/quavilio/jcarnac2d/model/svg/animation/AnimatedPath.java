@@ -93,13 +93,19 @@ abstract class AnimatedPath implements ActionListener {
 
                 double totalLengthNeeded = ((double)((delta - delay ) % duration)) * lengthPerMillis;
 
+                if(totalLengthNeeded < distanceTravelled) {
+                    // a new cycle began: walk the path again from its start
+                    pathIterator = path.getPathIterator(null, 1.0);
+                    lastY = lastX = distanceTravelled = 0.0D;
+                }
+
                 switch (pathIterator.currentSegment(arr)) {
 
                     case PathIterator.SEG_LINETO:
                         segLength = Math.sqrt((arr[0] - lastX) * (arr[0] - lastX) + (arr[1] - lastY) * (arr[1] - lastY));
 
                     case PathIterator.SEG_MOVETO:
-                        if (totalLengthNeeded - distanceTravelled > segLength) {
+                        if (totalLengthNeeded - distanceTravelled >= segLength) {
                             setValue(arr[0], arr[1]);
                             if(!bl)
                                 break;
