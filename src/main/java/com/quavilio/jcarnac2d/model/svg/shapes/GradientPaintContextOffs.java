@@ -270,10 +270,10 @@ class GradientPaintContextOffs implements PaintContext
 		{
 			raster = acquireRaster(colorModel, w, h);
 			this.raster = raster;
-			GradientRasterFactory.fillRaster(raster, x, y, w, h, stepX,
-											 stepY, colorLookup, trig,
-											 cyclic);
 		}
+		GradientRasterFactory.fillRaster(raster, x, y, w, h, stepX,
+										 stepY, colorLookup, trig,
+										 cyclic);
 
 		return raster;
 	}
