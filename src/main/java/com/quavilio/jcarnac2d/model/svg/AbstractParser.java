@@ -462,8 +462,8 @@ public abstract class AbstractParser implements ElementParser {
                         scaleY = scaleX;
                     }
                 }
-                String ay = align.substring(1, 4);
-                String ax = align.substring(5, 8);
+                String ax = align.substring(1, 4);
+                String ay = align.substring(5, 8);
 
                 if (ax.equalsIgnoreCase(strings[225])) {
                     p1.x = destination.getMinX();
