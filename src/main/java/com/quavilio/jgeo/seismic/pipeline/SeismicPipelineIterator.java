@@ -27,7 +27,7 @@ class SeismicPipelineIterator implements Iterator<cgTraceProcess> {
 	 */
 	public boolean hasNext() {
 		if(current==null){
-			return pipeline.getLastProcess().getParent()!=null;
+			return pipeline.getLastProcess()!=null;
 		}
 		return current.getParent()!=null;
 	}

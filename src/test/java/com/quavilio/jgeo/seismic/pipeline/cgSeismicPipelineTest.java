@@ -129,6 +129,16 @@ class cgSeismicPipelineTest {
 	}
 
 	@Test
+	void iteratesBackOverAPipelineOfOneProcess() {
+		cgSeismicPipeline single = new cgSeismicPipeline();
+		single.setSeismicReader(reader);
+		Iterator<cgTraceProcess> it = new SeismicPipelineIterator(single);
+		assertTrue(it.hasNext());
+		assertSame(reader, it.next());
+		assertFalse(it.hasNext());
+	}
+
+	@Test
 	void selectsASampleWindow() {
 		pipeline.getDataSelector().setStartSampleValue(0.1);
 		pipeline.getDataSelector().setEndSampleValue(0.2);
