@@ -683,7 +683,7 @@ public class cgSeismicDataSelector extends cgDefaultAbstractDataSelector {
 
             if(secondaryKey != -2) {
                 if(secondaryTraces.size()==0) return  new cgRect(0, 0, Double.MIN_VALUE, Double.MIN_VALUE);
-                return new cgRect(0, 0, secondaryTraces.size() - 1, (getEndSampleValue() - getStartSampleValue()) + getSampleRate());
+                return new cgRect(0, 0, secondaryTraces.size(), (getEndSampleValue() - getStartSampleValue()) + getSampleRate());
             }
 
             if (xlstep == 0) {               

@@ -139,6 +139,21 @@ class cgSeismicPipelineTest {
 	}
 
 	@Test
+	void showsEachTraceOfARealTraceRangeWithASecondaryKey() {
+		cgDataSelector selector = pipeline.getDataSelector();
+		selector.setPrimaryKey(-1);
+		selector.setPrimaryKeyStart(1);
+		selector.setPrimaryKeyEnd(20);
+		selector.setSecondaryKey(219);
+		selector.setSecondaryKeyStart(102);
+		selector.setSecondaryKeyEnd(104);
+		selector.setSecondaryKeyStep(1);
+		assertEquals(13, selector.virtualToReal(5));
+		assertEquals(-1, selector.virtualToReal(6));
+		assertEquals(6, pipeline.getVirtualModelLimits().getWidth(), "counts the selected traces");
+	}
+
+	@Test
 	void selectsASampleWindow() {
 		pipeline.getDataSelector().setStartSampleValue(0.1);
 		pipeline.getDataSelector().setEndSampleValue(0.2);
