@@ -656,8 +656,8 @@ public String getName() {
   private boolean applyEdits() {
     dirty = false;
     geometryChanged = false;
-    double lastWidth = 0;
-    double lastSampleScale = 0;
+    double lastWidth = width;
+    double lastSampleScale = sampleScale;
 
     Float f;
 

@@ -372,7 +372,7 @@ public class cgScalingPanel extends cgAbstractPanel
         scaleChanged = false;
 
         Float val;
-        double prev_traceScale=0, prev_sampleScale =0;
+        double prev_traceScale=traceScaleValue, prev_sampleScale =sampleScaleValue;
 
 
         try{

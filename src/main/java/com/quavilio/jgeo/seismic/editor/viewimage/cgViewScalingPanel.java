@@ -460,8 +460,8 @@ public class cgViewScalingPanel extends cgAbstractPanel
         int dataMode = cgPipelineEditorEvent.dataMode;
         pipelineChanged = false;
         transformChanged = false;
-        double newTraceScale = 0.0;
-        double newSampleScale = 0.0;
+        double newTraceScale = traceScale;
+        double newSampleScale = sampleScale;
 
         try {
             Float tmpFloat = new Float(normScaleDoc.getFloat());
