@@ -13,6 +13,7 @@ import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -113,12 +114,14 @@ public class cgDataSelectorPanel extends cgAbstractPanel {
             throws BadLocationException
          {
         int i;
-        for (i = (this.getComponentCount () -1); i>= 0; i--) {
+        Container form = sampleRangePanel.getParent();
+        for (i = (form.getComponentCount () -1); i>= 0; i--) {
             Component panel;
-            panel = this.getComponent(i);
+            panel = form.getComponent(i);
             if(panel == sampleRangePanel) {
-                this.remove(panel);
-                this.add(newPanel, i);
+                Object constraints = ((FormLayout)form.getLayout()).getConstraints(panel);
+                form.remove(panel);
+                form.add(newPanel, constraints, i);
                 sampleRangePanel = newPanel;
                 getData();
                 break;

@@ -16,6 +16,7 @@ import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -137,11 +138,13 @@ public class cgDataSelectorPanel extends cgAbstractPanel {
     
     public void setStartEndValuesPanel(cgStartEndValuesPanel startEndValuesPanel) throws BadLocationException {
     	
-        for (int i=getComponentCount()-1; i>=0; i--) {
-        	Component comp = getComponent(i);
+        Container form = this.startEndValuesPanel.getParent();
+        for (int i=form.getComponentCount()-1; i>=0; i--) {
+        	Component comp = form.getComponent(i);
         	if (comp == this.startEndValuesPanel) {
-        		remove(comp);
-        		add(startEndValuesPanel, i);
+        		Object constraints = ((FormLayout)form.getLayout()).getConstraints(comp);
+        		form.remove(comp);
+        		form.add(startEndValuesPanel, constraints, i);
         		this.startEndValuesPanel = startEndValuesPanel;
         		getData(); //getData on DataSelectorPanel also gets the values from startEndValuesPanel
         		break;
