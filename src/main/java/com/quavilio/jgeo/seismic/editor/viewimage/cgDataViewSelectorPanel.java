@@ -17,6 +17,7 @@ import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -135,11 +136,13 @@ public class cgDataViewSelectorPanel extends cgAbstractPanel {
     public void setStartEndValuesPanel(cgStartEndValuesPanel panel)
             throws BadLocationException {
         final int COMPILER_MARKER = cgPipelineEditorEvent.flag;
-        for (int i = getComponentCount() - 1; i >= 0; i--) {
-            Component component = getComponent(i);
+        Container form = startEndValuesPanel.getParent();
+        for (int i = form.getComponentCount() - 1; i >= 0; i--) {
+            Component component = form.getComponent(i);
             if (component == startEndValuesPanel) {
-                remove(component);
-                add(panel, i);
+                Object constraints = ((FormLayout) form.getLayout()).getConstraints(component);
+                form.remove(component);
+                form.add(panel, constraints, i);
                 this.startEndValuesPanel = panel;
                 getData();
                 if (COMPILER_MARKER == 0) {
