@@ -194,10 +194,13 @@ public class cgRasterizerPanel extends cgAbstractPanel
 	    //getting stored decimation parameter
 	    pipeline.getTraceRasterizer();
 	    pipeline.getTraceRasterizer();
-	    value = new Float(abstractPipeline.getDecimationThreshold());
-	    decimationDocument.remove(0, decimationDocument.getLength());
-	    decimationDocument.insertFloat(0, value, null);
-	    savedDecimation = value.floatValue();
+	    if (abstractPipeline != null)
+	    {
+		value = new Float(abstractPipeline.getDecimationThreshold());
+		decimationDocument.remove(0, decimationDocument.getLength());
+		decimationDocument.insertFloat(0, value, null);
+		savedDecimation = value.floatValue();
+	    }
 	    
 	    //getting stored plotType
 	    plotType = pipeline.getTraceRasterizer().getPlotType();
