@@ -169,9 +169,9 @@ public class cgTimeSliceScalingPanel extends cgAbstractPanel
 				double baseX = (view.getMainView().getSize().width / 2);
 				double baseY = (view.getMainView().getSize().height / 2);
 				
-				double xScale = (timeSliceTransformation.getInlineTraceScale() /
+				double xScale = (inlineFactor == 0.0f) ? 1.0 : (timeSliceTransformation.getInlineTraceScale() /
 						(double)inlineFactor);
-				double yScale = (timeSliceTransformation.getXlineTraceScale() /
+				double yScale = (xlineFactor == 0.0f) ? 1.0 : (timeSliceTransformation.getXlineTraceScale() /
 						(double)xlineFactor);
 				
 				if (view.getPlot() != null) {
