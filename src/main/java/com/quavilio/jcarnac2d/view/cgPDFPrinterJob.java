@@ -1442,7 +1442,6 @@ public class cgPDFPrinterJob extends PrinterJob {
                 }
 
                 writer.getDirectContentUnder().addImage(watermark);
-                writer.getDirectContent().addImage(watermark);
             }
 
             return true;

@@ -22,11 +22,14 @@ import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 
+import javax.imageio.ImageIO;
 import javax.print.DocFlavor;
 import javax.print.StreamPrintService;
 import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.HashPrintRequestAttributeSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -178,5 +181,18 @@ class PrintingTest {
 		double toPoints = 72.0 / GetToolkitInfo.getScreenResolution();
 		assertEquals(72 + 40 * toPoints, Double.parseDouble(fill[4]), 0.01);
 		assertEquals(720 - 160 * toPoints, Double.parseDouble(fill[5]), 0.01);
+	}
+
+	@Test
+	void aWatermarkIsDrawnOnceUnderThePageContent() throws Exception {
+		File image = File.createTempFile("watermark", ".png");
+		image.deleteOnExit();
+		ImageIO.write(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "png", image);
+		HashPrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
+		attributes.add(new cgPDFPrinterJob.Watermark(image));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		plot(200, 200, Color.WHITE).exportToPDF(out, "view.pdf", LETTER, attributes);
+		String page = new String(new PdfReader(out.toByteArray()).getPageContent(1), StandardCharsets.ISO_8859_1);
+		assertEquals(1, page.split(" Do\\s", -1).length - 1);
 	}
 }
