@@ -388,7 +388,7 @@ public class cgPrinter
           }
         }
               
-        resp = true;
+        resp = selectedPrintService != null;
       }
     }
     return resp;

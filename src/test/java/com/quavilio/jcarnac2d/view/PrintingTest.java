@@ -1,6 +1,7 @@
 package com.quavilio.jcarnac2d.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.quavilio.jcarnac2d.model.attributes.cgGraphicAttribute;
@@ -16,7 +17,10 @@ import com.quavilio.jcarnac2d.util.unit.cgLengthUnit;
 import com.quavilio.util.GetToolkitInfo;
 
 import java.awt.Color;
+import java.awt.Dialog;
 import java.awt.Dimension;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
@@ -27,9 +31,12 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 import javax.print.DocFlavor;
+import javax.print.PrintService;
 import javax.print.StreamPrintService;
 import javax.print.StreamPrintServiceFactory;
 import javax.print.attribute.HashPrintRequestAttributeSet;
+import javax.print.attribute.PrintRequestAttributeSet;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 
@@ -194,5 +201,36 @@ class PrintingTest {
 		plot(200, 200, Color.WHITE).exportToPDF(out, "view.pdf", LETTER, attributes);
 		String page = new String(new PdfReader(out.toByteArray()).getPageContent(1), StandardCharsets.ISO_8859_1);
 		assertEquals(1, page.split(" Do\\s", -1).length - 1);
+	}
+
+	@Test
+	void cancellingTheFallbackPrintServiceDialogDoesNotPrint() {
+		PrintService service = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+				DocFlavor.SERVICE_FORMATTED.PRINTABLE, "application/postscript")[0].getPrintService(new ByteArrayOutputStream());
+		PrinterJob job = new cgPDFPrinterJob(new ByteArrayOutputStream(), "view.pdf") {
+			@Override
+			public boolean printDialog(PrintRequestAttributeSet attributes) {
+				throw new NullPointerException(); // the native dialog fails
+			}
+
+			@Override
+			public PrintService getPrintService() {
+				return service;
+			}
+		};
+		// the user closes the fallback service dialog
+		Timer cancel = new Timer(300, e -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof Dialog && window.isShowing()) {
+					window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+				}
+			}
+		});
+		cancel.start();
+		try {
+			assertFalse(cgPrinter.showPrintServicesDialog(job, LETTER, null));
+		} finally {
+			cancel.stop();
+		}
 	}
 }
