@@ -1361,7 +1361,9 @@ public class cgTraceAnnPanel extends cgAbstractAnnotationPanel {
             this.labelPositionCombo.setSelectedItem(ResourceLoader.getString(strings[18]));
          }
 
+         this.linesFlag = cgTraceAnnPanel.this.linesSettings.get(this.indices[row]);
          this.linesCheckBox.setSelected(this.linesFlag);
+         this.ticksFlag = cgTraceAnnPanel.this.ticksSettings.get(this.indices[row]);
          this.ticksCheckBox.setSelected(this.ticksFlag);
       }
 
