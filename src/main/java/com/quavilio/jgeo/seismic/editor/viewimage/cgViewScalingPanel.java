@@ -410,7 +410,9 @@ public class cgViewScalingPanel extends cgAbstractPanel
             normScaleDoc.insertFloat(0, (Float)tmpObj, null);
             normScale = ((Float)tmpObj).floatValue();
             normMode = pipeline.getNormalizationMode();
+            boolean shiftable = pipeline.isSeismicDataShiftable();
             normModeCombo.setSelectedIndex(normMode);
+            pipeline.allowShiftOfSeismicData(shiftable);
             lastNormMode = normMode;
 
             tmpObj = new Float(pipeline.getNormalizationLimitMin());
