@@ -32,6 +32,14 @@ class cgSnapSeismicPickTest {
 		assertEquals(0.176, pick.getSnapValue(12, 0.184, cgSnapSeismicPick.NEAREST_LOCAL_MAXIMUM, reader), 1e-9);
 	}
 
+	/* Trace 12 ends at sample 99 on the falling side of the peak at 94, before reaching zero; its last zero is at 88. */
+	@Test
+	void snapsToTheZeroCrossingBehindAPickNearTheEndOfTheTrace() throws Exception {
+		cgSegyReader reader = new cgSegyReader(SegyTestFile.write(dir, 5).getPath());
+		cgSnapSeismicPick pick = new cgSnapSeismicPick(cgSnapSeismicPick.NEAREST_ZERO_CROSSING, reader);
+		assertEquals(0.352, pick.getSnapValue(12, 0.388), 1e-9);
+	}
+
 	@Test
 	void refusesAPickOutsideTheTrace() throws Exception {
 		cgSegyReader reader = new cgSegyReader(SegyTestFile.write(dir, 5).getPath());

@@ -30,10 +30,11 @@ class cgNearestZeroCrossingSnapCalc extends cgAbstractSnapCalc {
         int j = currentSample;
         int k = currentSample;
         
-        // search alternately downward (k) and upward (j) for the first sign change
-        while (k > 0 && j < samples.length - 1) {
-        	j++;
-            k--;
+        // search alternately downward (k) and upward (j) for the first sign change,
+        // going on along one side once the other has reached the end of the trace
+        while (k > 0 || j < samples.length - 1) {
+        	j = Math.min(j + 1, samples.length - 1);
+            k = Math.max(k - 1, 0);
             if (samples[k] * sign <= 0.0f) {
                 return (Math.abs(samples[k]) < Math.abs(samples[k+1])) ? k : k + 1;
             }
