@@ -36,7 +36,7 @@ public class CGMExportTest {
 
 	/** One element of a binary metafile: class, id and the joined parameter partitions. */
 	public static final class Element {
-		final int cls, id;
+		public final int cls, id;
 		final byte[] data;
 
 		Element(int cls, int id, byte[] data) {
@@ -49,12 +49,12 @@ public class CGMExportTest {
 			return cls + "," + id;
 		}
 
-		int i(int offset) {
+		public int i(int offset) {
 			return (short) (((data[offset] & 255) << 8) | (data[offset + 1] & 255));
 		}
 
 		/** a fixed point 16.16 real */
-		double r(int offset) {
+		public double r(int offset) {
 			return i(offset) + (((data[offset + 2] & 255) << 8) | (data[offset + 3] & 255)) / 65536.0;
 		}
 	}

@@ -4,9 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavilio.jcarnac2d.cgm.CGMExportTest;
+import com.quavilio.jcarnac2d.model.layers.cgShapeListLayer;
+import com.quavilio.jcarnac2d.model.models.cgContainerModel;
+import com.quavilio.jcarnac2d.util.cgRect;
+import com.quavilio.jcarnac2d.util.cgTransformation;
+import com.quavilio.jcarnac2d.view.cgPlot;
+import com.quavilio.jcarnac2d.view.cgPlotView;
 import com.quavilio.jgeo.seismic.data.cgTraceData;
+import com.quavilio.jgeo.seismic.pipeline.cgSeismicPipeline;
 import com.quavilio.jgeo.seismic.segy.SegyTestFile;
 import com.quavilio.jgeo.seismic.segy.cgSegyReader;
+import com.quavilio.jgeo.seismic.view.cgGenericSeismicImage;
 import com.quavilio.jgeo.seismic.view.cgSeismicView;
 
 import java.io.ByteArrayOutputStream;
@@ -50,5 +58,30 @@ class CGMSeismicEncoderTest {
 			samples[2 * j + 1] = (byte) v;
 		}
 		assertTrue(new String(cgm, "ISO-8859-1").contains(new String(samples, "ISO-8859-1")));
+	}
+
+	@Test
+	void aRightToLeftImageStepsFromTraceToTraceLeftwards() throws Exception {
+		cgGenericSeismicImage image = new cgGenericSeismicImage(0, 0, 5, 1,
+				new cgSeismicPipeline(new cgSegyReader(SegyTestFile.write(dir, 1).getPath())));
+		image.setDirection(2);
+		cgShapeListLayer layer = new cgShapeListLayer();
+		layer.addShape(image);
+		cgContainerModel model = new cgContainerModel();
+		model.addLayer(layer);
+		cgPlotView view = new cgPlotView(model, new cgTransformation(new cgRect(0, 0, 100, 100), new cgRect(0, 0, 100, 100), true));
+		view.setSize(100, 100);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		CGMSeismicRenderer.useDialog(false);
+		try {
+			new cgPlot(view).exportToCGM(new CGMSeismicEncoder(out));
+		} finally {
+			CGMSeismicRenderer.useDialog(true);
+		}
+		// the first start: trace 0 at the right edge of the 20 traces of 5 units, the next one 5 units left of it
+		CGMExportTest.Element start = CGMExportTest.walk(out.toByteArray()).stream().filter(e -> e.cls == 4 && e.id == 10).findFirst().get();
+		assertEquals(-4, start.i(0));
+		assertEquals(97.5, start.r(2));
+		assertEquals(-5.0, start.r(44));
 	}
 }

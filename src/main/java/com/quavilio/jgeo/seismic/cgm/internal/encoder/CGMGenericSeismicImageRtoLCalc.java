@@ -11,7 +11,8 @@ import java.awt.geom.Point2D;
 
 public class CGMGenericSeismicImageRtoLCalc implements CGMSeismicImageCalc {
 	public double calculateTraceStep(cgTransformation transformation, cgSeismicImageInterface image){
-		return CGMSeismicImageCalcFactory.getInstanceOfSeismicImageCalc(image, 1).calculateTraceStep(transformation, image);
+		// traces follow each other leftwards
+		return -CGMSeismicImageCalcFactory.getInstanceOfSeismicImageCalc(image, 1).calculateTraceStep(transformation, image);
 	}
 
 	public double calculateBaselineLength(cgTransformation transformation, cgSeismicImageInterface image, cgRect baseline){
