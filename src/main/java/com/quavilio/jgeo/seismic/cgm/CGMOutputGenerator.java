@@ -86,6 +86,8 @@ public class CGMOutputGenerator {
                 if (status == 2) {
                     draw_trace = false;
                     clear_trace = true;
+                    // the next drawn trace starts a new segment at its own place
+                    trace_failed = true;
                 }
                 boolean highlighted = pipeline.isTraceHighlighted(i);
                 if (highlighted != first_highlight) {
@@ -100,6 +102,7 @@ public class CGMOutputGenerator {
                 if (draw_trace) {
                     if (virtualRenderer || clear_trace || trace_failed || color_changed) {
                         encoder.initSeismicTrace(i);
+                        color_changed = false;
                         if ((!clear_trace || first_check) && trace_failed) {
                             trace_failed = false;
                         }

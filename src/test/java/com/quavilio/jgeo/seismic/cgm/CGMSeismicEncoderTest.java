@@ -11,6 +11,8 @@ import com.quavilio.jcarnac2d.util.cgTransformation;
 import com.quavilio.jcarnac2d.view.cgPlot;
 import com.quavilio.jcarnac2d.view.cgPlotView;
 import com.quavilio.jgeo.seismic.data.cgTraceData;
+import com.quavilio.jgeo.seismic.data.cgTraceDataManager;
+import com.quavilio.jgeo.seismic.data.cgTraceStatusHandler;
 import com.quavilio.jgeo.seismic.pipeline.cgSeismicPipeline;
 import com.quavilio.jgeo.seismic.segy.SegyTestFile;
 import com.quavilio.jgeo.seismic.segy.cgSegyReader;
@@ -45,8 +47,8 @@ class CGMSeismicEncoderTest {
 		}
 		byte[] cgm = out.toByteArray();
 
-		// per trace a start and a samples escape, after a first start
-		assertEquals(String.join(" ", Collections.nCopies(41, "4,10")), CGMExportTest.primitives(CGMExportTest.walk(cgm)));
+		// a first start, a start at the first trace's colour, then one samples escape per trace
+		assertEquals(String.join(" ", Collections.nCopies(22, "4,10")), CGMExportTest.primitives(CGMExportTest.walk(cgm)));
 		// the normalised samples of trace 12, scaled to the 10 pixels a trace and rounded away from zero
 		cgTraceData trace = new cgTraceData();
 		view.getPipeline().getTraceNormalization().process(12, null, trace);
@@ -83,5 +85,29 @@ class CGMSeismicEncoderTest {
 		assertEquals(-4, start.i(0));
 		assertEquals(97.5, start.r(2));
 		assertEquals(-5.0, start.r(44));
+	}
+
+	@Test
+	void aTraceWithStatusTwoIsLeftOutAndTheNextTraceStartsAgainAtItsOwnPlace() throws Exception {
+		cgSegyReader reader = new cgSegyReader(SegyTestFile.write(dir, 1).getPath());
+		cgTraceDataManager manager = new cgTraceDataManager() {};
+		manager.setTraceStatusHandler(new cgTraceStatusHandler() {
+			public int getTraceStatus(int traceIndex) {
+				return traceIndex == 5 ? 2 : 0;
+			}
+
+			public void setTraceStatus(int traceIndex, int traceStatus) {
+			}
+		});
+		reader.setTraceDataManager(manager);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		CGMSeismicRenderer.useDialog(false);
+		try {
+			new cgSeismicView(reader).exportToCGM(new CGMSeismicEncoder(out));
+		} finally {
+			CGMSeismicRenderer.useDialog(true);
+		}
+		// starts: a first one, at trace 0 and at trace 6 after the dropped trace 5; 19 samples escapes
+		assertEquals(String.join(" ", Collections.nCopies(22, "4,10")), CGMExportTest.primitives(CGMExportTest.walk(out.toByteArray())));
 	}
 }
