@@ -1600,7 +1600,9 @@ if( e!=0 ) cgAbstractShape.instanceCounter++;
 
             {
 
-                aci = ((StrokingTextPainter.TextRun)tcps.get(i)).getACI();
+                StrokingTextPainter.TextRun run = (StrokingTextPainter.TextRun)tcps.get(i);
+
+                aci = run.getACI();
 
                 aci.first();
 
@@ -1610,7 +1612,11 @@ if( e!=0 ) cgAbstractShape.instanceCounter++;
 
                 aci.getAttribute(StrokingTextPainter.TEXTPATH);
 
-                addText( node, collection, transform, tpi.fillPaint, alpha );
+                StringBuilder runText = new StringBuilder();
+
+                for( char c=aci.first(); c!=AttributedCharacterIterator.DONE; c=aci.next() ) runText.append(c);
+
+                addText( node, collection, transform, tpi.fillPaint, alpha, runText.toString(), run.getLayout().getBounds2D() );
 
                 if( e!=0 ) break;
 
@@ -1622,7 +1628,7 @@ if( e!=0 ) cgAbstractShape.instanceCounter++;
 
 
 
-        addText( node, collection, transform, Color.black, alpha );
+        addText( node, collection, transform, Color.black, alpha, node.getText(), node.getBounds() );
 
     }
 
@@ -1630,11 +1636,9 @@ if( e!=0 ) cgAbstractShape.instanceCounter++;
 
 
 
-    private void addText(TextNode node, cgShapeCollection collection, cgTransformation transform, Paint colour, float alpha)
+    private void addText(TextNode node, cgShapeCollection collection, cgTransformation transform, Paint colour, float alpha, String string, Rectangle2D bounds)
 
     {
-
-        Rectangle2D bounds = node.getBounds();
 
         if( bounds==null )
 
@@ -1662,7 +1666,7 @@ if( e!=0 ) cgAbstractShape.instanceCounter++;
 
         text.setAlignment(cgAnchoredShape.CG_LEFTTOP);
 
-        text.setText(node.getText());
+        text.setText(string);
 
 
 

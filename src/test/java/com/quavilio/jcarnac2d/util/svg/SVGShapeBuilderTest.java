@@ -59,4 +59,22 @@ class SVGShapeBuilderTest {
 		assertEquals(9.0, box.getMinY(), 1e-6); // the stroked triangle's top
 		assertEquals(191.87, box.getMaxX(), 0.01);
 	}
+
+	@Test
+	void textWithStyledSpanGivesEachRunOnce() throws Exception {
+		String svg = "<svg xmlns='http://www.w3.org/2000/svg' width='200' height='100'>"
+				+ "<text x='20' y='80' font-size='12'>ab<tspan fill='red'>cd</tspan></text></svg>";
+		cgShapeListLayer layer = new cgShapeListLayer();
+		SVGShapeBuilderFactory.getShapeBuilder().build(new ByteArrayInputStream(svg.getBytes(StandardCharsets.UTF_8)), layer);
+		StringBuilder texts = new StringBuilder();
+		double left = 0;
+		for (Iterator<cgShape> it = layer.getShapes(); it.hasNext();) {
+			cgText t = (cgText) it.next();
+			texts.append(t.getText()).append('|');
+			cgRect b = t.getBoundingBox(new cgTransformation());
+			assertTrue(b.getMinX() >= left - 1e-6, t.getText() + " overlaps the run before it");
+			left = b.getMaxX();
+		}
+		assertEquals("ab|cd|", texts.toString());
+	}
 }
