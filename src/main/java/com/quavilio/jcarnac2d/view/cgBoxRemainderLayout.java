@@ -67,7 +67,7 @@ public final class cgBoxRemainderLayout extends BoxLayout {
 
 		count = countUnsized(aTarget, desiredSize);
 
-		ratio = Math.max((vertical) ? (desiredSize.height / currentSize.getHeight()) : (desiredSize.width / currentSize.getWidth()), 1.0);
+		ratio = Math.min((vertical) ? (currentSize.getHeight() / desiredSize.height) : (currentSize.getWidth() / desiredSize.width), 1.0);
 		fixedSpace = (vertical) ? currentSize.getHeight() - desiredSize.height : currentSize.getWidth() - desiredSize.width;
 
 		if (resetFlag != 0) {

@@ -13,14 +13,18 @@ import com.quavilio.jcarnac2d.util.cgTransformation;
 import com.quavilio.util.axes.NumericTickGenerator;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.text.DecimalFormat;
 
+import javax.swing.BoxLayout;
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
 
@@ -110,5 +114,20 @@ class PlotViewTest {
 		thumb.dispatchEvent(new MouseEvent(thumb, MouseEvent.MOUSE_RELEASED, 0, 0, 150, 20, 1, false, MouseEvent.BUTTON1));
 		// the thumb shows the 800 px wide view on 400 px: a thumb pixel is two view pixels
 		assertEquals(new Point(100, 300), view.getViewPosition());
+	}
+
+	@Test
+	void boxRemainderLayoutScalesDownChildrenThatDoNotFit() {
+		JPanel box = new JPanel();
+		box.setLayout(new cgBoxRemainderLayout(box, BoxLayout.Y_AXIS));
+		JComponent first = new JPanel(), second = new JPanel();
+		first.setPreferredSize(new Dimension(100, 150));
+		second.setPreferredSize(new Dimension(100, 50));
+		box.add(first);
+		box.add(second);
+		box.setSize(100, 100);
+		box.doLayout();
+		assertEquals(new Rectangle(0, 0, 100, 75), first.getBounds());
+		assertEquals(new Rectangle(0, 75, 100, 25), second.getBounds());
 	}
 }
