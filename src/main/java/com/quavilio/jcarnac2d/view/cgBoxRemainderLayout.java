@@ -68,7 +68,7 @@ public final class cgBoxRemainderLayout extends BoxLayout {
 		count = countUnsized(aTarget, desiredSize);
 
 		ratio = Math.min((vertical) ? (currentSize.getHeight() / desiredSize.height) : (currentSize.getWidth() / desiredSize.width), 1.0);
-		fixedSpace = (vertical) ? currentSize.getHeight() - desiredSize.height : currentSize.getWidth() - desiredSize.width;
+		fixedSpace = (vertical) ? currentSize.getHeight() - desiredSize.height * ratio : currentSize.getWidth() - desiredSize.width * ratio;
 
 		if (resetFlag != 0) {
 

@@ -120,14 +120,17 @@ class PlotViewTest {
 	void boxRemainderLayoutScalesDownChildrenThatDoNotFit() {
 		JPanel box = new JPanel();
 		box.setLayout(new cgBoxRemainderLayout(box, BoxLayout.Y_AXIS));
-		JComponent first = new JPanel(), second = new JPanel();
+		JComponent first = new JPanel(), unsized = new JPanel(), second = new JPanel();
 		first.setPreferredSize(new Dimension(100, 150));
+		unsized.setPreferredSize(new Dimension(-2, -2)); // shares what the others leave: nothing
 		second.setPreferredSize(new Dimension(100, 50));
 		box.add(first);
+		box.add(unsized);
 		box.add(second);
 		box.setSize(100, 100);
 		box.doLayout();
 		assertEquals(new Rectangle(0, 0, 100, 75), first.getBounds());
+		assertEquals(new Rectangle(0, 75, 100, 0), unsized.getBounds());
 		assertEquals(new Rectangle(0, 75, 100, 25), second.getBounds());
 	}
 }
