@@ -60,7 +60,7 @@ public class cgLayeredPlotView extends cgStackedPlotView {
               if(doFilter)
                 component.paint(g);
             } else {
-              component.paint(g);
+              component.paint(g2);
             }
           }
         }

@@ -1,6 +1,7 @@
 package com.quavilio.jcarnac2d.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.quavilio.jcarnac2d.axes.cgAxisShape;
 import com.quavilio.jcarnac2d.axes.renderers.cgFixedSizeAxisRenderer;
@@ -132,5 +133,27 @@ class PlotViewTest {
 		assertEquals(new Rectangle(0, 0, 100, 75), first.getBounds());
 		assertEquals(new Rectangle(0, 75, 100, 0), unsized.getBounds());
 		assertEquals(new Rectangle(0, 75, 100, 25), second.getBounds());
+	}
+
+	@Test
+	void layeredViewPaintsAPlainChildAtItsOwnPlace() {
+		cgLayeredPlotView layered = new cgLayeredPlotView();
+		layered.setSize(300, 300);
+		JComponent child = new JComponent() {
+			@Override
+			protected void paintComponent(java.awt.Graphics g) {
+				g.setColor(Color.RED);
+				g.fillRect(0, 0, 300, 300);
+			}
+		};
+		layered.add(child);
+		child.setBounds(100, 100, 50, 50);
+		BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		layered.paint(g);
+		g.dispose();
+		assertEquals(RED, image.getRGB(120, 120));
+		assertNotEquals(RED, image.getRGB(50, 50));
+		assertNotEquals(RED, image.getRGB(200, 200));
 	}
 }
