@@ -86,9 +86,9 @@ public abstract class cgExportableContainer implements cgExportableComponent {
 		for (int i = 0; i < _components.size(); i++) {
 			final cgExportableComponent curc = _components.get(i);
 			final Dimension pref_size = curc.getExportSize();
-			// offset by the container's bounds, size scaled by the container's factors
+			// offset by the container's bounds, offset and size scaled by the container's factors
 			final Point p0 = _coordinates.get(i);
-			curc.setExportBounds(new Rectangle(exportBounds.x + p0.x, exportBounds.y + p0.y, (int) Math
+			curc.setExportBounds(new Rectangle(exportBounds.x + (int) Math.round(p0.x * factor_x), exportBounds.y + (int) Math.round(p0.y * factor_y), (int) Math
 					.round(pref_size.width * factor_x), (int) Math.round(pref_size.height * factor_y)));
 			if(cg) break;
 		}

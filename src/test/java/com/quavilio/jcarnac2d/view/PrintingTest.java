@@ -19,6 +19,7 @@ import com.quavilio.util.GetToolkitInfo;
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -114,7 +115,8 @@ class PrintingTest {
 	void exportableContainerPlacesEachPlotAtItsOffset() {
 		cgBIExportableContainer container = new cgBIExportableContainer();
 		container.add(plot(100, 80, Color.RED), 0, 0);
-		container.add(plot(120, 60, Color.BLUE), 150, 10);
+		cgPlot blue = plot(120, 60, Color.BLUE);
+		container.add(blue, 150, 10);
 
 		BufferedImage image = container.exportToBI();
 		assertEquals(270, image.getWidth());
@@ -123,6 +125,9 @@ class PrintingTest {
 		assertEquals(0, image.getRGB(120, 40));
 		assertEquals(Color.BLUE.getRGB(), image.getRGB(150, 10));
 		assertEquals(0, image.getRGB(200, 5));
+
+		container.setExportBounds(new Rectangle(0, 0, 540, 160)); // twice the export size
+		assertEquals(new Rectangle(300, 20, 240, 120), blue.getExportBounds());
 	}
 
 	@Test
