@@ -185,7 +185,7 @@ class cgPageSetupPanel extends cgPrintPanel {
         double bottom = parse(bottomField, pointsPerUnit);
         double width = paper.getWidth() - left - right;
         double height = paper.getHeight() - top - bottom;
-        if (!(width > 0) || !(height > 0) || Double.isNaN(left + right + top + bottom)) {
+        if (!(width > 0) || !(height > 0)) {
             showErrorDialog(leftField.getText() + " " + rightField.getText() + " " + topField.getText()
                     + " " + bottomField.getText());
             return;
