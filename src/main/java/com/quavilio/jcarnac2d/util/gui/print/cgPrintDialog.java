@@ -723,13 +723,6 @@ public final class cgPrintDialog extends JDialog {
      JOptionPane.showMessageDialog(owner, message,  ResourceLoader.getString(encodedStrings[0]),  JOptionPane.ERROR_MESSAGE);
   }
 
-     static boolean exportPdfOf(cgPrintDialog dialog, File outputFile, cgCarnacPageFormat format, cgPrinter printer) {
-        return dialog.exportPdf(outputFile, format, printer);
-     }
-
-     static boolean printDocumentOf(cgPrintDialog dialog, cgCarnacPageFormat format, cgPrinter printer) {
-        return dialog.printDocument(format, printer);
-     }
      
      
    /**
@@ -856,13 +849,13 @@ static class WindowCloser extends WindowAdapter {
                      cgPrintDialog.showMessage(dialog, ResourceLoader.getString(resourceKey)); 
                      return;
                  }
-                 printed = cgPrintDialog.exportPdfOf(dialog, outputFile, format, printer);
+                 printed = dialog.exportPdf(outputFile, format, printer);
                  if (cgPrintDialog.stopAfterFirst) {
-                     printed = cgPrintDialog.printDocumentOf(dialog, format, printer);
+                     printed = dialog.printDocument(format, printer);
                  }
              } else {
 
-                 printed = cgPrintDialog.printDocumentOf(dialog, format, printer);
+                 printed = dialog.printDocument(format, printer);
              }
 
             if (printed) {
