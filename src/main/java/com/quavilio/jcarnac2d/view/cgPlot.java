@@ -240,13 +240,8 @@ public class cgPlot extends cgCarnacComponent
     /** {@inheritDoc} */
     @Override
 	public void removeAll() {
-        Component[] comps = getComponents();
-        super.removeAll();
-
-        if (compositeViewNode != null)
-            for (Component comp : comps)
-                if (comp instanceof cgViewNodeProxy)
-                    compositeViewNode.removeNode(((cgViewNodeProxy)comp).getNode());
+        for (int i = getComponentCount() - 1; i >= 0; i--)
+            remove(i);
     }
 
     /** {@inheritDoc} */
