@@ -110,16 +110,9 @@ public class cgStackedPlotView extends cgCarnacComponent implements cgConfigurab
 
 	@Override
 	public void removeAll() {
-		Component[] comps = getComponents();
-		super.removeAll();
-		if (compositeViewNode != null) {
-			for (Component comp : comps) {
-				if (comp instanceof cgViewNodeProxy) {
-					compositeViewNode.removeNode(((cgViewNodeProxy) comp).getNode());
-				}
-			}
+		for (int i = getComponentCount() - 1; i >= 0; i--) {
+			remove(i);
 		}
-		setDirtyMark(true);
 	}
 
 	@Override
