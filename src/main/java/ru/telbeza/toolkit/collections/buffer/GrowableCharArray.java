@@ -76,7 +76,6 @@ public class GrowableCharArray extends GrowableArray {
 
         storage_.add(index, val);
         dirty_ = true;
-        updateStats(val);
     }
   
     // keeps cached min and max current once they have been computed
@@ -113,7 +112,6 @@ public class GrowableCharArray extends GrowableArray {
         
         storage_.set(index, value);
         dirty_ = true;
-        this.updateStats(value);
     }
     
     public void removeLast() {

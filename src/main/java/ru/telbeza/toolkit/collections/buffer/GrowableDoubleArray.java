@@ -82,7 +82,6 @@ public class GrowableDoubleArray extends GrowableArray {
 
         storage_.add(index, val);
         dirty_ = true;
-        updateStats(val);
     }
   
     // keeps cached min and max current once they have been computed
@@ -119,7 +118,6 @@ public class GrowableDoubleArray extends GrowableArray {
         
         storage_.set(index, value);
         dirty_ = true;
-        this.updateStats(value);
     }
     
     public void removeLast() {

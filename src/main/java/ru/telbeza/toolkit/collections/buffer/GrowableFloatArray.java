@@ -81,7 +81,6 @@ public class GrowableFloatArray extends GrowableArray {
     public void addData(int index, float val) {
 
         storage_.add(index, val);
-        updateStats(val);
         dirty_ = true;
     }
   
@@ -118,7 +117,6 @@ public class GrowableFloatArray extends GrowableArray {
     public void setData(int index, float value) {
         
         storage_.set(index, value);
-        this.updateStats(value);
         dirty_ = true;
     }
     

@@ -78,7 +78,6 @@ public class GrowableIntArray extends GrowableArray {
 
         storage_.add(index, val);
         dirty_ = true;
-        updateStats(val);
     }
   
     // keeps cached min and max current once they have been computed
@@ -115,7 +114,6 @@ public class GrowableIntArray extends GrowableArray {
         
         storage_.set(index, value);
         dirty_ = true;
-        this.updateStats(value);
     }
     
     public void removeLast() {
