@@ -1,7 +1,6 @@
 package ru.telbeza.toolkit.gct.jobmanager;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -386,27 +385,14 @@ public class JobManager
 		}
 		finally
 		{
+			// destroy also closes the process's stdin, stdout and stderr streams.
 			process.destroy();
-			closeQuietly(process.getOutputStream());
-			closeQuietly(process.getErrorStream());
 		}
 
 		if (status.exception == null)
 			return output;
 
 		throw new IOException(status.exception);
-	}
-
-	private static void closeQuietly(Closeable c)
-	{
-		try
-		{
-			c.close();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
 	}
 
 	/**
