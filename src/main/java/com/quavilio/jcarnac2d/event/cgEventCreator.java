@@ -261,6 +261,9 @@ public class cgEventCreator
 		// View change events always carry a null parameter. Read the changed values from the view
 		// itself.
 		final cgViewChangeEvent res = new cgViewChangeEvent(source, null, type);
+		// toggles the shared dispatch flag while the shape counter is set
+		if(cgAbstractShape.dispatchToggle != 0)
+			cgShapeEventAdapter.continueDispatch = !continueDispatch;
 		
 		return res;
 	}
