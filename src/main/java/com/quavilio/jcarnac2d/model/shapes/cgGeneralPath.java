@@ -193,14 +193,9 @@ public class cgGeneralPath extends cgCommonShape {
 		}
 		// The box is refreshed from the current path, so the pivot is the center of the path as
 		// it is now.
-		Rectangle2D rect = path.getBounds2D();
-		if (boundingBox == null) {
-			boundingBox = new cgRect(rect.getMinX(), rect.getMinY(), rect.getMaxX(), rect.getMaxY());
-		} else {
-			boundingBox.setRect(rect);
-		}
+		cgRect box = getBoundingBoxWithoutRotation();
 		cgTransformation rotate = new cgTransformation();
-		rotate.rotate(getRotationAngle(), boundingBox.getCenterX(),  boundingBox.getCenterY());
+		rotate.rotate(getRotationAngle(), box.getCenterX(),  box.getCenterY());
 		
 		Shape shape = rotate.createTransformedShape(path);
 		
