@@ -925,7 +925,6 @@ public class cgPolysymbol extends cgSymbol
       ys[k] = dst.getY();
     }
     setCoordinates(_npts, xs, ys);
-    updateBounds();
   }
 
   @Override
