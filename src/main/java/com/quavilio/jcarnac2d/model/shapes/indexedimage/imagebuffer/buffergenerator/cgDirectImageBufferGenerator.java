@@ -582,7 +582,7 @@ class cgDirectImageBufferGenerator implements cgImageBufferGenerator
         // index % period is the position within a row of the indexed image, and columnOffset
         // shifts it to the data column.
         int column = columnOffset + index % period;
-        int additionalRows = ( index - index % period ) / period;
+        int additionalRows = index / period;
         // Image rows are period elements wide, but data rows are stride elements wide. For
         // example, with columnOffset 0, rowOffset 1, period 10, stride 16 and index 23, the column
         // is 3, additionalRows is 2, and the result is (1+2)*16 + 3 = 51.
