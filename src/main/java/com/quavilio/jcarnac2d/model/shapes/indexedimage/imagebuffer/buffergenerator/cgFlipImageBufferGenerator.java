@@ -557,7 +557,7 @@ class cgFlipImageBufferGenerator implements cgImageBufferGenerator
         // index % period is the position within an image row, and columnOffset shifts it to the
         // data column.
         int column = columnOffset + index % period;
-        int additionalRows = ( index - index % period ) / period;
+        int additionalRows = index / period;
 
         // Extra image rows move down in the data. For example, with columnOffset 0, rowOffset 97,
         // period 10, stride 16 and index 23, the column is 3, additionalRows is 2, and the result
