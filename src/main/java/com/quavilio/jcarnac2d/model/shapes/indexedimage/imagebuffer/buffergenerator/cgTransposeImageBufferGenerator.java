@@ -517,7 +517,7 @@ class cgTransposeImageBufferGenerator implements cgImageBufferGenerator
 		// cycle must be non-zero, because zero throws ArithmeticException. A negative sourceIndex
 		// gives a negative remainder. The remainder selects the source row, offset by rowBase.
 		final int row = rowBase + ( sourceIndex % this.cycle );
-		final int col = ( sourceIndex - ( row - rowBase ) ) / this.cycle;
+		final int col = sourceIndex / this.cycle;
 		// Columns are added to colOffset, so they run rightward. Example with rowBase 0, cycle 4,
 		// rowStride 10, colOffset 3, sourceIndex 9: row 1, col (9-1)/4 = 2, result 3+2+10 = 15.
 		return colOffset + col + ( this.rowStride * row );
