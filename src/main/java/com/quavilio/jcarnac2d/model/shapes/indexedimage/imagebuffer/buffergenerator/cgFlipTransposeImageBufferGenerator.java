@@ -526,7 +526,7 @@ class cgFlipTransposeImageBufferGenerator implements cgImageBufferGenerator
 		// cycle must be non-zero, because zero throws ArithmeticException. A negative sourceIndex
 		// gives a negative remainder. The remainder selects the source row, offset by rowBase.
 		final int row = rowBase + ( sourceIndex % this.cycle );
-		final int col = ( sourceIndex - ( row - rowBase ) ) / this.cycle;
+		final int col = sourceIndex / this.cycle;
 		// Columns are subtracted from colOffset, so they run leftward from the right-edge origin.
 		// Example with rowBase 0, cycle 4, rowStride 10, colOffset 6, sourceIndex 9: row 1, col
 		// (9-1)/4 = 2, result 6-2+10 = 14.
