@@ -631,7 +631,7 @@ public abstract class cgAnchoredShape extends com.quavilio.jcarnac2d.model.shape
             if (scaleX != 0) {
                 newangle = -Math.atan(shearX / scaleX);
             } else {
-                newangle = Math.PI / 2;
+                newangle = shearX > 0 ? -Math.PI / 2 : Math.PI / 2;
             }
             if (scaleX < 0) {
                 newangle += Math.PI;
