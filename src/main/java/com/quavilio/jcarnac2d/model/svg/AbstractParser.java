@@ -1386,7 +1386,7 @@ public abstract class AbstractParser implements ElementParser {
                     && ((tran.getType() & 0x18) != 0)) {
                 double ux = tran.getScaleX();
                 double uy = tran.getShearX();
-                double m1 = (ux == 0) ? Math.PI / 2.0 : -(float) Math.atan(uy / ux);
+                double m1 = (ux == 0) ? (uy > 0 ? -Math.PI / 2.0 : Math.PI / 2.0) : -(float) Math.atan(uy / ux);
                 if (ux < 0) {
                     m1 += Math.PI;
                 }
@@ -1497,7 +1497,7 @@ public abstract class AbstractParser implements ElementParser {
                     && ((tran.getType() & 0x18) != 0)) {
                 double ux = tran.getScaleX();
                 double uy = tran.getShearX();
-                double m1 = (ux == 0) ? Math.PI / 2.0 : -(float) Math.atan(uy / ux);
+                double m1 = (ux == 0) ? (uy > 0 ? -Math.PI / 2.0 : Math.PI / 2.0) : -(float) Math.atan(uy / ux);
                 if (ux < 0) {
                     m1 += Math.PI;
                 }
