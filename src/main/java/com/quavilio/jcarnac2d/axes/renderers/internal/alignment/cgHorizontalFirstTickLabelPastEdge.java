@@ -1,7 +1,6 @@
 package com.quavilio.jcarnac2d.axes.renderers.internal.alignment;
 
 import com.quavilio.jcarnac2d.axes.renderers.internal.cgAxisLabelParameters;
-import com.quavilio.jcarnac2d.model.shapes.cgAbstractShape;
 
 import java.awt.Font;
 
@@ -10,8 +9,6 @@ class cgHorizontalFirstTickLabelPastEdge extends cgAbstractLabelExtendsPastEdge 
 	@Override
 	public boolean labelPastEdge(cgAxisLabelParameters labelParams) 
 	{
-		boolean wasTruePreviously = cgAbstractAlignmentFromQuadCalculator.pastEdge;
-		
 		Font labelFont = labelParams.getLabelAttribute().getFont();
 		double textWidth;
 		// the shared metrics source is not thread-safe
@@ -31,9 +28,6 @@ class cgHorizontalFirstTickLabelPastEdge extends cgAbstractLabelExtendsPastEdge 
 			labelParams.setLabelPosition(labelParams.getBoundingBox().getLeft()
 					+ width/2);
 		}
-		
-		if (cgAbstractShape.counter != 0)
-			cgAbstractAlignmentFromQuadCalculator.pastEdge = wasTruePreviously;
 		
 		return false;
 	}
