@@ -11,7 +11,6 @@ public class cgHorizontalSouthScalableLabelGenerator extends cgAbstractLabelGene
 	public cgShape generateAxisLabel(cgAxisLabelParameters params) {
 		// The side does not depend on the static instanceCount shared with the north variant,
 		// so every label is placed the same way.
-		boolean rotate = false;
 		int align = this.computeAlignment(params);
 		cgTransformation tr = params.getAxisTransformation();
 		cgRect ax_br = params.getBoundingBox();
@@ -27,7 +26,6 @@ public class cgHorizontalSouthScalableLabelGenerator extends cgAbstractLabelGene
 			// With a positive scale the label sits above the center by half the tick plus the gap.
 			// A negative scale mirrors it.
 			y = ((ax_br.getBottom() + ax_br.getTop())/2) + (ticksSize/2 +gap);
-			if (rotate) y = ((ax_br.getBottom() + ax_br.getTop())/2) - (ticksSize/2 +gap);
 		} else {
 			y = ((ax_br.getBottom() + ax_br.getTop())/2) - (ticksSize/2 +gap);
 		}
