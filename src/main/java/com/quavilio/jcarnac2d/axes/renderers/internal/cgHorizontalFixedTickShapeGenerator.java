@@ -22,7 +22,7 @@ public class cgHorizontalFixedTickShapeGenerator extends cgAbstractTickShapeGene
 
     public cgShape generateTickShape(cgRect outerBox, cgTransformation transform, double position, double tickSize) {
         // The tick is placed at the vertical middle of the box, the same line the horizontal base
-        // line uses. The cast comes before the division, so an odd sum keeps its half.
+        // line uses.
         double x = position, y = (outerBox.getBottom() + outerBox.getTop())/2;
         // Width and height are both tickSize, and verticalPainter draws through the full height.
         // So the tick is tickSize long, crossing the base line.
