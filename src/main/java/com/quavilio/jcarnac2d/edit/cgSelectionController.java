@@ -650,21 +650,10 @@ public class cgSelectionController {
 	private void insertVertexAtEvent(MouseEvent e, int action) {
 		Point point = getEventPoint(e);
 
-		double x = 0.0D;
-		double y = 0.0D;
-		if (this.selectionInDeviceSpace) {
-			cgRect r = new cgRect(point.x, point.y, point.x, point.y);
-			cgRect newRect = this.transformation.inverseTransform(r);
-			x = newRect.x;
-			y = newRect.y;
-		} else {
-			cgRect r = new cgRect(point.x, point.y, point.x, point.y);
-			cgRect newRect = this.transformation.inverseTransform(r);
-			x = newRect.x;
-			y = newRect.y;
-		}
+		cgRect r = new cgRect(point.x, point.y, point.x, point.y);
+		cgRect newRect = this.transformation.inverseTransform(r);
 
-		this.editorController.insertVertex(this.selectedShapes, x, y);
+		this.editorController.insertVertex(this.selectedShapes, newRect.x, newRect.y);
 
 		this.controlLayer = this.editorController.createCtlHandlesBBoxes(this.selectedShapes, getActiveModel(), this.controlLayer);
 	}
@@ -672,23 +661,10 @@ public class cgSelectionController {
 	private void removeVertexAtEvent(MouseEvent e, int action) {
 		Point point = getEventPoint(e);
 
-		double x = 0.0D;
-		double y = 0.0D;
-		if (this.selectionInDeviceSpace) {
-			cgRect r = new cgRect(point.x, point.y, point.x, point.y);
-			cgRect newRect = this.transformation.inverseTransform(r);
+		cgRect r = new cgRect(point.x, point.y, point.x, point.y);
+		cgRect newRect = this.transformation.inverseTransform(r);
 
-			x = newRect.x;
-			y = newRect.y;
-		} else {
-			cgRect r = new cgRect(point.x, point.y, point.x, point.y);
-			cgRect newRect = this.transformation.inverseTransform(r);
-
-			x = newRect.x;
-			y = newRect.y;
-		}
-
-		this.editorController.removeVertex(this.selectedShapes, x, y);
+		this.editorController.removeVertex(this.selectedShapes, newRect.x, newRect.y);
 
 		this.controlLayer = this.editorController.createCtlHandlesBBoxes(this.selectedShapes, getActiveModel(), this.controlLayer);
 	}
