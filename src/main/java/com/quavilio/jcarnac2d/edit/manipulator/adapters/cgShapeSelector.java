@@ -69,10 +69,6 @@ public class cgShapeSelector extends cgBaseTransactableAdapter
         this.modelTransformation = modelTransformation;
         this.useFills = useFills;
         this.selectionStrategy = selectionStrategy;
-        if (cgAbstractShape.shapeCount != 0)
-        {
-            singlePass = false;
-        }
     }
 
     /**
