@@ -153,6 +153,18 @@ class Java2DRenderTest {
 	}
 
 	@Test
+	void aQuarterTurnClockwiseTurnsShapesClockwise() {
+		cgTransformation turn = new cgTransformation();
+		turn.rotate(-Math.PI / 2); // an exact quarter turn: its x-scale is 0
+		cgRectangle rect = new cgRectangle(20, 10, 40, 20);
+		rect.applyTransformation(turn);
+		assertEquals(-1, Math.sin(rect.getRotationAngle()), 1e-6); // a turn of -90 degrees, not +90
+		cgText text = new cgText(20, 50, 40, 10, "Text", false, false);
+		text.applyTransformation(turn);
+		assertEquals(-1, Math.sin(text.getRotationAngle()), 1e-6);
+	}
+
+	@Test
 	void multiSymbolGivenASizeAfterAZeroOneDrawsItsSymbols() {
 		cgMultiSymbol symbols = new cgMultiSymbol(new double[] {25, 75}, new double[] {50, 50}, 2, 0, 0, 0,
 				new SquareSymbolPainter(), false, false);
