@@ -417,7 +417,7 @@ public class cgSegyReader extends cgSeismicReader {
 		if (coordinatesScaling) {
 			// coordinate scalar field
 			Integer o = findHeaderValue(208, buffer, fields);
-			if (o != null) {
+			if (o != null && o.intValue() != 0) {
 				coord_factor = (o.intValue() > 0) ? o.intValue()
 						: (-1.0f / o.intValue());
 				if (trial) {

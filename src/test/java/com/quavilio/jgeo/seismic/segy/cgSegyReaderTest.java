@@ -65,6 +65,18 @@ class cgSegyReaderTest {
 	}
 
 	@Test
+	void leavesCoordinatesUnscaledWhenTheScalarIsZero() throws Exception {
+		File f = SegyTestFile.write(dir, 1);
+		try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(f, "rw")) {
+			raf.seek(3600 + 12 * 640 + 70);
+			raf.writeShort(0);
+		}
+		cgSegyReader reader = new cgSegyReader(f.getPath());
+		reader.setCoordinatesScaling(true);
+		assertEquals(123570, reader.getTraceMetaData(12).getFieldAsInt(209));
+	}
+
+	@Test
 	void listsPrimaryAndSecondaryKeys() throws Exception {
 		cgSegyReader reader = new cgSegyReader(SegyTestFile.write(dir, 5).getPath());
 		Vector<cgHeaderFieldDesc> keys = reader.getKeys();
