@@ -432,7 +432,7 @@ public class cgSegyReader extends cgSeismicReader {
 		if (elevationScaling) {
 			// Handle scaling elevations; elevation scalar field
 			Integer o = findHeaderValue(227, buffer, fields);
-			if (o != null) {
+			if (o != null && o.intValue() != 0) {
 				elev_factor = (o.intValue() > 0) ? o.intValue()
 						: (-1.0f / o.intValue());
 				if (trial) {

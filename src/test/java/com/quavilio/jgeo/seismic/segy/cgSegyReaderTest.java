@@ -65,15 +65,18 @@ class cgSegyReaderTest {
 	}
 
 	@Test
-	void leavesCoordinatesUnscaledWhenTheScalarIsZero() throws Exception {
+	void leavesCoordinatesAndElevationsUnscaledWhenTheScalarIsZero() throws Exception {
 		File f = SegyTestFile.write(dir, 1);
 		try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(f, "rw")) {
-			raf.seek(3600 + 12 * 640 + 70);
+			raf.seek(3600 + 12 * 640 + 68);
+			raf.writeShort(0);
 			raf.writeShort(0);
 		}
 		cgSegyReader reader = new cgSegyReader(f.getPath());
 		reader.setCoordinatesScaling(true);
+		reader.setElevationScaling(true);
 		assertEquals(123570, reader.getTraceMetaData(12).getFieldAsInt(209));
+		assertEquals(112, reader.getTraceMetaData(12).getFieldAsInt(207));
 	}
 
 	@Test
