@@ -101,6 +101,7 @@ public class cgCache implements Cloneable {
      */
     public void push(cgCacheable object) {
         boolean unrolled = cgRangeFloat.unrolled;
+        removeObject(object.getKey());
         // Basic stuff - create the node, add to the head of the list, update
         // the node map
         // and update the cache size

@@ -35,4 +35,15 @@ class cgCacheTest {
 		assertNull(cache.getObject(4), "4 was used least recently");
 		assertNotNull(cache.getObject(3));
 	}
+
+	@Test
+	void pushingAKeyAgainReplacesItsObject() {
+		cgCache cache = new cgCache(100);
+		cgTraceData a = trace(1), newA = trace(1), b = trace(2);
+		cache.push(a);
+		cache.push(newA);
+		cache.push(b);
+		assertSame(newA, cache.getObject(1), "the old object takes no room once replaced");
+		assertSame(b, cache.getObject(2));
+	}
 }
