@@ -139,6 +139,25 @@ class cgSeismicPipelineTest {
 	}
 
 	@Test
+	void normalisesEachTraceWithoutADataSelector() {
+		cgSeismicPipeline single = new cgSeismicPipeline();
+		single.setSeismicReader(reader);
+		cgTraceNormalization normalization = new cgTraceNormalization();
+		normalization.setNormalizationMode(cgTraceNormalization.CG_NM_TRACE_MAXIMUM);
+		single.setTraceNormalization(normalization);
+		float[] raw = raw(12);
+		float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
+		for (float s : raw) {
+			min = Math.min(min, s);
+			max = Math.max(max, s);
+		}
+		float[] out = trace(single, 12);
+		for (int j = 0; j < 100; j++) {
+			assertEquals(raw[j] * 2 / (max - min), out[j], 1e-5, "sample " + j);
+		}
+	}
+
+	@Test
 	void showsEachTraceOfARealTraceRangeWithASecondaryKey() {
 		cgDataSelector selector = pipeline.getDataSelector();
 		selector.setPrimaryKey(-1);

@@ -9,8 +9,8 @@ public class cgTraceMetaDataReaderFactory
 
     public static cgTraceMetaDataReader getTraceMetaDataReader(cgPipeline pipeline)
     {
-	// Only when getDataSelector throws UnsupportedOperationException, meaning there is no
-	// selector, is the seismic reader's metadata reader returned.
+	// When getDataSelector returns null or throws UnsupportedOperationException, meaning there
+	// is no selector, the seismic reader's metadata reader is returned.
 	try
 	{
 	    if (pipeline.getDataSelector() != null)
@@ -19,7 +19,7 @@ public class cgTraceMetaDataReaderFactory
 	    } 
 	    else 
 	    {
-		return null;
+		return getSeismicReaderReader();
 	    }
 	} catch (UnsupportedOperationException e)
 	{
