@@ -6,7 +6,8 @@ public class IbmFloatConverter implements SegyTraceDataConverter
   private static int[][] lutInt;
   private static float[][] lutFloat;
   
-  private static Boolean initLock = Boolean.TRUE;
+  private static final Object initLock = new Object();
+  private static boolean initNeeded = true;
   
   @Override
   public void convert(byte[] inBufArray, float[] fBufArray, int length)
@@ -17,7 +18,7 @@ public class IbmFloatConverter implements SegyTraceDataConverter
     
     synchronized (initLock)
     {
-      if (initLock.booleanValue()) {
+      if (initNeeded) {
         lutInt = new int[512][2];
         lutFloat = new float[512][2];
 
@@ -48,7 +49,7 @@ public class IbmFloatConverter implements SegyTraceDataConverter
 
       }
 
-      initLock = Boolean.FALSE;
+      initNeeded = false;
     }
 
     int inpp = 0;
