@@ -7,7 +7,8 @@ public class ByteToIbmFloatConverter implements SegyByteConverter
   // Lookup tables for IBM to IEEE float conversion, indexed by the sign and exponent bits
   private static int[][] lutInt;
   private static float[][] lutFloat;
-  private static Boolean initLock = Boolean.TRUE;
+  private static final Object initLock = new Object();
+  private static boolean initNeeded = true;
 
   public Number convert(byte[] buffer, int offset)
   {
@@ -18,7 +19,7 @@ public class ByteToIbmFloatConverter implements SegyByteConverter
 
     synchronized (initLock)
     {
-      if (initLock.booleanValue())
+      if (initNeeded)
       {
         lutInt = new int[512][2];
         lutFloat = new float[512][2];
@@ -45,7 +46,7 @@ public class ByteToIbmFloatConverter implements SegyByteConverter
         }
       }
 
-      initLock = Boolean.FALSE;
+      initNeeded = false;
     }
     int result;
     if (SEGY_BIG_ENDIAN_DATA == 0)
