@@ -7,7 +7,8 @@ public class cgDataConversion
 	private static int indexTable[][];
 	private static float valueTable[][];
 
-	private static Boolean initDone = true;
+	private static final Object initLock = new Object();
+	private static boolean initDone = true;
 
 	/**
 	 * Converts an array of bytes to a <code>double</code>. The array should not be less
@@ -316,7 +317,7 @@ public class cgDataConversion
 	    boolean littleEndian = false;
 	    int i, j, k, l, in, index, index1;
 
-	    synchronized (initDone) {
+	    synchronized (initLock) {
 		if (initDone) {
 		    indexTable = new int[512][2];
 		    valueTable = new float[512][2];
