@@ -156,8 +156,6 @@ public class cgVSSeismicTraceRenderer extends cgBaseSeismicRenderer {
                         sampleRange,
                         traceBuffers[bufferIndex])) {
 
-                    traceCount++;
-
                     int status= (tsh!= null)?
                         tsh.getTraceStatus( traceIndex ):
                         0;
@@ -182,6 +180,8 @@ public class cgVSSeismicTraceRenderer extends cgBaseSeismicRenderer {
                             continue;
                         }
                     }
+
+                    traceCount++;
 
                     //Apply invert polarity
                     if(bReversed^ (status== 1)) {

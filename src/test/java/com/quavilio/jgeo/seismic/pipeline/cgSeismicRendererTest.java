@@ -1,17 +1,22 @@
 package com.quavilio.jgeo.seismic.pipeline;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 import com.quavilio.jgeo.seismic.data.cgTraceData;
+import com.quavilio.jgeo.seismic.data.cgTraceDataManager;
+import com.quavilio.jgeo.seismic.data.cgTraceStatusHandler;
 import com.quavilio.jgeo.seismic.pipeline.internal.renderer.cgLocationConverterFactory;
 import com.quavilio.jgeo.seismic.segy.SegyTestFile;
 import com.quavilio.jgeo.seismic.segy.cgSegyReader;
 import com.quavilio.jgeo.seismic.view.cgSeismicTransformation;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -42,6 +47,47 @@ class cgSeismicRendererTest {
 		cgSeismicTransformation section = new cgSeismicTransformation(10, 0, 1, 0, 2, 0.004);
 		assertEquals(2, cgLocationConverterFactory.getLocationConverter(section).locDoubleToInt(2.6));
 		assertEquals(3, cgLocationConverterFactory.getLocationConverter(new cgTransformation()).locDoubleToInt(2.6));
+	}
+
+	@Test
+	void aDeadWiggleTraceIsNotTheNextTracesNeighbour() throws Exception {
+		cgSegyReader reader = new cgSegyReader(SegyTestFile.write(dir, 5).getPath());
+		reader.setTraceDataManager(new cgTraceDataManager() {
+		});
+		reader.getTraceDataManager().setTraceStatusHandler(new cgTraceStatusHandler() {
+			public int getTraceStatus(int traceIndex) {
+				return traceIndex == 1 ? 2 : 0;
+			}
+
+			public void setTraceStatus(int traceIndex, int traceStatus) {
+			}
+		});
+		double[] positions = new double[20];
+		for (int t = 0; t < 20; t++) {
+			positions[t] = t;
+		}
+		cgVSSeismicPipeline pipeline = new cgVSSeismicPipeline(reader,
+				new cgVSTraceRasterizerData(positions, new cgRect(0, 0, 19, 0.396), 1));
+		// records, for each trace drawn, its location, its samples and those of the trace it is filled against
+		List<int[]> locs = new ArrayList<>();
+		List<float[]> current = new ArrayList<>(), previous = new ArrayList<>();
+		pipeline.setTraceRasterizer(new cgTraceRasterizer(1) {
+			@Override
+			public void rasterizeTrace(cgRasterizeTraceParameters p) {
+				locs.add(new int[] { p.getPreviousTraceLoc(), p.getCurrentTraceLoc() });
+				current.add(p.getCurrentTrace().getSamples().clone());
+				previous.add(p.getPreviousTrace() == null ? null : p.getPreviousTrace().getSamples().clone());
+				super.rasterizeTrace(p);
+			}
+		});
+		pipeline.setImageData(new byte[200 * 100], 200, 100, 200);
+		pipeline.setBoundingBox(new cgRect(0, 0, 19, 0.396), 100);
+		pipeline.draw(new cgTransformation(10, 250, 0, 0));
+
+		// trace 1 is dead and skipped, so trace 2 follows trace 0
+		assertEquals(0, locs.get(1)[0]);
+		assertEquals(20, locs.get(1)[1]);
+		assertArrayEquals(current.get(0), previous.get(1));
 	}
 
 	@Test
