@@ -133,6 +133,7 @@ public class cgSegyReader extends cgSeismicReader {
 		boolean boolchoice = coordinatesScaling != scale;
 		coordinatesScaling = scale;
 		if (boolchoice) {
+			cache.invalidateCache();
 			fireTraceProcessEvent(new cgTraceProcessEvent(this, 101));
 		}
 	}
@@ -151,6 +152,7 @@ public class cgSegyReader extends cgSeismicReader {
 		boolean boolchoice = elevationScaling != scale;
 		this.elevationScaling = scale;
 		if (boolchoice) {
+			cache.invalidateCache();
 			fireTraceProcessEvent(new cgTraceProcessEvent(this, 102));
 		}
 	}

@@ -65,6 +65,17 @@ class cgSegyReaderTest {
 	}
 
 	@Test
+	void rereadsCachedHeadersWhenTheScalingChanges() throws Exception {
+		cgSegyReader reader = new cgSegyReader(SegyTestFile.write(dir, 1).getPath());
+		assertEquals(123570, reader.getTraceMetaData(12).getFieldAsInt(209));
+		assertEquals(112, reader.getTraceMetaData(12).getFieldAsInt(207));
+		reader.setCoordinatesScaling(true);
+		assertEquals(12357, reader.getTraceMetaData(12).getFieldAsInt(209));
+		reader.setElevationScaling(true);
+		assertEquals(224, reader.getTraceMetaData(12).getFieldAsInt(207));
+	}
+
+	@Test
 	void leavesCoordinatesAndElevationsUnscaledWhenTheScalarIsZero() throws Exception {
 		File f = SegyTestFile.write(dir, 1);
 		try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(f, "rw")) {
