@@ -473,7 +473,7 @@ final class ColoredButtonPanel extends JPanel {
             return;
         }
         if (dr < 0) {
-            dr = arraySize + dr;
+            dr = arraySize + dr % arraySize;
         }
         if (colors != null) {
             Color tempspace[];
