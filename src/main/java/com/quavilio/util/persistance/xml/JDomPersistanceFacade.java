@@ -206,6 +206,7 @@ class JDomPersistanceFacade
 					new JDomMementoFactory( rootName ) );
 			Element	el = memento.getElement();
 			el.setName( childId );
+			doc.getRootElement().removeChildren( childId );
 			doc.getRootElement().addContent( el );
 			OutputStream outStream = null;
 			outStream = new FileOutputStream( toFile );
