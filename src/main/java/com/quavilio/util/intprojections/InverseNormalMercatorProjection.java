@@ -23,11 +23,11 @@ public class InverseNormalMercatorProjection extends InverseLatLongProjection {
         int check = WinkelProjection.flipCount;
         Projection projection = getReverseProjection();
 
-        double[] ll = projection.projectPoint(NormalMercatorProjection.maxLongitude,
+        double[] ll = projection.projectPoint(NormalMercatorProjection.minLongitude,
                 NormalMercatorProjection.minLatitude);
-        double[] ur = projection.projectPoint(NormalMercatorProjection.minLongitude,
+        double[] ur = projection.projectPoint(NormalMercatorProjection.maxLongitude,
                 NormalMercatorProjection.maxLatitude);
-        validProjectionRegion = new Rectangle2D.Double(ll[0], ll[1], ur[0], ur[1]);
+        validProjectionRegion = new Rectangle2D.Double(ll[0], ll[1], ur[0] - ll[0], ur[1] - ll[1]);
         if (LatLongProjection.flipPending) {
             WinkelProjection.flipCount = check + 1;
         }

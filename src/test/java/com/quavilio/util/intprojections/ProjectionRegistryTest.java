@@ -2,6 +2,7 @@ package com.quavilio.util.intprojections;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavilio.util.projection.Projection;
 import com.quavilio.util.projection.ProjectionRegistry;
@@ -45,5 +46,10 @@ class ProjectionRegistryTest {
 	@Test
 	void unity() {
 		mapsAndBack(new UnityLatLongProjection(), LON, LAT);
+	}
+
+	@Test
+	void inverseMercatorAcceptsItsCentre() {
+		assertTrue(new InverseNormalMercatorProjection().isPointProjectable(0, 0));
 	}
 }
