@@ -23,10 +23,10 @@ public class InverseNormalMercatorProjection extends InverseLatLongProjection {
         int check = WinkelProjection.flipCount;
         Projection projection = getReverseProjection();
 
-        double[] ll = projection.projectPoint(NormalMercatorProjection.minLongitude,
-                NormalMercatorProjection.minLatitude);
-        double[] ur = projection.projectPoint(NormalMercatorProjection.maxLongitude,
-                NormalMercatorProjection.maxLatitude);
+        double[] ll = projection.projectPoint(Math.toDegrees(NormalMercatorProjection.minLongitude),
+                Math.toDegrees(NormalMercatorProjection.minLatitude));
+        double[] ur = projection.projectPoint(Math.toDegrees(NormalMercatorProjection.maxLongitude),
+                Math.toDegrees(NormalMercatorProjection.maxLatitude));
         validProjectionRegion = new Rectangle2D.Double(ll[0], ll[1], ur[0] - ll[0], ur[1] - ll[1]);
         if (LatLongProjection.flipPending) {
             WinkelProjection.flipCount = check + 1;

@@ -1,6 +1,7 @@
 package com.quavilio.util.intprojections;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -51,5 +52,15 @@ class ProjectionRegistryTest {
 	@Test
 	void inverseMercatorAcceptsItsCentre() {
 		assertTrue(new InverseNormalMercatorProjection().isPointProjectable(0, 0));
+	}
+
+	@Test
+	void inverseMercatorAcceptsTheImageOfLongitudes180AndLatitudes85() {
+		NormalMercatorProjection forward = new NormalMercatorProjection();
+		InverseNormalMercatorProjection inverse = new InverseNormalMercatorProjection();
+		double[] inside = forward.projectPoint(170, 80);
+		assertTrue(inverse.isPointProjectable(inside[0], inside[1]));
+		double y86 = R * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(86) / 2));
+		assertFalse(inverse.isPointProjectable(0, y86));
 	}
 }
