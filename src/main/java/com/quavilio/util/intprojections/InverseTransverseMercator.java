@@ -40,9 +40,9 @@ public class InverseTransverseMercator extends InverseLatLongProjection {
         int check = WinkelProjection.flipCount;
         Projection projection = getReverseProjection();
 
-        double[] ll = projection.projectPoint(TransverseMercator.maxLongitude, TransverseMercator.minLatitude);
-        double[] ur = projection.projectPoint(TransverseMercator.minLongitude, TransverseMercator.maxLatitude);
-        validProjectionRegion = new Rectangle2D.Double(ll[0], ll[1], ur[0], ur[1]);
+        double[] ll = projection.projectPoint(TransverseMercator.minLongitude, TransverseMercator.minLatitude);
+        double[] ur = projection.projectPoint(TransverseMercator.maxLongitude, TransverseMercator.maxLatitude);
+        validProjectionRegion = new Rectangle2D.Double(ll[0], ll[1], ur[0] - ll[0], ur[1] - ll[1]);
         if (check != 0) {
             LatLongProjection.flipPending = !LatLongProjection.flipPending;
         }

@@ -50,8 +50,9 @@ class ProjectionRegistryTest {
 	}
 
 	@Test
-	void inverseMercatorAcceptsItsCentre() {
+	void inverseMercatorsAcceptTheirCentre() {
 		assertTrue(new InverseNormalMercatorProjection().isPointProjectable(0, 0));
+		assertTrue(new InverseTransverseMercator().isPointProjectable(0, 0));
 	}
 
 	@Test
