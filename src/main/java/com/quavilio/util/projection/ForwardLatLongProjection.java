@@ -160,14 +160,17 @@ public abstract class ForwardLatLongProjection extends LatLongProjection
 	/**
 	 * This method can be called with a latitude value and it will return the number of 
 	 * renderable units (usually translated into pixels) between end and start longitude.
-	 * @param latitude distance is measured along this parallel
-	 * @param endLongitude ending endpoint
-	 * @param startLongitude beginning endpoint
+	 * @param latitude distance is measured along this parallel, in degrees
+	 * @param endLongitude ending endpoint in degrees
+	 * @param startLongitude beginning endpoint in degrees
 	 */
 	@Override
 	public double getLongitudalDistance(double latitude, double endLongitude, double startLongitude)
 	{
 		final boolean loopBreak = InverseLatLongProjection.loopBreak;
+		latitude = latitude*Math.PI/180;
+		endLongitude = endLongitude*Math.PI/180;
+		startLongitude = startLongitude*Math.PI/180;
 		// To find the unit edges cycle along the parallel.
 		double distanceInUnits = 0;
 		double step = Math.abs((endLongitude - startLongitude)/(double) maxSteps);
@@ -190,14 +193,17 @@ public abstract class ForwardLatLongProjection extends LatLongProjection
 	/**
 	 * This method can be called with a longitude value and it will return the number of 
 	 * renderable units (usually translated into pixels) between end and start latitude.
-	 * @param longitude distance is measured along this line of longitude
-	 * @param endLatitude ending endpoint
-	 * @param startLatitude beginning endpoint
+	 * @param longitude distance is measured along this line of longitude, in degrees
+	 * @param endLatitude ending endpoint in degrees
+	 * @param startLatitude beginning endpoint in degrees
 	 */
 	@Override
 	public double getLatitudalDistance(double longitude, double endLatitude, double startLatitude)
 	{
 		final boolean loopBreak = InverseLatLongProjection.loopBreak;		
+		longitude = longitude*Math.PI/180;
+		endLatitude = endLatitude*Math.PI/180;
+		startLatitude = startLatitude*Math.PI/180;
 		// To find the unit edges cycle along the meridian.
 		double distanceInUnits = 0;
 		double step = Math.abs((endLatitude - startLatitude)/(double) maxSteps);

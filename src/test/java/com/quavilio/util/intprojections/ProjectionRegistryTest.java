@@ -1,6 +1,7 @@
 package com.quavilio.util.intprojections;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -63,5 +64,12 @@ class ProjectionRegistryTest {
 		assertTrue(inverse.isPointProjectable(inside[0], inside[1]));
 		double y86 = R * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(86) / 2));
 		assertFalse(inverse.isPointProjectable(0, y86));
+	}
+
+	@Test
+	void mercatorDistancesTakeDegrees() {
+		NormalMercatorProjection p = new NormalMercatorProjection();
+		assertEquals(R * LON, p.getLongitudalDistance(45, 10, 0), 1e-6);
+		assertEquals(R * Math.log(Math.tan(Math.PI / 4 + LAT / 2)), p.getLatitudalDistance(10, 45, 0), 1e-6);
 	}
 }
