@@ -173,7 +173,7 @@ public abstract class ForwardLatLongProjection extends LatLongProjection
 		startLongitude = startLongitude*Math.PI/180;
 		// To find the unit edges cycle along the parallel.
 		double distanceInUnits = 0;
-		double step = Math.abs((endLongitude - startLongitude)/(double) maxSteps);
+		double step = (endLongitude - startLongitude)/(double) maxSteps;
 		double currLongitude = startLongitude;
 		for( int i = 0; i < maxSteps; ++i, currLongitude += step )
 		{
@@ -206,7 +206,7 @@ public abstract class ForwardLatLongProjection extends LatLongProjection
 		startLatitude = startLatitude*Math.PI/180;
 		// To find the unit edges cycle along the meridian.
 		double distanceInUnits = 0;
-		double step = Math.abs((endLatitude - startLatitude)/(double) maxSteps);
+		double step = (endLatitude - startLatitude)/(double) maxSteps;
 		double currLatitude = startLatitude;
 		for( int i = 0; i < maxSteps; ++i, currLatitude += step )
 		{

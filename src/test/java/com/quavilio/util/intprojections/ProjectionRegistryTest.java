@@ -72,4 +72,12 @@ class ProjectionRegistryTest {
 		assertEquals(R * LON, p.getLongitudalDistance(45, 10, 0), 1e-6);
 		assertEquals(R * Math.log(Math.tan(Math.PI / 4 + LAT / 2)), p.getLatitudalDistance(10, 45, 0), 1e-6);
 	}
+
+	@Test
+	void distancesDoNotDependOnWhichEndComesFirst() {
+		NormalMercatorProjection mercator = new NormalMercatorProjection();
+		assertEquals(mercator.getLatitudalDistance(10, 45, 0), mercator.getLatitudalDistance(10, 0, 45), 1e-6);
+		TransverseMercator transverse = new TransverseMercator();
+		assertEquals(transverse.getLongitudalDistance(45, 60, 0), transverse.getLongitudalDistance(45, 0, 60), 1e-6);
+	}
 }
