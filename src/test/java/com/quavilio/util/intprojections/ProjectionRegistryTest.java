@@ -11,7 +11,10 @@ import com.quavilio.util.projection.ProjectionRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** Each projection, looked up in the registry, maps 10E 45N into its space and its reverse maps it back. */
+/**
+ * Each projection, looked up in the registry, maps 10E 45N into its space and its reverse maps it back;
+ * the inverse Mercators' valid regions and the forward distance methods (in degrees) are checked too.
+ */
 class ProjectionRegistryTest {
 
 	static final double R = 6378140.0, LON = Math.toRadians(10), LAT = Math.toRadians(45);
