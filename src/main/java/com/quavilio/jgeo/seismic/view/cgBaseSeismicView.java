@@ -725,13 +725,12 @@ public abstract class cgBaseSeismicView extends cgStackedPlotView
 
     // step 2, re-calculate and set the pipeline interpolations
     for (int i = 0; i < this.pipelines.size(); i++) {
-      cgPipeline curPipeline = (cgPipeline)this.pipelines.get( i );
-      double sampleRate = curPipeline.getSeismicReader().getMetaData().
-                          getSampleRate();
-      curPipeline.getTraceInterpolator().setInterpolationScaleFactor(
+      cgAbstractPipeline curPipeline = this.pipelines.get( i );
+      double sampleRate = curPipeline.getSampleRate();
+      curPipeline.setInterpolationScaleFactor(
           (float) (trans.getScaleY() * sampleRate));
 
-      curPipeline.invalidate( curPipeline.getTraceInterpolator() );
+      curPipeline.invalidate();
 
       if( singlePassFlag != 0 ) break;
     }
