@@ -92,9 +92,13 @@ public class cgSeismicTimeSliceView extends cgStackedPlotView implements cgSeism
   }  
 
   /**
-   * Returns the scrollable amount of the view.
+   * Returns the scrollable amount of the view, or the set preferred size
+   * while no pipeline is set.
    */
   public Dimension getPreferredSize() {
+    if(pipeline == null) {
+      return super.getPreferredSize();
+    }
     return getScrollableAmount();
   }
   
