@@ -297,6 +297,8 @@ public void scaleDataTo(double scaleFactor, double sampleSF, boolean userFlag) {
   }else
 	newTraceScale = (getTraceScale()/scaleFactor);
 
+  if (sampleScaleUnit == CG_SU_FEET_PER_INCH || sampleScaleUnit == CG_SU_METERS_PER_CM)
+	sampleSF = 1 / sampleSF;
   setDataScale(newTraceScale, getSampleScale() * sampleSF,userFlag);
 
 }

@@ -38,6 +38,16 @@ class cgSeismicTransformationTest {
 	}
 
 	@Test
+	void zoomInEnlargesADepthScale() {
+		// 10 feet an inch: zooming in twice gives 5 feet an inch, twice the pixels a foot
+		cgSeismicTransformation t = new cgSeismicTransformation(10, cgSeismicTransformation.CG_TU_TRACES_PER_INCH, 1, 10,
+				cgSeismicTransformation.CG_SU_FEET_PER_INCH, 4);
+		assertEquals(dpi / 10, t.getScaleY(), 1e-9);
+		t.scaleDataTo(1, 2, false);
+		assertEquals(dpi / 5, t.getScaleY(), 1e-9);
+	}
+
+	@Test
 	void timeSliceScalesBothTraceAxes() {
 		cgSeismicTimeSliceTransformation t = new cgSeismicTimeSliceTransformation(10,
 				cgSeismicTimeSliceTransformation.CG_TU_TRACES_PER_INCH, 4, cgSeismicTimeSliceTransformation.CG_TU_TRACES_PER_CM);
