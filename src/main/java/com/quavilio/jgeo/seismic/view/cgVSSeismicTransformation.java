@@ -242,6 +242,8 @@ public class cgVSSeismicTransformation extends cgTransformation {
 			           else
 			              temp_sx = getTraceScale()  / temp_sx;
 		        }
+		        if(sampleScaleUnit == 4 || sampleScaleUnit == 5)
+		           temp_sy = 1 / temp_sy;
 		        setDataScale(temp_sx, getSampleScale()*temp_sy,fire);
 		  }
 

@@ -45,6 +45,13 @@ class cgSeismicTransformationTest {
 		assertEquals(dpi / 10, t.getScaleY(), 1e-9);
 		t.scaleDataTo(1, 2, false);
 		assertEquals(dpi / 5, t.getScaleY(), 1e-9);
+
+		// the same for the variable-spaced section, 10 metres a centimetre
+		cgVSTraceRasterizerData data = new cgVSTraceRasterizerData(new double[] {0, 30, 100}, new cgRect(0, 0, 100, 400), 5, -5);
+		cgVSSeismicTransformation vs = new cgVSSeismicTransformation(data, 100, 10, cgSeismicTransformation.CG_SU_METERS_PER_CM, 4);
+		assertEquals(dpi / 2.54 / 10, vs.getScaleY(), 1e-9);
+		vs.scaleDataTo(1, 2, false);
+		assertEquals(dpi / 2.54 / 5, vs.getScaleY(), 1e-9);
 	}
 
 	@Test
