@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quavilio.jgeo.seismic.pipeline.cgSeismicPipeline;
 import com.quavilio.jgeo.seismic.segy.SegyTestFile;
+import com.quavilio.jgeo.seismic.segy.cgSegyReader;
+import com.quavilio.jgeo.seismic.view.cgSeismicView;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.RandomAccessFile;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -51,5 +55,28 @@ class cgSeismicViewerTest {
 		} finally {
 			frame.dispose();
 		}
+	}
+
+	@Test
+	void zoomingScalesEachPipelineByItsOwnSampleRate() throws Exception {
+		// a second file of 2 ms samples: format 3 stores 2 bytes a sample
+		File fine = SegyTestFile.write(dir, 3);
+		try (RandomAccessFile f = new RandomAccessFile(fine, "rw")) {
+			f.seek(3216);
+			f.writeShort(2000);
+			for (int t = 0; t < SegyTestFile.TRACES; t++) {
+				f.seek(3600 + t * (240 + 2 * SegyTestFile.SAMPLES) + 116);
+				f.writeShort(2000);
+			}
+		}
+		cgSeismicPipeline coarse = new cgSeismicPipeline(new cgSegyReader(SegyTestFile.write(dir, 2).getPath()));
+		cgSeismicPipeline second = new cgSeismicPipeline(new cgSegyReader(fine.getPath()));
+		cgSeismicView view = new cgSeismicView(coarse);
+		view.addPipeline(second);
+
+		view.scaleTo(0.0, 0.0, 2.0, 2.0);
+		// the interpolation factor is pixels a sample: half as many for the 2 ms file
+		assertEquals(0.002, second.getSampleRate());
+		assertEquals(coarse.getInterpolationScaleFactor() / 2, second.getInterpolationScaleFactor(), 1e-6);
 	}
 }

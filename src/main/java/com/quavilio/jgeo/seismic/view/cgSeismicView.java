@@ -186,7 +186,7 @@ public class cgSeismicView extends cgBaseSeismicView {
 
 				} else {
 					p.setInterpolationScaleFactor(
-							(float) (changeAmt * pipeline.getSeismicReader().getMetaData().getSampleRate()));
+							(float) (changeAmt * p.getSampleRate()));
 					p.invalidate();
 				}
 				if (cgBaseSeismicView.singlePassFlag != 0)
