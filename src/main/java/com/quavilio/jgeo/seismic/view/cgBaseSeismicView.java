@@ -467,16 +467,16 @@ public abstract class cgBaseSeismicView extends cgStackedPlotView
     getSeismicImageList().remove(pipelineNumber);
     
     if (getPipelineList().size() == 1) {
-      cgPipeline curPipeline = (cgPipeline) getPipelineList().get(0);
+      cgAbstractPipeline curPipeline = getPipelineList().get(0);
       model.setBoundingBox(getViewModelLimits());    // set viewmodel limits
       model.invalidateModel();
 
       // re-calculate and set the pipeline interpolations
       cgTransformation curTrans = this.getTransformation();
       if( curTrans != null ){
-        curPipeline.getTraceInterpolator().setInterpolationScaleFactor( (float)( curTrans.getScaleY() *
+        curPipeline.setInterpolationScaleFactor( (float)( curTrans.getScaleY() *
             pipeline.getSampleRate() ) );
-        curPipeline.invalidate( curPipeline.getTraceInterpolator() );
+        curPipeline.invalidate();
         this.setTransformation( curTrans );
       }
     }
