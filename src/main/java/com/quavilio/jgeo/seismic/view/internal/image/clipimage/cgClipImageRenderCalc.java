@@ -90,7 +90,7 @@ public class cgClipImageRenderCalc {
 			
 			cgRect newModelRect = new cgRect(targetCorners.getX1(), targetCorners.getY1(), targetCorners.getX2(), targetCorners.getY2());
 			
-			Rectangle newImageRect = new Rectangle(sourceCorners.getX1(), sourceCorners.getY1(), sourceCorners.getX2(), sourceCorners.getY2());
+			Rectangle newImageRect = new Rectangle(sourceCorners.getX1(), sourceCorners.getY1(), sourceCorners.getX2() - sourceCorners.getX1(), sourceCorners.getY2() - sourceCorners.getY1());
 			
 			BufferedImage partialImage = new BufferedImage(newImageRect.width, newImageRect.height, image.getType());
 			

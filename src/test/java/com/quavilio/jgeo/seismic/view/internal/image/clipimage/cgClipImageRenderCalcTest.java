@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavilio.jcarnac2d.model.cgJava2DRenderer;
 import com.quavilio.jcarnac2d.util.cgRect;
+import com.quavilio.jcarnac2d.util.cgTransformation;
 import com.quavilio.jgeo.seismic.view.internal.image.cgRenderCalcFactory;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
@@ -45,5 +47,47 @@ class cgClipImageRenderCalcTest {
 		// clip bounds must lie inside the model limits
 		assertTrue(calc.isRect1EntirelyInsideRect2(new cgRect(2, 3, 6, 8), new cgRect(0, 0, 10, 10)));
 		assertFalse(calc.isRect1EntirelyInsideRect2(new cgRect(2, 3, 12, 8), new cgRect(0, 0, 10, 10)));
+	}
+
+	/** A renderer without Graphics2D (as when exporting to CGM) that keeps what it is given to draw. */
+	private static class NoGraphicsRenderer extends cgJava2DRenderer {
+		BufferedImage image;
+		cgTransformation transformation;
+
+		@Override
+		public Graphics2D getGraphics() {
+			return null;
+		}
+
+		@Override
+		public void drawImage(double x, double y, cgTransformation trans, Image img) {
+			transformation = trans;
+			image = (BufferedImage) img;
+		}
+	}
+
+	private static BufferedImage gradient() {
+		BufferedImage bitmap = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 10; x++) {
+			for (int y = 0; y < 10; y++) {
+				bitmap.setRGB(x, y, new Color(20 * x, 20 * y, 100).getRGB());
+			}
+		}
+		return bitmap;
+	}
+
+	/** Without Graphics2D the clipped part is cut out of the bitmap; the clip box starts right of and below the bitmap origin. */
+	private static NoGraphicsRenderer drawWithoutGraphics(BufferedImage bitmap) {
+		NoGraphicsRenderer renderer = new NoGraphicsRenderer();
+		new cgClipImageRenderCalc().drawClippedImageToGraphics(renderer, new cgRect(0, 0, 10, 10), new cgRect(2, 3, 6, 8),
+				bitmap, cgRenderCalcFactory.getInstanceOfRenderCalc(1), new cgRect(10, 10, 20, 20), 0);
+		return renderer;
+	}
+
+	@Test
+	void withoutGraphicsTheCutOutPartHasTheClipSize() {
+		BufferedImage part = drawWithoutGraphics(gradient()).image;
+		assertEquals(4, part.getWidth());
+		assertEquals(5, part.getHeight());
 	}
 }
