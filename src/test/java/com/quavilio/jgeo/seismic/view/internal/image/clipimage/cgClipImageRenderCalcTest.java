@@ -90,4 +90,12 @@ class cgClipImageRenderCalcTest {
 		assertEquals(4, part.getWidth());
 		assertEquals(5, part.getHeight());
 	}
+
+	@Test
+	void withoutGraphicsTheCutOutPartHoldsTheClippedPixels() {
+		BufferedImage bitmap = gradient();
+		BufferedImage part = drawWithoutGraphics(bitmap).image;
+		assertEquals(bitmap.getRGB(2, 3), part.getRGB(0, 0));
+		assertEquals(bitmap.getRGB(5, 7), part.getRGB(3, 4));
+	}
 }
