@@ -95,7 +95,7 @@ public class cgClipImageRenderCalc {
 			BufferedImage partialImage = new BufferedImage(newImageRect.width, newImageRect.height, image.getType());
 			
 			partialImage.setData(image.getData(newImageRect).createTranslatedChild(0, 0));
-			tm.concatenate(new cgTransformation(new cgRect(newImageRect), newModelRect, false, false));
+			tm.concatenate(new cgTransformation(new cgRect(0, 0, newImageRect.width, newImageRect.height), newModelRect, false, false));
 
 			renderer.drawImage(0d, 0d , tm, partialImage);
 		}

@@ -12,6 +12,7 @@ import com.quavilio.jgeo.seismic.view.internal.image.cgRenderCalcFactory;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
@@ -97,5 +98,13 @@ class cgClipImageRenderCalcTest {
 		BufferedImage part = drawWithoutGraphics(bitmap).image;
 		assertEquals(bitmap.getRGB(2, 3), part.getRGB(0, 0));
 		assertEquals(bitmap.getRGB(5, 7), part.getRGB(3, 4));
+	}
+
+	@Test
+	void withoutGraphicsTheCutOutPartIsPlacedWhereGraphicsWouldDrawIt() {
+		cgTransformation t = drawWithoutGraphics(gradient()).transformation;
+		// as on Graphics2D above: bitmap pixel (2, 3), the first of the part, lands at (12, 13)
+		assertEquals(new Point2D.Double(12, 13), t.transform(new Point2D.Double(0, 0), null));
+		assertEquals(new Point2D.Double(16, 18), t.transform(new Point2D.Double(4, 5), null));
 	}
 }
