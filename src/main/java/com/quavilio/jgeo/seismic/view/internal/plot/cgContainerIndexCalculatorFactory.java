@@ -20,7 +20,7 @@ public class cgContainerIndexCalculatorFactory {
 					return getEndIndexCalculator();
 				}
 			case 1://index ordering depends on the alignment of axes
-				if ((axisAlignment | 2) == 2){
+				if ((axisAlignment & 2) == 2){
 					return getStartIndexCalculator();
 				} else {
 					return getEndIndexCalculator();

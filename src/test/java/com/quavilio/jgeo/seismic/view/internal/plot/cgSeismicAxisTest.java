@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import com.quavilio.jcarnac2d.util.cgRect;
 import com.quavilio.jcarnac2d.util.cgTransformation;
 
+import java.awt.Container;
 import java.awt.geom.Point2D;
 
 import org.junit.jupiter.api.Test;
@@ -26,5 +27,17 @@ class cgSeismicAxisTest {
 		cgTransformation rightToLeft = new cgTraceAxisTransformationRtoL().getAxisTransformation(image, limits, null, null);
 		assertEquals(new Point2D.Double(200, 0), rightToLeft.transform(new Point2D.Double(0, 0), null));
 		assertEquals(new Point2D.Double(0, 0), rightToLeft.transform(new Point2D.Double(20, 0), null));
+	}
+
+	@Test
+	void secondAxisWithTheRightBitAmongOthersCountsFromTheStart() {
+		Container container = new Container();
+		container.add(new Container());
+		container.add(new Container());
+		container.add(new Container());
+		// alignment right (2) together with left (1): counted from the start like right alone
+		assertEquals(1, cgContainerIndexCalculatorFactory.getInstanceOfContainerAxisIndexCalc(1, 1, 3).getComponentIndex(container, 1));
+		assertEquals(1, cgContainerIndexCalculatorFactory.getInstanceOfContainerAxisIndexCalc(1, 1, 2).getComponentIndex(container, 1));
+		assertEquals(2, cgContainerIndexCalculatorFactory.getInstanceOfContainerAxisIndexCalc(1, 1, 1).getComponentIndex(container, 1));
 	}
 }
