@@ -171,6 +171,7 @@ public class cgSeismicAxisViewFactory {
                         return getTraceAxisTransformationLtoR();
                         
                     case 4:
+                    case 8:
                         return getTraceAxisTransformationLtoR();
                         
                     default:

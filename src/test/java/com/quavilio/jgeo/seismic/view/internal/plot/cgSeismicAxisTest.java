@@ -40,4 +40,12 @@ class cgSeismicAxisTest {
 		assertEquals(1, cgContainerIndexCalculatorFactory.getInstanceOfContainerAxisIndexCalc(1, 1, 2).getComponentIndex(container, 1));
 		assertEquals(2, cgContainerIndexCalculatorFactory.getInstanceOfContainerAxisIndexCalc(1, 1, 1).getComponentIndex(container, 1));
 	}
+
+	@Test
+	void traceAxisOfABottomToTopSectionFollowsTheImage() {
+		cgTransformation image = new cgTransformation(new double[] {10, 0, 0, 0.25, 0, 0});
+		// direction 8 is drawn left to right (cgRenderCalcFactory), like 1 and 4
+		assertSame(image, cgSeismicAxisViewFactory.getInstanceOfSeismicAxisTransformation(0, 8)
+				.getAxisTransformation(image, new cgRect(0, 0, 20, 400), null, null));
+	}
 }
