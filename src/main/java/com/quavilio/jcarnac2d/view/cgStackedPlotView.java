@@ -382,10 +382,9 @@ public class cgStackedPlotView extends cgCarnacComponent implements cgConfigurab
 	}
 
 	/**
-	 * Scales the transformation of this view and of its children around the device point (x,y).
+	 * Scales the transformations of the children around the device point (x,y).
 	 */
 	protected void scaleChildren(int x, int y, double factorX, double factorY, boolean scaleOrigin) {
-		scaleMatrix(factorX, factorY);
 		for (Component c : getComponents()) {
 			if (c instanceof cgScaleableComponent) {
 				((cgScaleableComponent) c).scaleTo(x, y, factorX, factorY, scaleOrigin);
@@ -394,10 +393,9 @@ public class cgStackedPlotView extends cgCarnacComponent implements cgConfigurab
 	}
 
 	/**
-	 * Scales the transformation of this view and of its children around the model point (x,y).
+	 * Scales the transformations of the children around the model point (x,y).
 	 */
 	protected void scaleChildren(double x, double y, double factorX, double factorY) {
-		scaleMatrix(factorX, factorY);
 		for (Component c : getComponents()) {
 			if (c instanceof cgScaleableComponent) {
 				((cgScaleableComponent) c).scaleTo(x, y, factorX, factorY);
@@ -417,6 +415,7 @@ public class cgStackedPlotView extends cgCarnacComponent implements cgConfigurab
 	@Override
 	public void scaleTo(int x, int y, double factorX, double factorY, boolean scaleOrigin) {
 		Point p = new Point(_viewpos);
+		scaleMatrix(factorX, factorY);
 		scaleChildren(x, y, factorX, factorY, scaleOrigin);
 		scaleLimits();
 		cgScaleMethods.calculateViewPositionInDeviceSpace(x, y, factorX, factorY, this,
@@ -429,6 +428,7 @@ public class cgStackedPlotView extends cgCarnacComponent implements cgConfigurab
 	@Override
 	public void scaleTo(double x, double y, double factorX, double factorY) {
 		Point p = new Point(_viewpos);
+		scaleMatrix(factorX, factorY);
 		scaleChildren(x, y, factorX, factorY);
 		scaleLimits();
 		cgScaleMethods.calculateViewPositionInModelSpace(x, y, this, getLimits(),

@@ -79,4 +79,14 @@ class cgSeismicViewerTest {
 		assertEquals(0.002, second.getSampleRate());
 		assertEquals(coarse.getInterpolationScaleFactor() / 2, second.getInterpolationScaleFactor(), 1e-6);
 	}
+
+	@Test
+	void zoomingTwiceScalesTheSectionTwice() throws Exception {
+		cgSeismicView view = new cgSeismicView(new cgSegyReader(SegyTestFile.write(dir, 1).getPath()));
+		double y = view.getMainView().getTransformation().getScaleY();
+		view.scaleTo(0.0, 0.0, 2.0, 2.0);
+		view.scaleTo(0.0, 0.0, 2.0, 2.0);
+		assertEquals(4 * y, view.getMainView().getTransformation().getScaleY(), 1e-9);
+		assertEquals(4 * y, view.getTransformation().getScaleY(), 1e-9);
+	}
 }
