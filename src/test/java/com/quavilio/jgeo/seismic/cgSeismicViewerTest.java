@@ -58,7 +58,7 @@ class cgSeismicViewerTest {
 	}
 
 	@Test
-	void zoomingScalesEachPipelineByItsOwnSampleRate() throws Exception {
+	void zoomingScalesTheSectionAndEachPipelineByItsOwnSampleRate() throws Exception {
 		// a second file of 2 ms samples: format 3 stores 2 bytes a sample
 		File fine = SegyTestFile.write(dir, 3);
 		try (RandomAccessFile f = new RandomAccessFile(fine, "rw")) {
@@ -73,20 +73,15 @@ class cgSeismicViewerTest {
 		cgSeismicPipeline second = new cgSeismicPipeline(new cgSegyReader(fine.getPath()));
 		cgSeismicView view = new cgSeismicView(coarse);
 		view.addPipeline(second);
+		double y = view.getMainView().getTransformation().getScaleY();
 
 		view.scaleTo(0.0, 0.0, 2.0, 2.0);
+		view.scaleTo(0.0, 0.0, 2.0, 2.0);
+		// twice 2 times: the section view and its main view are both scaled 4 times
+		assertEquals(4 * y, view.getMainView().getTransformation().getScaleY(), 1e-9);
+		assertEquals(4 * y, view.getTransformation().getScaleY(), 1e-9);
 		// the interpolation factor is pixels a sample: half as many for the 2 ms file
 		assertEquals(0.002, second.getSampleRate());
 		assertEquals(coarse.getInterpolationScaleFactor() / 2, second.getInterpolationScaleFactor(), 1e-6);
-	}
-
-	@Test
-	void zoomingTwiceScalesTheSectionTwice() throws Exception {
-		cgSeismicView view = new cgSeismicView(new cgSegyReader(SegyTestFile.write(dir, 1).getPath()));
-		double y = view.getMainView().getTransformation().getScaleY();
-		view.scaleTo(0.0, 0.0, 2.0, 2.0);
-		view.scaleTo(0.0, 0.0, 2.0, 2.0);
-		assertEquals(4 * y, view.getMainView().getTransformation().getScaleY(), 1e-9);
-		assertEquals(4 * y, view.getTransformation().getScaleY(), 1e-9);
 	}
 }

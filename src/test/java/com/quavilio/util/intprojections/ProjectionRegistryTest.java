@@ -54,31 +54,22 @@ class ProjectionRegistryTest {
 	}
 
 	@Test
-	void inverseMercatorsAcceptTheirCentre() {
+	void inverseMercatorsAcceptTheirValidRegion() {
 		assertTrue(new InverseNormalMercatorProjection().isPointProjectable(0, 0));
 		assertTrue(new InverseTransverseMercator().isPointProjectable(0, 0));
-	}
-
-	@Test
-	void inverseMercatorAcceptsTheImageOfLongitudes180AndLatitudes85() {
-		NormalMercatorProjection forward = new NormalMercatorProjection();
+		// the normal Mercator's region holds the image of longitudes to 180 and latitudes to 85
+		double[] inside = new NormalMercatorProjection().projectPoint(170, 80);
 		InverseNormalMercatorProjection inverse = new InverseNormalMercatorProjection();
-		double[] inside = forward.projectPoint(170, 80);
 		assertTrue(inverse.isPointProjectable(inside[0], inside[1]));
 		double y86 = R * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(86) / 2));
 		assertFalse(inverse.isPointProjectable(0, y86));
 	}
 
 	@Test
-	void mercatorDistancesTakeDegrees() {
-		NormalMercatorProjection p = new NormalMercatorProjection();
-		assertEquals(R * LON, p.getLongitudalDistance(45, 10, 0), 1e-6);
-		assertEquals(R * Math.log(Math.tan(Math.PI / 4 + LAT / 2)), p.getLatitudalDistance(10, 45, 0), 1e-6);
-	}
-
-	@Test
-	void distancesDoNotDependOnWhichEndComesFirst() {
+	void distancesTakeDegreesAndEitherEndFirst() {
 		NormalMercatorProjection mercator = new NormalMercatorProjection();
+		assertEquals(R * LON, mercator.getLongitudalDistance(45, 10, 0), 1e-6);
+		assertEquals(R * Math.log(Math.tan(Math.PI / 4 + LAT / 2)), mercator.getLatitudalDistance(10, 45, 0), 1e-6);
 		assertEquals(mercator.getLatitudalDistance(10, 45, 0), mercator.getLatitudalDistance(10, 0, 45), 1e-6);
 		TransverseMercator transverse = new TransverseMercator();
 		assertEquals(transverse.getLongitudalDistance(45, 60, 0), transverse.getLongitudalDistance(45, 0, 60), 1e-6);

@@ -67,44 +67,25 @@ class cgClipImageRenderCalcTest {
 		}
 	}
 
-	private static BufferedImage gradient() {
+	/** Without Graphics2D the clipped part is cut out of the bitmap; the clip box starts right of and below the bitmap origin. */
+	@Test
+	void withoutGraphicsTheCutOutPartHoldsTheClipPlacedWhereGraphicsWouldDrawIt() {
 		BufferedImage bitmap = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 10; x++) {
 			for (int y = 0; y < 10; y++) {
 				bitmap.setRGB(x, y, new Color(20 * x, 20 * y, 100).getRGB());
 			}
 		}
-		return bitmap;
-	}
-
-	/** Without Graphics2D the clipped part is cut out of the bitmap; the clip box starts right of and below the bitmap origin. */
-	private static NoGraphicsRenderer drawWithoutGraphics(BufferedImage bitmap) {
 		NoGraphicsRenderer renderer = new NoGraphicsRenderer();
 		new cgClipImageRenderCalc().drawClippedImageToGraphics(renderer, new cgRect(0, 0, 10, 10), new cgRect(2, 3, 6, 8),
 				bitmap, cgRenderCalcFactory.getInstanceOfRenderCalc(1), new cgRect(10, 10, 20, 20), 0);
-		return renderer;
-	}
-
-	@Test
-	void withoutGraphicsTheCutOutPartHasTheClipSize() {
-		BufferedImage part = drawWithoutGraphics(gradient()).image;
+		BufferedImage part = renderer.image;
 		assertEquals(4, part.getWidth());
 		assertEquals(5, part.getHeight());
-	}
-
-	@Test
-	void withoutGraphicsTheCutOutPartHoldsTheClippedPixels() {
-		BufferedImage bitmap = gradient();
-		BufferedImage part = drawWithoutGraphics(bitmap).image;
 		assertEquals(bitmap.getRGB(2, 3), part.getRGB(0, 0));
 		assertEquals(bitmap.getRGB(5, 7), part.getRGB(3, 4));
-	}
-
-	@Test
-	void withoutGraphicsTheCutOutPartIsPlacedWhereGraphicsWouldDrawIt() {
-		cgTransformation t = drawWithoutGraphics(gradient()).transformation;
 		// as on Graphics2D above: bitmap pixel (2, 3), the first of the part, lands at (12, 13)
-		assertEquals(new Point2D.Double(12, 13), t.transform(new Point2D.Double(0, 0), null));
-		assertEquals(new Point2D.Double(16, 18), t.transform(new Point2D.Double(4, 5), null));
+		assertEquals(new Point2D.Double(12, 13), renderer.transformation.transform(new Point2D.Double(0, 0), null));
+		assertEquals(new Point2D.Double(16, 18), renderer.transformation.transform(new Point2D.Double(4, 5), null));
 	}
 }
